@@ -1,0 +1,7 @@
+package de.eltevio.common.license;
+
+public interface IOCLicenseable
+{
+	public boolean isLicensed();
+
+}

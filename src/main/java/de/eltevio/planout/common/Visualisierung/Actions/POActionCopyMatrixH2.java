@@ -1,0 +1,72 @@
+package de.eltevio.planout.common.Visualisierung.Actions;
+
+import de.eltevio.common.dispatcher.OCDispatchInterface;
+import de.eltevio.planout.common.Visualisierung.DispatchAction.PODispCopyAndInsert;
+import de.eltevio.planout.common.Visualisierung.DispatchAction.PODispReloadMatrixView;
+import de.eltevio.planout.common.Visualisierung.JPOInterface;
+import de.eltevio.planout.common.Visualisierung.POProcessAdapter;
+import de.eltevio.planout.common.Visualisierung.djt.PODjtToggleButton;
+import de.eltevio.planout.common.Visualisierung.djt.POMatrixSheet;
+import de.eltevio.planout.common.gui.action.POAbstractAction;
+import de.eltevio.planout.common.language.JPOMessages;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.ImageIcon;
+
+/**
+ * Kopiert eine Version und fuegt sie ein
+ *
+ */
+public class POActionCopyMatrixH2 extends POAbstractAction {
+
+  /**
+   * Icon fuer Action
+   */
+  private static ImageIcon mIcon = null;
+  
+  /**
+   * Name der Action
+   */
+  private static String mstrName = "Version kopieren";
+  
+  /**
+   * Der Button auf dem die Action angeklickt wurde
+   */
+  protected PODjtToggleButton moButton;
+  
+  /**
+   * Das Sheet um es am Ende neu zu zeichnen
+   */
+  protected POMatrixSheet moSheet;
+  
+  /**
+   * Konstruktor
+   * 
+   * @param poButton Der JToggleButton der gelesen werden soll
+   * @param poSheet Das Sheet, das neu geladen wird
+   */
+  public POActionCopyMatrixH2(PODjtToggleButton poButton, POMatrixSheet poSheet) {
+  	super(mstrName, mIcon);
+  	this.setToolTipText(JPOMessages.getString("str_com_ACM_copyVer"));
+  	moButton = poButton;
+  	moSheet = poSheet;
+  }
+
+ /* (non-Javadoc)
+  * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+  */
+ @Override
+public void actionPerformed(ActionEvent e) {
+ 	super.actionPerformed(e);
+ 	//Hole das Data-Object
+ 	if (moButton.getDataObject() instanceof POProcessAdapter) {
+ 		OCDispatchInterface loDisp = new PODispCopyAndInsert((POProcessAdapter)moButton.getDataObject());
+ 	 	// The copy is queued before the reload, so the redrawn matrix contains the new version.
+ 	 	JPOInterface.getInstance().addTodoAction(loDisp, false);
+ 	 	loDisp = new PODispReloadMatrixView(moSheet);
+ 	 	JPOInterface.getInstance().addTodoAction(loDisp, true);	
+ 	}
+ }
+
+}

@@ -1,0 +1,7 @@
+package de.eltevio.planout.common.dataObject;
+
+/**
+ * Marker type with no methods.
+ */
+public interface IPOProcessResource {
+}

@@ -1,0 +1,9 @@
+package de.eltevio.planout.common.dataObject;
+
+/**
+ * Marker type with no methods.
+ */
+public interface IPORelation
+{
+
+}

@@ -1,0 +1,36 @@
+package de.eltevio.planout.po2.gui.dialog.objectsearch.widgets;
+
+import de.eltevio.planout.common.Visualisierung.JPOInterface;
+import de.eltevio.planout.common.Visualisierung.filter.POFilterStatusUntil;
+import de.eltevio.planout.common.dataObject.POStatusMapper;
+import de.eltevio.server.search.POProjectSearchShortInfo;
+
+/**
+ * Filter, um Projekte mit einem Status bis zum gewaehlten Status zu
+ * filtern
+ */
+public class POFilterProjectSearchStatusUntil extends POFilterStatusUntil {
+
+	@Override
+	public boolean accept(Object poValue) {
+		POStatusMapper loMapper = JPOInterface.getInstance().getAppExtension().getStatusMapping();
+
+		// "- - -" is the empty combo entry and disables the filter.
+		if (moCombobox.getSelectedItem() != null && !moCombobox.getSelectedItem().toString().equals("- - -")) {
+			// The combo text is mapped to an internal status and then to the external value that
+			// getControlStatus is compared with.
+			long liInternalIndex = loMapper.getInternalStatus(moCombobox.getSelectedItem().toString());
+			long liExternalStats = loMapper.getExternalStatus(liInternalIndex);
+			if (poValue instanceof POProjectSearchShortInfo) {
+				POProjectSearchShortInfo loProj = (POProjectSearchShortInfo) poValue;
+				// Inclusive upper bound on the control status.
+				return loProj.getControlStatus() <= liExternalStats;
+			} else {
+				// Values that are not projects pass, matching the status-from filter.
+				return true;
+			}
+		} else {
+			return true;
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package de.eltevio.planout.python.userexit;
+
+import de.eltevio.planout.common.Visualisierung.JPODjtSheet;
+import de.eltevio.planout.python.POUserExit;
+
+/**
+ * Binds the sheet as userSheet for the toolbar script and clears it in cleanup().
+ */
+public class PlanningCreateTemplateViewToolbar extends POUserExit {
+
+	private JPODjtSheet moSheet;
+
+	public PlanningCreateTemplateViewToolbar(JPODjtSheet poSheet) {
+		moSheet = poSheet;
+	}
+
+	@Override
+	protected void startup() {
+		// The script reads the sheet under the name userSheet.
+		moInterpreter.set("userSheet", moSheet);
+	}
+
+	@Override
+	protected void cleanup() {
+		moInterpreter.set("userSheet", null);
+	}
+}

@@ -1,0 +1,122 @@
+package de.eltevio.planout.ressourceManager.gui.models;
+
+import de.eltevio.common.util.OCLogCategory;
+import de.eltevio.planout.po2.dataObject.PO2CapacityDay;
+import de.eltevio.planout.ressourceManager.gui.editor.PORMYearSelector;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.GregorianCalendar;
+import java.util.Iterator;
+
+import javax.swing.JTable;
+import javax.swing.event.ListSelectionEvent;
+
+import org.apache.log4j.Category;
+
+public class PORMWeekToWeekGrid extends PORMCapacityTableModel{
+
+	private static final Category LOG = OCLogCategory.getInstance(PORMWeekToWeekGrid.class);
+	private int miJahr;
+	
+    /**
+     * Keeps its own reference to the table alongside the one passed to the superclass.
+     */
+    public PORMWeekToWeekGrid(JTable poTable){
+    	super(poTable);
+    	moTable = poTable;
+    }
+    
+	/**
+	 * Five rows, one per week of a month; the first column is the week number.
+	 */
+	public int getRowCount() {
+		// month weeks
+		return 5;
+	}
+
+	/**
+	 * One header column plus twelve month columns.
+	 */
+	public int getColumnCount() {
+		return 13;
+	}
+
+	/**
+	 * A cell is the summed capacity of the selected resource for one week of one month of the
+	 * selected year, divided by 60. It returns null when there is no resource, no capacity entry,
+	 * or the week does not exist in that month.
+	 */
+	public Object getValueAt(int rowIndex, int columnIndex) {
+		// Rows are 0-based but WEEK_OF_MONTH starts at 1, so row 0 is week 1.
+		++rowIndex;
+		if(columnIndex==0){
+			// Header
+			return rowIndex;
+		}
+		
+		// Column 1 becomes month 0 (January), column 12 month 11.
+		--columnIndex;
+		try{
+			Calendar ret = new GregorianCalendar();
+			// Non-lenient, so a week that does not exist in a month throws instead of rolling into
+			// the next month. The catch turns that into an empty cell.
+			ret.setLenient(false);
+			ret.clear();
+			ret.set(Calendar.YEAR,miJahr);
+			ret.set(Calendar.MONTH,columnIndex);
+			ret.set(Calendar.WEEK_OF_MONTH,rowIndex);
+			long start = ret.getTime().getTime();
+			// The end is exactly one week after the start. For example, week 2 of March runs to
+			// week 3 of March.
+			ret.add(Calendar.WEEK_OF_MONTH,1);
+			long end = ret.getTime().getTime();
+			if(null == moResource)
+				return null;
+			Collection<PO2CapacityDay> mcolCapacities = moResource.getCapacityObjects(start,end);
+			if(mcolCapacities.isEmpty())
+				return null;
+			long value = 0l;
+			for(Iterator<PO2CapacityDay> iter = mcolCapacities.iterator();iter.hasNext();){
+				PO2CapacityDay element = iter.next();
+				value+=element.getCapacity();
+			}
+			return moGUIFormat.format(value/60f);
+		}catch(Exception e){
+			LOG.debug(e,e);
+			return null;
+		}
+	}
+
+    private static final SimpleDateFormat loFormat = new SimpleDateFormat("MMMM");
+    
+	@Override
+	public String getColumnName(int column) {
+		if(column == 0)
+			return " ";
+		// The year and day are fixed because only the month name is printed. Column 1 gives
+		// "January" in the default locale.
+		return loFormat.format(new GregorianCalendar(2004,column - 1,5).getTime());
+	}
+
+	public boolean isCellEditable(int rowIndex, int columnIndex) {
+		return false;
+	}
+
+	public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
+		// do nothing
+	}
+
+	/**
+	 * Resource and year are read before notifying, so a redraw always uses the current selection.
+	 */
+	public void fireTableDataChanged() {
+		moResource = POResourceTreeModel.getInstance().getSelectedResource();
+		miJahr = PORMYearSelector.getYear();
+		super.fireTableDataChanged();
+	}
+
+	public void valueChanged(ListSelectionEvent e) {
+	}
+}
