@@ -35,6 +35,9 @@ public class GraphMailProperties {
   /** Basis-Endpunkt, ohne nachgestellten Slash */
   private String endpoint = "https://graph.microsoft.com";
 
+  /** Token-Endpunkt (Azure AD), ohne nachgestellten Slash */
+  private String authority = "https://login.microsoftonline.com";
+
   /** Diagnose: prüfen, ob Postfach existiert */
   private boolean diagCheckUser = false;
 
@@ -65,6 +68,9 @@ public class GraphMailProperties {
    */
   public String getEndpoint() { return endpoint; }
   public void setEndpoint(String endpoint) { this.endpoint = endpoint; }
+
+  public String getAuthority() { return authority; }
+  public void setAuthority(String authority) { this.authority = authority; }
 
   public boolean isDiagCheckUser() { return diagCheckUser; }
   public void setDiagCheckUser(boolean diagCheckUser) { this.diagCheckUser = diagCheckUser; }

@@ -1,0 +1,18 @@
+-- Demo rows for a manual digest run (psql -f planout-tables.sql -f demo-data.sql): one project with
+-- three tasks, two resources with mail addresses, one responsible user. IDs from 9001 up.
+INSERT INTO T_USER (USER_ID, USER_CLASS, SHORT_NAME, PTS_LOGIN_NAME, EMAILS_TO)
+  VALUES (9001, 'SINGLE', 'lead', 'lead', 'lead@example.org');
+INSERT INTO T_RES (RES_ID, ISRESROLE, SHORT_NAME, LONG_NAME, EMAILS_TO, ACTIVE) VALUES
+  (9001, 0, 'Mueller', 'Anna Mueller', 'anna.mueller@example.org', TRUE),
+  (9002, 0, 'Schmidt', 'Jan Schmidt', 'jan.schmidt@example.org', TRUE);
+INSERT INTO T_TASK (TASK_ID, PARENT_FK, PROJECT_FK, SHORT_NAME, ID_NO, RESPONSIBLE_FK, DATESTART_TARGET, DATEEND_TARGET,
+    CONTROL_STATUS, TASK_COMMENT, TEMPLATE, UPDATEDON, UPDATEDBY) VALUES
+  (9001, NULL, 9001, 'Umbau Halle 3', 'P-4711', NULL, TIMESTAMP '2027-01-04 07:00:00', TIMESTAMP '2027-03-26 16:00:00', 1, NULL, FALSE, TIMESTAMP '2026-12-01 09:00:00', 'lead'),
+  (9002, 9001, 9001, 'Planung', NULL, 9001, TIMESTAMP '2027-01-04 07:00:00', TIMESTAMP '2027-01-15 16:00:00', 1, 'Statik klaeren', FALSE, TIMESTAMP '2026-12-01 09:00:00', 'lead'),
+  (9003, 9001, 9001, 'Demontage', NULL, 9001, TIMESTAMP '2027-01-18 07:00:00', TIMESTAMP '2027-02-05 16:00:00', 1, NULL, FALSE, TIMESTAMP '2026-12-01 09:00:00', 'lead'),
+  (9004, 9001, 9001, 'Montage', NULL, NULL, TIMESTAMP '2027-02-08 07:00:00', TIMESTAMP '2027-03-26 16:00:00', 1, NULL, FALSE, TIMESTAMP '2026-12-01 09:00:00', 'lead');
+INSERT INTO T_TASK_RES (TASK_RES_ID, TASK_FK, RES_FK) VALUES
+  (9001, 9002, 9001),
+  (9002, 9003, 9001),
+  (9003, 9003, 9002),
+  (9004, 9004, 9002);

@@ -1,0 +1,45 @@
+-- The columns of the planning program's tables that the digest reads (a subset of what the
+-- server's JPA entities map: PO2InterfaceProcess/PO2Project2 -> T_TASK, PO2TaskResource -> T_TASK_RES,
+-- PO2InterfaceResource -> T_RES, POUser2/POSingleUser2 -> T_USER). For tests and for a demo database
+-- that has no server schema; where the server's tables exist, these statements change nothing.
+CREATE TABLE IF NOT EXISTS T_USER (
+  USER_ID        BIGINT       NOT NULL PRIMARY KEY,
+  USER_CLASS     VARCHAR(31),
+  SHORT_NAME     VARCHAR(20)  NOT NULL,
+  PTS_LOGIN_NAME VARCHAR(255) NOT NULL,
+  EMAILS_TO      VARCHAR(2000),
+  EMAILS_CC      VARCHAR(2000)
+);
+CREATE TABLE IF NOT EXISTS T_RES (
+  RES_ID         BIGINT       NOT NULL PRIMARY KEY,
+  ISRESROLE      INTEGER,
+  RESOURCE_CLASS VARCHAR(255),
+  SHORT_NAME     VARCHAR(20),
+  LONG_NAME      VARCHAR(40),
+  EMAILS_TO      VARCHAR(255),
+  EMAILS_CC      VARCHAR(255),
+  ACTIVE         BOOLEAN      NOT NULL
+);
+CREATE TABLE IF NOT EXISTS T_TASK (
+  TASK_ID          BIGINT       NOT NULL PRIMARY KEY,
+  PARENT_FK        BIGINT,
+  PROJECT_FK       BIGINT,
+  SHORT_NAME       VARCHAR(80)  NOT NULL,
+  LONG_NAME        VARCHAR(80),
+  ID_NO            VARCHAR(20),
+  RESPONSIBLE_FK   BIGINT,
+  DATESTART_TARGET TIMESTAMP    NOT NULL,
+  DATEEND_TARGET   TIMESTAMP    NOT NULL,
+  CONTROL_STATUS   INTEGER      NOT NULL,
+  TASK_COMMENT     VARCHAR(10240),
+  TEMPLATE         BOOLEAN,
+  CREATEDON        TIMESTAMP,
+  CREATEDBY        VARCHAR(255),
+  UPDATEDON        TIMESTAMP,
+  UPDATEDBY        VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS T_TASK_RES (
+  TASK_RES_ID BIGINT NOT NULL PRIMARY KEY,
+  TASK_FK     BIGINT NOT NULL,
+  RES_FK      BIGINT NOT NULL
+);
