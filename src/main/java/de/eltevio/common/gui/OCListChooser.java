@@ -1,6 +1,7 @@
 package de.eltevio.common.gui;
 
 import de.eltevio.common.util.OCComboBoxElement;
+import de.eltevio.common.util.OCWildcardMatch;
 import de.eltevio.common.util.PORenderMatcherResourcesLeaf;
 import de.eltevio.common.util.PORenderMatcherResourcesNonLeaf;
 import de.eltevio.common.util.PORenderMatcherResourcesRole;
@@ -69,7 +70,7 @@ public class OCListChooser extends OCEscapeDialog
      */
     private Vector                moDataVector              = null;
     private int                   miSelectionType;
-    WildcardMatch                 matcher                   = new WildcardMatch();
+    OCWildcardMatch               matcher                   = new OCWildcardMatch();
     /**
      * Null after cancel or window close; otherwise the selected values, which may be an empty
      * array.

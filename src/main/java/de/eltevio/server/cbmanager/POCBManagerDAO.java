@@ -73,7 +73,7 @@ public class POCBManagerDAO extends POAbstractServerDAO implements IPOCBManagerD
             // numeric ids. The fetch join can return one bar more than once, which the map below
             // collapses.
             List<PO2CharacteristicBar2> collect = batches.stream().
-                    map(it->moEntityManager.createQuery("select cb from "+PO2CharacteristicBar2.class.getSimpleName()+" as cb left join fetch cb.attributes where cb.ID in " + ArrayToString.get(it.toArray(), "(", ")", ",", "")).getResultList())
+                    map(it->moEntityManager.createQuery("select cb from "+PO2CharacteristicBar2.class.getSimpleName()+" as cb left join fetch cb.attributes where cb.ID in " + ArrayToString.get(it.toArray(), "(", ")", ",", ""), PO2CharacteristicBar2.class).getResultList())
                     .flatMap(Collection::stream)
                     .collect(Collectors.toList());
             // Turns the CB id back into its task id, so the result is keyed by task id.

@@ -31,15 +31,15 @@ import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
 
-import microsoft.exchange.webservices.data.Appointment;
-import microsoft.exchange.webservices.data.ExchangeCredentials;
-import microsoft.exchange.webservices.data.ExchangeService;
-import microsoft.exchange.webservices.data.ExchangeVersion;
-import microsoft.exchange.webservices.data.Folder;
-import microsoft.exchange.webservices.data.Item;
-import microsoft.exchange.webservices.data.Task;
-import microsoft.exchange.webservices.data.TaskStatus;
-import microsoft.exchange.webservices.data.WebCredentials;
+import microsoft.exchange.webservices.data.core.service.item.Appointment;
+import microsoft.exchange.webservices.data.credential.ExchangeCredentials;
+import microsoft.exchange.webservices.data.core.ExchangeService;
+import microsoft.exchange.webservices.data.core.enumeration.misc.ExchangeVersion;
+import microsoft.exchange.webservices.data.core.service.folder.Folder;
+import microsoft.exchange.webservices.data.core.service.item.Item;
+import microsoft.exchange.webservices.data.core.service.item.Task;
+import microsoft.exchange.webservices.data.core.enumeration.service.TaskStatus;
+import microsoft.exchange.webservices.data.credential.WebCredentials;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Category;

@@ -665,12 +665,12 @@ public abstract class JPODataInterface {
     }
 
     /**
-     * reserves an new Process ID and returns the ID as String
-     * @return String: new Process id
+     * reserves an new Process ID and returns the ID as long
+     * @return long: new Process id
      */
-    public String reserveNewProcessID() throws Exception {
-        // The ID comes back as a String, matching the String IDs of PDProcessTypeID.
-        return m_spdb.reserveProcessID();
+    public long reserveNewProcessID() throws Exception {
+        // The DB layer gives the ID as a String (as PDProcessTypeID holds it); callers copy with a long.
+        return Long.parseLong(m_spdb.reserveProcessID());
     }
 
     /**

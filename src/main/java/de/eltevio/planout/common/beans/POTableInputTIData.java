@@ -9,6 +9,7 @@ import de.eltevio.planout.po2.dataObject.PO2Project;
 
 import java.text.DecimalFormat;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -64,7 +65,7 @@ public class POTableInputTIData
 				Object oneObject = iter.next();
 				if (oneObject instanceof POProcessAdapter) {
 					POProcessAdapter loProc = (POProcessAdapter) oneObject;
-					Vector loVector = loProc.getTIData();
+					List loVector = loProc.getTIData();
 					for (Iterator iterator = loVector.iterator(); iterator.hasNext();) {
 						POTIData oneTIData = (POTIData) iterator.next();
 						// Working time is accumulated in minutes; summing into a float can lose

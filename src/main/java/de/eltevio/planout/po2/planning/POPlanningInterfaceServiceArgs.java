@@ -18,18 +18,18 @@ public class POPlanningInterfaceServiceArgs
 		List<String> argsList = Arrays.asList(args);
 		int liIndexExtID = argsList.indexOf("-extID");
 		int liIndexView = argsList.indexOf("-view");
-		int liIndexHideLogin = argsList.indexOf("-hidelogin");
+		int liIndexHideLogin = argsList.indexOf("-hideLogin");
 
 		// unsauberes Parsing...
         if (liIndexExtID >= 0 && argsList.size() >= liIndexExtID + 2)
 		{
 			loRet.mstrExternalID = argsList.get((liIndexExtID + 1));
 		}
-		if (liIndexView > 0 && argsList.size() >= (liIndexView + 2))
+		if (liIndexView >= 0 && argsList.size() >= (liIndexView + 2))
 		{
 			loRet.mstrView = argsList.get((liIndexView + 1));
 		}
-		if (liIndexHideLogin > 0)
+		if (liIndexHideLogin >= 0)
 		{
 			loRet.mbHideLogin = true;
 		}

@@ -4,7 +4,7 @@ import de.eltevio.planout.common.Visualisierung.JPOInterfaceResource;
 import de.eltevio.planout.po2.dataObject.PO2Task;
 import de.eltevio.planout.python.POUserExit;
 
-import microsoft.exchange.webservices.data.ExchangeService;
+import microsoft.exchange.webservices.data.core.ExchangeService;
 
 /**
  * Userexit zum Erzeugen eines Outlook-Tasks für eine Prozeßinstanz und eine Ressource.

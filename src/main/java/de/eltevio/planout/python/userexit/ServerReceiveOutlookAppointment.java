@@ -4,7 +4,7 @@ import de.eltevio.planout.common.Visualisierung.JPOInterfaceResource;
 import de.eltevio.planout.po2.dataObject.PO2Task;
 import de.eltevio.planout.python.POUserExit;
 
-import microsoft.exchange.webservices.data.Appointment;
+import microsoft.exchange.webservices.data.core.service.item.Appointment;
 
 /**
  * Exposes the task, its resource and the received Exchange appointment to the script.

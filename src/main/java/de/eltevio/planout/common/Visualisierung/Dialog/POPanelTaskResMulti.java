@@ -914,7 +914,7 @@ public class POPanelTaskResMulti extends POPanelTaskResource
 
     public LocalCellEditor()
     {
-      super(new JTextField());
+      super(new PODialogTaskEdit.DateCellEditor());
       comboBox = new JTextField();
     }
 

@@ -69,7 +69,7 @@ public class JPODispCreateProject extends JPODispatchAction {
                     JOptionPane.ERROR_MESSAGE);
         }
 
-        inter.AddProject(m_project);
+        inter.addProject(m_project);
         JPODjtSheet sheet = m_pFrame.visualizeProject(((int) m_project.getID()));
         if (null != sheet) {
             sheet.setChanged(true);

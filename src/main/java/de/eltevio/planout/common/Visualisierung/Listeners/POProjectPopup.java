@@ -181,7 +181,7 @@ public class POProjectPopup extends POTableEntryPopup {
 		moMenuPassThroughValues.add(moMenuPassThroughCategory);
 		moMenuPassThroughValues.add(moMenuPassThroughShortName);
 		// Each POActionPass takes a getter, a setter on JPOGanttProcess and a menu label.
-		moMenuPassThroughValues.add(new POActionPass(JPOGanttProcess::getLongName, JPOGanttProcess::setLongName,
+		moMenuPassThroughValues.add(new POActionPass<>(JPOGanttProcess::getLongName, JPOGanttProcess::setLongName,
 				JPOMessages.getString("m_Pass_Through_description")));
 		moMenuPassThroughValues.add(moMenuPassThroughFixing);
 		moMenuPassThroughValues.add(moMenuPassThroughUseCapacity);
@@ -196,27 +196,27 @@ public class POProjectPopup extends POTableEntryPopup {
 		}
 		
 		
-		moMenuPassThroughValues.add(new POActionPass(JPOGanttProcess::getFreeField1, JPOGanttProcess::setFreeField1,
+		moMenuPassThroughValues.add(new POActionPass<>(JPOGanttProcess::getFreeField1, JPOGanttProcess::setFreeField1,
 				JPOMessages.getString("l_free1")));
-		moMenuPassThroughValues.add(new POActionPass(JPOGanttProcess::getFreeField2, JPOGanttProcess::setFreeField2,
+		moMenuPassThroughValues.add(new POActionPass<>(JPOGanttProcess::getFreeField2, JPOGanttProcess::setFreeField2,
 				JPOMessages.getString("l_free2")));
-		moMenuPassThroughValues.add(new POActionPass(JPOGanttProcess::getFreeField3, JPOGanttProcess::setFreeField3,
+		moMenuPassThroughValues.add(new POActionPass<>(JPOGanttProcess::getFreeField3, JPOGanttProcess::setFreeField3,
 				JPOMessages.getString("l_free3")));
-		moMenuPassThroughValues.add(new POActionPass(JPOGanttProcess::getFreeField4, JPOGanttProcess::setFreeField4,
+		moMenuPassThroughValues.add(new POActionPass<>(JPOGanttProcess::getFreeField4, JPOGanttProcess::setFreeField4,
 				JPOMessages.getString("l_free4")));
-		moMenuPassThroughValues.add(new POActionPass(JPOGanttProcess::getFreeField5, JPOGanttProcess::setFreeField5,
+		moMenuPassThroughValues.add(new POActionPass<>(JPOGanttProcess::getFreeField5, JPOGanttProcess::setFreeField5,
 				JPOMessages.getString("l_free5")));
-		moMenuPassThroughValues.add(new POActionPass(JPOGanttProcess::getFreeCat1, JPOGanttProcess::setFreeCat1,
+		moMenuPassThroughValues.add(new POActionPass<>(JPOGanttProcess::getFreeCat1, JPOGanttProcess::setFreeCat1,
 				JPOMessages.getString("l_free1_cat")));
-		moMenuPassThroughValues.add(new POActionPass(JPOGanttProcess::getFreeCat2, JPOGanttProcess::setFreeCat2,
+		moMenuPassThroughValues.add(new POActionPass<>(JPOGanttProcess::getFreeCat2, JPOGanttProcess::setFreeCat2,
 				JPOMessages.getString("l_free2_cat")));
-		moMenuPassThroughValues.add(new POActionPass(JPOGanttProcess::getFreeCat3, JPOGanttProcess::setFreeCat3,
+		moMenuPassThroughValues.add(new POActionPass<>(JPOGanttProcess::getFreeCat3, JPOGanttProcess::setFreeCat3,
 				JPOMessages.getString("l_free3_cat")));
-		moMenuPassThroughValues.add(new POActionPass(JPOGanttProcess::getFreeCat4, JPOGanttProcess::setFreeCat4,
+		moMenuPassThroughValues.add(new POActionPass<>(JPOGanttProcess::getFreeCat4, JPOGanttProcess::setFreeCat4,
 				JPOMessages.getString("l_free4_cat")));
-		moMenuPassThroughValues.add(new POActionPass(JPOGanttProcess::getFreeCat5, JPOGanttProcess::setFreeCat5,
+		moMenuPassThroughValues.add(new POActionPass<>(JPOGanttProcess::getFreeCat5, JPOGanttProcess::setFreeCat5,
 				JPOMessages.getString("l_free5_cat")));
-		moMenuPassThroughValues.add(new POActionPass(JPOGanttProcess::getElement, JPOGanttProcess::setElement,
+		moMenuPassThroughValues.add(new POActionPass<>(JPOGanttProcess::getElement, JPOGanttProcess::setElement,
 				JPOMessages.getString("element")));
 		add(moMenuPassThroughValues);
 		addSeparator();

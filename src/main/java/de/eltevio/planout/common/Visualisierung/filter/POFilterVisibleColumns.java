@@ -24,7 +24,7 @@ public class POFilterVisibleColumns extends POFilterTextfield {
 
 		if (poValue instanceof JPODjtDataDiagram) {
 			JPODjtDataDiagram loDiagram = (JPODjtDataDiagram) poValue;
-			for (DjtCategory<?>cat:table.getCategories()) {
+			for (DjtCategory cat:table.getCategories()) {
 				if (cat.isVisible()) {
 					String catVal = String.valueOf(loDiagram.getValueFor(cat.getName())).toLowerCase();
 					// The text is wrapped in wildcards to match anywhere in the value; both sides

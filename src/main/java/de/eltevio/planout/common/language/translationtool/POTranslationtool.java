@@ -311,6 +311,9 @@ public class POTranslationtool implements OCFilterChainSource, OCFilterChainReca
 			public void actionPerformed(ActionEvent e) {
 				PropertiesConfiguration proper_de = new PropertiesConfiguration();
 				PropertiesConfiguration proper_en = new PropertiesConfiguration();
+				// Texts are saved as they are: no splitting into lists at commas.
+				proper_de.setDelimiterParsingDisabled(true);
+				proper_en.setDelimiterParsingDisabled(true);
 				//Element fuer Element in eine Properties steken und dann diese jeweils erstellen/ ueberschreiben
 				for(int index = 0; index < moVector.size(); index++){
 					LocalDataHolder loHolder = moVector.elementAt(index);

@@ -93,7 +93,7 @@ public class PO2RMColorLegend extends OCEscapeDialog {
         /*
          * build list or color lables
          */
-        Vector<POCapacityChangeType> lvList = POCapacityChangeType.getChangeTypes();
+        List<POCapacityChangeType> lvList = POCapacityChangeType.getChangeTypes();
         Iterator<POCapacityChangeType> loIterator = lvList.iterator();
         // Row index; it is incremented before use, so the first row is gridy 1.
         int lnCntr = 0;

@@ -92,8 +92,7 @@ public class POWidgetsScrollPane extends JScrollPane implements Serializable
 					POReportingWidgets loWidget = (POReportingWidgets) (Class.forName(loSingleWidget.moClass.getName())).newInstance();
 					loConstraints.gridx = 0;
 					loConstraints.gridy = loConstraints.gridy + 1;
-					// The cast requires the parameter map to be a HashMap at run time.
-					loWidget.setValues((HashMap<String, Object>)loSingleWidget.moParameterMap);
+					loWidget.setValues(loSingleWidget.moParameterMap);
 					moPanel.add((JPanel)loWidget,loConstraints);
 					moAddedWidgets.add(loWidget);
 				}

@@ -1,0 +1,128 @@
+package de.eltevio.planout.common.DB;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.eltevio.common.db.MDatabase;
+import de.eltevio.planout.common.Visualisierung.JPOInterfaceProject;
+import de.eltevio.planout.common.util.POAppProperty;
+
+import java.sql.PreparedStatement;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The shared SQL layer on an embedded Derby database: application properties with per-user values,
+ * login check against the encrypted password, and which resources use a work calendar.
+ */
+class PODBNativeCommonTest {
+
+	private MDatabase moDB;
+	private PODBNativeCommon moNative;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		moDB = new MDatabase("org.apache.derby.jdbc.EmbeddedDriver");
+		moDB.connect("jdbc:derby:memory:bcore" + System.nanoTime() + ";create=true", "sa", "sa");
+		for (String lstrSQL : new String[] { "CREATE TABLE T_ID (TNAME_ID VARCHAR(40), ACT_ID BIGINT)",
+				"CREATE TABLE T_APP_PROPERTY (APP_PROPERTY_ID BIGINT, PROP_NAME VARCHAR(255), CATEGORY VARCHAR(255), PROP_CONSTRAINTS VARCHAR(2000), VISIBLE SMALLINT, EDITABLE SMALLINT, PROP_VALUE VARCHAR(255))",
+				"CREATE TABLE T_USER_PROPERTY (USER_PROPERTY_ID BIGINT, USER_FK BIGINT, APP_PROPERTY_FK BIGINT, PROP_VALUE VARCHAR(255))",
+				"CREATE TABLE T_USER (USER_ID BIGINT, USER_CLASS VARCHAR(1), SHORT_NAME VARCHAR(20), PTS_LOGIN_NAME VARCHAR(40), PTS_PASSWORD BLOB, USER_ACTIV SMALLINT)",
+				"CREATE TABLE T_RES (RES_ID BIGINT, SHORT_NAME VARCHAR(20), CALENDAR_FK BIGINT)",
+				"INSERT INTO T_APP_PROPERTY VALUES (1, 'pro_A', NULL, 'we:int', 1, 1, '10')",
+				"INSERT INTO T_APP_PROPERTY VALUES (2, 'pro_B', NULL, 'we:text', 1, 1, 'sys')",
+				"INSERT INTO T_USER_PROPERTY VALUES (1, 7, 1, '20')",
+				"INSERT INTO T_RES VALUES (1, 'Mayer', 3)", "INSERT INTO T_RES VALUES (2, 'Adams', 3)", "INSERT INTO T_RES VALUES (3, 'Other', 4)" }) {
+			moDB.executeStatement(lstrSQL);
+		}
+		moNative = new PODBNativePostgreSQL(moDB, null);
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		moDB.close();
+	}
+
+	private static String value(HashMap poProps, String pstrName) {
+		return ((POAppProperty) poProps.get(pstrName)).mstrValue;
+	}
+
+	@Test
+	void userValuesOverrideSystemValuesAndAreWrittenPerUser() throws Exception {
+		HashMap loProps = moNative.readApplicationProperties(7);
+		assertEquals("20", value(loProps, "pro_A"));
+		assertEquals("sys", value(loProps, "pro_B"));
+		assertEquals("10", value(moNative.readApplicationProperties(8), "pro_A"));
+
+		POAppProperty loB = (POAppProperty) loProps.get("pro_B");
+		loB.mstrValue = "mine";
+		moNative.writeUserProps(List.of(loB), 7);
+		loB.mstrValue = "mine2";
+		moNative.writeUserProps(List.of(loB), 7); // second write updates the same row
+		assertEquals("mine2", value(moNative.readApplicationProperties(7), "pro_B"));
+		assertEquals("sys", value(moNative.readApplicationProperties(8), "pro_B"));
+		assertEquals(2, count("SELECT COUNT(*) FROM T_USER_PROPERTY WHERE USER_FK = 7"));
+	}
+
+	private int count(String pstrSQL) throws Exception {
+		java.sql.ResultSet loRS = moDB.executeQuery(pstrSQL);
+		loRS.next();
+		return loRS.getInt(1);
+	}
+
+	@Test
+	void loginNeedsActiveUserAndMatchingPassword() throws Exception {
+		PreparedStatement loStmt = moDB.prepareStatement("INSERT INTO T_USER VALUES (?, 'U', ?, ?, ?, ?)");
+		Object[][] loUsers = { { 1L, "Anna", "anna", "secret", 1 }, { 2L, "Bert", "bert", "secret", 0 } };
+		for (Object[] loU : loUsers) {
+			loStmt.setLong(1, (Long) loU[0]);
+			loStmt.setString(2, (String) loU[1]);
+			loStmt.setString(3, (String) loU[2]);
+			loStmt.setBytes(4, JPOProgramDB.encrypt((String) loU[3]));
+			loStmt.setInt(5, (Integer) loU[4]);
+			loStmt.executeUpdate();
+		}
+		assertTrue(moNative.checkUserAndPassword("anna", "secret"));
+		assertFalse(moNative.checkUserAndPassword("anna", "wrong"));
+		assertFalse(moNative.checkUserAndPassword("bert", "secret")); // inactive
+		assertFalse(moNative.checkUserAndPassword("nobody", "secret"));
+		assertEquals(1, moNative.checkIfUserExists("anna"));
+		assertEquals(0, moNative.checkIfUserExists("nobody"));
+	}
+
+	@Test
+	void deletingAProjectRemovesOnlyItsRows() throws Exception {
+		for (String lstrSQL : new String[] { "CREATE TABLE T_TASK (TASK_ID BIGINT, PROJECT_FK BIGINT)", "CREATE TABLE T_TASK_RES (TASK_RES_ID BIGINT, TASK_FK BIGINT)",
+				"CREATE TABLE T_TASK_LINK (TASK_LINK_ID BIGINT, FROM_TASK_FK BIGINT, TO_TASK_FK BIGINT)", "CREATE TABLE T_BURDON (BURDON_ID BIGINT, TASK_RES_FK BIGINT)",
+				"CREATE TABLE T_TODO (TODO_ID BIGINT, TASK_FK BIGINT)", "INSERT INTO T_TASK VALUES (10, 10), (11, 10), (12, 10), (20, 20), (21, 20)",
+				"INSERT INTO T_TASK_RES VALUES (1, 11), (2, 21)", "INSERT INTO T_BURDON VALUES (1, 1), (2, 2)", "INSERT INTO T_TASK_LINK VALUES (1, 11, 12), (2, 20, 21)",
+				"INSERT INTO T_TODO VALUES (1, 12), (2, 21)" }) {
+			moDB.executeStatement(lstrSQL);
+		}
+		moNative.deleteProjectComplete(new JPOInterfaceProject() {
+			@Override
+			public long getID() {
+				return 10;
+			}
+		});
+		assertEquals(2, count("SELECT COUNT(*) FROM T_TASK"));
+		assertEquals(0, count("SELECT COUNT(*) FROM T_TASK WHERE PROJECT_FK = 10"));
+		assertEquals(1, count("SELECT COUNT(*) FROM T_TASK_RES WHERE TASK_FK = 21"));
+		assertEquals(1, count("SELECT COUNT(*) FROM T_TASK_RES"));
+		assertEquals(1, count("SELECT COUNT(*) FROM T_BURDON"));
+		assertEquals(1, count("SELECT COUNT(*) FROM T_TASK_LINK"));
+		assertEquals(1, count("SELECT COUNT(*) FROM T_TODO"));
+	}
+
+	@Test
+	void calendarUsageListsTheResourcesOfTheCalendar() throws Exception {
+		assertArrayEquals(new String[] { "Adams", "Mayer" }, moNative.checkCalendarUsage(3));
+		assertArrayEquals(new String[0], moNative.checkCalendarUsage(9));
+	}
+}
