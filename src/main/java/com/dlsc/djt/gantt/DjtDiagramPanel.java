@@ -2944,9 +2944,9 @@ public void paintComponent(Graphics g)
   }
 
   // showNow is read from the project property on every paint. A value set through showTimeNow
-  // lasts only until the next paint.
-  showNow = JPOInterface.getPropertyInstance().get("pro_show_time_now")
-    .getBoolValue();
+  // lasts only until the next paint; without the property it stays as set.
+  if (JPOInterface.getPropertyInstance().get("pro_show_time_now") != null)
+    showNow = JPOInterface.getPropertyInstance().get("pro_show_time_now").getBoolValue();
   if(showNow)
 	{
   	g.setColor(timeCursorColor);

@@ -373,6 +373,13 @@ public class DjtSheet extends JSplitPane {
 	}
 
 	public void removeAllDiagrams() {
+		// one by one, so the table rebuilds its rows (removeAllEntries alone leaves them standing)
+		DjtTableEntry[] loRows = table.getEntries();
+		if (loRows != null) {
+			for (DjtTableEntry loRow : loRows) {
+				table.removeEntry(loRow);
+			}
+		}
 		table.removeAllEntries();
 		diagramPanel.repaint();
 	}

@@ -496,9 +496,11 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 			for(Iterator<PO2Task2> loIter = poParent.getTasks().iterator(); loIter.hasNext();) {
 				PO2Task2 loOld = loIter.next();
 				if(!loTransferred.contains(loOld)) {
-					loIter.remove();
 					if(moEntityManager.contains(loOld)) {
 						removeRelations(loOld);
+					}
+					loIter.remove();
+					if(moEntityManager.contains(loOld)) {
 						moEntityManager.remove(loOld);
 					}
 				}
@@ -507,23 +509,24 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 	}
 
 	/**
-	 * Deletes the relations of a process and its subtasks before the process is deleted.
+	 * Deletes the relations of a process and its subtasks before the process is deleted. The rows
+	 * go by one delete statement and the loaded relations are detached, so the relation sets are
+	 * not written back for them (their join columns must not become NULL).
 	 */
 	private void removeRelations(PO2InterfaceProcess poProc) {
+		Set<PO2InterfaceProcess> loProcs = new HashSet<PO2InterfaceProcess>();
+		poProc.getTasksRekursiv(loProcs);
+		List<Long> loIDs = new ArrayList<Long>();
 		Set<PO2Relation2> loRels = new HashSet<PO2Relation2>();
-		if(null != poProc.getRelationsFrom()) loRels.addAll(poProc.getRelationsFrom());
-		if(null != poProc.getRelationsTo()) loRels.addAll(poProc.getRelationsTo());
-		for(PO2Relation2 loRel : loRels) {
-			PO2InterfaceProcess loFrom = moEntityManager.find(PO2InterfaceProcess.class, loRel.getFromTask());
-			PO2InterfaceProcess loTo = moEntityManager.find(PO2InterfaceProcess.class, loRel.getToTask());
-			if(null != loFrom && null != loFrom.getRelationsFrom()) loFrom.getRelationsFrom().remove(loRel);
-			if(null != loTo && null != loTo.getRelationsTo()) loTo.getRelationsTo().remove(loRel);
-			moEntityManager.remove(loRel);
+		for(PO2InterfaceProcess loOne : loProcs) {
+			loIDs.add(loOne.getID());
+			if(null != loOne.getRelationsFrom()) loRels.addAll(loOne.getRelationsFrom());
+			if(null != loOne.getRelationsTo()) loRels.addAll(loOne.getRelationsTo());
 		}
-		if(null != poProc.getTasks()) {
-			for(PO2Task2 loTask : poProc.getTasks()) {
-				removeRelations(loTask);
-			}
+		moEntityManager.createQuery("delete from " + PO2Relation2.class.getSimpleName() + " where fromTask in (:ids) or toTask in (:ids)")
+				.setParameter("ids", loIDs).executeUpdate();
+		for(PO2Relation2 loRel : loRels) {
+			moEntityManager.detach(loRel);
 		}
 	}
 
@@ -819,12 +822,15 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 				}
 			}
 		} else if(poMember.isAnnotationPresent(JoinColumn.class)) {
-			if(!(poValue instanceof Collection)) {
-				add(poElem, poMember.getAnnotation(JoinColumn.class).name(), poUtil.getIdentifier(poValue));
+			// a column annotated on field and getter is written once
+			String lstrName = poMember.getAnnotation(JoinColumn.class).name();
+			if(!(poValue instanceof Collection) && null == child(poElem, lstrName)) {
+				add(poElem, lstrName, poUtil.getIdentifier(poValue));
 			}
 		} else if(poMember.isAnnotationPresent(Column.class)) {
-			if(!(poValue instanceof byte[])) {
-				add(poElem, poMember.getAnnotation(Column.class).name(), poValue);
+			String lstrName = poMember.getAnnotation(Column.class).name();
+			if(!(poValue instanceof byte[]) && null == child(poElem, lstrName)) {
+				add(poElem, lstrName, poValue);
 			}
 		} else if(poValue.getClass().isAnnotationPresent(Embeddable.class)) {
 			appendMembers(poElem, poValue, piDepth, poUtil);

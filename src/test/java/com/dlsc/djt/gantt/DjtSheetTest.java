@@ -54,6 +54,7 @@ class DjtSheetTest {
 			assertSame(loChart, loSheet.getGanttChart());
 			loFrame.getContentPane().add(loChart);
 			loFrame.setSize(1000, 400);
+			loFrame.setVisible(true);
 			loFrame.validate();
 			// time line and diagram panel share the x axis
 			assertEquals(loTL.getWidth(), loSheet.getDiagramPanel().getWidth());

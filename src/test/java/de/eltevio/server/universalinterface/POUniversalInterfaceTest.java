@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.eltevio.planout.common.dataObject.POResourceCompany;
 import de.eltevio.server.POServerServicesTestConfig;
 import de.eltevio.server.search.IPOObjectSearch;
 import de.eltevio.server.search.POProjectSearchShortInfo;
@@ -94,6 +95,22 @@ class POUniversalInterfaceTest {
 		String lstrAll = moClientAccess.exportAllData(null, null, null, Arrays.asList(Long.valueOf(lstrID)), null);
 		assertTrue(lstrAll.contains("<SHORT_NAME>Planung</SHORT_NAME>"));
 		assertFalse(lstrAll.contains("Ausfuehrung"));
+	}
+
+	@Test
+	void otherObjectsAreExportedWithTheirColumns() throws Exception {
+		POResourceCompany loComp = new POResourceCompany();
+		loComp.setShortName("Firma");
+		loComp.setExternalID("C-7");
+		loComp.getCommonDataProps().updateCreationFields("tester");
+		loComp = moCtx.getBean(IPOUniversalInterfaceDAO.class).writeObject(loComp);
+
+		Document loDoc = moInterface.exportResourceCompanies(Collections.singletonList(loComp.getID()));
+		assertEquals(String.valueOf(loComp.getID()), x(loDoc, "/PLANOUT/RESOURCE_COMPANIES/RESOURCE_COMPANY/INTERNAL_ID"));
+		assertEquals("Firma", x(loDoc, "/PLANOUT/RESOURCE_COMPANIES/RESOURCE_COMPANY/SHORT_NAME"));
+		assertEquals("C-7", x(loDoc, "/PLANOUT/RESOURCE_COMPANIES/RESOURCE_COMPANY/EXTERNAL_ID"));
+		assertEquals("tester", x(loDoc, "/PLANOUT/RESOURCE_COMPANIES/RESOURCE_COMPANY/CREATEDBY"));
+		assertEquals("1", x(loDoc, "count(/PLANOUT/RESOURCE_COMPANIES/RESOURCE_COMPANY/UPDATEDBY)"));
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class POActionIncreaseLevel extends POActionChangeLevel {
 	private static String mstrName = JPOMessages.getString("m_Ebene_hoeher_stufen");
 
 	public POActionIncreaseLevel(final JPODjtFrame poFrame) {
-		super(new POIdentifier("Projektplanung.Aktionen", "Ebene erhoehen"), poFrame, mIcon, mstrName);
+		super(new POIdentifier("Projektplanung.Aktionen", "Ebene erhöhen"), poFrame, mIcon, mstrName);
 	}
 
 	@Override

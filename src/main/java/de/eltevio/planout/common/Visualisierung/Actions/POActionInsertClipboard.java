@@ -30,7 +30,7 @@ public class POActionInsertClipboard extends JPODjtAction implements OCFailListe
 	private static String mstrName = JPOMessages.getString("m_Einfuegen");
 
 	public POActionInsertClipboard(JPODjtFrame poFrame) {
-		super(new POIdentifier("Projektplanung.Aktionen", "Einfuegen"), poFrame, mIcon, mstrName);
+		super(new POIdentifier("Projektplanung.Aktionen", "Einfügen"), poFrame, mIcon, mstrName);
 		putValue(Action.MNEMONIC_KEY, (int) JPOMessages.getString("a_Einfuegen").charAt(0));
 		// Strg+V fuegt ein, beim Druecken der Taste
 		putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_V, ActionEvent.CTRL_MASK, false));
