@@ -54,8 +54,11 @@ public class POMessagingManager implements IPOMessagingManager {
 				moBrokerService.setPersistent(false);
 				moBrokerService.addConnector(lstrProviderUrl);
 				// A second connector on the host name lets remote clients reach the broker; a URL
-				// without "localhost" adds the same address twice.
-				moBrokerService.addConnector(lstrProviderUrl.replace("localhost",InetAddress.getLocalHost().getHostName()));
+				// without "localhost" adds the same address twice. A host name on a loopback address
+				// is already served by the first one (binding it again would fail the broker).
+				if (!InetAddress.getLocalHost().isLoopbackAddress()) {
+					moBrokerService.addConnector(lstrProviderUrl.replace("localhost",InetAddress.getLocalHost().getHostName()));
+				}
 				moBrokerService.start();
 			}
 			// Created only after the broker has started, so the client connects to a running

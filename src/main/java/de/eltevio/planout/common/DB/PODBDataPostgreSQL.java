@@ -178,7 +178,7 @@ public class PODBDataPostgreSQL extends PODBData {
 
     @Override
     public String getHibernateDialect() {
-        return "de.eltevio.server.POSQLServerDialect";
+        return "de.eltevio.server.POPostgreSQLDialect";
     }
 
     @Override

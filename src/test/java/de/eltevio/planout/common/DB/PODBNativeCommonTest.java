@@ -3,10 +3,20 @@ package de.eltevio.planout.common.DB;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.eltevio.common.db.MDatabase;
+import de.eltevio.planout.common.Visualisierung.JPOInterfaceProcess;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceProject;
+import de.eltevio.planout.common.Visualisierung.JPOInterfaceRelation;
+import de.eltevio.planout.common.Visualisierung.POProjectAdapter;
+import de.eltevio.planout.common.dataObject.PCCProcessResource;
+import de.eltevio.planout.common.rmi.dataObject.PDProcessTypeID;
+import de.eltevio.planout.po2.dataObject.PO2BurdonElement;
+import de.eltevio.planout.po2.dataObject.PO2Project;
+import de.eltevio.planout.po2.dataObject.PO2Relation;
+import de.eltevio.planout.po2.dataObject.PO2Task;
 import de.eltevio.planout.common.util.POAppProperty;
 
 import java.sql.PreparedStatement;
@@ -19,7 +29,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The shared SQL layer on an embedded Derby database: application properties with per-user values,
- * login check against the encrypted password, and which resources use a work calendar.
+ * login check against the encrypted password, which resources use a work calendar, and a project
+ * with tasks, links, resource assignments and burdens written and loaded back complete.
  */
 class PODBNativeCommonTest {
 
@@ -124,5 +135,110 @@ class PODBNativeCommonTest {
 	void calendarUsageListsTheResourcesOfTheCalendar() throws Exception {
 		assertArrayEquals(new String[] { "Adams", "Mayer" }, moNative.checkCalendarUsage(3));
 		assertArrayEquals(new String[0], moNative.checkCalendarUsage(9));
+	}
+
+	/** legt die Tabellen wie im Derby-Schema des Programms an */
+	private void createTables(String... poTables) throws Exception {
+		String lstrScript;
+		try (java.io.InputStream loIn = getClass().getResourceAsStream("/db/scripts/create_derby_client.sql")) {
+			lstrScript = new String(loIn.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+		for (String lstrTable : poTables) {
+			int liStart = lstrScript.indexOf("CREATE TABLE " + lstrTable + " (");
+			moDB.executeStatement(lstrScript.substring(liStart, lstrScript.indexOf(");", liStart) + 1));
+		}
+	}
+
+	@Test
+	void projectWithTasksLinksAndResourcesIsWrittenAndLoadedComplete() throws Exception {
+		moDB.executeStatement("DROP TABLE T_ID");
+		createTables("T_ID", "T_TASK", "T_TASK_RES", "T_TASK_LINK", "T_TODO", "T_CB_TASK", "T_BURDON");
+		long llDay = 20000L * JPOProgramDB.MILLISECONDS_PER_DAY;
+		PO2Project loProject = new PO2Project();
+		loProject.setID(100);
+		loProject.setName("Bau");
+		loProject.setTemplate(true);
+		PO2Task loA = task(101, "Plan", llDay, llDay + 2 * JPOProgramDB.MILLISECONDS_PER_DAY);
+		PO2Task loB = task(102, "Build", llDay + 3 * JPOProgramDB.MILLISECONDS_PER_DAY, llDay + 5 * JPOProgramDB.MILLISECONDS_PER_DAY);
+		loB.setProperty("FREE1", "x");
+		loProject.addProcess(loA);
+		loProject.addProcess(loB);
+		PCCProcessResource loPR = new PCCProcessResource();
+		loPR.setProzess_id_fk(102);
+		loPR.setResource_id_fk(1);
+		loPR.setDemand(480);
+		loPR.setIntensity(2);
+		loB.addProcessResource(loPR);
+		PO2Relation loLink = new PO2Relation();
+		loLink.setPredObject(loA);
+		loLink.setSuccObject(loB);
+		loLink.setMinz(60);
+		loProject.addRelation(loLink);
+
+		// the order in which JPOInterfaceProject.writeDataToDB_internal writes through JPODataInterface
+		JPOInterfaceProcess loProjectRow = new PO2Task();
+		loProjectRow.setID(100);
+		loProjectRow.setName("Bau");
+		loProjectRow.setStartDate(llDay);
+		loProjectRow.setEndDate(llDay + 5 * JPOProgramDB.MILLISECONDS_PER_DAY);
+		moNative.openTransaction();
+		moNative.writeProcess(0, loProjectRow);
+		moNative.writeProjectExtensions(loProject);
+		for (PO2Task loTask : List.of(loA, loB)) {
+			moNative.writeProcess(0, loTask);
+			for (Object loRes : loTask.getProcessResources().values()) {
+				moNative.writeProcessResource(0, (PCCProcessResource) loRes);
+			}
+		}
+		moNative.writeProcessLinks(0, new java.util.Vector<>(List.of(loLink)));
+		moNative.commit();
+		loB.setName("Build 2");
+		moNative.writeProcess(0, loB); // second write updates the row
+		assertEquals(3, count("SELECT COUNT(*) FROM T_TASK"));
+		assertTrue(loPR.getID() > 0 && loLink.getID() > 0);
+
+		POProjectAdapter loLoaded = moNative.loadProjectComplete(100, null);
+		assertEquals("Bau", loLoaded.getName());
+		assertTrue(((PO2Project) loLoaded).isTemplate());
+		java.util.Vector loTasks = loLoaded.getSubProcessesRecursive(100);
+		assertEquals(2, loTasks.size());
+		JPOInterfaceProcess loB2 = (JPOInterfaceProcess) loLoaded.getProcess(102L);
+		assertEquals("Build 2", loB2.getName());
+		assertEquals(loLoaded, loB2.getParentProcess());
+		assertEquals(loB.getStartDate(), loB2.getStartDate());
+		assertEquals(loB.getEndDate(), loB2.getEndDate());
+		assertEquals("x", loB2.getProperty("FREE1"));
+		PCCProcessResource loPR2 = (PCCProcessResource) loB2.getProcessResources().get(1L);
+		assertEquals(480000, loPR2.getSollkapazitaet());
+		assertEquals(2f, loPR2.getIntensity());
+		assertEquals(1, loLoaded.getRelations().size());
+		JPOInterfaceRelation loLink2 = (JPOInterfaceRelation) loLoaded.getRelations().get(0);
+		assertEquals(101, loLink2.getPredObject().getID());
+		assertEquals(loB2, loLink2.getSuccObject());
+		assertEquals(60, loLink2.getMinz());
+		assertEquals(List.of(101L, 102L), moNative.leseProjektProzesse(0, new PDProcessTypeID(100L, 2)).stream().map(o -> Long.parseLong(((PDProcessTypeID) o).getID())).toList());
+		assertThrows(Exception.class, () -> moNative.existsProcess(0, new PDProcessTypeID(101L, 1)));
+
+		PO2BurdonElement loBu = new PO2BurdonElement();
+		loBu.setResID(1);
+		loBu.setProcID(102);
+		loBu.setDay(20003);
+		loBu.setBurdon(240);
+		moNative.writeBurdon(0, List.of(loBu));
+		PO2BurdonElement loBu2 = moNative.readBurdons(20003, 1).get(1L).iterator().next();
+		assertEquals(240, loBu2.getBurdon());
+		assertEquals(20003, loBu2.getDay());
+		assertEquals(102, loBu2.getProcID());
+	}
+
+	private static PO2Task task(long plID, String pstrName, long plStart, long plEnd) {
+		PO2Task loTask = new PO2Task();
+		loTask.setID(plID);
+		loTask.setName(pstrName);
+		loTask.setParentProcessID(100);
+		loTask.setStartDate(plStart);
+		loTask.setEndDate(plEnd);
+		loTask.setProcessResources(new java.util.Hashtable());
+		return loTask;
 	}
 }

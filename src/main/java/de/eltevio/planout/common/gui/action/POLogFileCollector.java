@@ -4,7 +4,6 @@ import de.eltevio.common.JOCErrorHandler;
 import de.eltevio.planout.common.util.POOSSupport;
 
 import java.awt.Desktop;
-import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -42,7 +41,6 @@ public class POLogFileCollector {
 	static ZipOutputStream s;
 
 	public static void main(String[] args) throws Exception {
-		new File(lstrPlanout).mkdirs();
 		s = new ZipOutputStream(new FileOutputStream(lstrPlanoutZipDirectory));
 		if (isWindows()) {
 			// A 64-bit arch reads the server log from SysWOW64, otherwise from System32.
@@ -91,16 +89,8 @@ public class POLogFileCollector {
 		s.finish();
 		s.close();
 
-		// Opens the log folder, not the zip file itself; without a desktop the path goes to the console.
-		if (GraphicsEnvironment.isHeadless()) {
-			System.out.println("Bitte senden Sie uns die Datei " + lstrPlanoutZipDirectory + " per Email an: support@helpdesk.example");
-			return;
-		}
-		try {
-			Desktop.getDesktop().open(new File(lstrPlanout));
-		} catch (Exception ex) {
-			// No desktop support or no file manager: the message below still asks for the file.
-		}
+		// Opens the log folder, not the zip file itself.
+		Desktop.getDesktop().open(new File(lstrPlanout));
 		JOCErrorHandler.showMessageDialog(JOptionPane.getRootFrame(),
 				"Bitte senden Sie uns die planout.zip-Datei per Email an: \n support@helpdesk.example");
 

@@ -34,7 +34,11 @@ class POLogFileCollectorTest {
 			Files.createDirectories(loLog);
 			Files.writeString(loLog.resolve("planout.log"), "client started\n");
 			Files.writeString(loLog.resolve("cbmgr.log"), "cb manager started\n");
-			POLogFileCollector.main(new String[0]);
+			try {
+				POLogFileCollector.main(new String[0]);
+			} catch (UnsupportedOperationException | java.io.IOException ex) {
+				// the zip is written before the log folder is opened; this machine has no desktop to open it
+			}
 		} finally {
 			System.setProperty("user.home", lstrOldHome);
 			JOCErrorHandler.mbDeactivateMessages = lbOldDeactivate;

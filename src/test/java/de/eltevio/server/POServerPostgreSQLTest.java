@@ -1,0 +1,61 @@
+package de.eltevio.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.eltevio.common.util.OCApplicationType;
+import de.eltevio.planout.common.dataObject.PODBUser;
+import de.eltevio.server.main.IPOServerMainInterfaceLegacy;
+
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The server on PostgreSQL (127.0.0.1:5432, role planout/planout): the database named by the
+ * system property or environment variable PO_TEST_PG_DATABASE (default planout_srvtest, owned by
+ * planout) is emptied, the server creates its schema on the first start and answers its clients.
+ * Skipped when that database cannot be reached.
+ */
+class POServerPostgreSQLTest {
+
+	@Test
+	void firstStartOnPostgreSQLCreatesTheSchemaAndServesClients() throws Exception {
+		String lstrDB = System.getProperty("PO_TEST_PG_DATABASE", null == System.getenv("PO_TEST_PG_DATABASE") ? "planout_srvtest" : System.getenv("PO_TEST_PG_DATABASE"));
+		String lstrUrl = "jdbc:postgresql://127.0.0.1:5432/" + lstrDB;
+		String lstrProblem = null;
+		try(Connection loCon = DriverManager.getConnection(lstrUrl, "planout", "planout"); Statement loStmt = loCon.createStatement()) {
+			loStmt.execute("DROP SCHEMA public CASCADE");
+			loStmt.execute("CREATE SCHEMA public");
+		} catch(Exception ex) {
+			lstrProblem = ex.getMessage();
+		}
+		Assumptions.assumeTrue(null == lstrProblem, "PostgreSQL database " + lstrDB + " not reachable: " + lstrProblem);
+		Path loBox = Files.createTempDirectory("po-server-pg-test");
+		int liPort = POServerStartTest.freePort();
+		Process loServer = POServerStartTest.start(loBox, "install", liPort, "-postgresql", lstrDB);
+		try {
+			try(Connection loCon = DriverManager.getConnection(lstrUrl, "planout", "planout");
+					ResultSet loRs = loCon.createStatement().executeQuery("SELECT COUNT(*) FROM T_USER")) {
+				assertTrue(loRs.next());
+				assertTrue(loRs.getInt(1) > 0, "first rows of the schema script");
+			}
+			IPOServerMainInterfaceLegacy loMain = POServerStartTest.serverMain(liPort);
+			assertTrue(loMain.registerClient(OCApplicationType.PO2.getName(), "admin", InetAddress.getLocalHost().getHostName(), "").getClientID() > 0);
+			PODBUser loUser = new PODBUser();
+			loUser.mstrUser = "admin";
+			loUser.mstrPwd = "admin";
+			assertEquals("postgresql", ((java.util.Dictionary<?, ?>) loMain.readIniValue(loUser).mIniMap.get("DBInformation")).get("DBInformation"));
+		} finally {
+			POServerStartTest.stop(loServer);
+			POServerStartTest.deleteAll(loBox);
+		}
+	}
+}
