@@ -46,7 +46,8 @@ public class PODBCreateDatabaseStructureTest {
 	@AfterAll
 	static void shutdownDerby() {
 		try {
-			DriverManager.getConnection("jdbc:derby:;shutdown=true");
+			// only this database: a whole-system shutdown would unregister the driver for the tests after this one
+			DriverManager.getConnection("jdbc:derby:" + new File(moDir.toFile(), "database").getAbsolutePath() + ";shutdown=true");
 		} catch (SQLException ex) {
 			// Derby answers a shutdown always with an exception
 		}

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.eltevio.common.db.MDatabase;
+import de.eltevio.planout.common.Visualisierung.JPOInterface;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceProcess;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceProject;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceRelation;
@@ -18,6 +19,8 @@ import de.eltevio.planout.po2.dataObject.PO2Project;
 import de.eltevio.planout.po2.dataObject.PO2Relation;
 import de.eltevio.planout.po2.dataObject.PO2Task;
 import de.eltevio.planout.common.util.POAppProperty;
+
+import de.eltevio.planout.po2.PO2AppExtension;
 
 import java.sql.PreparedStatement;
 import java.util.HashMap;
@@ -151,6 +154,8 @@ class PODBNativeCommonTest {
 
 	@Test
 	void projectWithTasksLinksAndResourcesIsWrittenAndLoadedComplete() throws Exception {
+		// the planning program's application builds the project objects that the load fills
+		if (!(JPOInterface.getAppExt() instanceof PO2AppExtension)) new JPOInterface(new PO2AppExtension());
 		moDB.executeStatement("DROP TABLE T_ID");
 		createTables("T_ID", "T_TASK", "T_TASK_RES", "T_TASK_LINK", "T_TODO", "T_CB_TASK", "T_BURDON");
 		long llDay = 20000L * JPOProgramDB.MILLISECONDS_PER_DAY;
