@@ -143,7 +143,7 @@ class PODBNativeCommonTest {
 	/** legt die Tabellen wie im Derby-Schema des Programms an */
 	private void createTables(String... poTables) throws Exception {
 		String lstrScript;
-		try (java.io.InputStream loIn = getClass().getResourceAsStream("/db/scripts/create_derby_client.sql")) {
+		try (java.io.InputStream loIn = getClass().getResourceAsStream("/db/scripts/create_derby_server.sql")) {
 			lstrScript = new String(loIn.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 		}
 		for (String lstrTable : poTables) {
