@@ -40,8 +40,8 @@ import org.springframework.remoting.httpinvoker.HttpInvokerProxyFactoryBean;
  * The server webapp started as it is installed: POServerLauncher (embedded Tomcat) in a process of
  * its own on embedded Derby (-derby_server with the shipped ini), with an empty installation
  * folder first on its class path (licence file, Derby database) and a sandbox for the demo
- * markers (POServerSandboxMain). Uses the Derby network port 1528 and the broker port 61616 of the
- * configuration.
+ * markers (POServerSandboxMain). Uses the Derby network port 1528 of the configuration and a free
+ * broker port.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class POServerStartTest {
@@ -139,6 +139,10 @@ class POServerStartTest {
 			lstrIni = lstrIni.replace("db_database_postgresql = planout", "db_database_postgresql = " + pstrPgDatabase);
 		}
 		Files.write(loIni, lstrIni.getBytes(StandardCharsets.UTF_8));
+		// a broker port of its own, so that servers of other runs on this machine don't clash
+		Path loJndi = Paths.get(POServerStartTest.class.getClassLoader().getResource("jndi.properties").toURI());
+		Files.write(loRoot.resolve("jndi.properties"), new String(Files.readAllBytes(loJndi), StandardCharsets.UTF_8)
+				.replace("tcp://localhost:61616", "tcp://localhost:" + freePort()).getBytes(StandardCharsets.UTF_8));
 		List<String> loCmd = new ArrayList<String>();
 		loCmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
 		loCmd.add("-Dpo.server.http.port=" + piPort);
