@@ -9,6 +9,7 @@ import de.eltevio.planout.common.DB.PODBDataDerbyClient;
 import de.eltevio.planout.common.DB.PODBDataMSSQLServer;
 import de.eltevio.planout.common.DB.PODBDataODBC;
 import de.eltevio.planout.common.DB.PODBDataOracle;
+import de.eltevio.planout.common.DB.PODBDataPostgreSQL;
 import de.eltevio.planout.common.DB.PODBDataURL;
 import de.eltevio.planout.common.POApplicationExtension;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
@@ -243,6 +244,8 @@ public class POAppClientBase extends JPOInterface {
 				setDBData(new PODBDataDerbyClient(this, moIni));
 			} else if(dbTyp.equalsIgnoreCase("mssqlserver")) {
 				setDBData(new PODBDataMSSQLServer(this, moIni));
+			} else if(dbTyp.equalsIgnoreCase("postgresql")) {
+				setDBData(new PODBDataPostgreSQL(this, moIni));
 			}
 		}
 		try {

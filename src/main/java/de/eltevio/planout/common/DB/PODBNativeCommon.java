@@ -1,6 +1,7 @@
 package de.eltevio.planout.common.DB;
 
 import de.eltevio.common.db.Abstract_Database;
+import de.eltevio.common.util.OCBeleg;
 import de.eltevio.common.util.OCLogCategory;
 import de.eltevio.common.util.OCVersion;
 import de.eltevio.common.util.Printf;
@@ -568,7 +569,7 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 	public Collection getExistentValues(String pstrTable, String pstrColumn, String pstrCondition) {
 		Collection<String> loRet = new TreeSet<>();
 		String lstrSQL = "SELECT DISTINCT " + pstrColumn + " FROM " + pstrTable + " WHERE " + pstrColumn + " IS NOT NULL"
-				+ (null == pstrCondition ? "" : " AND (" + pstrCondition + ")");
+				+ (null == pstrCondition || pstrCondition.trim().isEmpty() ? "" : " AND (" + pstrCondition + ")");
 		try (ResultSet loRS = query(lstrSQL)) {
 			while (loRS.next()) {
 				loRet.add(loRS.getString(1));
@@ -793,10 +794,13 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 
 	@Override
 	public Map readResponsibleMap() throws Exception {
-		Map<Long, String> loRet = new HashMap<>();
-		try (ResultSet loRS = query("SELECT USER_ID, SHORT_NAME FROM T_USER WHERE USER_CLASS = 'U'")) {
+		Map<Integer, OCBeleg> loRet = new HashMap<>();
+		try (ResultSet loRS = query("SELECT USER_ID, SHORT_NAME, LONG_NAME, ID_NO FROM T_USER WHERE USER_CLASS = 'U'")) {
 			while (loRS.next()) {
-				loRet.put(loRS.getLong(1), loRS.getString(2));
+				OCBeleg loResp = new OCBeleg(loRS.getString(2), loRS.getInt(1), 0);
+				loResp.setLongName(loRS.getString(3));
+				loResp.setIDNo(loRS.getString(4));
+				loRet.put(loRS.getInt(1), loResp);
 			}
 		}
 		return loRet;
