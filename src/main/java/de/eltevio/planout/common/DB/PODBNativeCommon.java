@@ -852,7 +852,7 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 				poProc.getIDNo(), poProc.getProperty(JPOGanttProcess.PROP_TASK_TYPE), nullIfZero(poProc.getVerantwortl()), ts(poProc.getStartDate()),
 				ts(poProc.getEndDate()), ts(poProc.getPropertyObject(JPOGanttProcess.PROP_DATESTART_PLAN)),
 				ts(poProc.getPropertyObject(JPOGanttProcess.PROP_DATEEND_PLAN)), (double) poProc.getDuration(), String.valueOf(poProc.getDurationType()),
-				String.valueOf(poProc.getDurationUnit()), poProc.getSortNumber(), poProc.getStatus(), flag(poProc.getFixed()), flag(poProc.getUseCapacity()),
+				String.valueOf(poProc.getDurationUnit()), poProc.getSortNumber(), JPOInterface.getAppExt().getStatusMapping().getExternalStatus(poProc.getStatus()), flag(poProc.getFixed()), flag(poProc.getUseCapacity()),
 				String.valueOf(poProc.getScheduleCalcType()), poProc.getPriority(), null == poProc.getColor() ? null : (Object) (long) poProc.getColor().getRGB(),
 				poProc.getDegreeOfCompletion(), loDocType, poProc.getComment(), poProc.getProperty(JPOInterfaceProcess.PROPUP_PROCESS_TEXT),
 				poProc.getProperty(JPOInterfaceProcess.PROPUP_PROCESS_INFO), poProc.getStructureLabel(), poProc.getProperty(JPOGanttProcess.PROP_ACTIVITY_MARK),
@@ -959,7 +959,7 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 		poProc.setDurationType(parseInt(poRS.getString("DURATION_TYPE"), 0));
 		poProc.setDurationUnit(parseInt(poRS.getString("DURATION_UNIT"), 1));
 		poProc.setSortNumber(poRS.getInt("DRAW_SEQUENCE"));
-		poProc.setStatus(poRS.getLong("CONTROL_STATUS"));
+		poProc.setStatus(JPOInterface.getAppExt().getStatusMapping().getInternalStatus(poRS.getLong("CONTROL_STATUS")));
 		poProc.setFixed(poRS.getBoolean("FIXED"));
 		poProc.setUseCapacity(poRS.getBoolean("DISPATCHED"));
 		poProc.setPriority(poRS.getInt("PRIORITY"));

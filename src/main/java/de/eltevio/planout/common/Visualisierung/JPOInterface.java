@@ -382,6 +382,8 @@ public class JPOInterface implements OCCursorManager {
 		moIni = new JPOIniInterface(this, mstrIniFile, lbServerIni ? "server" : "file");
 		readIniValues();
 		getDispatcher().setCursorManager(this);
+		// Statusbelegung aus dem User-Exit AppInit
+		moAppExt.initStatusValues();
 	}
 
 	/**
