@@ -2,7 +2,8 @@
 # User-Exit AppInit (de.eltevio.planout.python.userexit.AppInit): Statusbelegung des Programms.
 # userStatusMapping ist der POStatusMapper der Anwendung; putStatusValue(intern, extern, Name).
 # Intern sind die Status des Programms (JPOInterfaceObject.STATUS_*), extern die Werte in der
-# Datenbank (CONTROL_STATUS, ADMIN_STATUS) und in der Anzeige.
+# Datenbank (CONTROL_STATUS, ADMIN_STATUS) und in der Anzeige. Verwaltungsstatus 1 ist der neutrale
+# Anfangswert eines Projekts (POProjectAdapter), 1 bis 10 die Rechte ADMINSTATUSn_PERM der Gruppen.
 
 
 def initStatusValues():
@@ -15,6 +16,6 @@ def initStatusValues():
 
 
 def initAdminStatusValues():
-    userStatusMapping.putStatusValue(0, 0, u"aktiv")
-    userStatusMapping.putStatusValue(1, 1, u"ruhend")
-    userStatusMapping.putStatusValue(2, 2, u"archiviert")
+    userStatusMapping.putStatusValue(1, 1, u"aktiv")
+    userStatusMapping.putStatusValue(2, 2, u"ruhend")
+    userStatusMapping.putStatusValue(3, 3, u"archiviert")
