@@ -498,10 +498,10 @@ public class DjtSheet extends JSplitPane {
 		if (loSelected.size() > 1) {
 			long llStart = Long.MAX_VALUE;
 			for (DjtDiagramEntry loEntry : loSelected) {
-				llStart = Math.min(llStart, loEntry.getStartUnit());
+				if (!isUndefined(loEntry)) llStart = Math.min(llStart, loEntry.getStartUnit());
 			}
 			for (DjtDiagramEntry loEntry : loSelected) {
-				loEntry.setValues(llStart, llStart + (loEntry.getEndUnit() - loEntry.getStartUnit()));
+				if (!isUndefined(loEntry)) loEntry.setValues(llStart, llStart + (loEntry.getEndUnit() - loEntry.getStartUnit()));
 			}
 			diagramPanel.repaint();
 		}
@@ -513,13 +513,18 @@ public class DjtSheet extends JSplitPane {
 		if (loSelected.size() > 1) {
 			long llEnd = Long.MIN_VALUE;
 			for (DjtDiagramEntry loEntry : loSelected) {
-				llEnd = Math.max(llEnd, loEntry.getEndUnit());
+				if (!isUndefined(loEntry)) llEnd = Math.max(llEnd, loEntry.getEndUnit());
 			}
 			for (DjtDiagramEntry loEntry : loSelected) {
-				loEntry.setValues(llEnd - (loEntry.getEndUnit() - loEntry.getStartUnit()), llEnd);
+				if (!isUndefined(loEntry)) loEntry.setValues(llEnd - (loEntry.getEndUnit() - loEntry.getStartUnit()), llEnd);
 			}
 			diagramPanel.repaint();
 		}
+	}
+
+	/** an entry with an undefined start or end (either marker) has no length to align by */
+	private static boolean isUndefined(DjtDiagramEntry poEntry) {
+		return DjtTimeLine.isUndefined(poEntry.getStartUnit()) || DjtTimeLine.isUndefined(poEntry.getEndUnit());
 	}
 
 	/** Scrolls the time line to one day before the earliest entry of the diagrams shown. */
@@ -531,7 +536,7 @@ public class DjtSheet extends JSplitPane {
 				DjtDiagramEntry[] loEntries = loDiagram.getEntries();
 				if (loEntries != null) {
 					for (DjtDiagramEntry loEntry : loEntries) {
-						if (loEntry != null && loEntry.getStartUnit() != DjtDiagramEntry.UNDEF_START) {
+						if (loEntry != null && !DjtTimeLine.isUndefined(loEntry.getStartUnit())) {
 							llFirst = Math.min(llFirst, loEntry.getStartUnit());
 						}
 					}

@@ -1,6 +1,7 @@
 package com.dlsc.djt.gantt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -82,6 +83,47 @@ class DjtSheetTest {
 			loSheet.removeAllDiagrams();
 			assertNull(loSheet.getDiagrams());
 			loFrame.dispose();
+		});
+	}
+
+	@Test
+	void entriesWithoutTimesAreLeftOutOfTheView() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		SwingUtilities.invokeAndWait(() -> {
+			DjtSheet loSheet = new DjtSheet("Plan");
+			DjtTimeLine loTL = loSheet.getTimeLine();
+			DjtDiagram loDiagram = new DjtDiagram("A");
+			loSheet.addDiagram(loDiagram);
+			// a task without dates: setValues swaps the undefined pair to start MIN_VALUE, end MAX_VALUE
+			DjtDiagramEntry loUndefined = new DjtDiagramEntry();
+			loDiagram.addEntry(loUndefined);
+			loUndefined.setValues(DjtDiagramEntry.UNDEF_START, DjtDiagramEntry.UNDEF_END);
+			assertEquals(Long.MIN_VALUE, loUndefined.getStartUnit());
+			Calendar loStart = new GregorianCalendar();
+			loStart.add(Calendar.DAY_OF_YEAR, 10);
+			Calendar loEnd = (Calendar) loStart.clone();
+			loEnd.add(Calendar.DAY_OF_YEAR, 3);
+			DjtDiagramEntry loEntry = new DjtDiagramEntry();
+			loDiagram.addEntry(loEntry);
+			loEntry.setValues(loStart, loEnd);
+
+			// as JPOInterfaceProject.showProject: the view goes to one day before the dated entry
+			loSheet.showFirstEntry();
+			assertEquals(loEntry.getStartUnit() - loTL.getTimeUnitsPerDay(), loTL.getCurrentTimeUnit());
+			assertFalse(loTL.getLatestTime().before(loEnd));
+			// an undefined unit is no time: the current time of the view stands for it
+			assertEquals(loTL.getCurrentTime(), loUndefined.getStartTime());
+			assertEquals(loTL.getCurrentTime(), loTL.getExactTime(DjtDiagramEntry.UNDEF_START));
+
+			// aligning keeps the undefined entry out
+			DjtDiagramEntry loLater = new DjtDiagramEntry();
+			loDiagram.addEntry(loLater);
+			loLater.setValues(loEntry.getStartUnit() + 500, loEntry.getStartUnit() + 700);
+			loSheet.getDiagramPanel().selectAllEntries();
+			loSheet.alignEntriesLeft();
+			assertEquals(loEntry.getStartUnit(), loLater.getStartUnit());
+			assertEquals(loEntry.getStartUnit() + 200, loLater.getEndUnit());
+			assertEquals(Long.MIN_VALUE, loUndefined.getStartUnit());
 		});
 	}
 }
