@@ -1044,7 +1044,7 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 			}
 			fillProcess(poProc, loRS);
 		}
-		poProc.setProcessResources(readTaskResources("TASK_FK = ?", plTaskID).getOrDefault(plTaskID, new Hashtable()));
+		setTaskResources(poProc, readTaskResources("TASK_FK = ?", plTaskID).getOrDefault(plTaskID, new Hashtable()));
 		moToDoDelegate.fillTaskToDos(poProc, null);
 		return true;
 	}
@@ -1120,7 +1120,7 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 		}
 		Map<Long, Hashtable> loRes = readTaskResources("TASK_FK IN (SELECT TASK_ID FROM T_TASK WHERE PROJECT_FK = ?)", plProjectID);
 		for (JPOInterfaceProcess loTask : loTasks) {
-			loTask.setProcessResources(loRes.getOrDefault(loTask.getID(), new Hashtable()));
+			setTaskResources(loTask, loRes.getOrDefault(loTask.getID(), new Hashtable()));
 			// das Elternobjekt (Projekt oder Sammelvorgang) wie beim Anlegen im Client
 			if (loAll.containsKey(loTask.getParentProcessID())) loTask.setParentProcess(loAll.get(loTask.getParentProcessID()));
 			loProject.addProcess(loTask);
@@ -1147,6 +1147,14 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 	}
 
 	// ------------------------------------------------------------------ task resources (T_TASK_RES)
+
+	/** uebergibt die Ressourcenzuordnungen dem Vorgang, jede mit ihm verbunden (wie addProcessResource) */
+	private static void setTaskResources(POProcessAdapter poTask, Hashtable poRes) {
+		poTask.setProcessResources(new Hashtable());
+		for (Object loPR : poRes.values()) {
+			poTask.addProcessResource((PCCProcessResource) loPR);
+		}
+	}
 
 	/** Ressourcenzuordnungen nach Vorgang und Ressource; pstrWhere schraenkt T_TASK_RES ein */
 	private Map<Long, Hashtable> readTaskResources(String pstrWhere, Object... poParams) throws SQLException {
@@ -1379,7 +1387,7 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 		if (!loRet.isEmpty()) {
 			Map<Long, Hashtable> loRes = readTaskResources("TASK_FK IN (SELECT t.TASK_ID FROM T_TASK t WHERE " + pstrWhere + ")", poParams);
 			for (JPOInterfaceProcess loTask : loRet) {
-				loTask.setProcessResources(loRes.getOrDefault(loTask.getID(), new Hashtable()));
+				setTaskResources(loTask, loRes.getOrDefault(loTask.getID(), new Hashtable()));
 			}
 		}
 		return loRet;

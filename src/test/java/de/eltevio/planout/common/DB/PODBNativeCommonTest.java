@@ -155,7 +155,7 @@ class PODBNativeCommonTest {
 	@Test
 	void projectWithTasksLinksAndResourcesIsWrittenAndLoadedComplete() throws Exception {
 		// the planning program's application builds the project objects that the load fills
-		if (!(JPOInterface.getAppExt() instanceof PO2AppExtension)) new JPOInterface(new PO2AppExtension());
+		if (null == JPOInterface.getInstance() || !(JPOInterface.getAppExt() instanceof PO2AppExtension)) new JPOInterface(new PO2AppExtension());
 		moDB.executeStatement("DROP TABLE T_ID");
 		createTables("T_ID", "T_TASK", "T_TASK_RES", "T_TASK_LINK", "T_TODO", "T_CB_TASK", "T_BURDON");
 		long llDay = 20000L * JPOProgramDB.MILLISECONDS_PER_DAY;
@@ -216,6 +216,7 @@ class PODBNativeCommonTest {
 		PCCProcessResource loPR2 = (PCCProcessResource) loB2.getProcessResources().get(1L);
 		assertEquals(480000, loPR2.getSollkapazitaet());
 		assertEquals(2f, loPR2.getIntensity());
+		assertEquals(loB2, loPR2.getProcess()); // die Zuordnung kennt ihren Vorgang
 		assertEquals(1, loLoaded.getRelations().size());
 		JPOInterfaceRelation loLink2 = (JPOInterfaceRelation) loLoaded.getRelations().get(0);
 		assertEquals(101, loLink2.getPredObject().getID());
