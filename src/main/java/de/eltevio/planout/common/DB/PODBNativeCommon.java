@@ -1853,6 +1853,16 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 		return readOverviewInfo("v.OVERVIEW_ID = ?", plObjektID);
 	}
 
+	/** alle gespeicherten Sichten (T_OVERVIEW) mit ihren Spalten */
+	@Override
+	public Vector readMultiProjectList(long pl_sessionID, long nUserID) throws Exception {
+		Vector<POViewShortInfo> loRet = new Vector<>();
+		for (Long llID : readIDs("SELECT OVERVIEW_ID FROM T_OVERVIEW")) {
+			loRet.add(readMultiProject(llID));
+		}
+		return loRet;
+	}
+
 	/** die Projektsicht (VIEW_CLASS PR) des Projekts; null ohne gespeicherte Sicht */
 	public POViewShortInfo readProjektView(long plProjectID) throws Exception {
 		return readOverviewInfo("v.VIEW_CLASS = 'PR' AND v.OVERVIEW_ID IN (SELECT OVERVIEW_FK FROM T_OVERVIEW_TASKS WHERE TASK_FK = ?)", plProjectID);

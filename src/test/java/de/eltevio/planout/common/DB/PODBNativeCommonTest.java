@@ -13,6 +13,7 @@ import de.eltevio.planout.common.Visualisierung.JPOInterfaceProject;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceRelation;
 import de.eltevio.planout.common.Visualisierung.POProjectAdapter;
 import de.eltevio.planout.common.dataObject.PCCProcessResource;
+import de.eltevio.planout.common.dataObject.POViewShortInfo;
 import de.eltevio.planout.common.rmi.dataObject.PDProcessTypeID;
 import de.eltevio.planout.po2.dataObject.PO2BurdonElement;
 import de.eltevio.planout.po2.dataObject.PO2Project;
@@ -235,6 +236,23 @@ class PODBNativeCommonTest {
 		assertEquals(240, loBu2.getBurdon());
 		assertEquals(20003, loBu2.getDay());
 		assertEquals(102, loBu2.getProcID());
+	}
+
+	@Test
+	void savedViewsAreListedToOpen() throws Exception {
+		moDB.executeStatement("DROP TABLE T_USER");
+		moDB.executeStatement("DROP TABLE T_ID");
+		createTables("T_ID", "T_USER", "T_OVERVIEW", "T_OVERVIEW_COLS");
+		moDB.executeStatement("INSERT INTO T_USER (USER_ID, SHORT_NAME) VALUES (7, 'Anna')");
+		for (String lstrName : new String[] { "Bau", "Wartung" }) {
+			POViewShortInfo loView = new POViewShortInfo();
+			loView.mIdentifier = lstrName;
+			moNative.writeMultiProject(7, loView, false);
+		}
+		// Datei > Oeffnen: JPODispLoadMP.getMultiProjectList
+		java.util.Vector loList = moNative.readMultiProjectList(0, 7);
+		assertEquals(List.of("Bau", "Wartung"), loList.stream().map(o -> ((POViewShortInfo) o).mIdentifier).toList());
+		assertEquals("Anna", ((POViewShortInfo) loList.get(1)).mUsername);
 	}
 
 	private static PO2Task task(long plID, String pstrName, long plStart, long plEnd) {
