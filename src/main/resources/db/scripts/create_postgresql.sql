@@ -280,6 +280,8 @@ CREATE TABLE T_EXCHANGE (
 	REMIND_DATE TIMESTAMP,
 	START_DATE TIMESTAMP,
 	SUBJECT VARCHAR(2000),
+	PROJECT_FK BIGINT,
+	TASK_FK BIGINT,
 	PRIMARY KEY (EXCHANGE_ID)
 );
 
@@ -1215,6 +1217,81 @@ CREATE TABLE T_VERSION (
 	PATCHLEVEL INTEGER
 );
 
+CREATE SCHEMA po_pd;
+
+-- po_pd.createmail4project(project id), called by POExchangeManagerDAO.updateExchange: one T_EXCHANGE row
+-- per task of the project and mailbox (the EMAILS_TO of each resource of the task, and the task's own
+-- EXCHANGE_MAIL); type 'm' (appointment) for EXCHANGE_TYPE 'appointment', else 't' (task). Subject
+-- "<project> <task>", body the task's USER_COMMENT, start and end the task's dates, reminder one day before
+-- the start, priority the task's PRIORITY. A new pair is added (action 'a', id from T_ID); a changed one is
+-- queued again as 'u'; a row whose task or mailbox left the project is queued as 'd'. Queued rows have
+-- DELIVERY_DONE NULL, which POExchangeManager sends and then stamps. The id of a row is the item's
+-- identifier in Exchange, so one row stays with its item for good.
+--POSQLBLOCKSTATEMENT
+CREATE PROCEDURE po_pd.createmail4project(p_project_id BIGINT)
+LANGUAGE plpgsql
+AS $$
+DECLARE
+	r RECORD;
+	l_id BIGINT;
+BEGIN
+	FOR r IN
+		SELECT t.TASK_ID, m.MAILBOX,
+			CASE WHEN t.EXCHANGE_TYPE = 'appointment' THEN 'm' ELSE 't' END AS EXCHANGE_TYPE,
+			p.SHORT_NAME || ' ' || t.SHORT_NAME AS SUBJECT, t.USER_COMMENT AS BODY_TEXT,
+			t.DATESTART_TARGET AS START_DATE, t.DATEEND_TARGET AS END_DATE,
+			t.DATESTART_TARGET - INTERVAL '1 day' AS REMIND_DATE, COALESCE(t.PRIORITY, 1) AS PRIORITY
+		FROM T_TASK t
+		JOIN T_TASK p ON p.TASK_ID = t.PROJECT_FK
+		JOIN (SELECT tr.TASK_FK, res.EMAILS_TO AS MAILBOX FROM T_TASK_RES tr JOIN T_RES res ON res.RES_ID = tr.RES_FK
+				WHERE COALESCE(res.EMAILS_TO, '') <> ''
+			UNION SELECT TASK_ID, EXCHANGE_MAIL FROM T_TASK WHERE COALESCE(EXCHANGE_MAIL, '') <> '') m ON m.TASK_FK = t.TASK_ID
+		WHERE t.PROJECT_FK = p_project_id AND t.TASK_ID <> p_project_id
+	LOOP
+		UPDATE T_EXCHANGE SET EXCHANGE_ACTION = CASE WHEN EXCHANGE_ACTION = 'd' THEN 'a' ELSE 'u' END,
+				SUBJECT = r.SUBJECT, BODY_TEXT = r.BODY_TEXT, START_DATE = r.START_DATE, END_DATE = r.END_DATE,
+				REMIND = 1, REMIND_DATE = r.REMIND_DATE, PRIORITY = r.PRIORITY, PROJECT_FK = p_project_id,
+				DELIVERY_DONE = NULL, DELIVERY_FAILED = 0
+			WHERE TASK_FK = r.TASK_ID AND MAILBOX = r.MAILBOX AND EXCHANGE_TYPE = r.EXCHANGE_TYPE
+				AND (EXCHANGE_ACTION = 'd' OR DELIVERY_FAILED = 1 OR SUBJECT IS DISTINCT FROM r.SUBJECT
+					OR BODY_TEXT IS DISTINCT FROM r.BODY_TEXT OR START_DATE IS DISTINCT FROM r.START_DATE
+					OR END_DATE IS DISTINCT FROM r.END_DATE OR PRIORITY IS DISTINCT FROM r.PRIORITY);
+		IF NOT EXISTS (SELECT 1 FROM T_EXCHANGE WHERE TASK_FK = r.TASK_ID AND MAILBOX = r.MAILBOX AND EXCHANGE_TYPE = r.EXCHANGE_TYPE) THEN
+			UPDATE T_ID SET ACT_ID = ACT_ID + 1 WHERE TNAME_ID = 'T_EXCHANGE' RETURNING ACT_ID - 1 INTO l_id;
+			IF l_id IS NULL THEN
+				l_id := 1;
+				INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_EXCHANGE', 2);
+			END IF;
+			INSERT INTO T_EXCHANGE (EXCHANGE_ID, EXCHANGE_ACTION, EXCHANGE_TYPE, MAILBOX, SUBJECT, BODY_TEXT, START_DATE, END_DATE,
+					REMIND, REMIND_DATE, PRIORITY, DELIVERY_FAILED, PROJECT_FK, TASK_FK)
+				VALUES (l_id, 'a', r.EXCHANGE_TYPE, r.MAILBOX, r.SUBJECT, r.BODY_TEXT, r.START_DATE, r.END_DATE,
+					1, r.REMIND_DATE, r.PRIORITY, 0, p_project_id, r.TASK_ID);
+		END IF;
+	END LOOP;
+	UPDATE T_EXCHANGE e SET EXCHANGE_ACTION = 'd', DELIVERY_DONE = NULL, DELIVERY_FAILED = 0
+		WHERE e.PROJECT_FK = p_project_id AND e.EXCHANGE_ACTION <> 'd'
+			AND NOT EXISTS (SELECT 1 FROM T_TASK t
+				JOIN (SELECT tr.TASK_FK, res.EMAILS_TO AS MAILBOX FROM T_TASK_RES tr JOIN T_RES res ON res.RES_ID = tr.RES_FK
+					UNION SELECT TASK_ID, EXCHANGE_MAIL FROM T_TASK) m ON m.TASK_FK = t.TASK_ID
+				WHERE t.TASK_ID = e.TASK_FK AND t.PROJECT_FK = p_project_id AND m.MAILBOX = e.MAILBOX
+					AND CASE WHEN t.EXCHANGE_TYPE = 'appointment' THEN 'm' ELSE 't' END = e.EXCHANGE_TYPE);
+END;
+$$;
+--/POSQLBLOCKSTATEMENT
+
+-- po_pd.deletemail4project(project id), called by POExchangeManagerDAO.deleteExchange: queues the removal
+-- (action 'd') of every Exchange item of the project.
+--POSQLBLOCKSTATEMENT
+CREATE PROCEDURE po_pd.deletemail4project(p_project_id BIGINT)
+LANGUAGE plpgsql
+AS $$
+BEGIN
+	UPDATE T_EXCHANGE SET EXCHANGE_ACTION = 'd', DELIVERY_DONE = NULL, DELIVERY_FAILED = 0
+		WHERE PROJECT_FK = p_project_id AND (EXCHANGE_ACTION <> 'd' OR DELIVERY_FAILED = 1);
+END;
+$$;
+--/POSQLBLOCKSTATEMENT
+
 -- First rows: database version, administrator role and user (login admin, password admin,
 -- stored encrypted through OCCrypto), application properties read without a default,
 -- next ids of T_ID for the @TableGenerator keys.
@@ -1233,6 +1310,7 @@ INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_CAP2', 1);
 INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_CB', 1);
 INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_CB_ATT', 1);
 INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_ELEMENT', 1);
+INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_EXCHANGE', 1);
 INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_GROUP_USERS', 1);
 INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_INI', 1);
 INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_MAILS', 1);
