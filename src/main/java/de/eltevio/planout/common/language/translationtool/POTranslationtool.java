@@ -19,6 +19,8 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
@@ -145,8 +147,9 @@ public class POTranslationtool implements OCFilterChainSource, OCFilterChainReca
 		// that ends startup.
 		FileInputStream fis = new FileInputStream(moDEFIle);
 		FileInputStream fis_en = new FileInputStream(moENFIle);
-		lopropertyDE.load(fis);
-		lopropertyEN.load(fis_en);
+		// read as JPOMessages reads them (UTF-8)
+		lopropertyDE.load(new InputStreamReader(fis, StandardCharsets.UTF_8));
+		lopropertyEN.load(new InputStreamReader(fis_en, StandardCharsets.UTF_8));
 		Enumeration<Object> loEnum = lopropertyDE.keys();
 		
 		// Both lists are emptied before refilling, so repeated reloads never duplicate rows.
@@ -314,9 +317,13 @@ public class POTranslationtool implements OCFilterChainSource, OCFilterChainReca
 				// Texts are saved as they are: no splitting into lists at commas.
 				proper_de.setDelimiterParsingDisabled(true);
 				proper_en.setDelimiterParsingDisabled(true);
+				// written as JPOMessages reads them (UTF-8; texts come out as \\uXXXX, keys as they are)
+				proper_de.setEncoding("UTF-8");
+				proper_en.setEncoding("UTF-8");
 				//Element fuer Element in eine Properties steken und dann diese jeweils erstellen/ ueberschreiben
-				for(int index = 0; index < moVector.size(); index++){
-					LocalDataHolder loHolder = moVector.elementAt(index);
+				// (alle Eintraege, nicht nur die vom Filter gezeigten)
+				for(int index = 0; index < moVectorConst.size(); index++){
+					LocalDataHolder loHolder = moVectorConst.elementAt(index);
 					String loOneKey = loHolder.getKey();
 					String loOneKey_de = loHolder.getValueDE();
 					String loOneKey_en = loHolder.getValueEN();
@@ -404,9 +411,9 @@ public class POTranslationtool implements OCFilterChainSource, OCFilterChainReca
 					if(loHit == false){
 					//Eintrag wurde geloescht und wird wieder hinzugefuegt
 					moVectorRedo.add(moVectorUndo.lastElement());
-					// Only moVector gets the restored row, not moVectorConst, so it is lost at the
-					// next filter recalculation.
 					moVector.add(moVectorUndo.lastElement());
+					moVectorConst.add(moVectorUndo.lastElement());
+					Collections.sort(moVectorConst);
 					//entferne meine letzte kopie aus undo Vector
 					moVectorUndo.remove(moVectorUndo.lastElement());
 					//wieder sortieren
@@ -577,7 +584,7 @@ public class POTranslationtool implements OCFilterChainSource, OCFilterChainReca
 		// After the filter chain recalculates, the table shows only the accepted holders. Edits
 		// still reach the shared holders in moVectorConst, but row indices from here on refer to
 		// the filtered list.
-		moVector = (Vector<LocalDataHolder>) poChain.getValues();
+		moVector = new Vector<LocalDataHolder>((List<LocalDataHolder>) poChain.getValues());
 		((DefaultTableModel)moTable.getModel()).fireTableDataChanged();
 	}
 	
@@ -606,13 +613,12 @@ public class POTranslationtool implements OCFilterChainSource, OCFilterChainReca
 							//auswaehlen 
 							loTable.getSelectionModel().setSelectionInterval(row, row);
 							//Eintrag in UndoVector
-							moVectorUndo.add(moVectorConst.elementAt(rowIndex));
+							LocalDataHolder loDeleted = moVector.elementAt(row);
+							moVectorUndo.add(loDeleted);
 
-							//entfernen
+							//entfernen (die Zeile der gefilterten Liste, in der ganzen Liste dasselbe Objekt)
 							moVector.removeElementAt(row);
-							// The cast to int chooses remove(int index) rather than
-							// remove(Object).
-							moVectorConst.remove((int)row);
+							moVectorConst.remove(loDeleted);
 							((LocalTableModel)loTable.getModel()).fireTableDataChanged();
 							moButtonUndo.setEnabled(true);
 						}

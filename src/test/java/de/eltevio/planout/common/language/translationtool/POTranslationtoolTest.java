@@ -9,13 +9,15 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.io.InputStream;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -32,7 +34,10 @@ class POTranslationtoolTest {
 
 	private static final String LANG = "de/eltevio/planout/common/language/";
 
-	/** Runs in a JVM started in the folder of the files: sets one English text and clicks "Speichern". */
+	/**
+	 * Runs in a JVM started in the folder of the files: ticks "Fehlende Values", sets one English text of the rows
+	 * left and clicks "Speichern".
+	 */
 	public static void main(String[] args) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			try {
@@ -41,9 +46,18 @@ class POTranslationtoolTest {
 				throw new IllegalStateException(ex);
 			}
 		});
+		JFrame loFrame = (JFrame) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof JFrame && f.isVisible()).findFirst().get();
+		TableModel loModel = findTable(loFrame.getContentPane()).getModel();
+		SwingUtilities.invokeAndWait(() -> ((JCheckBox) find(loFrame.getContentPane(), JCheckBox.class)).doClick());
+		// the filter chain recalculates on a thread of its own
+		for (int liWait = 0; liWait < 100 && loModel.getRowCount() != 3; liWait++) {
+			Thread.sleep(100);
+		}
+		if (loModel.getRowCount() != 3) {
+			System.out.println("rows after the filter: " + loModel.getRowCount());
+			System.exit(2);
+		}
 		SwingUtilities.invokeAndWait(() -> {
-			JFrame loFrame = (JFrame) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof JFrame && f.isVisible()).findFirst().get();
-			TableModel loModel = findTable(loFrame.getContentPane()).getModel();
 			for (int liRow = 0; liRow < loModel.getRowCount(); liRow++) {
 				if ("str_Ja".equals(loModel.getValueAt(liRow, 0))) {
 					loModel.setValueAt("Yes, sure", liRow, 2);
@@ -55,14 +69,18 @@ class POTranslationtoolTest {
 	}
 
 	private static JTable findTable(Container poParent) {
+		return (JTable) find(poParent, JTable.class);
+	}
+
+	private static Component find(Container poParent, Class<?> poType) {
 		for (Component loComp : poParent.getComponents()) {
-			if (loComp instanceof JTable) {
-				return (JTable) loComp;
+			if (poType.isInstance(loComp)) {
+				return loComp;
 			}
 			if (loComp instanceof Container) {
-				JTable loTable = findTable((Container) loComp);
-				if (null != loTable) {
-					return loTable;
+				Component loFound = find((Container) loComp, poType);
+				if (null != loFound) {
+					return loFound;
 				}
 			}
 		}
@@ -73,7 +91,9 @@ class POTranslationtoolTest {
 	void editsAndSavesTheTranslationFiles(@TempDir Path poDir) throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "the tool is a Swing frame");
 		Path loLang = Files.createDirectories(poDir.resolve(LANG));
-		Files.writeString(loLang.resolve("JPOTranslation.properties"), "str_Ja=Ja\nstr_Nein=Nein, danke\nstr_Abbrechen=Abbrechen\n");
+		// as the bundle holds them: umlauts of texts as \\u escapes, the one of a key as it is (UTF-8)
+		Files.writeString(loLang.resolve("JPOTranslation.properties"),
+				"str_Ja=Ja\nstr_Nein=Nein, danke\nstr_Abbrechen=Abbrechen\nl_abschließen=Abschlie\\u00DFen\n");
 		Files.writeString(loLang.resolve("JPOTranslation_en.properties"), "str_Nein=No, thanks\n");
 
 		// The tool opens the files relative to its working directory.
@@ -87,16 +107,18 @@ class POTranslationtoolTest {
 		Properties loEN = load(loLang.resolve("JPOTranslation_en.properties"));
 		assertEquals("Ja", loDE.getProperty("str_Ja"));
 		assertEquals("Nein, danke", loDE.getProperty("str_Nein"));
+		assertEquals("Abschließen", loDE.getProperty("l_abschließen"));
 		assertEquals("Yes, sure", loEN.getProperty("str_Ja"));
 		assertEquals("No, thanks", loEN.getProperty("str_Nein"));
 		// A text missing in English is saved as an empty one.
 		assertEquals("", loEN.getProperty("str_Abbrechen"));
-		assertEquals(3, loDE.size());
+		assertEquals(4, loDE.size());
 	}
 
+	/** as JPOMessages reads the bundle */
 	private static Properties load(Path poFile) throws Exception {
 		Properties loProps = new Properties();
-		try (InputStream loIn = Files.newInputStream(poFile)) {
+		try (Reader loIn = Files.newBufferedReader(poFile, StandardCharsets.UTF_8)) {
 			loProps.load(loIn);
 		}
 		return loProps;
