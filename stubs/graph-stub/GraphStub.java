@@ -3,7 +3,9 @@
  * (de.eltevio.planout.digest: GraphEmailGateway, GraphDiagService), for machines that cannot reach
  * Microsoft. Plain JDK (com.sun.net.httpserver), one file, no dependencies; listens on 127.0.0.1 only.
  *
- *   java stubs/graph-stub/GraphStub.java [port=8089] [dir=graph-stub-mail]
+ *   java stubs/graph-stub/GraphStub.java [port=8089] [dir=graph-stub-mail] [mailbox ...]
+ *
+ * The mailboxes named after the folder are the users it knows (e.g. the service's graph.sender-user).
  *
  * Point the service at it with graph.endpoint=http://127.0.0.1:<port> and graph.authority=http://127.0.0.1:<port>.
  *
@@ -12,7 +14,7 @@
  *                                        answers an unsigned JWT with roles Mail.Send and User.Read.All
  *   POST /v1.0/users/{mailbox}/sendMail  needs a token issued here; 202 Accepted with header request-id;
  *                                        records the message in <dir>
- *   GET  /v1.0/users/{user}              needs a token; answers a user object for any address
+ *   GET  /v1.0/users/{user}              needs a token; answers a user object for a mailbox it knows, 404 for others
  *   GET  /stub/messages                  the index of recorded messages (messages.log), for people and tests
  *
  * Each accepted message is written as <dir>/<request-id>.json (the request exactly as received, with
@@ -33,8 +35,10 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,21 +57,24 @@ public class GraphStub {
 
 	private final Path mDir;
 	private final Set<String> mTokens = ConcurrentHashMap.newKeySet();
+	/** the known mailboxes, lower case (Graph compares user names without case) */
+	private final Set<String> mMailboxes = new HashSet<>();
 
-	GraphStub(Path pDir) {
+	GraphStub(Path pDir, List<String> pMailboxes) {
 		mDir = pDir;
+		pMailboxes.forEach(m -> mMailboxes.add(m.toLowerCase()));
 	}
 
 	public static void main(String[] args) throws Exception {
 		int liPort = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
 		Path loDir = Path.of(args.length > 1 ? args[1] : "graph-stub-mail").toAbsolutePath();
 		Files.createDirectories(loDir);
-		GraphStub loStub = new GraphStub(loDir);
+		GraphStub loStub = new GraphStub(loDir, Arrays.asList(args).subList(Math.min(2, args.length), args.length));
 		HttpServer loServer = HttpServer.create(new InetSocketAddress("127.0.0.1", liPort), 0);
 		loServer.createContext("/", loStub::handle);
 		loServer.setExecutor(Executors.newFixedThreadPool(4));
 		loServer.start();
-		System.out.println("GraphStub listening on http://127.0.0.1:" + liPort + " , recording to " + loDir);
+		System.out.println("GraphStub listening on http://127.0.0.1:" + liPort + " , recording to " + loDir + " , mailboxes " + loStub.mMailboxes);
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -165,6 +172,11 @@ public class GraphStub {
 
 	/* ---- GET /v1.0/users/{user} ---- */
 	private void user(HttpExchange ex, String pstrUser) throws IOException {
+		if (!mMailboxes.contains(pstrUser.toLowerCase())) {
+			graphError(ex, 404, "Request_ResourceNotFound", "Resource '" + pstrUser
+					+ "' does not exist or one of its queried reference-property objects are not present.");
+			return;
+		}
 		String lstrId = UUID.nameUUIDFromBytes(pstrUser.toLowerCase().getBytes(StandardCharsets.UTF_8)).toString();
 		String lstrName = pstrUser.contains("@") ? pstrUser.substring(0, pstrUser.indexOf('@')) : pstrUser;
 		send(ex, 200, "application/json", "{\"@odata.context\":\"https://graph.microsoft.com/v1.0/$metadata#users/$entity\",\"id\":\""

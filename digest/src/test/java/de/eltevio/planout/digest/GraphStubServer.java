@@ -36,7 +36,8 @@ final class GraphStubServer {
       dir = Files.createTempDirectory("graph-stub-mail");
       Path src = Path.of("..", "stubs", "graph-stub", "GraphStub.java").toAbsolutePath().normalize();
       String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-      process = new ProcessBuilder(java, src.toString(), String.valueOf(port), dir.toString())
+      // the one mailbox it knows: the service's graph.sender-user
+      process = new ProcessBuilder(java, src.toString(), String.valueOf(port), dir.toString(), "planout-digest@example.org")
           .redirectErrorStream(true).start();
       Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
       BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));

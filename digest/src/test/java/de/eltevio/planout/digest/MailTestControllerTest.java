@@ -1,6 +1,7 @@
 package de.eltevio.planout.digest;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -17,7 +18,10 @@ import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** /admin/mail/test sends through Graph (the stand-in), its dry run sends nothing; /admin/mail/diag checks the token. */
+/**
+ * /admin/mail/test sends through Graph (the stand-in), its dry run sends nothing; /admin/mail/diag checks the token and
+ * the sender's mailbox; the page's "Logs" link shows the service's log.
+ */
 @SpringBootTest
 @AutoConfigureMockMvc
 @ActiveProfiles("test")
@@ -56,5 +60,24 @@ class MailTestControllerTest {
         .andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
     assertThat(page).contains("Diagnose OK.", "https://graph.microsoft.com", "Mail.Send",
         "Probe: GET /v1.0/users/planout-digest@example.org", "OK – Postfach gefunden");
+  }
+
+  @Test
+  void graphDiagnosisReportsAnUnknownMailbox() throws Exception {
+    String page = mvc.perform(post("/admin/mail/diag").contentType(MediaType.APPLICATION_FORM_URLENCODED)
+            .param("sender", "niemand@example.org"))
+        .andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+    assertThat(page).contains("Diagnose fehlgeschlagen: User-Check: HTTP 404", "Postfach nicht gefunden", "Request_ResourceNotFound");
+  }
+
+  @Test
+  void logsLinkShowsTheServiceLog() throws Exception {
+    String subject = "Logtest " + System.nanoTime();
+    String page = mvc.perform(get("/admin/mail/test").param("subject", subject))
+        .andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+    assertThat(page).contains("href=\"/admin/log/view\"");
+    String log = mvc.perform(get("/admin/log/view"))
+        .andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+    assertThat(log).contains("GET /admin/mail/test params: to='(leer)', subject='" + subject + "'");
   }
 }
