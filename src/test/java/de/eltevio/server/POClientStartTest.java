@@ -40,20 +40,27 @@ class POClientStartTest {
 		moBox = Files.createTempDirectory("po-client-test");
 		miPort = POServerStartTest.freePort();
 		moServer = POServerStartTest.start(moBox, "install", miPort, "-derby_server", null);
+		mstrClassPath = clientClassPath(moBox);
+	}
+
+	/**
+	 * The class path of the programs: a launcher folder in the box with POClientSandboxMain first
+	 * (the login dialog writes client.properties to the first class path root), the test classes
+	 * left out as for the server.
+	 */
+	static String clientClassPath(Path poBox) throws Exception {
 		Path loTestClasses = Paths.get(POClientStartTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		String lstrMain = POClientSandboxMain.class.getName().replace('.', '/') + ".class";
-		Path loLauncher = moBox.resolve("client-launcher");
+		Path loLauncher = poBox.resolve("client-launcher");
 		Files.createDirectories(loLauncher.resolve(lstrMain).getParent());
 		Files.copy(loTestClasses.resolve(lstrMain), loLauncher.resolve(lstrMain), StandardCopyOption.REPLACE_EXISTING);
-		// the launcher folder first (the login dialog writes client.properties to the first class
-		// path root), the test classes left out as for the server
 		StringBuilder loCp = new StringBuilder(loLauncher.toString());
 		for(String lstrEntry : System.getProperty("java.class.path").split(File.pathSeparator)) {
 			if(!lstrEntry.isEmpty() && !Paths.get(lstrEntry).toAbsolutePath().equals(loTestClasses.toAbsolutePath())) {
 				loCp.append(File.pathSeparator).append(lstrEntry);
 			}
 		}
-		mstrClassPath = loCp.toString();
+		return loCp.toString();
 	}
 
 	@AfterAll
@@ -82,19 +89,23 @@ class POClientStartTest {
 		start("visualizer", "de.eltevio.planout.visualizer.gui.PO2VisualizerFrame", "de.eltevio.planout.visualizer.PO2VisualizerApplication");
 	}
 
+	private static void start(String pstrName, String pstrFrame, String pstrMain, String... pstrArgs) throws Exception {
+		start(moBox, miPort, mstrClassPath, pstrName, pstrFrame, pstrMain, pstrArgs);
+	}
+
 	/**
 	 * Starts a program with a home folder of its own whose planout.ini names the test server, and
 	 * checks that it showed its main window without an error dialog and ended normally.
 	 */
-	private static void start(String pstrName, String pstrFrame, String pstrMain, String... pstrArgs) throws Exception {
-		Path loHome = Files.createDirectories(moBox.resolve("home-" + pstrName).resolve("PLANOUT")).getParent();
-		Files.write(loHome.resolve("PLANOUT/planout.ini"), ("[SERVER]\nSERVER_LISTE=localhost\nRMIPORT=" + miPort + "\nCONTEXT=ServerApplication\n")
+	static void start(Path poBox, int piPort, String pstrClassPath, String pstrName, String pstrFrame, String pstrMain, String... pstrArgs) throws Exception {
+		Path loHome = Files.createDirectories(poBox.resolve("home-" + pstrName).resolve("PLANOUT")).getParent();
+		Files.write(loHome.resolve("PLANOUT/planout.ini"), ("[SERVER]\nSERVER_LISTE=localhost\nRMIPORT=" + piPort + "\nCONTEXT=ServerApplication\n")
 				.getBytes(StandardCharsets.UTF_8));
 		List<String> loCmd = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-				mstrClassPath, POClientSandboxMain.class.getName(), loHome.toString(),
+				pstrClassPath, POClientSandboxMain.class.getName(), loHome.toString(),
 				pstrFrame, "admin", "admin", pstrMain));
 		loCmd.addAll(Arrays.asList(pstrArgs));
-		Path loLog = moBox.resolve(pstrName + ".log");
+		Path loLog = poBox.resolve(pstrName + ".log");
 		Process loProc = new ProcessBuilder(loCmd).redirectErrorStream(true).redirectOutput(loLog.toFile()).start();
 		if(!loProc.waitFor(150, TimeUnit.SECONDS)) {
 			loProc.destroyForcibly().waitFor();

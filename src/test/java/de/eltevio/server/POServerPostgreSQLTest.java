@@ -21,7 +21,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The server on PostgreSQL (127.0.0.1:5432, role planout/planout): the database named by the
  * system property or environment variable PO_TEST_PG_DATABASE (default planout_srvtest, owned by
- * planout) is emptied, the server creates its schema on the first start and answers its clients.
+ * planout) is emptied, the server creates its schema on the first start and answers its clients;
+ * the planning client starts on it and opens its main window.
  * Skipped when that database cannot be reached.
  */
 class POServerPostgreSQLTest {
@@ -47,6 +48,9 @@ class POServerPostgreSQLTest {
 				assertTrue(loRs.next());
 				assertTrue(loRs.getInt(1) > 0, "first rows of the schema script");
 			}
+			// the planning client as its users start it (-server): the database data from the server
+			POClientStartTest.start(loBox, liPort, POClientStartTest.clientClassPath(loBox), "planning", "de.eltevio.planout.common.Visualisierung.JPODjtFrame",
+					"de.eltevio.planout.po2.planning.PO2PlanningApplication", "-server");
 			IPOServerMainInterfaceLegacy loMain = POServerStartTest.serverMain(liPort);
 			assertTrue(loMain.registerClient(OCApplicationType.PO2.getName(), "admin", InetAddress.getLocalHost().getHostName(), "").getClientID() > 0);
 			PODBUser loUser = new PODBUser();
