@@ -442,6 +442,35 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 		}
 	}
 
+	/** Projekt poProjectInfo.mDpiid mit seiner Position in der Sicht nMPID (T_OVERVIEW_TASKS) */
+	@Override
+	public void writeViewTask(long pl_sessionID, long nMPID, JPOProjectShortInfo poProjectInfo) throws Exception {
+		update("INSERT INTO T_OVERVIEW_TASKS (OVERVIEW_TASKS_ID, OVERVIEW_FK, TASK_FK, SEQUENCE, NODE_OPEN, CREATEDON) VALUES (?, ?, ?, ?, ?, ?)",
+				getIDForTable("T_OVERVIEW_TASK"), nMPID, poProjectInfo.mDpiid, (long) poProjectInfo.mnSortNr, 0L, getTimeStamp());
+	}
+
+	/** die Projekte der Sicht nMPID in ihrer Reihenfolge (T_OVERVIEW_TASKS) */
+	@Override
+	public Vector readMultiProjectChilds(long pl_sessionID, long nMPID, POViewShortInfo poShortInfo) throws SQLException {
+		Vector<JPOProjectShortInfo> loRet = new Vector<>();
+		try (ResultSet loRS = query("SELECT TASK_FK, SEQUENCE FROM T_OVERVIEW_TASKS WHERE OVERVIEW_FK = ? ORDER BY SEQUENCE, OVERVIEW_TASKS_ID", nMPID)) {
+			while (loRS.next()) {
+				JPOProjectShortInfo loInfo = new JPOProjectShortInfo();
+				loInfo.mDpiid = loRS.getLong(1);
+				loInfo.mnSortNr = loRS.getInt(2);
+				loRet.add(loInfo);
+			}
+		}
+		return loRet;
+	}
+
+	/** Spalte der Sicht pViewID (T_OVERVIEW_COLS); readOverviewInfo liest sie in der Reihenfolge des Schreibens */
+	@Override
+	public void writeViewColumn(int pViewID, String pColumnname, boolean pVisible, int pWidth, String colSort) throws Exception {
+		update("INSERT INTO T_OVERVIEW_COLS (OVERVIEW_COL_ID, OVERVIEW_FK, COL_NAME, COL_VISIBLE, COL_WIDTH, COL_SORT, CREATEDON) VALUES (?, ?, ?, ?, ?, ?, ?)",
+				getIDForTable("T_OVERVIEW_COLS"), (long) pViewID, pColumnname, (long) flag(pVisible), (long) pWidth, colSort, getTimeStamp());
+	}
+
 
 
 

@@ -13,6 +13,7 @@ import de.eltevio.planout.common.Visualisierung.JPOInterfaceProject;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceRelation;
 import de.eltevio.planout.common.Visualisierung.POProjectAdapter;
 import de.eltevio.planout.common.dataObject.PCCProcessResource;
+import de.eltevio.planout.common.dataObject.JPOProjectShortInfo;
 import de.eltevio.planout.common.dataObject.POViewShortInfo;
 import de.eltevio.planout.common.rmi.dataObject.PDProcessTypeID;
 import de.eltevio.planout.po2.dataObject.PO2BurdonElement;
@@ -239,16 +240,30 @@ class PODBNativeCommonTest {
 	}
 
 	@Test
-	void savedViewsAreListedToOpen() throws Exception {
+	void savedViewsKeepTheirProjectsAndColumnsAndAreListedToOpen() throws Exception {
 		moDB.executeStatement("DROP TABLE T_USER");
 		moDB.executeStatement("DROP TABLE T_ID");
-		createTables("T_ID", "T_USER", "T_OVERVIEW", "T_OVERVIEW_COLS");
+		createTables("T_ID", "T_USER", "T_OVERVIEW", "T_OVERVIEW_COLS", "T_OVERVIEW_TASKS", "T_OVERVIEW_RES");
 		moDB.executeStatement("INSERT INTO T_USER (USER_ID, SHORT_NAME) VALUES (7, 'Anna')");
+		// as POUniSheet.writeDataToDB: the view, its projects in order, its columns
 		for (String lstrName : new String[] { "Bau", "Wartung" }) {
 			POViewShortInfo loView = new POViewShortInfo();
 			loView.mIdentifier = lstrName;
-			moNative.writeMultiProject(7, loView, false);
+			long llView = moNative.writeMultiProject(7, loView, true);
+			for (long llProject : new long[] { 12, 10 }) {
+				JPOProjectShortInfo loChild = new JPOProjectShortInfo();
+				loChild.mDpiid = llProject;
+				loChild.mnSortNr = (int) llProject;
+				moNative.writeViewTask(0, llView, loChild);
+			}
+			moNative.writeViewColumn((int) llView, "Name", true, 180, "ASC");
+			moNative.writeViewColumn((int) llView, "ID", false, 50, null);
 		}
+		POViewShortInfo loBau = moNative.readMultiProject(1);
+		assertEquals(List.of(10L, 12L), moNative.readMultiProjectChilds(0, loBau.mId, loBau).stream().map(o -> ((JPOProjectShortInfo) o).mDpiid).toList());
+		assertEquals(List.of("Name", "ID"), loBau.mColumnInfo.stream().map(c -> c.mDescription).toList());
+		assertEquals(180, loBau.mColumnInfo.get(0).mWidth);
+		assertFalse(loBau.mColumnInfo.get(1).mVisible);
 		// Datei > Oeffnen: JPODispLoadMP.getMultiProjectList
 		java.util.Vector loList = moNative.readMultiProjectList(0, 7);
 		assertEquals(List.of("Bau", "Wartung"), loList.stream().map(o -> ((POViewShortInfo) o).mIdentifier).toList());
