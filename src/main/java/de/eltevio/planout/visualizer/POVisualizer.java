@@ -102,6 +102,7 @@ public class POVisualizer implements IPOVisualizer {
 				LOG.error(ex, ex);
 			}
 			loInfo.setConfigProperties(loApp.getConfigPropers());
+			loInfo.setInfoPanel(loApp.getInfoPanel());
 			loList.add(loInfo);
 		}
 		return loList;
