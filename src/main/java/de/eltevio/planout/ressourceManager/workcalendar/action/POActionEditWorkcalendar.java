@@ -1,12 +1,15 @@
 package de.eltevio.planout.ressourceManager.workcalendar.action;
 
+import de.eltevio.common.JOCErrorHandler;
 import de.eltevio.common.util.OCLogCategory;
 import de.eltevio.planout.POResourceLoader;
+import de.eltevio.planout.common.Visualisierung.JPOInterface;
 import de.eltevio.planout.common.dataObject.POIdentifier;
 import de.eltevio.planout.common.language.JPOMessages;
 import de.eltevio.planout.po2.dataObject.PO2WorkCalendar2;
 import de.eltevio.planout.ressourceManager.gui.PORessourceManagerFrame;
 import de.eltevio.planout.ressourceManager.workcalendar.PODialogWorkcalendarProperties;
+import de.eltevio.server.calendarmanager.IPOCalendarManager;
 
 import java.awt.event.ActionEvent;
 
@@ -75,8 +78,7 @@ public class POActionEditWorkcalendar extends POActionWorkcalendarBase {
     // The selection is read again here because it may have changed since isEnabled was evaluated.
     if (null != loSelection && loSelection instanceof PO2WorkCalendar2) {
       PO2WorkCalendar2 logroup = (PO2WorkCalendar2)loSelection;      
-      // The delegate is fetched but not used; this method does not save the calendar itself.
-      getCalendarDelegate();
+      IPOCalendarManager loDelegate = getCalendarDelegate();
       PODialogWorkcalendarProperties loDialog = new PODialogWorkcalendarProperties(new POIdentifier(this, ""),PORessourceManagerFrame.getInstance());
       loDialog.writeDataToDialog(logroup);
       loDialog.setVisible(true);
@@ -84,6 +86,13 @@ public class POActionEditWorkcalendar extends POActionWorkcalendarBase {
       // untouched.
       if (loDialog.wasOK()) {
         loDialog.writeDataToCalendar(logroup);
+        try {
+          loDelegate.saveWorkcalendar(JPOInterface.getInstance().getClientID(), logroup);
+        } catch (Exception e1) {
+          LOG.error(e1,e1);
+          JOCErrorHandler.displayException(e1);
+        }
+        new POActionRefreshWorkcalendarManager(PORessourceManagerFrame.getInstance(), PORessourceManagerFrame.getInstance().getWorkCalendarInstance()).actionPerformed(null);
       }
     }
   } //--------------------------------------------------------------------------
