@@ -6,6 +6,7 @@ import de.eltevio.planout.common.util.POOSSupport;
 import de.eltevio.planout.po2.server.PO2ServerApplication;
 import de.eltevio.planout.poServer.POSInterface;
 import de.eltevio.server.main.POServerMain;
+import de.eltevio.server.office365.MailServiceFactory;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -17,6 +18,8 @@ import java.util.Vector;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 
+import org.apache.activemq.broker.BrokerRegistry;
+import org.apache.activemq.broker.BrokerService;
 import org.apache.log4j.Logger;
 import org.jfree.util.Log;
 
@@ -108,6 +111,15 @@ public class POServerInitServlet extends HttpServlet
         } // catch
         POSInterface.IS_HEADLESS = true;
         PO2ServerApplication.bootServer( loArguments.toArray( new String[0] ) );
+        // Office 365 mail (section [office365] of the server ini)
+        try
+        {
+            MailServiceFactory.initWithServerConfig( getServletContext() );
+        }
+        catch ( Exception ex )
+        {
+            Logger.getLogger( this.getClass() ).warn( ex.getMessage() );
+        }
     }
 
     @Override
@@ -125,6 +137,19 @@ public class POServerInitServlet extends HttpServlet
             loLog.error( JPOMessages.getString( "POServerInitServlet.Srv_nicht_beendet" ), ex );
         }
         loServer.destroyContext();
+        // the server's JMS broker (POMessagingManager) ends with it, so that a new start can bind its port
+        try
+        {
+            BrokerService loBroker = BrokerRegistry.getInstance().lookup( "localhost" );
+            if ( null != loBroker )
+            {
+                loBroker.stop();
+            }
+        }
+        catch ( Exception ex )
+        {
+            loLog.error( ex, ex );
+        }
 
         loLog.debug( JPOMessages.getString( "POServerInitServlet.Srv_Anw_beendet" ) );
         super.destroy();

@@ -1,6 +1,9 @@
 package de.eltevio.server;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
 
 import org.apache.catalina.WebResourceRoot;
 import org.apache.catalina.core.StandardContext;
@@ -38,23 +41,53 @@ public class POServerLauncher
 		loTomcat.setBaseDir(new File(System.getProperty("java.io.tmpdir"), "planout-tomcat." + liPort).getAbsolutePath());
 		loTomcat.setPort(liPort);
 		loTomcat.getConnector();
+		// the engine name is the JMX domain: "Catalina" as in an installed Tomcat (context reload of the DB config page)
+		loTomcat.getEngine().setName("Catalina");
 
 		StandardContext loCtx = (StandardContext) loTomcat.addWebapp("/" + lstrContext, loWebapp.getAbsolutePath());
-		// one copy of every class: the webapp asks the launching class path first
+		// as in an installed Tomcat the webapp loads its classes itself (WEB-INF/classes and WEB-INF/lib), so
+		// that a context reload (DB config page) starts with fresh classes
 		loCtx.setParentClassLoader(POServerLauncher.class.getClassLoader());
 		WebappLoader loLoader = new WebappLoader();
-		loLoader.setDelegate(true);
 		loCtx.setLoader(loLoader);
-		// the compiled classes as WEB-INF/classes, so that the container finds their annotations
+		// the compiled classes as WEB-INF/classes, so that the container finds their annotations; the folders
+		// of the launching class path stand there in their order (the installation folder first, as the
+		// README's command gives it: licence file, jndi.properties)
 		WebResourceRoot loRes = new StandardRoot(loCtx);
 		File loClasses = new File(POServerInitServlet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		if (loClasses.isDirectory())
-		{
-			loRes.addPreResources(new DirResourceSet(loRes, "/WEB-INF/classes", loClasses.getAbsolutePath(), "/"));
-		}
-		else
+		if (!loClasses.isDirectory())
 		{
 			loRes.addPreResources(new JarResourceSet(loRes, "/WEB-INF/classes", loClasses.getAbsolutePath(), "/"));
+		}
+		// an installed webapp holds its libraries in WEB-INF/lib (served to Webstart clients by /libs/):
+		// without one, the jars of the launching class path stand there
+		boolean lbLib = !new File(loWebapp, "WEB-INF/lib").isDirectory();
+		File loLib = new File(loTomcat.getServer().getCatalinaBase(), "webapp-lib");
+		loLib.mkdirs();
+		// links of an earlier start with another class path go
+		for (File loOld : loLib.listFiles())
+		{
+			loOld.delete();
+		}
+		for (String lstrEntry : System.getProperty("java.class.path").split(File.pathSeparator))
+		{
+			File loEntry = new File(lstrEntry).getAbsoluteFile();
+			Path loLink = loLib.toPath().resolve(loEntry.getName());
+			if (loEntry.isDirectory())
+			{
+				loRes.addPreResources(new DirResourceSet(loRes, "/WEB-INF/classes", loEntry.getAbsolutePath(), "/"));
+			}
+			else if (lbLib && lstrEntry.endsWith(".jar") && loEntry.isFile() && !Files.exists(loLink, LinkOption.NOFOLLOW_LINKS))
+			{
+				Files.createSymbolicLink(loLink, loEntry.toPath());
+			}
+		}
+		if (lbLib)
+		{
+			loRes.addPreResources(new DirResourceSet(loRes, "/WEB-INF/lib", loLib.getAbsolutePath(), "/"));
+			loRes.setAllowLinking(true);
+			// the same jars as the class path: scanned once, as WEB-INF/lib
+			((StandardJarScanner) loCtx.getJarScanner()).setScanClassPath(false);
 		}
 		loCtx.setResources(loRes);
 		// jars name others in their manifests that Maven does not fetch (derbyLocale_*.jar)

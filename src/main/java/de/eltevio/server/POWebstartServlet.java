@@ -75,7 +75,7 @@ public class POWebstartServlet extends HttpServlet
             // there is no such jnlp, list the available ones
             PrintWriter loWriter = resp.getWriter();
             String lstrTheResult = IOUtils.toString( this.getClass().getClassLoader()
-                    .getResourceAsStream( "/de/eltevio/server/webstart/wrong_jnlp.html" ) );
+                    .getResourceAsStream( "de/eltevio/server/webstart/wrong_jnlp.html" ) );
             File loWebstartDir = new File( getServletContext().getRealPath( "/webstart/" ) );
             String[] loFileNames = loWebstartDir.list( new FilenameFilter() {
                 @Override

@@ -178,9 +178,8 @@ public class POPythonInterpreter extends PythonInterpreter{
 		{
 				loStdOCFile = ((Object)this).getClass().getClassLoader()
 						.getResourceAsStream(PATH_OC_SCRIPTS + "/OCStandard.py");
-			// The leading "/" is part of the name given to the class loader.
 			InputStream loStdFile = ((Object)this).getClass().getClassLoader()
-					.getResourceAsStream("/" + PATH_USER_SCRIPTS + "/Standard.py");
+					.getResourceAsStream(PATH_USER_SCRIPTS + "/Standard.py");
 			isStdUserPresent = (   (null != loStdFile) 
 							   )
 							   ;
@@ -198,7 +197,7 @@ public class POPythonInterpreter extends PythonInterpreter{
 		// Runs after OCStandard.py, so definitions in the user Standard.py override the standard
 		// ones.
 		if(isStdUserPresent){
-			execfile(PATH_USER_SCRIPTS + "/Standard.py");
+			execfile(((Object)this).getClass().getClassLoader().getResourceAsStream(PATH_USER_SCRIPTS + "/Standard.py"));
 		}
  }
 }

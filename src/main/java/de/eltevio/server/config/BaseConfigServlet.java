@@ -1,12 +1,10 @@
 package de.eltevio.server.config;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Base64;
@@ -20,11 +18,7 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
-import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * Gemeinsame Hilfsmethoden für Config-Servlets (Context.xml und License).
@@ -46,39 +40,21 @@ public abstract class BaseConfigServlet extends HttpServlet {
 		webXmlPath = Paths.get(ctx.getRealPath("/WEB-INF/web.xml"));
 	}
 
-	/** Liest aus web.xml den -ini-Parameter und liefert den Pfad. */
+	/** Liest den -ini-Parameter der Startargumente (web.xml oder Launcher) und liefert den Pfad. */
 	protected Path getServerIniPath() throws Exception {
-		Document doc;
-		try (InputStream in = Files.newInputStream(webXmlPath)) {
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			// keine externen Entities oder DTDs nachladen
-			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			dbf.setExpandEntityReferences(false);
-			// Blocking external entities and DTD loading keeps parsing confined to the local
-			// web.xml.
-			doc = dbf.newDocumentBuilder().parse(in);
-		}
-		NodeList params = doc.getElementsByTagName("context-param");
-		for (int i = 0; i < params.getLength(); i++) {
-			Element cp = (Element) params.item(i);
-			// Assumes each context-param has both a param-name and a param-value element,
-			// otherwise item(0) is null.
-			if ("de.oc.po.server.startup".equals(cp.getElementsByTagName("param-name").item(0).getTextContent().trim())) {
-				String val = cp.getElementsByTagName("param-value").item(0).getTextContent();
-				// Takes the token right after "-ini " in the startup parameter; for example, "-ini
-				// conf/server" resolves to conf/server.ini.
-				Matcher m = Pattern.compile("(?<=-ini\\s)(\\S+)").matcher(val);
-				if (m.find()) {
-					String base = m.group(1);
-					String file = base.endsWith(".ini") ? base : base + ".ini";
-					return Paths.get(file);
-				}
+		String val = getCtx().getInitParameter("de.oc.po.server.startup");
+		if (null != val) {
+			// Takes the token right after "-ini " in the startup parameter; for example, "-ini
+			// conf/server" resolves to conf/server.ini.
+			Matcher m = Pattern.compile("(?<=-ini\\s)(\\S+)").matcher(val);
+			if (m.find()) {
+				String base = m.group(1);
+				String file = base.endsWith(".ini") ? base : base + ".ini";
+				return Paths.get(file);
 			}
 		}
 		// Also reached when the parameter exists but has no -ini token.
-		throw new IllegalStateException("No -ini argument in web.xml");
+		throw new IllegalStateException("No -ini argument in the startup parameter");
 	}
 
 	/** Reload per JMX-MBean */
@@ -86,7 +62,7 @@ public abstract class BaseConfigServlet extends HttpServlet {
 		MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
 		String cp = getCtx().getContextPath();
 		Set<ObjectName> names = mbs
-				.queryNames(new ObjectName("Catalina:type=Context,host=*,context=" + cp), null);
+				.queryNames(new ObjectName("Catalina:j2eeType=WebModule,name=//*" + cp + ",*"), null);
 		if (names.isEmpty())
 			throw new IllegalStateException("Context MBean not found");
 		for (ObjectName on : names) {

@@ -169,9 +169,12 @@ public class PlanoutDbConfigServlet extends BaseConfigServlet {
 
             log(sb.toString());
 
+            // die Seite geht vor dem Reload hinaus: danach ist diese Servlet-Instanz beendet
+            req.setAttribute("message", "Konfiguration gespeichert und neu geladen.");
+            doGet(req, resp);
             cfg.reloadContextJmx();
             log("[DB-Config] Context reloaded: " + contextPath);
-            req.setAttribute("message", "Konfiguration gespeichert und neu geladen.");
+            return;
         } catch (Exception e) {
             log("Fehler beim Speichern der DB-Konfiguration", e);
             req.setAttribute("error", "Fehler: " + e.getMessage());

@@ -211,7 +211,7 @@ public class ServerConfigManager {
         MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
         String cp = ctx.getContextPath();
         Set<ObjectName> names = mbs.queryNames(
-            new ObjectName("Catalina:type=Context,host=*,context=" + cp),
+            new ObjectName("Catalina:j2eeType=WebModule,name=//*" + cp + ",*"),
             null
         );
         for (ObjectName on : names) {
@@ -228,12 +228,12 @@ public class ServerConfigManager {
     }
 
     /**
-     * Ermittelt Pfad zur INI-Datei über web.xml-Parameter -ini.
+     * Ermittelt Pfad zur INI-Datei über den Parameter -ini der Startargumente (web.xml oder Launcher).
      */
     private Path resolveIniPath() throws ServletException {
-        try {
-            String xml = new String(Files.readAllBytes(webXmlPath));
-            Matcher m = Pattern.compile("(?<=-ini\\s)(\\S+)").matcher(xml);
+        String startup = ctx.getInitParameter("de.oc.po.server.startup");
+        if (startup != null) {
+            Matcher m = Pattern.compile("(?<=-ini\\s)(\\S+)").matcher(startup);
             if (m.find()) {
                 String base = m.group(1);
                 String file = base.endsWith(".ini")
@@ -241,9 +241,7 @@ public class ServerConfigManager {
                             : base + ".ini";
                 return Paths.get(file);
             }
-        } catch (IOException e) {
-            throw new ServletException("Fehler beim Lesen von web.xml", e);
         }
-        throw new ServletException("Kein -ini Parameter in web.xml gefunden");
+        throw new ServletException("Kein -ini Parameter in den Startargumenten gefunden");
     }
 }

@@ -21,7 +21,6 @@ import org.apache.log4j.Category;
 public final class GraphTokenProvider {
 	private static final Category LOG = OCLogCategory.getInstance(GraphTokenProvider.class);
 
-	private static final String AUTHORITY = "https://login.microsoftonline.com/";
 	private static final String SCOPE = "https://graph.microsoft.com/.default";
 	// renew a minute before expiry
 	private static final long EXPIRY_MARGIN_MS = 60_000L;
@@ -36,7 +35,7 @@ public final class GraphTokenProvider {
 	private GraphTokenProvider() {}
 
 	public static synchronized String getAccessToken(MailProperties poProps) throws Exception {
-		String lstrKey = poProps.getTenantId() + "|" + poProps.getClientId();
+		String lstrKey = poProps.getAuthority() + "|" + poProps.getTenantId() + "|" + poProps.getClientId();
 		if (mstrToken != null && lstrKey.equals(mstrTokenKey) && System.currentTimeMillis() < mlExpiresAt - EXPIRY_MARGIN_MS) {
 			return mstrToken;
 		}
@@ -44,7 +43,7 @@ public final class GraphTokenProvider {
 		String lstrBody = "client_id=" + enc(poProps.getClientId()) + "&client_secret=" + enc(poProps.getClientSecret()) + "&scope="
 				+ enc(SCOPE) + "&grant_type=client_credentials";
 		HttpRequest loRequest = HttpRequest.newBuilder()
-				.uri(URI.create(AUTHORITY + enc(poProps.getTenantId()) + "/oauth2/v2.0/token"))
+				.uri(URI.create(poProps.getAuthority() + "/" + enc(poProps.getTenantId()) + "/oauth2/v2.0/token"))
 				.header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString(lstrBody))
 				.build();

@@ -1,8 +1,9 @@
 package de.eltevio.server.office365;
 
 /**
- * Office 365 mail settings from the [office365] section of SERVER.INI: sender address and the
- * app registration (tenant, client id, client secret) used for the Graph token.
+ * Office 365 mail settings from the [office365] section of SERVER.INI: sender address, the
+ * app registration (tenant, client id, client secret) used for the Graph token, and the hosts of
+ * Microsoft Graph (endpoint) and of its token service (authority).
  */
 public class MailProperties {
 
@@ -10,6 +11,8 @@ public class MailProperties {
 	private String clientId;
 	private String clientSecret;
 	private String tenantId;
+	private String endpoint = "https://graph.microsoft.com";
+	private String authority = "https://login.microsoftonline.com";
 
 	public String getFrom() {
 		return from;
@@ -41,5 +44,21 @@ public class MailProperties {
 
 	public void setTenantId(String tenantId) {
 		this.tenantId = tenantId;
+	}
+
+	public String getEndpoint() {
+		return endpoint;
+	}
+
+	public void setEndpoint(String endpoint) {
+		this.endpoint = endpoint;
+	}
+
+	public String getAuthority() {
+		return authority;
+	}
+
+	public void setAuthority(String authority) {
+		this.authority = authority;
 	}
 }

@@ -76,6 +76,15 @@ public final class MailServiceFactory {
             p.setClientId(reqd(scm.getValue("office365", "client-id"), "office365.client-id"));
             p.setClientSecret(reqd(scm.getValue("office365", "client-secret"), "office365.client-secret"));
             p.setTenantId(reqd(scm.getValue("office365", "tenant-id"), "office365.tenant-id"));
+            // Graph und Token-Dienst: ohne Wert die Hosts von Microsoft
+            String endpoint = scm.getValue("office365", "endpoint");
+            if (endpoint != null && !endpoint.trim().isEmpty()) {
+                p.setEndpoint(endpoint.trim());
+            }
+            String authority = scm.getValue("office365", "authority");
+            if (authority != null && !authority.trim().isEmpty()) {
+                p.setAuthority(authority.trim());
+            }
 
             return p;
         } catch (Exception e) {

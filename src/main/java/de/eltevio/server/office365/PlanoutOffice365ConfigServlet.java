@@ -15,7 +15,8 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * Konfigurations-Formular für Office 365 Mailversand.
  * <p>
- * Ermöglicht das Bearbeiten der INI-Sektion {@code [office365]} (from, client-id, client-secret, tenant-id).
+ * Ermöglicht das Bearbeiten der INI-Sektion {@code [office365]} (from, client-id, client-secret, tenant-id,
+ * endpoint, authority).
  */
 @WebServlet("/protected/office365-config/edit")
 public class PlanoutOffice365ConfigServlet extends BaseConfigServlet {
@@ -25,7 +26,9 @@ public class PlanoutOffice365ConfigServlet extends BaseConfigServlet {
         "from",
         "client-id",
         "client-secret",
-        "tenant-id"
+        "tenant-id",
+        "endpoint",
+        "authority"
     };
 
     private static final Map<String, String> HINTS = new LinkedHashMap<>();
@@ -34,6 +37,8 @@ public class PlanoutOffice365ConfigServlet extends BaseConfigServlet {
         HINTS.put("client-id", "Azure App-Client-ID für Office365-Integration");
         HINTS.put("client-secret", "Azure App-Client-Secret");
         HINTS.put("tenant-id", "Azure Tenant-ID");
+        HINTS.put("endpoint", "Microsoft Graph, leer = https://graph.microsoft.com");
+        HINTS.put("authority", "Token-Dienst, leer = https://login.microsoftonline.com");
     }
 
     @Override
@@ -88,6 +93,8 @@ public class PlanoutOffice365ConfigServlet extends BaseConfigServlet {
                     cfg.setValue(SECTION, key, val);
                 }
             }
+            // der Mailversand arbeitet ab sofort mit den gespeicherten Werten
+            MailServiceFactory.initWithServerConfig(getServletContext());
 
             req.setAttribute("message", "E-Mail-Konfiguration erfolgreich gespeichert.");
         } catch (ServletException e) {

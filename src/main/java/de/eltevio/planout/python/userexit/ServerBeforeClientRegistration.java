@@ -24,7 +24,7 @@ public class ServerBeforeClientRegistration extends POUserExit{
 	@Override
 	protected void startup() {
 		try{
-			moInterpreter.set("contexturl", new File(getClass().getClassLoader().getResource("/scripts").toURI()).getAbsolutePath());
+			moInterpreter.set("contexturl", new File(getClass().getClassLoader().getResource("scripts").toURI()).getAbsolutePath());
 		}catch(Exception ex){
 			LOG.error(ex, ex);
 		}

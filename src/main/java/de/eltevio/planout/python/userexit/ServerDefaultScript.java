@@ -32,7 +32,7 @@ public class ServerDefaultScript extends POUserExit {
 	@Override
 	protected void startup() {
 		try{
-			moInterpreter.set("contexturl", new File(getClass().getClassLoader().getResource("/scripts").toURI()).getAbsolutePath());
+			moInterpreter.set("contexturl", new File(getClass().getClassLoader().getResource("scripts").toURI()).getAbsolutePath());
 		}catch(URISyntaxException e){
 			LOG.error(e, e);
 		}
