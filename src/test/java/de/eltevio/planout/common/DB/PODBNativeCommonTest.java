@@ -13,6 +13,7 @@ import de.eltevio.planout.common.Visualisierung.JPOInterfaceProject;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceRelation;
 import de.eltevio.planout.common.Visualisierung.POProjectAdapter;
 import de.eltevio.planout.common.dataObject.PCCProcessResource;
+import de.eltevio.planout.common.dataObject.POViewShortInfo;
 import de.eltevio.planout.common.rmi.dataObject.PDProcessTypeID;
 import de.eltevio.planout.po2.dataObject.PO2BurdonElement;
 import de.eltevio.planout.po2.dataObject.PO2Project;
@@ -155,7 +156,7 @@ class PODBNativeCommonTest {
 	@Test
 	void projectWithTasksLinksAndResourcesIsWrittenAndLoadedComplete() throws Exception {
 		// the planning program's application builds the project objects that the load fills
-		if (!(JPOInterface.getAppExt() instanceof PO2AppExtension)) new JPOInterface(new PO2AppExtension());
+		if (null == JPOInterface.getInstance() || !(JPOInterface.getAppExt() instanceof PO2AppExtension)) new JPOInterface(new PO2AppExtension());
 		moDB.executeStatement("DROP TABLE T_ID");
 		createTables("T_ID", "T_TASK", "T_TASK_RES", "T_TASK_LINK", "T_TODO", "T_CB_TASK", "T_BURDON");
 		long llDay = 20000L * JPOProgramDB.MILLISECONDS_PER_DAY;
@@ -216,6 +217,7 @@ class PODBNativeCommonTest {
 		PCCProcessResource loPR2 = (PCCProcessResource) loB2.getProcessResources().get(1L);
 		assertEquals(480000, loPR2.getSollkapazitaet());
 		assertEquals(2f, loPR2.getIntensity());
+		assertEquals(loB2, loPR2.getProcess()); // die Zuordnung kennt ihren Vorgang
 		assertEquals(1, loLoaded.getRelations().size());
 		JPOInterfaceRelation loLink2 = (JPOInterfaceRelation) loLoaded.getRelations().get(0);
 		assertEquals(101, loLink2.getPredObject().getID());
@@ -234,6 +236,23 @@ class PODBNativeCommonTest {
 		assertEquals(240, loBu2.getBurdon());
 		assertEquals(20003, loBu2.getDay());
 		assertEquals(102, loBu2.getProcID());
+	}
+
+	@Test
+	void savedViewsAreListedToOpen() throws Exception {
+		moDB.executeStatement("DROP TABLE T_USER");
+		moDB.executeStatement("DROP TABLE T_ID");
+		createTables("T_ID", "T_USER", "T_OVERVIEW", "T_OVERVIEW_COLS");
+		moDB.executeStatement("INSERT INTO T_USER (USER_ID, SHORT_NAME) VALUES (7, 'Anna')");
+		for (String lstrName : new String[] { "Bau", "Wartung" }) {
+			POViewShortInfo loView = new POViewShortInfo();
+			loView.mIdentifier = lstrName;
+			moNative.writeMultiProject(7, loView, false);
+		}
+		// Datei > Oeffnen: JPODispLoadMP.getMultiProjectList
+		java.util.Vector loList = moNative.readMultiProjectList(0, 7);
+		assertEquals(List.of("Bau", "Wartung"), loList.stream().map(o -> ((POViewShortInfo) o).mIdentifier).toList());
+		assertEquals("Anna", ((POViewShortInfo) loList.get(1)).mUsername);
 	}
 
 	private static PO2Task task(long plID, String pstrName, long plStart, long plEnd) {
