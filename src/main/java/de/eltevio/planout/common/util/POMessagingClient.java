@@ -1,8 +1,6 @@
 package de.eltevio.planout.common.util;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 
 import javax.jms.Connection;
@@ -19,7 +17,6 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 
 import org.apache.activemq.ActiveMQConnection;
-import org.apache.activemq.ActiveMQConnectionFactory;
 
 /**
  * Kapselt Funktionalität für einen Messaging-Client. Gelesen wird aus einer oder mehreren Destinations, geschrieben
@@ -44,12 +41,6 @@ public class POMessagingClient {
 		// The JNDI environment must provide a connection factory under the name
 		// "JmsConnectionFactory".
 		moConnectionFactory = (ConnectionFactory) moCtx.lookup("JmsConnectionFactory");
-		// ObjectMessage bodies (lock messages, Vectors of them) are read only from trusted packages
-		if (moConnectionFactory instanceof ActiveMQConnectionFactory) {
-			List<String> loTrusted = new ArrayList<String>(((ActiveMQConnectionFactory) moConnectionFactory).getTrustedPackages());
-			loTrusted.add("de.eltevio");
-			((ActiveMQConnectionFactory) moConnectionFactory).setTrustedPackages(loTrusted);
-		}
 	
 		moConnection = moConnectionFactory.createConnection();
 		moConnection.start();
