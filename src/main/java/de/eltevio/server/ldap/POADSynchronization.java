@@ -88,7 +88,7 @@ public class POADSynchronization extends POBaseService implements IPOADSynchroni
 				return false;
 			}
 
-			String lstrName = loEnt.getAttribute("CN").getStringValue();
+			String lstrName = loEnt.getDN();
 
 			try {
 				// an empty password would result in an anonymous bind, so a blank is sent instead
@@ -201,7 +201,7 @@ public class POADSynchronization extends POBaseService implements IPOADSynchroni
 				if (null != loUser) {
 					loUser.setAdmin(lbIsAdmin);
 					loUser.setActiv(lbIsAdmin || lbIsUser);
-					moUsermanager.saveUser(-1000190L, loUser);
+					loUser = (POSingleUser2) moUsermanager.saveUser(-1000190L, loUser);
 
 					createUserGroupRelations(loCon, loConf, loUser);
 					createUserRoleRelation(loCon, loConf, loUser);
