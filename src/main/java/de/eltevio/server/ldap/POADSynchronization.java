@@ -203,8 +203,9 @@ public class POADSynchronization extends POBaseService implements IPOADSynchroni
 					loUser.setActiv(lbIsAdmin || lbIsUser);
 					loUser = (POSingleUser2) moUsermanager.saveUser(-1000190L, loUser);
 
-					createUserGroupRelations(loCon, loConf, loUser);
+					// the role is saved with the user, whose save drops its group rows: groups last
 					createUserRoleRelation(loCon, loConf, loUser);
+					createUserGroupRelations(loCon, loConf, loUser);
 
 				}
 			}
