@@ -58,6 +58,7 @@ public class PO2AppExtension extends POApplicationExtension {
 		AppInit loInit = new AppInit();
 		loInit.initStatusValues(moStatusMapping);
 		loInit.initAdminStatusValues(moAdminStatusMapping);
+		loInit.initApplication(JPOInterface.mstrApplication.getVisibleName());
 	}
 
 	/**

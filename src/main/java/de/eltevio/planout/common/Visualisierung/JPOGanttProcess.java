@@ -35,6 +35,7 @@ import de.eltevio.planout.common.util.PODegreeOfCompletionType;
 import de.eltevio.planout.po2.dataObject.PO2Element;
 import de.eltevio.planout.python.POUserExit;
 import de.eltevio.planout.python.exception.POScriptException;
+import de.eltevio.planout.python.userexit.PlanningCalcDurationSumTask;
 import de.eltevio.planout.python.userexit.TaskAfterCapacityUsageChange;
 import de.eltevio.planout.python.userexit.TaskAfterColorChange;
 import de.eltevio.planout.python.userexit.TaskAfterStatusChange;
@@ -565,6 +566,7 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
 	      // child start to the latest child end in the work calendar. Calendar errors are logged,
 	      // and the duration then stays unchanged.
 	      this.setDuration(JPOInterface.getAppExt().getWorkCalendar().calcDuration(getStartDateS(),getEndDateS(), 0));
+	      new PlanningCalcDurationSumTask(this).execute();
 	    } catch (POException ex) {
 	      LOG.error(ex, ex);
 	    };

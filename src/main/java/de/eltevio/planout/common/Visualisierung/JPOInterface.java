@@ -44,6 +44,7 @@ import de.eltevio.planout.license.POLicenseData;
 import de.eltevio.planout.po2.dataObject.PO2Element;
 import de.eltevio.planout.poClient.POAppClientBase;
 import de.eltevio.planout.poServer.POSInterface;
+import de.eltevio.planout.python.userexit.ApplySettings;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -779,6 +780,7 @@ public class JPOInterface implements OCCursorManager {
 		moAppExt.applySettings();
 		try {
 			getPropertyInstance().applySettings();
+			new ApplySettings().execute();
 		} catch(Exception ex) {
 			LOG.error(ex, ex);
 		}

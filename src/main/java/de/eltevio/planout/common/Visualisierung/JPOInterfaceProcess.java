@@ -43,6 +43,7 @@ import de.eltevio.planout.common.visitor.POVisitorGetProjects;
 import de.eltevio.planout.po2.dataObject.PO2Task;
 import de.eltevio.planout.python.dataObjects.PyTask;
 import de.eltevio.planout.python.interfaces.PyDataObject;
+import de.eltevio.planout.python.userexit.PrecisionPlanningCreateLabelText;
 import de.eltevio.planout.python.userexit.TaskCalcDuration;
 import de.eltevio.planout.python.userexit.TaskCreateAnnotationText;
 import de.eltevio.planout.python.userexit.TaskCreateLabelText;
@@ -97,6 +98,7 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
 
 	/** Beschriftungs-Script */
   protected static TaskCreateLabelText moLabelTextScript = new TaskCreateLabelText();
+  protected static PrecisionPlanningCreateLabelText moPrecisionLabelTextScript = new PrecisionPlanningCreateLabelText();
 	/** Kurzbezeichnung des Vorgangs. */
   protected String m_kurzbezeichnung;
   protected double mdQuantity;
@@ -696,7 +698,9 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
    * @return label for DJT framework
    */
   protected String getLabelForEntry() {
-    return moLabelTextScript.getLabel(this);
+    // fine planning tasks take the label of their own script, if there is one
+    String lstrLabel = getPrecisionTask() ? moPrecisionLabelTextScript.getLabel(this) : null;
+    return null != lstrLabel ? lstrLabel : moLabelTextScript.getLabel(this);
   }
 
   @Override

@@ -12,6 +12,7 @@ import de.eltevio.planout.common.util.clientbuffer.IPOInterfaceBufferDelegate;
 import de.eltevio.planout.po2.PO2AppExtension;
 import de.eltevio.planout.po2.PO2LicenseManager;
 import de.eltevio.planout.poServer.POSInterface;
+import de.eltevio.planout.python.userexit.ServerAfterStart;
 import de.eltevio.server.bufferdelegate.POBufferDelegate;
 import de.eltevio.server.licensemanager.IPOLicenseManager;
 import de.eltevio.server.main.POServerMain;
@@ -136,6 +137,7 @@ public class PO2ServerApplication extends POSInterface {
 		if(mbAutoStart) {
 			try {
 					((POServerMain)((PO2ServerApplication)loInterface).getApplicationContext().getBean("POServerMain")).startServer();
+					new ServerAfterStart().execute();
 			} catch(Exception e) {
 				LOG.error(e.getMessage());
 			}

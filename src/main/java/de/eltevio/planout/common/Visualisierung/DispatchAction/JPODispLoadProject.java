@@ -12,6 +12,7 @@ import de.eltevio.planout.common.Visualisierung.JPODjtProjectSheet;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
 import de.eltevio.planout.common.language.JPOMessages;
 import de.eltevio.planout.common.rmi.dataObject.PDProcessTypeID;
+import de.eltevio.planout.python.userexit.PlanningSelectProject;
 
 import java.util.Vector;
 
@@ -152,6 +153,9 @@ public class JPODispLoadProject extends JPODispatchAction {
 	}
 
 	public static Object selectProject(boolean bMultiSelection, int piSelectType) {
+		PlanningSelectProject loScript = new PlanningSelectProject();
+		if (loScript.useScript(piSelectType != 1))
+			return loScript.facotryDialog().showIt();
 		JPODialogSelectProject diag;
 		// Select type 1 opens the pattern dialog; any other value opens the plain project dialog.
 		if (piSelectType ==1)

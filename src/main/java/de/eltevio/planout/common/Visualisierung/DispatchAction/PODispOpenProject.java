@@ -18,6 +18,8 @@ import de.eltevio.planout.common.dataObject.POGUIComponentProperties;
 import de.eltevio.planout.common.dataObject.POViewShortInfo;
 import de.eltevio.planout.common.rmi.dataObject.PDProcessTypeID;
 import de.eltevio.planout.common.util.PODirectorMatrixView;
+import de.eltevio.planout.python.exception.POScriptException;
+import de.eltevio.planout.python.userexit.PlanningBeforeProjectLoad;
 
 import org.apache.log4j.Category;
 
@@ -82,6 +84,11 @@ public class PODispOpenProject extends JPODispLoadMP {
     	Object loSelection = JPODispLoadProject.selectProject(false, selectionType);
     	if (!(loSelection instanceof Number)) return;
     	llProjektID = ((Number)loSelection).longValue(); 
+    }
+    try {
+      new PlanningBeforeProjectLoad(llProjektID).execute();
+    } catch (POScriptException ex) {
+      LOG.error(ex, ex);
     }
     
     
