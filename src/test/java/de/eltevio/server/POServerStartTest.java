@@ -132,11 +132,19 @@ class POServerStartTest {
 	 * shipped ini (its PostgreSQL database replaced when one is given).
 	 */
 	static Process start(Path poBox, String pstrInstall, int piPort, String pstrDBMS, String pstrPgDatabase) throws Exception {
+		return start(poBox, pstrInstall, piPort, pstrDBMS, pstrPgDatabase, java.util.Collections.<String, String>emptyMap());
+	}
+
+	/** As above, with the values of the shipped ini's keys in poIniValues replaced. */
+	static Process start(Path poBox, String pstrInstall, int piPort, String pstrDBMS, String pstrPgDatabase, java.util.Map<String, String> poIniValues) throws Exception {
 		Path loRoot = Files.createDirectories(poBox.resolve(pstrInstall));
 		Path loIni = poBox.resolve(pstrInstall + ".ini");
 		String lstrIni = new String(Files.readAllBytes(webapp().resolve("WEB-INF/planout_server.ini")), StandardCharsets.UTF_8);
 		if(null != pstrPgDatabase) {
 			lstrIni = lstrIni.replace("db_database_postgresql = planout", "db_database_postgresql = " + pstrPgDatabase);
+		}
+		for(java.util.Map.Entry<String, String> loValue : poIniValues.entrySet()) {
+			lstrIni = lstrIni.replaceAll("(?m)^" + loValue.getKey() + " =.*$", java.util.regex.Matcher.quoteReplacement(loValue.getKey() + " = " + loValue.getValue()));
 		}
 		Files.write(loIni, lstrIni.getBytes(StandardCharsets.UTF_8));
 		// a broker port of its own, so that servers of other runs on this machine don't clash
