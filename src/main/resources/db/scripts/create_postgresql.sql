@@ -1217,7 +1217,7 @@ CREATE TABLE T_VERSION (
 	PATCHLEVEL INTEGER
 );
 
-CREATE SCHEMA po_pd;
+CREATE SCHEMA IF NOT EXISTS po_pd;
 
 -- po_pd.createmail4project(project id), called by POExchangeManagerDAO.updateExchange: one T_EXCHANGE row
 -- per task of the project and mailbox (the EMAILS_TO of each resource of the task, and the task's own
@@ -1228,7 +1228,7 @@ CREATE SCHEMA po_pd;
 -- DELIVERY_DONE NULL, which POExchangeManager sends and then stamps. The id of a row is the item's
 -- identifier in Exchange, so one row stays with its item for good.
 --POSQLBLOCKSTATEMENT
-CREATE PROCEDURE po_pd.createmail4project(p_project_id BIGINT)
+CREATE OR REPLACE PROCEDURE po_pd.createmail4project(p_project_id BIGINT)
 LANGUAGE plpgsql
 AS $$
 DECLARE
@@ -1282,7 +1282,7 @@ $$;
 -- po_pd.deletemail4project(project id), called by POExchangeManagerDAO.deleteExchange: queues the removal
 -- (action 'd') of every Exchange item of the project.
 --POSQLBLOCKSTATEMENT
-CREATE PROCEDURE po_pd.deletemail4project(p_project_id BIGINT)
+CREATE OR REPLACE PROCEDURE po_pd.deletemail4project(p_project_id BIGINT)
 LANGUAGE plpgsql
 AS $$
 BEGIN

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Dictionary;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -132,12 +133,20 @@ class POServerStartTest {
 	 * shipped ini (its PostgreSQL database replaced when one is given).
 	 */
 	static Process start(Path poBox, String pstrInstall, int piPort, String pstrDBMS, String pstrPgDatabase) throws Exception {
+		return start(poBox, pstrInstall, piPort, pstrDBMS, pstrPgDatabase, UnaryOperator.identity());
+	}
+
+	/**
+	 * As above, the server ini template changed by poIniChange first (e.g. the [exchange] settings).
+	 */
+	static Process start(Path poBox, String pstrInstall, int piPort, String pstrDBMS, String pstrPgDatabase, UnaryOperator<String> poIniChange) throws Exception {
 		Path loRoot = Files.createDirectories(poBox.resolve(pstrInstall));
 		Path loIni = poBox.resolve(pstrInstall + ".ini");
 		String lstrIni = new String(Files.readAllBytes(webapp().resolve("WEB-INF/planout_server.ini")), StandardCharsets.UTF_8);
 		if(null != pstrPgDatabase) {
 			lstrIni = lstrIni.replace("db_database_postgresql = planout", "db_database_postgresql = " + pstrPgDatabase);
 		}
+		lstrIni = poIniChange.apply(lstrIni);
 		Files.write(loIni, lstrIni.getBytes(StandardCharsets.UTF_8));
 		// a broker port of its own, so that servers of other runs on this machine don't clash
 		Path loJndi = Paths.get(POServerStartTest.class.getClassLoader().getResource("jndi.properties").toURI());

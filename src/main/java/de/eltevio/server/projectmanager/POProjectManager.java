@@ -55,8 +55,8 @@ public class POProjectManager extends POBaseService implements IPOProjectManager
 	@Override
 	public Set<PO2Project2> saveProjects(Set<PO2Project2> newProjects) throws Exception {
 							
-		// A null input yields an empty set and nothing is saved.
-		if(null == newProjects) 
+		// A null or empty input yields an empty set and nothing is saved.
+		if(null == newProjects || newProjects.isEmpty()) 
 			return new HashSet<>();
 		
 		/*
@@ -126,6 +126,7 @@ public class POProjectManager extends POBaseService implements IPOProjectManager
 					// project.
 					oldTask.getProject().setComment(newTask.getProject().getComment());
 					oldTask.setComment(newTask.getComment());
+					oldTask.setUserComment(newTask.getUserComment());
 
 					oldTask.setControlStatus(newTask.getControlStatus());
 					oldTask.setDegreeOfCompletion(newTask.getDegreeOfCompletion());
