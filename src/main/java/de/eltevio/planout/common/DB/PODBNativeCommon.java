@@ -1,6 +1,7 @@
 package de.eltevio.planout.common.DB;
 
 import de.eltevio.common.db.Abstract_Database;
+import de.eltevio.common.util.OCBeleg;
 import de.eltevio.common.util.OCLogCategory;
 import de.eltevio.common.util.OCVersion;
 import de.eltevio.common.util.Printf;
@@ -568,7 +569,7 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 	public Collection getExistentValues(String pstrTable, String pstrColumn, String pstrCondition) {
 		Collection<String> loRet = new TreeSet<>();
 		String lstrSQL = "SELECT DISTINCT " + pstrColumn + " FROM " + pstrTable + " WHERE " + pstrColumn + " IS NOT NULL"
-				+ (null == pstrCondition ? "" : " AND (" + pstrCondition + ")");
+				+ (null == pstrCondition || pstrCondition.trim().isEmpty() ? "" : " AND (" + pstrCondition + ")");
 		try (ResultSet loRS = query(lstrSQL)) {
 			while (loRS.next()) {
 				loRet.add(loRS.getString(1));
@@ -793,10 +794,13 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 
 	@Override
 	public Map readResponsibleMap() throws Exception {
-		Map<Long, String> loRet = new HashMap<>();
-		try (ResultSet loRS = query("SELECT USER_ID, SHORT_NAME FROM T_USER WHERE USER_CLASS = 'U'")) {
+		Map<Integer, OCBeleg> loRet = new HashMap<>();
+		try (ResultSet loRS = query("SELECT USER_ID, SHORT_NAME, LONG_NAME, ID_NO FROM T_USER WHERE USER_CLASS = 'U'")) {
 			while (loRS.next()) {
-				loRet.put(loRS.getLong(1), loRS.getString(2));
+				OCBeleg loResp = new OCBeleg(loRS.getString(2), loRS.getInt(1), 0);
+				loResp.setLongName(loRS.getString(3));
+				loResp.setIDNo(loRS.getString(4));
+				loRet.put(loRS.getInt(1), loResp);
 			}
 		}
 		return loRet;
@@ -848,7 +852,7 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 				poProc.getIDNo(), poProc.getProperty(JPOGanttProcess.PROP_TASK_TYPE), nullIfZero(poProc.getVerantwortl()), ts(poProc.getStartDate()),
 				ts(poProc.getEndDate()), ts(poProc.getPropertyObject(JPOGanttProcess.PROP_DATESTART_PLAN)),
 				ts(poProc.getPropertyObject(JPOGanttProcess.PROP_DATEEND_PLAN)), (double) poProc.getDuration(), String.valueOf(poProc.getDurationType()),
-				String.valueOf(poProc.getDurationUnit()), poProc.getSortNumber(), poProc.getStatus(), flag(poProc.getFixed()), flag(poProc.getUseCapacity()),
+				String.valueOf(poProc.getDurationUnit()), poProc.getSortNumber(), JPOInterface.getAppExt().getStatusMapping().getExternalStatus(poProc.getStatus()), flag(poProc.getFixed()), flag(poProc.getUseCapacity()),
 				String.valueOf(poProc.getScheduleCalcType()), poProc.getPriority(), null == poProc.getColor() ? null : (Object) (long) poProc.getColor().getRGB(),
 				poProc.getDegreeOfCompletion(), loDocType, poProc.getComment(), poProc.getProperty(JPOInterfaceProcess.PROPUP_PROCESS_TEXT),
 				poProc.getProperty(JPOInterfaceProcess.PROPUP_PROCESS_INFO), poProc.getStructureLabel(), poProc.getProperty(JPOGanttProcess.PROP_ACTIVITY_MARK),
@@ -955,7 +959,7 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 		poProc.setDurationType(parseInt(poRS.getString("DURATION_TYPE"), 0));
 		poProc.setDurationUnit(parseInt(poRS.getString("DURATION_UNIT"), 1));
 		poProc.setSortNumber(poRS.getInt("DRAW_SEQUENCE"));
-		poProc.setStatus(poRS.getLong("CONTROL_STATUS"));
+		poProc.setStatus(JPOInterface.getAppExt().getStatusMapping().getInternalStatus(poRS.getLong("CONTROL_STATUS")));
 		poProc.setFixed(poRS.getBoolean("FIXED"));
 		poProc.setUseCapacity(poRS.getBoolean("DISPATCHED"));
 		poProc.setPriority(poRS.getInt("PRIORITY"));
@@ -1044,7 +1048,7 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 			}
 			fillProcess(poProc, loRS);
 		}
-		poProc.setProcessResources(readTaskResources("TASK_FK = ?", plTaskID).getOrDefault(plTaskID, new Hashtable()));
+		setTaskResources(poProc, readTaskResources("TASK_FK = ?", plTaskID).getOrDefault(plTaskID, new Hashtable()));
 		moToDoDelegate.fillTaskToDos(poProc, null);
 		return true;
 	}
@@ -1120,7 +1124,7 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 		}
 		Map<Long, Hashtable> loRes = readTaskResources("TASK_FK IN (SELECT TASK_ID FROM T_TASK WHERE PROJECT_FK = ?)", plProjectID);
 		for (JPOInterfaceProcess loTask : loTasks) {
-			loTask.setProcessResources(loRes.getOrDefault(loTask.getID(), new Hashtable()));
+			setTaskResources(loTask, loRes.getOrDefault(loTask.getID(), new Hashtable()));
 			// das Elternobjekt (Projekt oder Sammelvorgang) wie beim Anlegen im Client
 			if (loAll.containsKey(loTask.getParentProcessID())) loTask.setParentProcess(loAll.get(loTask.getParentProcessID()));
 			loProject.addProcess(loTask);
@@ -1147,6 +1151,14 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 	}
 
 	// ------------------------------------------------------------------ task resources (T_TASK_RES)
+
+	/** uebergibt die Ressourcenzuordnungen dem Vorgang, jede mit ihm verbunden (wie addProcessResource) */
+	private static void setTaskResources(POProcessAdapter poTask, Hashtable poRes) {
+		poTask.setProcessResources(new Hashtable());
+		for (Object loPR : poRes.values()) {
+			poTask.addProcessResource((PCCProcessResource) loPR);
+		}
+	}
 
 	/** Ressourcenzuordnungen nach Vorgang und Ressource; pstrWhere schraenkt T_TASK_RES ein */
 	private Map<Long, Hashtable> readTaskResources(String pstrWhere, Object... poParams) throws SQLException {
@@ -1379,7 +1391,7 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 		if (!loRet.isEmpty()) {
 			Map<Long, Hashtable> loRes = readTaskResources("TASK_FK IN (SELECT t.TASK_ID FROM T_TASK t WHERE " + pstrWhere + ")", poParams);
 			for (JPOInterfaceProcess loTask : loRet) {
-				loTask.setProcessResources(loRes.getOrDefault(loTask.getID(), new Hashtable()));
+				setTaskResources(loTask, loRes.getOrDefault(loTask.getID(), new Hashtable()));
 			}
 		}
 		return loRet;
@@ -1843,6 +1855,16 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 	@Override
 	public POViewShortInfo readMultiProject(long plObjektID) throws Exception {
 		return readOverviewInfo("v.OVERVIEW_ID = ?", plObjektID);
+	}
+
+	/** alle gespeicherten Sichten (T_OVERVIEW) mit ihren Spalten */
+	@Override
+	public Vector readMultiProjectList(long pl_sessionID, long nUserID) throws Exception {
+		Vector<POViewShortInfo> loRet = new Vector<>();
+		for (Long llID : readIDs("SELECT OVERVIEW_ID FROM T_OVERVIEW")) {
+			loRet.add(readMultiProject(llID));
+		}
+		return loRet;
 	}
 
 	/** die Projektsicht (VIEW_CLASS PR) des Projekts; null ohne gespeicherte Sicht */
