@@ -3,6 +3,7 @@ package de.eltevio.server.universalinterface;
 import static de.eltevio.server.universalinterface.POUniversalInterfaceConstants.*;
 
 import de.eltevio.common.util.OCLogCategory;
+import de.eltevio.planout.common.Visualisierung.JPOInterface;
 import de.eltevio.planout.common.dataObject.POGroup2;
 import de.eltevio.planout.common.dataObject.POOverview;
 import de.eltevio.planout.common.dataObject.POGroupUserRelation2;
@@ -623,7 +624,16 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 		if(null != text(poElem, KEY_ENDDATE_TARGET)) poProc.setEndDate(date(poElem, KEY_ENDDATE_TARGET));
 		if(null != text(poElem, KEY_STARTDATE_ACTUAL)) poProc.setStartDateActual(date(poElem, KEY_STARTDATE_ACTUAL));
 		if(null != text(poElem, KEY_ENDDATE_ACTUAL)) poProc.setEndDateActual(date(poElem, KEY_ENDDATE_ACTUAL));
-		if(null != text(poElem, KEY_DURATION)) poProc.setDurationTarget(Float.valueOf(text(poElem, KEY_DURATION)));
+		if(null != text(poElem, KEY_DURATION)) {
+			poProc.setDurationTarget(Float.valueOf(text(poElem, KEY_DURATION)));
+		} else if(null != text(poElem, KEY_STARTDATE_TARGET) || null != text(poElem, KEY_ENDDATE_TARGET)) {
+			// without DURATION the duration follows the dates: working minutes of the work calendar, as the client computes it
+			try {
+				poProc.setDurationTarget((float) JPOInterface.getAppExt().getWorkCalendar().calcDuration(poProc.getStartDate().getTime(), poProc.getEndDate().getTime(), 0));
+			} catch(Exception ex) {
+				LOG.warn("Dauer von " + poProc.getShortName() + " nicht aus den Terminen berechnet: " + ex);
+			}
+		}
 		if(null != text(poElem, KEY_DURATION_UNIT)) poProc.setDurationUnit(text(poElem, KEY_DURATION_UNIT));
 		if(null != text(poElem, KEY_STATUS)) poProc.setControlStatus(Integer.parseInt(text(poElem, KEY_STATUS)));
 		if(null != text(poElem, KEY_FIXED)) poProc.setFixed(bool(poElem, KEY_FIXED));

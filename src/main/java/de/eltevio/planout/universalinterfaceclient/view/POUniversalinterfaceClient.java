@@ -34,6 +34,9 @@ import javax.xml.ws.Service;
 
 import org.xml.sax.SAXException;
 
+import com.sun.xml.ws.api.message.Headers;
+import com.sun.xml.ws.developer.WSBindingProvider;
+
 public class POUniversalinterfaceClient extends JFrame implements
 		ActionListener {
 
@@ -242,6 +245,11 @@ public class POUniversalinterfaceClient extends JFrame implements
 
 				moService = loService
 						.getPort(IPOUniversalInterfaceService.class);
+				// the user and password that the server's POSecurityHandler checks (an administrator)
+				String lstrNS = "http://webservice.universalinterface.server.eltevio.de/";
+				((WSBindingProvider) moService).setOutboundHeaders(
+						Headers.create(new QName(lstrNS, "username"), moProperties.getProperty("po2.universalinterfaceservice.username", "")),
+						Headers.create(new QName(lstrNS, "password"), moProperties.getProperty("po2.universalinterfaceservice.password", "")));
 			} catch (Exception ex) {
 				setMessage(ex);
 			}

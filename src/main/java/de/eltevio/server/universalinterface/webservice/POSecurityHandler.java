@@ -63,10 +63,11 @@ public class POSecurityHandler implements SOAPHandler<SOAPMessageContext>
 			// auth
 			SOAPHeader soapHeader = soapEnvelope.getHeader();
 	
-			// Returning false with a fault in the body stops the chain and sends that fault back
-			// in place of calling the endpoint.
+			// Returning false with a fault as the only content of the body stops the chain and
+			// sends that fault back in place of calling the endpoint.
 			if (soapHeader == null)
 			{
+				poContext.getMessage().getSOAPBody().removeContents();
 				SOAPFault soapFault = poContext.getMessage().getSOAPBody().addFault();
 				soapFault.setFaultCode("401");
 				soapFault.setFaultString("missing authentication header");
@@ -82,6 +83,7 @@ public class POSecurityHandler implements SOAPHandler<SOAPMessageContext>
 	
 			if (passwordElement == null || usernameElement == null)
 			{
+				poContext.getMessage().getSOAPBody().removeContents();
 				SOAPFault soapFault = poContext.getMessage().getSOAPBody().addFault();
 				soapFault.setFaultCode("401");
 				soapFault.setFaultString("missing username/password ");
@@ -97,6 +99,7 @@ public class POSecurityHandler implements SOAPHandler<SOAPMessageContext>
 			IPOUsermanager loUsermanager = (IPOUsermanager)application.getApplicationContext().getBean(IPOUsermanager.class);
 			if (false == loUsermanager.checkPassword(password, username, true))
 			{
+				poContext.getMessage().getSOAPBody().removeContents();
 				SOAPFault soapFault = poContext.getMessage().getSOAPBody().addFault();
 				soapFault.setFaultCode("401");
 				soapFault.setFaultString("unauthorized");
