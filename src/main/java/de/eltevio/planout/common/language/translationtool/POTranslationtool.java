@@ -41,6 +41,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.apache.commons.configuration.PropertiesConfiguration;
@@ -584,8 +585,12 @@ public class POTranslationtool implements OCFilterChainSource, OCFilterChainReca
 		// After the filter chain recalculates, the table shows only the accepted holders. Edits
 		// still reach the shared holders in moVectorConst, but row indices from here on refer to
 		// the filtered list.
-		moVector = new Vector<LocalDataHolder>((List<LocalDataHolder>) poChain.getValues());
-		((DefaultTableModel)moTable.getModel()).fireTableDataChanged();
+		// The chain calls from its own thread; the table is changed on the event thread.
+		final Vector<LocalDataHolder> loValues = new Vector<LocalDataHolder>((List<LocalDataHolder>) poChain.getValues());
+		SwingUtilities.invokeLater(() -> {
+			moVector = loValues;
+			((DefaultTableModel)moTable.getModel()).fireTableDataChanged();
+		});
 	}
 	
 	class MouseList extends MouseAdapter {
