@@ -280,6 +280,8 @@ CREATE TABLE T_EXCHANGE (
 	REMIND_DATE TIMESTAMP,
 	START_DATE TIMESTAMP,
 	SUBJECT VARCHAR(2000),
+	PROJECT_FK BIGINT,
+	TASK_FK BIGINT,
 	PRIMARY KEY (EXCHANGE_ID)
 );
 
@@ -875,6 +877,8 @@ CREATE TABLE T_TASK (
 	STRUCTURE_LABEL VARCHAR(255),
 	TASK_CLASS VARCHAR(255),
 	TASK_MARK VARCHAR(255),
+	ERP_TASK_CLASS VARCHAR(255),
+	ERP_TASK_MARK VARCHAR(255),
 	TASK_TYPE VARCHAR(80),
 	USER_COMMENT TEXT,
 	TEMPLATE SMALLINT DEFAULT 0,
@@ -1215,6 +1219,81 @@ CREATE TABLE T_VERSION (
 	PATCHLEVEL INTEGER
 );
 
+CREATE SCHEMA po_pd;
+
+-- po_pd.createmail4project(project id), called by POExchangeManagerDAO.updateExchange: one T_EXCHANGE row
+-- per task of the project and mailbox (the EMAILS_TO of each resource of the task, and the task's own
+-- EXCHANGE_MAIL); type 'm' (appointment) for EXCHANGE_TYPE 'appointment', else 't' (task). Subject
+-- "<project> <task>", body the task's USER_COMMENT, start and end the task's dates, reminder one day before
+-- the start, priority the task's PRIORITY. A new pair is added (action 'a', id from T_ID); a changed one is
+-- queued again as 'u'; a row whose task or mailbox left the project is queued as 'd'. Queued rows have
+-- DELIVERY_DONE NULL, which POExchangeManager sends and then stamps. The id of a row is the item's
+-- identifier in Exchange, so one row stays with its item for good.
+--POSQLBLOCKSTATEMENT
+CREATE PROCEDURE po_pd.createmail4project(p_project_id BIGINT)
+LANGUAGE plpgsql
+AS $$
+DECLARE
+	r RECORD;
+	l_id BIGINT;
+BEGIN
+	FOR r IN
+		SELECT t.TASK_ID, m.MAILBOX,
+			CASE WHEN t.EXCHANGE_TYPE = 'appointment' THEN 'm' ELSE 't' END AS EXCHANGE_TYPE,
+			p.SHORT_NAME || ' ' || t.SHORT_NAME AS SUBJECT, t.USER_COMMENT AS BODY_TEXT,
+			t.DATESTART_TARGET AS START_DATE, t.DATEEND_TARGET AS END_DATE,
+			t.DATESTART_TARGET - INTERVAL '1 day' AS REMIND_DATE, COALESCE(t.PRIORITY, 1) AS PRIORITY
+		FROM T_TASK t
+		JOIN T_TASK p ON p.TASK_ID = t.PROJECT_FK
+		JOIN (SELECT tr.TASK_FK, res.EMAILS_TO AS MAILBOX FROM T_TASK_RES tr JOIN T_RES res ON res.RES_ID = tr.RES_FK
+				WHERE COALESCE(res.EMAILS_TO, '') <> ''
+			UNION SELECT TASK_ID, EXCHANGE_MAIL FROM T_TASK WHERE COALESCE(EXCHANGE_MAIL, '') <> '') m ON m.TASK_FK = t.TASK_ID
+		WHERE t.PROJECT_FK = p_project_id AND t.TASK_ID <> p_project_id
+	LOOP
+		UPDATE T_EXCHANGE SET EXCHANGE_ACTION = CASE WHEN EXCHANGE_ACTION = 'd' THEN 'a' ELSE 'u' END,
+				SUBJECT = r.SUBJECT, BODY_TEXT = r.BODY_TEXT, START_DATE = r.START_DATE, END_DATE = r.END_DATE,
+				REMIND = 1, REMIND_DATE = r.REMIND_DATE, PRIORITY = r.PRIORITY, PROJECT_FK = p_project_id,
+				DELIVERY_DONE = NULL, DELIVERY_FAILED = 0
+			WHERE TASK_FK = r.TASK_ID AND MAILBOX = r.MAILBOX AND EXCHANGE_TYPE = r.EXCHANGE_TYPE
+				AND (EXCHANGE_ACTION = 'd' OR DELIVERY_FAILED = 1 OR SUBJECT IS DISTINCT FROM r.SUBJECT
+					OR BODY_TEXT IS DISTINCT FROM r.BODY_TEXT OR START_DATE IS DISTINCT FROM r.START_DATE
+					OR END_DATE IS DISTINCT FROM r.END_DATE OR PRIORITY IS DISTINCT FROM r.PRIORITY);
+		IF NOT EXISTS (SELECT 1 FROM T_EXCHANGE WHERE TASK_FK = r.TASK_ID AND MAILBOX = r.MAILBOX AND EXCHANGE_TYPE = r.EXCHANGE_TYPE) THEN
+			UPDATE T_ID SET ACT_ID = ACT_ID + 1 WHERE TNAME_ID = 'T_EXCHANGE' RETURNING ACT_ID - 1 INTO l_id;
+			IF l_id IS NULL THEN
+				l_id := 1;
+				INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_EXCHANGE', 2);
+			END IF;
+			INSERT INTO T_EXCHANGE (EXCHANGE_ID, EXCHANGE_ACTION, EXCHANGE_TYPE, MAILBOX, SUBJECT, BODY_TEXT, START_DATE, END_DATE,
+					REMIND, REMIND_DATE, PRIORITY, DELIVERY_FAILED, PROJECT_FK, TASK_FK)
+				VALUES (l_id, 'a', r.EXCHANGE_TYPE, r.MAILBOX, r.SUBJECT, r.BODY_TEXT, r.START_DATE, r.END_DATE,
+					1, r.REMIND_DATE, r.PRIORITY, 0, p_project_id, r.TASK_ID);
+		END IF;
+	END LOOP;
+	UPDATE T_EXCHANGE e SET EXCHANGE_ACTION = 'd', DELIVERY_DONE = NULL, DELIVERY_FAILED = 0
+		WHERE e.PROJECT_FK = p_project_id AND e.EXCHANGE_ACTION <> 'd'
+			AND NOT EXISTS (SELECT 1 FROM T_TASK t
+				JOIN (SELECT tr.TASK_FK, res.EMAILS_TO AS MAILBOX FROM T_TASK_RES tr JOIN T_RES res ON res.RES_ID = tr.RES_FK
+					UNION SELECT TASK_ID, EXCHANGE_MAIL FROM T_TASK) m ON m.TASK_FK = t.TASK_ID
+				WHERE t.TASK_ID = e.TASK_FK AND t.PROJECT_FK = p_project_id AND m.MAILBOX = e.MAILBOX
+					AND CASE WHEN t.EXCHANGE_TYPE = 'appointment' THEN 'm' ELSE 't' END = e.EXCHANGE_TYPE);
+END;
+$$;
+--/POSQLBLOCKSTATEMENT
+
+-- po_pd.deletemail4project(project id), called by POExchangeManagerDAO.deleteExchange: queues the removal
+-- (action 'd') of every Exchange item of the project.
+--POSQLBLOCKSTATEMENT
+CREATE PROCEDURE po_pd.deletemail4project(p_project_id BIGINT)
+LANGUAGE plpgsql
+AS $$
+BEGIN
+	UPDATE T_EXCHANGE SET EXCHANGE_ACTION = 'd', DELIVERY_DONE = NULL, DELIVERY_FAILED = 0
+		WHERE PROJECT_FK = p_project_id AND (EXCHANGE_ACTION <> 'd' OR DELIVERY_FAILED = 1);
+END;
+$$;
+--/POSQLBLOCKSTATEMENT
+
 -- First rows: database version, administrator role and user (login admin, password admin,
 -- stored encrypted through OCCrypto), application properties read without a default,
 -- next ids of T_ID for the @TableGenerator keys.
@@ -1224,7 +1303,74 @@ INSERT INTO T_USER (USER_CLASS, USER_ID, SHORT_NAME, LONG_NAME, PTS_LOGIN_NAME, 
 INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (1, 'pro_TableFont', 'pro_InitView', 'we', 1, 1, 'Dialog,12');
 INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (2, 'pro_default_entry_height', 'pro_InitView', 'we', 1, 1, 'auto');
 INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (3, 'pro_AllowMoveFixedProcs', 'pro_ActionTask', 'au:pro_MoveNothing:pro_MoveOnlyNotFixed:pro_ShowMoveDialog:pro_MoveAll', 1, 1, 'pro_ShowMoveDialog');
-INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_APP_PROPERTY', 4);
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (4, 'pro_ActionLinkAutoOverlap', 'pro_ActionLink', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (5, 'pro_ActionLink_ScheduleOnChange', 'pro_ActionLink', 'au:pro_ScheduleNone:pro_ScheduleFwd:pro_ScheduleBwd:pro_ScheduleCenter:pro_ScheduleAsk', 1, 1, 'pro_ScheduleAsk');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (6, 'pro_SelectProjectOrigin', 'pro_ActionProject', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (7, 'pro_ProjectShowOnScheduling', 'pro_ActionProject', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (8, 'pro_ProjectOverwriteRespOnCopy', 'pro_ActionProject', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (9, 'pro_ProjectOverwriteRespOnCopyPattern', 'pro_ActionProject', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (10, 'pro_createRandomColorForNewProjects', 'pro_ActionProject', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (11, 'pro_copy_ext_id', 'pro_ActionProject', 'au:pro_copy_ext_id:pro_not_copy_ext_id:pro_create_ext_id', 1, 1, 'pro_not_copy_ext_id');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (12, 'pro_InitTaskDurationUnit', 'pro_InitTask', 'au:pro_minutes:pro_hours:pro_workdays', 1, 1, 'pro_workdays');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (13, 'pro_InitTaskIntensity', 'pro_InitTask', 'we:int', 1, 1, '1');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (14, 'pro_InitTaskDispatched', 'pro_InitTask', 'au:pro_Yes:pro_No', 1, 1, 'pro_Yes');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (15, 'pro_reset_task_status', 'pro_InitTask', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (16, 'pro_TaskStatusVonVorlage', 'pro_InitTask', 'we:int', 1, 1, '0');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (17, 'pro_InitTaskSchedulingHandicap', 'pro_InitTask', 'au:pro_EqualBurdon:pro_ResourceAvailability', 1, 1, 'pro_ResourceAvailability');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (18, 'pro_DialogTaskIDVisible', 'pro_InitTask', 'au:pro_Yes:pro_No', 1, 1, 'pro_Yes');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (19, 'pro_task_tracking', 'pro_InitTask', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (20, 'pro_dialog_resource_allocation', 'pro_InitTask', 'au:pro_dialog_fixed_demant:pro_dialog_utalization:pro_dialog_extended:pro_dialog_expert', 1, 1, 'pro_dialog_fixed_demant');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (21, 'pro_AddOnlyFreeRes', 'pro_InitTask', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (22, 'pro_allowResRoleAssigne', 'pro_InitTask', 'au:pro_Yes:pro_No', 1, 1, 'pro_Yes');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (23, 'pro_taskStartDateOnPrefDate', 'pro_InitTask', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (24, 'pro_InitLinkDurationUnit', 'pro_InitLink', 'au:pro_minutes:pro_hours:pro_workdays', 1, 1, 'pro_workdays');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (25, 'pro_KeepTaskTime', 'pro_ActionTask', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (26, 'pro_DemandDispatchType', 'pro_ActionTask', 'au:pro_TypeA:pro_TypeB', 1, 1, 'pro_TypeB');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (27, 'pro_TaskShowEndangerDigit', 'pro_ActionTask', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (28, 'pro_ActionTask_ScheduleOnChange', 'pro_ActionTask', 'au:pro_ScheduleNone:pro_ScheduleFwd:pro_ScheduleBwd:pro_ScheduleCenter:pro_ScheduleAsk', 1, 1, 'pro_ScheduleAsk');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (29, 'pro_duration_calulation_type', 'pro_ActionTask', 'au:pro_action_change_dates:pro_action_change_duration:pro_show_dialog:pro_execute_script', 1, 1, 'pro_action_change_dates');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (30, 'pro_dispatch_on_approve', 'pro_ActionTask', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (31, 'pro_undispatch_on_fin_task', 'pro_ActionTask', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (32, 'pro_action_on_approve', 'pro_ActionTask', 'au:pro_action_on_approve_nothing:pro_action_on_approve_all_subs:pro_action_on_approve_all_subs_rec:pro_action_on_approve_sub_proc_start_sum:pro_action_on_approve_sub_proc_start_sum_rec', 1, 1, 'pro_action_on_approve_nothing');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (33, 'pro_action_on_start_sum', 'pro_ActionTask', 'au:pro_action_on_start_sum_nothing:pro_action_on_start_sum_start_first_subs:pro_action_on_start_sum_start_all_subs:pro_action_on_start_sum_start_all_subs_rec:pro_action_on_start_sum_start_sum:pro_action_on_start_sum_start_sum_rec', 1, 1, 'pro_action_on_start_sum_nothing');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (34, 'pro_action_on_end_sum', 'pro_ActionTask', 'au:pro_action_on_end_sum_nothing:pro_action_on_end_sum_all_subs:pro_action_on_end_sum_all_subs_rec:pro_action_on_end_sum_end_sum:pro_action_on_send_sum_end_sum_rec', 1, 1, 'pro_action_on_end_sum_nothing');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (35, 'pro_action_on_candel', 'pro_ActionTask', 'au:pro_action_on_cancel_nothing:pro_action_on_cancel_all_subs:pro_action_on_cancel_all_subs_rec', 1, 1, 'pro_action_on_cancel_nothing');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (36, 'pro_action_on_pred_ends', 'pro_ActionTask', 'au:pro_action_on_pred_ends_nothing:pro_action_on_pred_end_not_ready_released:pro_action_on_pred_ends_released_started', 1, 1, 'pro_action_on_pred_ends_nothing');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (37, 'pro_action_on_succ_starts', 'pro_ActionTask', 'au:pro_action_on_succ_starts_nothing:pro_action_on_succ_starts_started_end', 1, 1, 'pro_action_on_succ_starts_nothing');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (38, 'pro_action_on_start_progress', 'pro_ActionTask', 'au:pro_action_on_start_progress_nothing:pro_action_on_start_progress_start_task', 1, 1, 'pro_action_on_start_progress_nothing');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (39, 'pro_action_on_finish_progress', 'pro_ActionTask', 'au:pro_action_on_finish_progress_nothing:pro_action_on_finish_progress_finish_task', 1, 1, 'pro_action_on_finish_progress_nothing');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (40, 'pro_ViewDefaultWidth', 'pro_InitView', 'au:pro_WidthDayWide:pro_WidthDayNormal:pro_WidthWeekWide:pro_WidthWeekNormal:pro_WidthWeekNarrow:pro_WidthMonthNormal', 1, 1, 'pro_WidthDayNormal');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (41, 'pro_ViewGridLevel', 'pro_InitView', 'au:pro_Day:pro_Week', 1, 1, 'pro_Day');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (42, 'pro_ViewForecastRange1', 'pro_InitView', 'we:float', 1, 1, '5');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (43, 'pro_ViewForecastRange2', 'pro_InitView', 'we:float', 1, 1, '10');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (44, 'pro_ViewForecastRange3', 'pro_InitView', 'we:float', 1, 1, '20');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (45, 'pro_use_virtual_calendar', 'pro_InitView', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (46, 'pro_ShowWeekDayText', 'pro_InitView', 'au:pro_Yes:pro_No', 1, 1, 'pro_Yes');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (47, 'pro_ViewAllowF2Edit', 'pro_InitView', 'au:pro_Yes:pro_No', 1, 1, 'pro_Yes');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (48, 'pro_inherit_colors_recursiv', 'pro_InitView', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (49, 'pro_MatrixDefaultColor', 'pro_InitView', 'au:pro_ViewStatus:pro_ViewGefaehrdung:pro_View_bv_Status:pro_ViewCPM:pro_ViewFaelligkeit:pro_ViewIndividuelleFarben', 1, 1, 'pro_ViewStatus');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (50, 'pro_statusTITolerance', 'pro_InitView', 'we:int', 1, 1, '0');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (51, 'pro_ColorOverlay', 'pro_InitView', 'au:pro_paintWhite:pro_paintInOrder', 1, 1, 'pro_paintInOrder');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (52, 'pro_JustSortProjects', 'pro_InitView', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (53, 'pro_ShowProjectBoundaryInPlanningTable', 'pro_InitView', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (54, 'pro_AutoLockProjectInPlanningTable', 'pro_InitView', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (55, 'pro_show_ti_in_view', 'pro_InitView', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (56, 'pro_show_time_now', 'pro_InitView', 'au:pro_Yes:pro_No', 1, 1, 'pro_Yes');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (57, 'pro_PrintDefaultWidth', 'pro_InitView', 'au:pro_WidthDayWide:pro_WidthDayNormal:pro_WidthWeekWide:pro_WidthWeekNormal:pro_WidthWeekNarrow:pro_WidthMonthNormal', 1, 1, 'pro_WidthWeekNormal');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (58, 'pro_GuiDateFormat', 'pro_InitApp', 'au:pro_CalendarDay:pro_CalDateShort:pro_CalendarWeek:pro_DateTime', 1, 1, 'pro_CalendarDay');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (59, 'pro_DefaultPlanningView', 'pro_InitApp', 'we:text', 1, 1, '');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (60, 'pro_FieldLenTaskShortName', 'pro_InitApp', 'we:int', 1, 1, '80');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (61, 'pro_FieldLenTaskLongName', 'pro_InitApp', 'we:int', 1, 1, '80');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (62, 'pro_FieldLenCBDefShortName', 'pro_InitApp', 'we:int', 1, 1, '80');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (63, 'pro_FieldLenCBDefLongName', 'pro_InitApp', 'we:int', 1, 1, '80');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (64, 'pro_AllowMultiprojectLinks', 'pro_InitApp', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (65, 'pro_FollowMultiprojectLinks', 'pro_InitApp', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (66, 'pro_ShowMultiprojectConflicts', 'pro_InitApp', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (67, 'pro_UndoStackSize', 'pro_InitApp', 'we:int', 1, 1, '20');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (68, 'pro_UseFlexTransistions', 'pro_InitApp', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (69, 'pro_TemplateUseCapacity', 'pro_InitApp', 'au:pro_Yes:pro_No', 1, 1, 'pro_No');
+INSERT INTO T_APP_PROPERTY (APP_PROPERTY_ID, PROP_NAME, CATEGORY, PROP_CONSTRAINTS, VISIBLE, EDITABLE, PROP_VALUE) VALUES (70, 'pro_permission_model', 'pro_InitApp', 'au:pro_use_project:pro_use_admin_status', 1, 1, 'pro_use_project');
+INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_APP_PROPERTY', 71);
 INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_BURDON', 1);
 INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_CAL', 1);
 INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_CALENDAR', 1);
@@ -1233,6 +1379,7 @@ INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_CAP2', 1);
 INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_CB', 1);
 INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_CB_ATT', 1);
 INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_ELEMENT', 1);
+INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_EXCHANGE', 1);
 INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_GROUP_USERS', 1);
 INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_INI', 1);
 INSERT INTO T_ID (TNAME_ID, ACT_ID) VALUES ('T_MAILS', 1);
