@@ -594,6 +594,11 @@ public class POTranslationtool implements OCFilterChainSource, OCFilterChainReca
 	}
 	
 	class MouseList extends MouseAdapter {
+		// Das Kontextmenue kommt je nach System beim Druecken (Linux) oder beim Loslassen (Windows)
+		public void mousePressed(final MouseEvent loMouseEvent) {
+			mouseReleased(loMouseEvent);
+		}
+
 		public void mouseReleased(final MouseEvent loMouseEvent) {
 			//Event erhalten undeine Tabelle hineinstecken
 			final JTable loTable = (JTable) loMouseEvent.getSource();
