@@ -689,6 +689,8 @@ public class POUniSheet extends JPODjtGanttSheet {
 			loNewProc.setScheduleCalcType(loNewProc.getScheduleCalcType() | 0x100L);
 		}
 		loNewProc.setParentProcess(loParent);
+		// der Dialog rechnet schon mit dem Projekt (Bedarfssumme der Ressourcen), wie POPrecisionPlanning
+		loNewProc.setProjectRef(loProject);
 		if (!loNewProc.showOptionDialog(this, false, false)) {
 			return null;
 		}
