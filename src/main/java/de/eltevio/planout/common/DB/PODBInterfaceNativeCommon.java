@@ -3,6 +3,9 @@ package de.eltevio.planout.common.DB;
 import de.eltevio.common.util.OCLogCategory;
 import de.eltevio.common.util.OCVersion;
 import de.eltevio.common.util.Printf;
+import de.eltevio.planout.common.Visualisierung.JIPOGanttProcess;
+import de.eltevio.planout.common.Visualisierung.JPOGanttProject;
+import de.eltevio.planout.common.Visualisierung.JPOGanttRelation;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceObject;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceProject;
@@ -525,9 +528,16 @@ public abstract class PODBInterfaceNativeCommon extends JPODBInterfaceZ
     }
 
     long llProjectID = poProject.getID();
+    // Vorgaenge und Beziehungen bleiben am Projekt; POApplicationExtension.reloadProject liest danach jeden Vorgang an Ort und Stelle neu
+    Vector loTasks = poProject.getvProcesses();
+    Vector loRelations = poProject.getRelations();
     poProject.clear();
 
     this.moPO2DB.getProject0(getSessionID(), (int) llProjectID, poProject);
+    for (Object loTask : loTasks)
+      poProject.addProcess(loTask);
+    for (Object loRelation : loRelations)
+      poProject.addRelation((JPOGanttRelation) loRelation);
 
     poProject.setProperty("visu_offen", lstrVisuOpen);
     poProject.addProperties(loOldProperties);
@@ -538,8 +548,13 @@ public abstract class PODBInterfaceNativeCommon extends JPODBInterfaceZ
   {
     String lstrVisuOpen = (String) poProcess.getProperty("visu_offen");
     long llID = poProcess.getID();
+    // an Projekt und Elternobjekt bleibt der Vorgang gebunden
+    JPOGanttProject loProject = poProcess.getProjectRef();
+    JIPOGanttProcess loParent = poProcess.getParentProcess();
     poProcess.clear();
     this.moPO2DB.reloadProcess(poProcess, llID);
+    poProcess.setProjectRef(loProject);
+    poProcess.setParentProcess(loParent);
     poProcess.setProperty("visu_offen", lstrVisuOpen);
   }
 
