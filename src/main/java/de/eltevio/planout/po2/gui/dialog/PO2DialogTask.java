@@ -381,6 +381,11 @@ public class PO2DialogTask extends JPODialogVorgang {
 		//Farbauswahl
 		moUseIndividualColorCheckbox.setSelected( proc.getShowIndividualColor() );
 		
+		// Filling the panels re-enables some of them (duration, quantity): a disabled dialog is locked again
+		if( m_bDisableAll ) {
+			enableAll();
+		}
+		
 		// The user exit runs last, after all fields are filled, so it can adjust the finished
 		// dialog; its failures are logged and do not abort opening the dialog.
 		try {
