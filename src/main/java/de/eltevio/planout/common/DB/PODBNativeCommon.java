@@ -43,6 +43,7 @@ import de.eltevio.planout.po2.dataObject.PO2ResourceRoleRelation;
 import de.eltevio.planout.common.dataObject.POSingleUser;
 import de.eltevio.planout.common.dataObject.POTIData;
 import de.eltevio.planout.common.dataObject.POUser;
+import de.eltevio.planout.common.dataObject.POViewRes;
 import de.eltevio.planout.common.dataObject.POViewShortInfo;
 import de.eltevio.planout.common.exception.POExpectedException;
 import de.eltevio.planout.common.rmi.dataObject.PDProcessTypeID;
@@ -440,6 +441,26 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 			update("INSERT INTO T_OVERVIEW_RES (OVERVIEW_RES_ID, OVERVIEW_FK, RES_FK, SEQUENCE, NODE_OPEN, CREATEDON) VALUES (?, ?, ?, ?, ?, ?)",
 					getIDForTable("T_OVERVIEW_RES"), plViewID, plResID, (long) piSortNo, 0L, getTimeStamp());
 		}
+	}
+
+	/** die Ressourcen der Sicht plViewID in ihrer Reihenfolge (T_OVERVIEW_RES) */
+	@Override
+	public Vector getViewRes(long plViewID) {
+		Vector<POViewRes> loRet = new Vector<>();
+		try (ResultSet loRS = query("SELECT OVERVIEW_RES_ID, RES_FK, SEQUENCE, NODE_OPEN FROM T_OVERVIEW_RES WHERE OVERVIEW_FK = ? ORDER BY SEQUENCE", plViewID)) {
+			while (loRS.next()) {
+				POViewRes loRes = new POViewRes();
+				loRes.id = loRS.getInt(1);
+				loRes.resource_fk = loRS.getInt(2);
+				loRes.projektueb_fk = (int) plViewID;
+				loRes.pos_nr = loRS.getInt(3);
+				loRes.node_open = loRS.getInt(4);
+				loRet.add(loRes);
+			}
+		} catch (SQLException ex) {
+			LOG.error(ex, ex);
+		}
+		return loRet;
 	}
 
 	/** Projekt poProjectInfo.mDpiid mit seiner Position in der Sicht nMPID (T_OVERVIEW_TASKS) */

@@ -14,6 +14,7 @@ import de.eltevio.planout.common.Visualisierung.JPOInterfaceRelation;
 import de.eltevio.planout.common.Visualisierung.POProjectAdapter;
 import de.eltevio.planout.common.dataObject.PCCProcessResource;
 import de.eltevio.planout.common.dataObject.JPOProjectShortInfo;
+import de.eltevio.planout.common.dataObject.POViewRes;
 import de.eltevio.planout.common.dataObject.POViewShortInfo;
 import de.eltevio.planout.common.rmi.dataObject.PDProcessTypeID;
 import de.eltevio.planout.po2.dataObject.PO2BurdonElement;
@@ -240,7 +241,7 @@ class PODBNativeCommonTest {
 	}
 
 	@Test
-	void savedViewsKeepTheirProjectsAndColumnsAndAreListedToOpen() throws Exception {
+	void savedViewsKeepTheirProjectsColumnsAndResourcesAndAreListedToOpen() throws Exception {
 		moDB.executeStatement("DROP TABLE T_USER");
 		moDB.executeStatement("DROP TABLE T_ID");
 		createTables("T_ID", "T_USER", "T_OVERVIEW", "T_OVERVIEW_COLS", "T_OVERVIEW_TASKS", "T_OVERVIEW_RES");
@@ -258,12 +259,15 @@ class PODBNativeCommonTest {
 			}
 			moNative.writeViewColumn((int) llView, "Name", true, 180, "ASC");
 			moNative.writeViewColumn((int) llView, "ID", false, 50, null);
+			moNative.writeViewRes(501, llView, 2);
+			moNative.writeViewRes(500, llView, 1);
 		}
 		POViewShortInfo loBau = moNative.readMultiProject(1);
 		assertEquals(List.of(10L, 12L), moNative.readMultiProjectChilds(0, loBau.mId, loBau).stream().map(o -> ((JPOProjectShortInfo) o).mDpiid).toList());
 		assertEquals(List.of("Name", "ID"), loBau.mColumnInfo.stream().map(c -> c.mDescription).toList());
 		assertEquals(180, loBau.mColumnInfo.get(0).mWidth);
 		assertFalse(loBau.mColumnInfo.get(1).mVisible);
+		assertEquals(List.of(500, 501), moNative.getViewRes(loBau.mId).stream().map(o -> ((POViewRes) o).resource_fk).toList());
 		// Datei > Oeffnen: JPODispLoadMP.getMultiProjectList
 		java.util.Vector loList = moNative.readMultiProjectList(0, 7);
 		assertEquals(List.of("Bau", "Wartung"), loList.stream().map(o -> ((POViewShortInfo) o).mIdentifier).toList());
