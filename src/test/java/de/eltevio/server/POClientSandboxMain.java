@@ -50,7 +50,7 @@ public class POClientSandboxMain {
 	}
 
 	/** The file of POServerLogOn.setPasswordInformations: user folder, user, password. */
-	private static void saveLogin(String pstrUser, String pstrPwd) throws Exception {
+	static void saveLogin(String pstrUser, String pstrPwd) throws Exception {
 		Cipher loCipher = OCCrypto.getInstance().getCipher();
 		loCipher.init(Cipher.ENCRYPT_MODE, OCCrypto.getInstance().getKey());
 		try(BufferedWriter loOut = new BufferedWriter(new OutputStreamWriter(new CipherOutputStream(
