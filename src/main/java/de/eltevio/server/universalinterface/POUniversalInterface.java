@@ -10,6 +10,7 @@ import de.eltevio.planout.common.dataObject.POGroupUserRelation2;
 import de.eltevio.planout.common.dataObject.POResourceCompany;
 import de.eltevio.planout.common.dataObject.POSingleUser2;
 import de.eltevio.planout.common.dataObject.POUser2;
+import de.eltevio.planout.common.dataObject.POWorkCalendarDay;
 import de.eltevio.planout.po2.dataObject.PO2CharacteristicBar2Def;
 import de.eltevio.planout.po2.dataObject.PO2InterfaceProcess;
 import de.eltevio.planout.po2.dataObject.PO2Project2;
@@ -26,10 +27,12 @@ import java.lang.reflect.AnnotatedElement;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
 import java.math.BigDecimal;
 import java.io.StringWriter;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -81,9 +84,11 @@ import org.xml.sax.InputSource;
  * ...). A project holds its tasks as nested TASK elements, a process its predecessors as
  * PREDECESSOR elements. Dates use POUniversalInterfaceConstants.DATE_TIME_FORMAT. Resources,
  * roles, companies, calendars, views and characteristic bar definitions are written from their
- * mapping (column names as element names).
- * Import handles USERS, GROUPS and PROJECTS; objects are matched by EXTERNAL_ID (users also by
- * LOGIN_NAME, groups by SHORT_NAME).
+ * mapping (column names as element names), calendars with their days (T_CAL).
+ * Import handles USERS, GROUPS, RESOURCE_COMPANIES, CALENDARS, RESOURCES, RESOURCE_ROLES and PROJECTS;
+ * objects are matched by EXTERNAL_ID (users also by LOGIN_NAME, groups by SHORT_NAME; the mapped objects
+ * without EXTERNAL_ID by INTERNAL_ID), their fields by the column names or the names of
+ * POUniversalInterfaceConstants.
  */
 @Service
 public class POUniversalInterface extends POBaseService implements IPOUniversalInterface, IPOUniversalInterfaceClientAccess {
@@ -304,17 +309,204 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 				importGroup(loGroup);
 			}
 		}
+		// companies and calendars before the resources that refer to them, roles after their resources
+		importEntities(loRoot, KEY_RESOURCE_COMPANIES, KEY_RESOURCE_COMPANY, POResourceCompany.class);
+		importEntities(loRoot, KEY_CALENDARS, KEY_CALENDAR_FK, PO2WorkCalendar2.class);
+		importEntities(loRoot, KEY_RESOURCES, KEY_RESOURCE, PO2Resource2.class);
+		importEntities(loRoot, KEY_RESOURCE_ROLES, KEY_RESOURCE_ROLE, PO2ResourceRole2.class);
 		for(Element loSection : children(loRoot, KEY_PROJECTS)) {
 			for(Element loProject : children(loSection, KEY_PROJECT)) {
 				importProject(loProject);
 			}
 		}
+		List<String> loKnown = Arrays.asList(KEY_USERS, KEY_GROUPS, KEY_RESOURCE_COMPANIES, KEY_CALENDARS, KEY_RESOURCES, KEY_RESOURCE_ROLES, KEY_PROJECTS);
 		for(Element loOther : children(loRoot, null)) {
 			String lstrName = loOther.getTagName();
-			if(!lstrName.equals(KEY_USERS) && !lstrName.equals(KEY_GROUPS) && !lstrName.equals(KEY_PROJECTS)) {
+			if(!loKnown.contains(lstrName)) {
 				LOG.warn("Abschnitt " + lstrName + " wird beim Import nicht verarbeitet");
 			}
 		}
+	}
+
+	/**
+	 * Interface names of the columns that the tables name otherwise; the export writes the column names, the import
+	 * takes either.
+	 */
+	private static final Map<String, String> IMPORT_ALIASES = new HashMap<String, String>();
+	static {
+		IMPORT_ALIASES.put("EXT_TIMESTAMP", KEY_EXTERNAL_TIMESTAMP);
+		IMPORT_ALIASES.put("ID_NO", KEY_ID_NUMBER);
+		IMPORT_ALIASES.put("HOURLY_WAGE_RATE", KEY_HOURLY_WAGA_RATE);
+		IMPORT_ALIASES.put("OVERTIME_HOURLY_WAGE_RATE", KEY_OVERTIME_WAGA_RATE);
+		IMPORT_ALIASES.put("HOLIDAY_HOURLY_WAGE_RATE", KEY_HOLIDAY_WAGA_RATE);
+		IMPORT_ALIASES.put("COMPANY_FK", KEY_COMPANY_FK);
+		IMPORT_ALIASES.put("CALENDAR_FK", KEY_CALENDAR_FK);
+		IMPORT_ALIASES.put("PARENT_FK", KEY_PARENT_FK);
+		IMPORT_ALIASES.put("ENDANGERMENT_WEIGHTING", KEY_ENDANGERMENTWEIGHTING);
+		IMPORT_ALIASES.put("NO_WORKING_UNITS", KEY_NUMBER_OF_WORKING_UNITS);
+		IMPORT_ALIASES.put("SORT_NUMBER", KEY_SORT_NR);
+		IMPORT_ALIASES.put("IS_SYSTEM_CALENDAR", KEY_SYSTEM_CALENDAR);
+		IMPORT_ALIASES.put("WORKING_DAY_NO", KEY_WORKDAY_NUMBER);
+		IMPORT_ALIASES.put("CAL_DATE", KEY_CALENDAR_DATE);
+		IMPORT_ALIASES.put("DATE_DESC", KEY_DATE_DESCRIPTION);
+		IMPORT_ALIASES.put("DISPATCH_CONTINUOUS", KEY_DISPATCH_CONTIGUOUS);
+		IMPORT_ALIASES.put("IS_MAIN_RESOURCE", (String) KEY_MAIN_RESOURCE);
+		IMPORT_ALIASES.put("CAPACITY_TARGET", KEY_TARGET_CAPACITY);
+	}
+
+	/**
+	 * Imports the objects of one section (resource companies, calendars with their days, resources with their
+	 * capacities, cost section and wage rates, roles with their resources); with DELETE_ALL in the section the
+	 * stored objects of that kind that the document does not name are deleted.
+	 */
+	private <E> void importEntities(Element poRoot, String pstrSection, String pstrItem, Class<E> poClass) throws Exception {
+		for(Element loSection : children(poRoot, pstrSection)) {
+			Set<Object> loTransferred = new HashSet<Object>();
+			for(Element loItem : children(loSection, pstrItem)) {
+				E loEntity = importEntity(loItem, poClass);
+				loTransferred.add(loEntity);
+				if(loEntity instanceof PO2WorkCalendar2) {
+					importCalendarDays(loItem, (PO2WorkCalendar2) loEntity);
+				}
+			}
+			if(bool(loSection, KEY_DELETE_ALL)) {
+				for(E loOld : moEntityManager.createQuery("from " + poClass.getSimpleName(), poClass).getResultList()) {
+					if(!loTransferred.contains(loOld)) {
+						moEntityManager.remove(loOld);
+					}
+				}
+			}
+		}
+		moEntityManager.flush();
+	}
+
+	/**
+	 * One object by EXTERNAL_ID (else INTERNAL_ID), new when unknown; its column values come from the elements
+	 * named like the columns (or their interface names), its owned rows (role relations) from the nested elements
+	 * named like their table.
+	 */
+	private <E> E importEntity(Element poElem, Class<E> poClass) throws Exception {
+		String lstrExternal = text(poElem, KEY_EXTERNAL_ID);
+		E loEntity = null;
+		if(null != lstrExternal) {
+			loEntity = firstOrNull(findByExternalIDs(poClass, Collections.singletonList(lstrExternal)));
+		} else if(null != text(poElem, KEY_INTERNAL_ID)) {
+			loEntity = moEntityManager.find(poClass, Long.valueOf(text(poElem, KEY_INTERNAL_ID)));
+		}
+		if(null == loEntity) {
+			loEntity = poClass.getDeclaredConstructor().newInstance();
+		}
+		applyColumns(poElem, loEntity);
+		if(!moEntityManager.contains(loEntity)) {
+			moEntityManager.persist(loEntity);
+		}
+		Object loID = moEntityManager.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(loEntity);
+		for(Method loGetter : poClass.getMethods()) {
+			OneToMany loOwned = loGetter.getAnnotation(OneToMany.class);
+			if(null != loOwned && loGetter.getGenericReturnType() instanceof ParameterizedType) {
+				Class<?> loChildClass = (Class<?>) ((ParameterizedType) loGetter.getGenericReturnType()).getActualTypeArguments()[0];
+				for(Element loChildElem : children(poElem, tableName(loChildClass))) {
+					Object loChild = null;
+					if(null != text(loChildElem, KEY_INTERNAL_ID)) {
+						loChild = moEntityManager.find(loChildClass, Long.valueOf(text(loChildElem, KEY_INTERNAL_ID)));
+					}
+					if(null == loChild) {
+						loChild = loChildClass.getDeclaredConstructor().newInstance();
+					}
+					applyColumns(loChildElem, loChild);
+					// the owning key is this object
+					String lstrProp = loOwned.mappedBy();
+					loChildClass.getMethod("set" + Character.toUpperCase(lstrProp.charAt(0)) + lstrProp.substring(1), long.class).invoke(loChild, ((Number) loID).longValue());
+					if(!moEntityManager.contains(loChild)) {
+						moEntityManager.persist(loChild);
+					}
+				}
+			}
+		}
+		return loEntity;
+	}
+
+	/**
+	 * The days of a calendar: nested elements named like their table (T_CAL), a day found by its date.
+	 */
+	private void importCalendarDays(Element poCalendar, PO2WorkCalendar2 poCal) throws Exception {
+		for(Element loDayElem : children(poCalendar, tableName(POWorkCalendarDay.class))) {
+			POWorkCalendarDay loDay = new POWorkCalendarDay();
+			applyColumns(loDayElem, loDay);
+			List<POWorkCalendarDay> loOld = moEntityManager.createQuery("from " + POWorkCalendarDay.class.getSimpleName()
+					+ " where calendarFK = :cal and date = :day", POWorkCalendarDay.class).setParameter("cal", poCal.getID()).setParameter("day", loDay.getDate())
+					.getResultList();
+			if(!loOld.isEmpty()) {
+				loDay = loOld.get(0);
+				applyColumns(loDayElem, loDay);
+			}
+			loDay.setCalendarFK(poCal.getID());
+			if(!moEntityManager.contains(loDay)) {
+				moEntityManager.persist(loDay);
+			}
+		}
+	}
+
+	/**
+	 * Sets the mapped columns (not the key) of an object from the elements named like them or like their interface
+	 * name.
+	 */
+	private static void applyColumns(Element poElem, Object poObj) throws Exception {
+		for(Class<?> loClass = poObj.getClass(); null != loClass && loClass != Object.class; loClass = loClass.getSuperclass()) {
+			for(Field loField : loClass.getDeclaredFields()) {
+				if(!Modifier.isStatic(loField.getModifiers()) && loField.isAnnotationPresent(Column.class) && !loField.isAnnotationPresent(Id.class)) {
+					String lstrText = columnText(poElem, loField.getAnnotation(Column.class).name());
+					if(null != lstrText) {
+						loField.setAccessible(true);
+						loField.set(poObj, convert(lstrText, loField.getType()));
+					}
+				}
+			}
+			for(Method loGetter : loClass.getDeclaredMethods()) {
+				if(loGetter.getParameterCount() == 0 && loGetter.isAnnotationPresent(Column.class) && !loGetter.isAnnotationPresent(Id.class)) {
+					String lstrText = columnText(poElem, loGetter.getAnnotation(Column.class).name());
+					String lstrName = loGetter.getName().replaceFirst("^(get|is)", "set");
+					if(null != lstrText && lstrName.startsWith("set")) {
+						try {
+							loClass.getMethod(lstrName, loGetter.getReturnType()).invoke(poObj, convert(lstrText, loGetter.getReturnType()));
+						} catch(NoSuchMethodException ex) {
+							// a column without setter (computed) is not imported
+						}
+					}
+				}
+			}
+		}
+	}
+
+	private static String columnText(Element poElem, String pstrColumn) {
+		String lstrText = text(poElem, pstrColumn);
+		if(null == lstrText && IMPORT_ALIASES.containsKey(pstrColumn)) {
+			lstrText = text(poElem, IMPORT_ALIASES.get(pstrColumn));
+		}
+		return lstrText;
+	}
+
+	private static Object convert(String pstrText, Class<?> poType) throws ParseException {
+		if(poType == String.class) return pstrText;
+		if(poType == long.class || poType == Long.class) return Long.valueOf(pstrText);
+		if(poType == int.class || poType == Integer.class) return Integer.valueOf(pstrText);
+		if(poType == short.class || poType == Short.class) return Short.valueOf(pstrText);
+		if(poType == float.class || poType == Float.class) return Float.valueOf(pstrText);
+		if(poType == double.class || poType == Double.class) return Double.valueOf(pstrText);
+		if(poType == boolean.class || poType == Boolean.class) return pstrText.equalsIgnoreCase("true") || pstrText.equals("1");
+		if(poType == BigDecimal.class) return new BigDecimal(pstrText);
+		if(Date.class.isAssignableFrom(poType)) {
+			synchronized(DATE_TIME_FORMAT) {
+				try {
+					return DATE_TIME_FORMAT.parse(pstrText);
+				} catch(ParseException ex) {
+					synchronized(DATE_FORMAT) {
+						return DATE_FORMAT.parse(pstrText);
+					}
+				}
+			}
+		}
+		throw new IllegalArgumentException("Wert " + pstrText + " fuer " + poType.getSimpleName() + " nicht lesbar");
 	}
 
 	private POSingleUser2 importUser(Element poUser) throws Exception {
@@ -763,7 +955,15 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 	private void appendEntities(Element poRoot, String pstrSection, String pstrItem, List<?> poEntities) {
 		Element loSection = section(poRoot, pstrSection);
 		for(Object loEntity : poEntities) {
-			appendEntity(section(loSection, pstrItem), loEntity, 0);
+			Element loElem = section(loSection, pstrItem);
+			appendEntity(loElem, loEntity, 0);
+			// a calendar with its days (rows of their own, not mapped on the calendar)
+			if(loEntity instanceof PO2WorkCalendar2) {
+				for(POWorkCalendarDay loDay : moEntityManager.createQuery("from " + POWorkCalendarDay.class.getSimpleName()
+						+ " where calendarFK = :cal order by date", POWorkCalendarDay.class).setParameter("cal", ((PO2WorkCalendar2) loEntity).getID()).getResultList()) {
+					appendEntity(section(loElem, tableName(POWorkCalendarDay.class)), loDay, 1);
+				}
+			}
 		}
 	}
 

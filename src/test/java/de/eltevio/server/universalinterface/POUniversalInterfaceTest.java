@@ -127,4 +127,46 @@ class POUniversalInterfaceTest {
 		assertNotNull(loInfo.getStart());
 		assertTrue(loInfo.getStart().before(loInfo.getEnd()));
 	}
+
+	private static final String RESOURCES = "<PLANOUT><RESOURCE_COMPANIES><RESOURCE_COMPANY><EXTERNAL_ID>C-1</EXTERNAL_ID><SHORT_NAME>Bau GmbH</SHORT_NAME>"
+			+ "</RESOURCE_COMPANY></RESOURCE_COMPANIES>"
+			+ "<CALENDARS><CALENDAR><EXTERNAL_ID>K-1</EXTERNAL_ID><SHORT_NAME>Bau</SHORT_NAME>"
+			+ "<T_CAL><CALENDAR_DATE>2027-03-01</CALENDAR_DATE><DAY_NAME>Mo</DAY_NAME><IS_WORKING_DAY>true</IS_WORKING_DAY><WORKDAY_NUMBER>1</WORKDAY_NUMBER></T_CAL>"
+			+ "<T_CAL><CALENDAR_DATE>2027-03-06</CALENDAR_DATE><DAY_NAME>Sa</DAY_NAME><IS_WORKING_DAY>false</IS_WORKING_DAY><DATE_DESCRIPTION>Samstag</DATE_DESCRIPTION></T_CAL>"
+			+ "</CALENDAR></CALENDARS>"
+			+ "<RESOURCES><RESOURCE><EXTERNAL_ID>R-1</EXTERNAL_ID><SHORT_NAME>Kran</SHORT_NAME><DEFAULT_CAPACITY>480</DEFAULT_CAPACITY>"
+			+ "<CAPACITY_MONDAY>480</CAPACITY_MONDAY><CAPACITY_SATURDAY>0</CAPACITY_SATURDAY><COST_SECTION>K100</COST_SECTION>"
+			+ "<HOURLY_WAGA_RATE>85.5</HOURLY_WAGA_RATE><ACTIVE>true</ACTIVE></RESOURCE></RESOURCES></PLANOUT>";
+
+	@Test
+	void resourcesCompaniesAndCalendarsImportAndTheirExportImportsAgain() throws Exception {
+		moClientAccess.runImport(RESOURCES);
+		Document loCal = moInterface.exportWorkcalendarByExternalID(Collections.singletonList("K-1"));
+		assertEquals("2", x(loCal, "count(/PLANOUT/CALENDARS/CALENDAR/T_CAL)"));
+		assertEquals("Samstag", x(loCal, "/PLANOUT/CALENDARS/CALENDAR/T_CAL[IS_WORKING_DAY='false']/DATE_DESC"));
+		Document loRes = moInterface.exportResourcesByExternalIDs(Collections.singletonList("R-1"));
+		assertEquals("K100", x(loRes, "/PLANOUT/RESOURCES/RESOURCE/COST_SECTION"));
+		assertEquals("85.5", x(loRes, "/PLANOUT/RESOURCES/RESOURCE/HOURLY_WAGE_RATE"));
+		assertEquals("480", x(loRes, "/PLANOUT/RESOURCES/RESOURCE/CAPACITY_MONDAY"));
+		String lstrID = x(loRes, "/PLANOUT/RESOURCES/RESOURCE/INTERNAL_ID");
+
+		// the export, changed, imports again onto the same rows
+		String lstrExport = moClientAccess.exportAllData(null, null, Collections.singletonList(Long.valueOf(lstrID)), null, null)
+				.replace("<COST_SECTION>K100</COST_SECTION>", "<COST_SECTION>K200</COST_SECTION>");
+		moClientAccess.runImport(lstrExport);
+		loRes = moInterface.exportResourcesByExternalIDs(Collections.singletonList("R-1"));
+		assertEquals(lstrID, x(loRes, "/PLANOUT/RESOURCES/RESOURCE/INTERNAL_ID"));
+		assertEquals("K200", x(loRes, "/PLANOUT/RESOURCES/RESOURCE/COST_SECTION"));
+		moClientAccess.runImport(moClientAccess.exportAllData(null, Collections.singletonList(Long.valueOf(x(loCal, "/PLANOUT/CALENDARS/CALENDAR/INTERNAL_ID"))), null, null, null));
+		assertEquals("2", x(moInterface.exportWorkcalendarByExternalID(Collections.singletonList("K-1")), "count(/PLANOUT/CALENDARS/CALENDAR/T_CAL)"));
+
+		// DELETE_ALL: the companies the document does not name go
+		List<Long> loFirstIDs = Arrays.asList(1L, 2L, 3L, 4L, 5L);
+		assertEquals("1", x(moInterface.exportResourceCompanies(loFirstIDs), "count(//RESOURCE_COMPANY[EXTERNAL_ID='C-1'])"));
+		moClientAccess.runImport("<PLANOUT><RESOURCE_COMPANIES><DELETE_ALL>true</DELETE_ALL><RESOURCE_COMPANY><EXTERNAL_ID>C-2</EXTERNAL_ID>"
+				+ "<SHORT_NAME>Neu</SHORT_NAME></RESOURCE_COMPANY></RESOURCE_COMPANIES></PLANOUT>");
+		Document loComps = moInterface.exportResourceCompanies(loFirstIDs);
+		assertEquals("0", x(loComps, "count(//RESOURCE_COMPANY[EXTERNAL_ID='C-1'])"));
+		assertEquals("1", x(loComps, "count(//RESOURCE_COMPANY[EXTERNAL_ID='C-2'])"));
+	}
 }
