@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Active Directory login and synchronisation ([ad] in the server ini) against the AD stand-in of
  * stubs/slapd-ad (Debian's slapd with its seed: aberg and bkurz in PO_USERS and PO_GROUP_Team, aberg
- * in PO_ROLE_Admin, admin in PO_ADMINS), on PostgreSQL as POServerPostgreSQLTest. Skipped without
+ * in PO_ROLE_Admin, admin in PO_ADMINS and PO_ROLE_Admin), on PostgreSQL as POServerPostgreSQLTest. Skipped without
  * slapd or PostgreSQL.
  */
 class POServerADTest {
@@ -80,7 +80,8 @@ class POServerADTest {
 			try(Connection loCon = DriverManager.getConnection(lstrUrl, "planout", "planout")) {
 				assertEquals("1 0 Admin", row(loCon, "SELECT u.USER_ACTIV || ' ' || u.IS_ADMIN || ' ' || r.SHORT_NAME FROM T_USER u "
 						+ "LEFT JOIN T_ROLE r ON r.ROLE_ID = u.ROLE_FK WHERE u.PTS_LOGIN_NAME = ?", "aberg"));
-				assertEquals("1 1", row(loCon, "SELECT USER_ACTIV || ' ' || IS_ADMIN FROM T_USER WHERE PTS_LOGIN_NAME = ?", "admin"));
+				assertEquals("1 1 Admin", row(loCon, "SELECT u.USER_ACTIV || ' ' || u.IS_ADMIN || ' ' || r.SHORT_NAME FROM T_USER u "
+						+ "LEFT JOIN T_ROLE r ON r.ROLE_ID = u.ROLE_FK WHERE u.PTS_LOGIN_NAME = ?", "admin"));
 				assertEquals("aberg bkurz", row(loCon, "SELECT string_agg(u.PTS_LOGIN_NAME, ' ' ORDER BY u.PTS_LOGIN_NAME) FROM T_GROUP_USERS gu "
 						+ "JOIN T_USER g ON g.USER_ID = gu.GROUP_FK JOIN T_USER u ON u.USER_ID = gu.USER_FK WHERE g.SHORT_NAME = ?", "Team"));
 			}
