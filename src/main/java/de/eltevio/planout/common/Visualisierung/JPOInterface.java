@@ -138,6 +138,7 @@ public class JPOInterface implements OCCursorManager {
 		{"sets_showstartdialogs", INI_SECT_SETTINGS, "1"}, {"set_last_tree", INI_SECT_SETTINGS, ""},
 		{"gui_date_format", INI_SECT_SETTINGS, ""}, {"Exportlocation", INI_SECT_SETTINGS, ""},
 		{"VIEW_COLOR_REPRESENTATION", INI_SECT_SETTINGS, "STATUS"}, {"timer_user", INI_SECT_SETTINGS, "0"},
+		{"Ausrichtung", INI_SECT_SETTINGS, "1"},
 		{"interval", "license", "2000"}, {"wait", "license", "60000"},
 		{"Firma", "license", ""}, {"Strasse", "license", ""}, {"Ort", "license", ""}, {"Telefon", "license", ""},
 		{"Email", "license", ""}, {"PlanoutUser", "license", ""}, {"PlanoutRechner", "license", ""},
