@@ -48,7 +48,7 @@ public class POServerServicesTestConfig {
 	public LocalContainerEntityManagerFactoryBean entityManagerFactory(DataSource poDS) {
 		LocalContainerEntityManagerFactoryBean loEmf = new LocalContainerEntityManagerFactoryBean();
 		loEmf.setDataSource(poDS);
-		loEmf.setPackagesToScan("de.eltevio.planout.common.dataObject", "de.eltevio.planout.po2.dataObject");
+		loEmf.setPackagesToScan("de.eltevio.planout.common.dataObject", "de.eltevio.planout.po2.dataObject", "de.eltevio.server.idmanager");
 		loEmf.setJpaVendorAdapter(new HibernateJpaVendorAdapter());
 		Properties loProps = new Properties();
 		loProps.put("hibernate.hbm2ddl.auto", "create");

@@ -9,17 +9,21 @@ import de.eltevio.planout.common.dataObject.POOverview;
 import de.eltevio.planout.common.dataObject.POGroupUserRelation2;
 import de.eltevio.planout.common.dataObject.POResourceCompany;
 import de.eltevio.planout.common.dataObject.POSingleUser2;
+import de.eltevio.planout.common.dataObject.POUpdateAndCreateFields;
 import de.eltevio.planout.common.dataObject.POUser2;
 import de.eltevio.planout.common.dataObject.POWorkCalendarDay;
 import de.eltevio.planout.po2.dataObject.PO2CharacteristicBar2Def;
 import de.eltevio.planout.po2.dataObject.PO2InterfaceProcess;
+import de.eltevio.planout.po2.dataObject.PO2InterfaceResource;
 import de.eltevio.planout.po2.dataObject.PO2Project2;
 import de.eltevio.planout.po2.dataObject.PO2Relation2;
 import de.eltevio.planout.po2.dataObject.PO2Resource2;
 import de.eltevio.planout.po2.dataObject.PO2ResourceRole2;
 import de.eltevio.planout.po2.dataObject.PO2Task2;
+import de.eltevio.planout.po2.dataObject.PO2TaskResource;
 import de.eltevio.planout.po2.dataObject.PO2WorkCalendar2;
 import de.eltevio.server.common.POBaseService;
+import de.eltevio.server.idmanager.TId;
 import de.eltevio.server.usermanager.IPOUsermanager;
 
 import java.io.StringReader;
@@ -395,6 +399,18 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 		}
 		if(null == loEntity) {
 			loEntity = poClass.getDeclaredConstructor().newInstance();
+			// resources and roles have no generator: their key comes from the T_ID counter of T_RES, as the clients take it
+			if(loEntity instanceof PO2InterfaceResource) {
+				TId loCounter = moEntityManager.find(TId.class, tableName(PO2InterfaceResource.class));
+				if(null == loCounter) {
+					loCounter = new TId();
+					loCounter.setTnameId(tableName(PO2InterfaceResource.class));
+					loCounter.setActId(BigDecimal.ONE);
+					moEntityManager.persist(loCounter);
+				}
+				((PO2InterfaceResource) loEntity).setID(loCounter.getActId().longValue());
+				loCounter.setActId(loCounter.getActId().add(BigDecimal.ONE));
+			}
 		}
 		applyColumns(poElem, loEntity);
 		if(!moEntityManager.contains(loEntity)) {
@@ -647,7 +663,9 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 		loProject.setProjectFK(loProject.getID());
 		fixForeignKeys(loProject, loProject.getID());
 
-		importRelations(poProject, loByKey);
+		// assignments once the tasks have their keys
+		importAssignments(poProject, loByKey, bool(poProject, KEY_DELETE_UNTRANSFERRED_TASK_RESOURCES));
+		importRelations(poProject, loByKey, bool(poProject, KEY_DELETE_UNTRANSFERED_RELATIONS));
 		moEntityManager.flush();
 		LOG.info("Projekt " + loProject.getShortName() + " (" + loProject.getID() + ") importiert");
 		return loProject;
@@ -702,6 +720,77 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 	}
 
 	/**
+	 * The resource assignments of a task (TASK_RESOURCES/TASK_RESOURCE): the resource by its EXTERNAL_ID in RESOURCE
+	 * or its internal ID in RES_FK, the dispatch and capacity fields by column or interface name; an assignment of
+	 * the same resource is updated. With DELETE_UNTRANSFERRED_RESOURCES the other assignments of the task go.
+	 */
+	private void importAssignments(Element poParentElem, Map<String, PO2InterfaceProcess> poByKey, boolean pbDeleteUntransferred) throws Exception {
+		for(Element loTaskElem : children(poParentElem, KEY_TASK)) {
+			importAssignments(loTaskElem, (PO2Task2) poByKey.get(docKey(loTaskElem)), pbDeleteUntransferred);
+			importAssignments(loTaskElem, poByKey, pbDeleteUntransferred);
+		}
+	}
+
+	private void importAssignments(Element poTaskElem, PO2Task2 poTask, boolean pbDeleteUntransferred) throws Exception {
+		if(null == poTask.getTaskResources()) {
+			poTask.setTaskResources(new HashSet<PO2TaskResource>());
+		}
+		Set<PO2TaskResource> loTransferred = new HashSet<PO2TaskResource>();
+		for(Element loSection : children(poTaskElem, KEY_TASK_RESOURCES)) {
+			for(Element loElem : children(loSection, KEY_TASK_RESOURCE)) {
+				PO2TaskResource loNew = new PO2TaskResource();
+				applyColumns(loElem, loNew);
+				loNew.setTaskFK(poTask.getID());
+				String lstrRes = text(loElem, KEY_RESOURCE);
+				if(null != lstrRes) {
+					PO2Resource2 loRes = firstOrNull(findByExternalIDs(PO2Resource2.class, Collections.singletonList(lstrRes)));
+					if(null == loRes) {
+						throw new IllegalArgumentException("Ressource " + lstrRes + " nicht gefunden (Vorgang " + poTask.getShortName() + ")");
+					}
+					loNew.setResourceFK(loRes.getID());
+				}
+				PO2TaskResource loAssignment = loNew;
+				for(PO2TaskResource loOld : poTask.getTaskResources()) {
+					if(loOld.getResourceFK() == loNew.getResourceFK()) {
+						loAssignment = loOld;
+					}
+				}
+				if(loAssignment != loNew) {
+					applyColumns(loElem, loAssignment);
+					loAssignment.setResourceFK(loNew.getResourceFK());
+				} else {
+					loNew.setUpdateAndCreateFields(new POUpdateAndCreateFields());
+					loNew.getUpdateAndCreateFields().updateCreationFields("SYSTEM");
+					poTask.getTaskResources().add(loNew);
+				}
+				loTransferred.add(loAssignment);
+			}
+		}
+		if(pbDeleteUntransferred) {
+			List<PO2TaskResource> loGone = new ArrayList<PO2TaskResource>();
+			List<Long> loGoneIDs = new ArrayList<Long>();
+			for(PO2TaskResource loOld : poTask.getTaskResources()) {
+				if(!loTransferred.contains(loOld)) {
+					loGone.add(loOld);
+					loGoneIDs.add(loOld.getID());
+				}
+			}
+			if(!loGone.isEmpty()) {
+				// by one delete statement and a fresh read of the task: taking them out of the set alone would first
+				// clear their TASK_FK (not null)
+				moEntityManager.flush();
+				moEntityManager.createQuery("delete from " + PO2TaskResource.class.getSimpleName() + " where id in (:ids)").setParameter("ids", loGoneIDs)
+						.executeUpdate();
+				for(PO2TaskResource loOld : loGone) {
+					moEntityManager.detach(loOld);
+					poTask.getTaskResources().remove(loOld);
+				}
+				moEntityManager.refresh(poTask);
+			}
+		}
+	}
+
+	/**
 	 * Deletes the relations of a process and its subtasks before the process is deleted. The rows
 	 * go by one delete statement and the loaded relations are detached, so the relation sets are
 	 * not written back for them (their join columns must not become NULL).
@@ -730,12 +819,18 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 		for(PO2Task2 loTask : poParent.getTasks()) {
 			loTask.setProjectFK(plProjectID);
 			loTask.setParentFK(poParent.getID());
+			if(null != loTask.getTaskResources()) {
+				for(PO2TaskResource loAssignment : loTask.getTaskResources()) {
+					loAssignment.setTaskFK(loTask.getID());
+				}
+			}
 			fixForeignKeys(loTask, plProjectID);
 		}
 	}
 
-	private void importRelations(Element poElem, Map<String, PO2InterfaceProcess> poByKey) throws Exception {
+	private void importRelations(Element poElem, Map<String, PO2InterfaceProcess> poByKey, boolean pbDeleteUntransferred) throws Exception {
 		PO2InterfaceProcess loTo = poByKey.get(docKey(poElem));
+		Set<PO2Relation2> loTransferred = new HashSet<PO2Relation2>();
 		for(Element loPred : children(poElem, KEY_PREDECESSOR)) {
 			PO2InterfaceProcess loFrom = poByKey.get(docKey(loPred));
 			if(null == loFrom || null == loTo) {
@@ -775,9 +870,24 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 			if(null != text(loPred, KEY_RELATION_MINIMAL_GAP_TYPE)) {
 				loRel.setWaitMinUnit(text(loPred, KEY_RELATION_MINIMAL_GAP_TYPE));
 			}
+			loTransferred.add(loRel);
+		}
+		// DELETE_UNTRANSFERRED_RELATIONS: predecessors the document no longer names go
+		if(pbDeleteUntransferred && null != loTo && null != loTo.getRelationsTo()) {
+			for(Iterator<PO2Relation2> loIter = loTo.getRelationsTo().iterator(); loIter.hasNext();) {
+				PO2Relation2 loOld = loIter.next();
+				if(!loTransferred.contains(loOld)) {
+					loIter.remove();
+					PO2InterfaceProcess loFrom = moEntityManager.find(PO2InterfaceProcess.class, loOld.getFromTask());
+					if(null != loFrom && null != loFrom.getRelationsFrom()) {
+						loFrom.getRelationsFrom().remove(loOld);
+					}
+					moEntityManager.remove(loOld);
+				}
+			}
 		}
 		for(Element loTask : children(poElem, KEY_TASK)) {
-			importRelations(loTask, poByKey);
+			importRelations(loTask, poByKey, pbDeleteUntransferred);
 		}
 	}
 
@@ -935,6 +1045,17 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 				add(loPred, KEY_RELATION_TYPE, loRel.getLinkClass());
 				add(loPred, KEY_RELATION_MINIMAL_GAP, loRel.getWaitMin());
 				add(loPred, KEY_RELATION_MINIMAL_GAP_TYPE, loRel.getWaitMinUnit());
+			}
+		}
+		if(poProc instanceof PO2Task2 && null != ((PO2Task2) poProc).getTaskResources() && !((PO2Task2) poProc).getTaskResources().isEmpty()) {
+			Element loAssignments = section(poElem, KEY_TASK_RESOURCES);
+			for(PO2TaskResource loAssignment : ((PO2Task2) poProc).getTaskResources()) {
+				Element loElem = section(loAssignments, KEY_TASK_RESOURCE);
+				appendEntity(loElem, loAssignment, 1);
+				PO2Resource2 loRes = moEntityManager.find(PO2Resource2.class, loAssignment.getResourceFK());
+				if(null != loRes) {
+					add(loElem, KEY_RESOURCE, loRes.getExternalID());
+				}
 			}
 		}
 		if(null != poProc.getTasks()) {

@@ -169,4 +169,29 @@ class POUniversalInterfaceTest {
 		assertEquals("0", x(loComps, "count(//RESOURCE_COMPANY[EXTERNAL_ID='C-1'])"));
 		assertEquals("1", x(loComps, "count(//RESOURCE_COMPANY[EXTERNAL_ID='C-2'])"));
 	}
+
+	@Test
+	void tasksImportTheirResourceAssignmentsAndDropUntransferredOnes() throws Exception {
+		moClientAccess.runImport(RESOURCES.replace("</RESOURCE></RESOURCES>", "</RESOURCE><RESOURCE><EXTERNAL_ID>R-2</EXTERNAL_ID><SHORT_NAME>Bagger</SHORT_NAME>"
+				+ "<ACTIVE>true</ACTIVE></RESOURCE></RESOURCES>"));
+		String lstrTask = "<TASK><EXTERNAL_ID>T-A</EXTERNAL_ID><SHORT_NAME>Planung</SHORT_NAME>"
+				+ "<STARTDATE_TARGET>2026-03-02T08:00:00.000</STARTDATE_TARGET><ENDDATE_TARGET>2026-03-06T17:00:00.000</ENDDATE_TARGET><TASK_RESOURCES>";
+		String lstrKran = "<TASK_RESOURCE><RESOURCE>R-1</RESOURCE><DISPATCH_EXCLUSIVE>true</DISPATCH_EXCLUSIVE><MAIN_RESOURCE>true</MAIN_RESOURCE></TASK_RESOURCE>";
+		String lstrBagger = "<TASK_RESOURCE><RESOURCE>R-2</RESOURCE><DISPATCH_MODE>2</DISPATCH_MODE></TASK_RESOURCE>";
+		moClientAccess.runImport(project("Bau", false, false).replaceFirst("<TASK>.*</TASK>", lstrTask + lstrKran + lstrBagger + "</TASK_RESOURCES></TASK>"));
+		Document loDoc = moInterface.exportProjects(Collections.singletonList("P-1"));
+		assertEquals("2", x(loDoc, "count(//TASK[EXTERNAL_ID='T-A']/TASK_RESOURCES/TASK_RESOURCE)"));
+		assertEquals("true", x(loDoc, "//TASK_RESOURCE[RESOURCE='R-1']/DISPATCH_EXCLUSIVE"));
+		assertEquals("true", x(loDoc, "//TASK_RESOURCE[RESOURCE='R-1']/IS_MAIN_RESOURCE"));
+		assertEquals("2", x(loDoc, "//TASK_RESOURCE[RESOURCE='R-2']/DISPATCH_MODE"));
+
+		// the export imports again; with DELETE_UNTRANSFERRED_RESOURCES only the named assignment stays
+		moClientAccess.runImport(moClientAccess.exportAllData(null, null, null, Collections.singletonList(Long.valueOf(x(loDoc, "//PROJECT/INTERNAL_ID"))), null));
+		assertEquals("2", x(moInterface.exportProjects(Collections.singletonList("P-1")), "count(//TASK_RESOURCE)"));
+		moClientAccess.runImport(project("Bau", false, false).replaceFirst("<TASK>.*</TASK>", lstrTask + lstrKran + "</TASK_RESOURCES></TASK>")
+				.replace("<TASK>", "<DELETE_UNTRANSFERRED_RESOURCES>true</DELETE_UNTRANSFERRED_RESOURCES><TASK>"));
+		loDoc = moInterface.exportProjects(Collections.singletonList("P-1"));
+		assertEquals("1", x(loDoc, "count(//TASK_RESOURCE)"));
+		assertEquals("R-1", x(loDoc, "//TASK_RESOURCE/RESOURCE"));
+	}
 }
