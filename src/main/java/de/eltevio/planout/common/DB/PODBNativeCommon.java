@@ -508,7 +508,7 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 	private Vector<JPOProjectShortInfo> readProjectInfos(String pstrWhere, Object... poParams) throws SQLException {
 		Vector<JPOProjectShortInfo> loRet = new Vector<>();
 		String lstrSQL = "SELECT v1.TASK_ID, v1.SHORT_NAME, v1.LONG_NAME, v1.ID_NO, v1.CONTROL_STATUS, v1.TASK_TYPE, v1.DATESTART_TARGET, v1.DATEEND_TARGET,"
-				+ " v1.PRIORITY, v1.TEMPLATE, v1.RECORD_NR, v1.ADMIN_STATUS, T_USER.SHORT_NAME AS RESP_NAME"
+				+ " v1.PRIORITY, v1.TEMPLATE, v1.RECORD_NR, v1.ADMIN_STATUS, v1.CREATEDON, T_USER.SHORT_NAME AS RESP_NAME"
 				+ " FROM T_TASK v1 LEFT OUTER JOIN T_USER ON T_USER.USER_ID = v1.RESPONSIBLE_FK WHERE v1.PROJECT_FK = v1.TASK_ID"
 				+ (null == pstrWhere ? "" : " AND (" + pstrWhere + ")") + " ORDER BY v1.SHORT_NAME";
 		try (ResultSet loRS = query(lstrSQL, poParams)) {
@@ -523,6 +523,7 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 				loInfo.mVorgArt = loRS.getString("TASK_TYPE");
 				loInfo.moStartTarget = getTimeStampAsDate(loRS.getTimestamp("DATESTART_TARGET"));
 				loInfo.moEndTarget = getTimeStampAsDate(loRS.getTimestamp("DATEEND_TARGET"));
+				loInfo.moCreatedOn = getTimeStampAsDate(loRS.getTimestamp("CREATEDON"));
 				loInfo.mPrio = loRS.getInt("PRIORITY");
 				loInfo.mbTemplate = loRS.getBoolean("TEMPLATE");
 				loInfo.mRecordNumber = loRS.getLong("RECORD_NR");

@@ -9,6 +9,7 @@ import de.eltevio.planout.common.Visualisierung.JPOInterface;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceProcess;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceRelation;
 import de.eltevio.planout.common.Visualisierung.POProjectAdapter;
+import de.eltevio.planout.common.dataObject.JPOProjectShortInfo;
 import de.eltevio.planout.common.dataObject.PCCProcessResource;
 import de.eltevio.planout.po2.PO2AppExtension;
 import de.eltevio.planout.po2.dataObject.PO2Project;
@@ -101,6 +102,11 @@ class PODBNativePostgreSQLTest {
 			assertEquals(3, count(loDB, "SELECT COUNT(*) FROM T_TASK WHERE PROJECT_FK = 100"));
 			assertEquals(1, count(loDB, "SELECT COUNT(*) FROM T_TASK_LINK WHERE FROM_TASK_FK = 101 AND TO_TASK_FK = 102"));
 			assertEquals(1, count(loDB, "SELECT COUNT(*) FROM T_TASK_RES WHERE TASK_FK = 102 AND RES_FK = 1"));
+
+			// the project list of Datei > Projekt oeffnen, with the creation date
+			JPOProjectShortInfo loInfo = (JPOProjectShortInfo) loNative.readProjectList(0, "v1.SHORT_NAME = 'Haus'").get(0);
+			assertEquals(100, loInfo.mDpiid);
+			assertTrue(null != loInfo.moCreatedOn);
 
 			// reopen (Datei > Projekt oeffnen)
 			POProjectAdapter loProject = loNative.loadProjectComplete(100, null);
