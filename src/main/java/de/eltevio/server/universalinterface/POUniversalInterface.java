@@ -3,21 +3,27 @@ package de.eltevio.server.universalinterface;
 import static de.eltevio.server.universalinterface.POUniversalInterfaceConstants.*;
 
 import de.eltevio.common.util.OCLogCategory;
+import de.eltevio.planout.common.Visualisierung.JPOInterface;
 import de.eltevio.planout.common.dataObject.POGroup2;
 import de.eltevio.planout.common.dataObject.POOverview;
 import de.eltevio.planout.common.dataObject.POGroupUserRelation2;
 import de.eltevio.planout.common.dataObject.POResourceCompany;
 import de.eltevio.planout.common.dataObject.POSingleUser2;
+import de.eltevio.planout.common.dataObject.POUpdateAndCreateFields;
 import de.eltevio.planout.common.dataObject.POUser2;
+import de.eltevio.planout.common.dataObject.POWorkCalendarDay;
 import de.eltevio.planout.po2.dataObject.PO2CharacteristicBar2Def;
 import de.eltevio.planout.po2.dataObject.PO2InterfaceProcess;
+import de.eltevio.planout.po2.dataObject.PO2InterfaceResource;
 import de.eltevio.planout.po2.dataObject.PO2Project2;
 import de.eltevio.planout.po2.dataObject.PO2Relation2;
 import de.eltevio.planout.po2.dataObject.PO2Resource2;
 import de.eltevio.planout.po2.dataObject.PO2ResourceRole2;
 import de.eltevio.planout.po2.dataObject.PO2Task2;
+import de.eltevio.planout.po2.dataObject.PO2TaskResource;
 import de.eltevio.planout.po2.dataObject.PO2WorkCalendar2;
 import de.eltevio.server.common.POBaseService;
+import de.eltevio.server.idmanager.TId;
 import de.eltevio.server.usermanager.IPOUsermanager;
 
 import java.io.StringReader;
@@ -25,10 +31,12 @@ import java.lang.reflect.AnnotatedElement;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
 import java.math.BigDecimal;
 import java.io.StringWriter;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -80,9 +88,11 @@ import org.xml.sax.InputSource;
  * ...). A project holds its tasks as nested TASK elements, a process its predecessors as
  * PREDECESSOR elements. Dates use POUniversalInterfaceConstants.DATE_TIME_FORMAT. Resources,
  * roles, companies, calendars, views and characteristic bar definitions are written from their
- * mapping (column names as element names).
- * Import handles USERS, GROUPS and PROJECTS; objects are matched by EXTERNAL_ID (users also by
- * LOGIN_NAME, groups by SHORT_NAME).
+ * mapping (column names as element names), calendars with their days (T_CAL).
+ * Import handles USERS, GROUPS, RESOURCE_COMPANIES, CALENDARS, RESOURCES, RESOURCE_ROLES and PROJECTS;
+ * objects are matched by EXTERNAL_ID (users also by LOGIN_NAME, groups by SHORT_NAME; the mapped objects
+ * without EXTERNAL_ID by INTERNAL_ID), their fields by the column names or the names of
+ * POUniversalInterfaceConstants.
  */
 @Service
 public class POUniversalInterface extends POBaseService implements IPOUniversalInterface, IPOUniversalInterfaceClientAccess {
@@ -303,17 +313,216 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 				importGroup(loGroup);
 			}
 		}
+		// companies and calendars before the resources that refer to them, roles after their resources
+		importEntities(loRoot, KEY_RESOURCE_COMPANIES, KEY_RESOURCE_COMPANY, POResourceCompany.class);
+		importEntities(loRoot, KEY_CALENDARS, KEY_CALENDAR_FK, PO2WorkCalendar2.class);
+		importEntities(loRoot, KEY_RESOURCES, KEY_RESOURCE, PO2Resource2.class);
+		importEntities(loRoot, KEY_RESOURCE_ROLES, KEY_RESOURCE_ROLE, PO2ResourceRole2.class);
 		for(Element loSection : children(loRoot, KEY_PROJECTS)) {
 			for(Element loProject : children(loSection, KEY_PROJECT)) {
 				importProject(loProject);
 			}
 		}
+		List<String> loKnown = Arrays.asList(KEY_USERS, KEY_GROUPS, KEY_RESOURCE_COMPANIES, KEY_CALENDARS, KEY_RESOURCES, KEY_RESOURCE_ROLES, KEY_PROJECTS);
 		for(Element loOther : children(loRoot, null)) {
 			String lstrName = loOther.getTagName();
-			if(!lstrName.equals(KEY_USERS) && !lstrName.equals(KEY_GROUPS) && !lstrName.equals(KEY_PROJECTS)) {
+			if(!loKnown.contains(lstrName)) {
 				LOG.warn("Abschnitt " + lstrName + " wird beim Import nicht verarbeitet");
 			}
 		}
+	}
+
+	/**
+	 * Interface names of the columns that the tables name otherwise; the export writes the column names, the import
+	 * takes either.
+	 */
+	private static final Map<String, String> IMPORT_ALIASES = new HashMap<String, String>();
+	static {
+		IMPORT_ALIASES.put("EXT_TIMESTAMP", KEY_EXTERNAL_TIMESTAMP);
+		IMPORT_ALIASES.put("ID_NO", KEY_ID_NUMBER);
+		IMPORT_ALIASES.put("HOURLY_WAGE_RATE", KEY_HOURLY_WAGA_RATE);
+		IMPORT_ALIASES.put("OVERTIME_HOURLY_WAGE_RATE", KEY_OVERTIME_WAGA_RATE);
+		IMPORT_ALIASES.put("HOLIDAY_HOURLY_WAGE_RATE", KEY_HOLIDAY_WAGA_RATE);
+		IMPORT_ALIASES.put("COMPANY_FK", KEY_COMPANY_FK);
+		IMPORT_ALIASES.put("CALENDAR_FK", KEY_CALENDAR_FK);
+		IMPORT_ALIASES.put("PARENT_FK", KEY_PARENT_FK);
+		IMPORT_ALIASES.put("ENDANGERMENT_WEIGHTING", KEY_ENDANGERMENTWEIGHTING);
+		IMPORT_ALIASES.put("NO_WORKING_UNITS", KEY_NUMBER_OF_WORKING_UNITS);
+		IMPORT_ALIASES.put("SORT_NUMBER", KEY_SORT_NR);
+		IMPORT_ALIASES.put("IS_SYSTEM_CALENDAR", KEY_SYSTEM_CALENDAR);
+		IMPORT_ALIASES.put("WORKING_DAY_NO", KEY_WORKDAY_NUMBER);
+		IMPORT_ALIASES.put("CAL_DATE", KEY_CALENDAR_DATE);
+		IMPORT_ALIASES.put("DATE_DESC", KEY_DATE_DESCRIPTION);
+		IMPORT_ALIASES.put("DISPATCH_CONTINUOUS", KEY_DISPATCH_CONTIGUOUS);
+		IMPORT_ALIASES.put("IS_MAIN_RESOURCE", (String) KEY_MAIN_RESOURCE);
+		IMPORT_ALIASES.put("CAPACITY_TARGET", KEY_TARGET_CAPACITY);
+	}
+
+	/**
+	 * Imports the objects of one section (resource companies, calendars with their days, resources with their
+	 * capacities, cost section and wage rates, roles with their resources); with DELETE_ALL in the section the
+	 * stored objects of that kind that the document does not name are deleted.
+	 */
+	private <E> void importEntities(Element poRoot, String pstrSection, String pstrItem, Class<E> poClass) throws Exception {
+		for(Element loSection : children(poRoot, pstrSection)) {
+			Set<Object> loTransferred = new HashSet<Object>();
+			for(Element loItem : children(loSection, pstrItem)) {
+				E loEntity = importEntity(loItem, poClass);
+				loTransferred.add(loEntity);
+				if(loEntity instanceof PO2WorkCalendar2) {
+					importCalendarDays(loItem, (PO2WorkCalendar2) loEntity);
+				}
+			}
+			if(bool(loSection, KEY_DELETE_ALL)) {
+				for(E loOld : moEntityManager.createQuery("from " + poClass.getSimpleName(), poClass).getResultList()) {
+					if(!loTransferred.contains(loOld)) {
+						moEntityManager.remove(loOld);
+					}
+				}
+			}
+		}
+		moEntityManager.flush();
+	}
+
+	/**
+	 * One object by EXTERNAL_ID (else INTERNAL_ID), new when unknown; its column values come from the elements
+	 * named like the columns (or their interface names), its owned rows (role relations) from the nested elements
+	 * named like their table.
+	 */
+	private <E> E importEntity(Element poElem, Class<E> poClass) throws Exception {
+		String lstrExternal = text(poElem, KEY_EXTERNAL_ID);
+		E loEntity = null;
+		if(null != lstrExternal) {
+			loEntity = firstOrNull(findByExternalIDs(poClass, Collections.singletonList(lstrExternal)));
+		} else if(null != text(poElem, KEY_INTERNAL_ID)) {
+			loEntity = moEntityManager.find(poClass, Long.valueOf(text(poElem, KEY_INTERNAL_ID)));
+		}
+		if(null == loEntity) {
+			loEntity = poClass.getDeclaredConstructor().newInstance();
+			// resources and roles have no generator: their key comes from the T_ID counter of T_RES, as the clients take it
+			if(loEntity instanceof PO2InterfaceResource) {
+				TId loCounter = moEntityManager.find(TId.class, tableName(PO2InterfaceResource.class));
+				if(null == loCounter) {
+					loCounter = new TId();
+					loCounter.setTnameId(tableName(PO2InterfaceResource.class));
+					loCounter.setActId(BigDecimal.ONE);
+					moEntityManager.persist(loCounter);
+				}
+				((PO2InterfaceResource) loEntity).setID(loCounter.getActId().longValue());
+				loCounter.setActId(loCounter.getActId().add(BigDecimal.ONE));
+			}
+		}
+		applyColumns(poElem, loEntity);
+		if(!moEntityManager.contains(loEntity)) {
+			moEntityManager.persist(loEntity);
+		}
+		Object loID = moEntityManager.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(loEntity);
+		for(Method loGetter : poClass.getMethods()) {
+			OneToMany loOwned = loGetter.getAnnotation(OneToMany.class);
+			if(null != loOwned && loGetter.getGenericReturnType() instanceof ParameterizedType) {
+				Class<?> loChildClass = (Class<?>) ((ParameterizedType) loGetter.getGenericReturnType()).getActualTypeArguments()[0];
+				for(Element loChildElem : children(poElem, tableName(loChildClass))) {
+					Object loChild = null;
+					if(null != text(loChildElem, KEY_INTERNAL_ID)) {
+						loChild = moEntityManager.find(loChildClass, Long.valueOf(text(loChildElem, KEY_INTERNAL_ID)));
+					}
+					if(null == loChild) {
+						loChild = loChildClass.getDeclaredConstructor().newInstance();
+					}
+					applyColumns(loChildElem, loChild);
+					// the owning key is this object
+					String lstrProp = loOwned.mappedBy();
+					loChildClass.getMethod("set" + Character.toUpperCase(lstrProp.charAt(0)) + lstrProp.substring(1), long.class).invoke(loChild, ((Number) loID).longValue());
+					if(!moEntityManager.contains(loChild)) {
+						moEntityManager.persist(loChild);
+					}
+				}
+			}
+		}
+		return loEntity;
+	}
+
+	/**
+	 * The days of a calendar: nested elements named like their table (T_CAL), a day found by its date.
+	 */
+	private void importCalendarDays(Element poCalendar, PO2WorkCalendar2 poCal) throws Exception {
+		for(Element loDayElem : children(poCalendar, tableName(POWorkCalendarDay.class))) {
+			POWorkCalendarDay loDay = new POWorkCalendarDay();
+			applyColumns(loDayElem, loDay);
+			List<POWorkCalendarDay> loOld = moEntityManager.createQuery("from " + POWorkCalendarDay.class.getSimpleName()
+					+ " where calendarFK = :cal and date = :day", POWorkCalendarDay.class).setParameter("cal", poCal.getID()).setParameter("day", loDay.getDate())
+					.getResultList();
+			if(!loOld.isEmpty()) {
+				loDay = loOld.get(0);
+				applyColumns(loDayElem, loDay);
+			}
+			loDay.setCalendarFK(poCal.getID());
+			if(!moEntityManager.contains(loDay)) {
+				moEntityManager.persist(loDay);
+			}
+		}
+	}
+
+	/**
+	 * Sets the mapped columns (not the key) of an object from the elements named like them or like their interface
+	 * name.
+	 */
+	private static void applyColumns(Element poElem, Object poObj) throws Exception {
+		for(Class<?> loClass = poObj.getClass(); null != loClass && loClass != Object.class; loClass = loClass.getSuperclass()) {
+			for(Field loField : loClass.getDeclaredFields()) {
+				if(!Modifier.isStatic(loField.getModifiers()) && loField.isAnnotationPresent(Column.class) && !loField.isAnnotationPresent(Id.class)) {
+					String lstrText = columnText(poElem, loField.getAnnotation(Column.class).name());
+					if(null != lstrText) {
+						loField.setAccessible(true);
+						loField.set(poObj, convert(lstrText, loField.getType()));
+					}
+				}
+			}
+			for(Method loGetter : loClass.getDeclaredMethods()) {
+				if(loGetter.getParameterCount() == 0 && loGetter.isAnnotationPresent(Column.class) && !loGetter.isAnnotationPresent(Id.class)) {
+					String lstrText = columnText(poElem, loGetter.getAnnotation(Column.class).name());
+					String lstrName = loGetter.getName().replaceFirst("^(get|is)", "set");
+					if(null != lstrText && lstrName.startsWith("set")) {
+						try {
+							loClass.getMethod(lstrName, loGetter.getReturnType()).invoke(poObj, convert(lstrText, loGetter.getReturnType()));
+						} catch(NoSuchMethodException ex) {
+							// a column without setter (computed) is not imported
+						}
+					}
+				}
+			}
+		}
+	}
+
+	private static String columnText(Element poElem, String pstrColumn) {
+		String lstrText = text(poElem, pstrColumn);
+		if(null == lstrText && IMPORT_ALIASES.containsKey(pstrColumn)) {
+			lstrText = text(poElem, IMPORT_ALIASES.get(pstrColumn));
+		}
+		return lstrText;
+	}
+
+	private static Object convert(String pstrText, Class<?> poType) throws ParseException {
+		if(poType == String.class) return pstrText;
+		if(poType == long.class || poType == Long.class) return Long.valueOf(pstrText);
+		if(poType == int.class || poType == Integer.class) return Integer.valueOf(pstrText);
+		if(poType == short.class || poType == Short.class) return Short.valueOf(pstrText);
+		if(poType == float.class || poType == Float.class) return Float.valueOf(pstrText);
+		if(poType == double.class || poType == Double.class) return Double.valueOf(pstrText);
+		if(poType == boolean.class || poType == Boolean.class) return pstrText.equalsIgnoreCase("true") || pstrText.equals("1");
+		if(poType == BigDecimal.class) return new BigDecimal(pstrText);
+		if(Date.class.isAssignableFrom(poType)) {
+			synchronized(DATE_TIME_FORMAT) {
+				try {
+					return DATE_TIME_FORMAT.parse(pstrText);
+				} catch(ParseException ex) {
+					synchronized(DATE_FORMAT) {
+						return DATE_FORMAT.parse(pstrText);
+					}
+				}
+			}
+		}
+		throw new IllegalArgumentException("Wert " + pstrText + " fuer " + poType.getSimpleName() + " nicht lesbar");
 	}
 
 	private POSingleUser2 importUser(Element poUser) throws Exception {
@@ -454,7 +663,9 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 		loProject.setProjectFK(loProject.getID());
 		fixForeignKeys(loProject, loProject.getID());
 
-		importRelations(poProject, loByKey);
+		// assignments once the tasks have their keys
+		importAssignments(poProject, loByKey, bool(poProject, KEY_DELETE_UNTRANSFERRED_TASK_RESOURCES));
+		importRelations(poProject, loByKey, bool(poProject, KEY_DELETE_UNTRANSFERED_RELATIONS));
 		moEntityManager.flush();
 		LOG.info("Projekt " + loProject.getShortName() + " (" + loProject.getID() + ") importiert");
 		return loProject;
@@ -509,6 +720,77 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 	}
 
 	/**
+	 * The resource assignments of a task (TASK_RESOURCES/TASK_RESOURCE): the resource by its EXTERNAL_ID in RESOURCE
+	 * or its internal ID in RES_FK, the dispatch and capacity fields by column or interface name; an assignment of
+	 * the same resource is updated. With DELETE_UNTRANSFERRED_RESOURCES the other assignments of the task go.
+	 */
+	private void importAssignments(Element poParentElem, Map<String, PO2InterfaceProcess> poByKey, boolean pbDeleteUntransferred) throws Exception {
+		for(Element loTaskElem : children(poParentElem, KEY_TASK)) {
+			importAssignments(loTaskElem, (PO2Task2) poByKey.get(docKey(loTaskElem)), pbDeleteUntransferred);
+			importAssignments(loTaskElem, poByKey, pbDeleteUntransferred);
+		}
+	}
+
+	private void importAssignments(Element poTaskElem, PO2Task2 poTask, boolean pbDeleteUntransferred) throws Exception {
+		if(null == poTask.getTaskResources()) {
+			poTask.setTaskResources(new HashSet<PO2TaskResource>());
+		}
+		Set<PO2TaskResource> loTransferred = new HashSet<PO2TaskResource>();
+		for(Element loSection : children(poTaskElem, KEY_TASK_RESOURCES)) {
+			for(Element loElem : children(loSection, KEY_TASK_RESOURCE)) {
+				PO2TaskResource loNew = new PO2TaskResource();
+				applyColumns(loElem, loNew);
+				loNew.setTaskFK(poTask.getID());
+				String lstrRes = text(loElem, KEY_RESOURCE);
+				if(null != lstrRes) {
+					PO2Resource2 loRes = firstOrNull(findByExternalIDs(PO2Resource2.class, Collections.singletonList(lstrRes)));
+					if(null == loRes) {
+						throw new IllegalArgumentException("Ressource " + lstrRes + " nicht gefunden (Vorgang " + poTask.getShortName() + ")");
+					}
+					loNew.setResourceFK(loRes.getID());
+				}
+				PO2TaskResource loAssignment = loNew;
+				for(PO2TaskResource loOld : poTask.getTaskResources()) {
+					if(loOld.getResourceFK() == loNew.getResourceFK()) {
+						loAssignment = loOld;
+					}
+				}
+				if(loAssignment != loNew) {
+					applyColumns(loElem, loAssignment);
+					loAssignment.setResourceFK(loNew.getResourceFK());
+				} else {
+					loNew.setUpdateAndCreateFields(new POUpdateAndCreateFields());
+					loNew.getUpdateAndCreateFields().updateCreationFields("SYSTEM");
+					poTask.getTaskResources().add(loNew);
+				}
+				loTransferred.add(loAssignment);
+			}
+		}
+		if(pbDeleteUntransferred) {
+			List<PO2TaskResource> loGone = new ArrayList<PO2TaskResource>();
+			List<Long> loGoneIDs = new ArrayList<Long>();
+			for(PO2TaskResource loOld : poTask.getTaskResources()) {
+				if(!loTransferred.contains(loOld)) {
+					loGone.add(loOld);
+					loGoneIDs.add(loOld.getID());
+				}
+			}
+			if(!loGone.isEmpty()) {
+				// by one delete statement and a fresh read of the task: taking them out of the set alone would first
+				// clear their TASK_FK (not null)
+				moEntityManager.flush();
+				moEntityManager.createQuery("delete from " + PO2TaskResource.class.getSimpleName() + " where id in (:ids)").setParameter("ids", loGoneIDs)
+						.executeUpdate();
+				for(PO2TaskResource loOld : loGone) {
+					moEntityManager.detach(loOld);
+					poTask.getTaskResources().remove(loOld);
+				}
+				moEntityManager.refresh(poTask);
+			}
+		}
+	}
+
+	/**
 	 * Deletes the relations of a process and its subtasks before the process is deleted. The rows
 	 * go by one delete statement and the loaded relations are detached, so the relation sets are
 	 * not written back for them (their join columns must not become NULL).
@@ -537,12 +819,18 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 		for(PO2Task2 loTask : poParent.getTasks()) {
 			loTask.setProjectFK(plProjectID);
 			loTask.setParentFK(poParent.getID());
+			if(null != loTask.getTaskResources()) {
+				for(PO2TaskResource loAssignment : loTask.getTaskResources()) {
+					loAssignment.setTaskFK(loTask.getID());
+				}
+			}
 			fixForeignKeys(loTask, plProjectID);
 		}
 	}
 
-	private void importRelations(Element poElem, Map<String, PO2InterfaceProcess> poByKey) throws Exception {
+	private void importRelations(Element poElem, Map<String, PO2InterfaceProcess> poByKey, boolean pbDeleteUntransferred) throws Exception {
 		PO2InterfaceProcess loTo = poByKey.get(docKey(poElem));
+		Set<PO2Relation2> loTransferred = new HashSet<PO2Relation2>();
 		for(Element loPred : children(poElem, KEY_PREDECESSOR)) {
 			PO2InterfaceProcess loFrom = poByKey.get(docKey(loPred));
 			if(null == loFrom || null == loTo) {
@@ -582,9 +870,24 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 			if(null != text(loPred, KEY_RELATION_MINIMAL_GAP_TYPE)) {
 				loRel.setWaitMinUnit(text(loPred, KEY_RELATION_MINIMAL_GAP_TYPE));
 			}
+			loTransferred.add(loRel);
+		}
+		// DELETE_UNTRANSFERRED_RELATIONS: predecessors the document no longer names go
+		if(pbDeleteUntransferred && null != loTo && null != loTo.getRelationsTo()) {
+			for(Iterator<PO2Relation2> loIter = loTo.getRelationsTo().iterator(); loIter.hasNext();) {
+				PO2Relation2 loOld = loIter.next();
+				if(!loTransferred.contains(loOld)) {
+					loIter.remove();
+					PO2InterfaceProcess loFrom = moEntityManager.find(PO2InterfaceProcess.class, loOld.getFromTask());
+					if(null != loFrom && null != loFrom.getRelationsFrom()) {
+						loFrom.getRelationsFrom().remove(loOld);
+					}
+					moEntityManager.remove(loOld);
+				}
+			}
 		}
 		for(Element loTask : children(poElem, KEY_TASK)) {
-			importRelations(loTask, poByKey);
+			importRelations(loTask, poByKey, pbDeleteUntransferred);
 		}
 	}
 
@@ -623,7 +926,16 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 		if(null != text(poElem, KEY_ENDDATE_TARGET)) poProc.setEndDate(date(poElem, KEY_ENDDATE_TARGET));
 		if(null != text(poElem, KEY_STARTDATE_ACTUAL)) poProc.setStartDateActual(date(poElem, KEY_STARTDATE_ACTUAL));
 		if(null != text(poElem, KEY_ENDDATE_ACTUAL)) poProc.setEndDateActual(date(poElem, KEY_ENDDATE_ACTUAL));
-		if(null != text(poElem, KEY_DURATION)) poProc.setDurationTarget(Float.valueOf(text(poElem, KEY_DURATION)));
+		if(null != text(poElem, KEY_DURATION)) {
+			poProc.setDurationTarget(Float.valueOf(text(poElem, KEY_DURATION)));
+		} else if(null != text(poElem, KEY_STARTDATE_TARGET) || null != text(poElem, KEY_ENDDATE_TARGET)) {
+			// without DURATION the duration follows the dates: working minutes of the work calendar, as the client computes it
+			try {
+				poProc.setDurationTarget((float) JPOInterface.getAppExt().getWorkCalendar().calcDuration(poProc.getStartDate().getTime(), poProc.getEndDate().getTime(), 0));
+			} catch(Exception ex) {
+				LOG.warn("Dauer von " + poProc.getShortName() + " nicht aus den Terminen berechnet: " + ex);
+			}
+		}
 		if(null != text(poElem, KEY_DURATION_UNIT)) poProc.setDurationUnit(text(poElem, KEY_DURATION_UNIT));
 		if(null != text(poElem, KEY_STATUS)) poProc.setControlStatus(Integer.parseInt(text(poElem, KEY_STATUS)));
 		if(null != text(poElem, KEY_FIXED)) poProc.setFixed(bool(poElem, KEY_FIXED));
@@ -735,6 +1047,17 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 				add(loPred, KEY_RELATION_MINIMAL_GAP_TYPE, loRel.getWaitMinUnit());
 			}
 		}
+		if(poProc instanceof PO2Task2 && null != ((PO2Task2) poProc).getTaskResources() && !((PO2Task2) poProc).getTaskResources().isEmpty()) {
+			Element loAssignments = section(poElem, KEY_TASK_RESOURCES);
+			for(PO2TaskResource loAssignment : ((PO2Task2) poProc).getTaskResources()) {
+				Element loElem = section(loAssignments, KEY_TASK_RESOURCE);
+				appendEntity(loElem, loAssignment, 1);
+				PO2Resource2 loRes = moEntityManager.find(PO2Resource2.class, loAssignment.getResourceFK());
+				if(null != loRes) {
+					add(loElem, KEY_RESOURCE, loRes.getExternalID());
+				}
+			}
+		}
 		if(null != poProc.getTasks()) {
 			List<PO2Task2> loTasks = new ArrayList<PO2Task2>(poProc.getTasks());
 			loTasks.sort(Comparator.comparingInt(PO2InterfaceProcess::getDrawSequence).thenComparingLong(PO2InterfaceProcess::getID));
@@ -753,7 +1076,15 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 	private void appendEntities(Element poRoot, String pstrSection, String pstrItem, List<?> poEntities) {
 		Element loSection = section(poRoot, pstrSection);
 		for(Object loEntity : poEntities) {
-			appendEntity(section(loSection, pstrItem), loEntity, 0);
+			Element loElem = section(loSection, pstrItem);
+			appendEntity(loElem, loEntity, 0);
+			// a calendar with its days (rows of their own, not mapped on the calendar)
+			if(loEntity instanceof PO2WorkCalendar2) {
+				for(POWorkCalendarDay loDay : moEntityManager.createQuery("from " + POWorkCalendarDay.class.getSimpleName()
+						+ " where calendarFK = :cal order by date", POWorkCalendarDay.class).setParameter("cal", ((PO2WorkCalendar2) loEntity).getID()).getResultList()) {
+					appendEntity(section(loElem, tableName(POWorkCalendarDay.class)), loDay, 1);
+				}
+			}
 		}
 	}
 
