@@ -28,16 +28,8 @@ class POServerPostgreSQLTest {
 
 	@Test
 	void firstStartOnPostgreSQLCreatesTheSchemaAndServesClients() throws Exception {
-		String lstrDB = System.getProperty("PO_TEST_PG_DATABASE", null == System.getenv("PO_TEST_PG_DATABASE") ? "planout_srvtest" : System.getenv("PO_TEST_PG_DATABASE"));
+		String lstrDB = emptyDatabase();
 		String lstrUrl = "jdbc:postgresql://127.0.0.1:5432/" + lstrDB;
-		String lstrProblem = null;
-		try(Connection loCon = DriverManager.getConnection(lstrUrl, "planout", "planout"); Statement loStmt = loCon.createStatement()) {
-			loStmt.execute("DROP SCHEMA public CASCADE");
-			loStmt.execute("CREATE SCHEMA public");
-		} catch(Exception ex) {
-			lstrProblem = ex.getMessage();
-		}
-		Assumptions.assumeTrue(null == lstrProblem, "PostgreSQL database " + lstrDB + " not reachable: " + lstrProblem);
 		Path loBox = Files.createTempDirectory("po-server-pg-test");
 		int liPort = POServerStartTest.freePort();
 		Process loServer = POServerStartTest.start(loBox, "install", liPort, "-postgresql", lstrDB);
@@ -57,5 +49,21 @@ class POServerPostgreSQLTest {
 			POServerStartTest.stop(loServer);
 			POServerStartTest.deleteAll(loBox);
 		}
+	}
+
+	/**
+	 * Empties the test database and gives its name; the calling test is skipped when it cannot be reached.
+	 */
+	static String emptyDatabase() {
+		String lstrDB = System.getProperty("PO_TEST_PG_DATABASE", null == System.getenv("PO_TEST_PG_DATABASE") ? "planout_srvtest" : System.getenv("PO_TEST_PG_DATABASE"));
+		String lstrProblem = null;
+		try(Connection loCon = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + lstrDB, "planout", "planout"); Statement loStmt = loCon.createStatement()) {
+			loStmt.execute("DROP SCHEMA public CASCADE");
+			loStmt.execute("CREATE SCHEMA public");
+		} catch(Exception ex) {
+			lstrProblem = ex.getMessage();
+		}
+		Assumptions.assumeTrue(null == lstrProblem, "PostgreSQL database " + lstrDB + " not reachable: " + lstrProblem);
+		return lstrDB;
 	}
 }

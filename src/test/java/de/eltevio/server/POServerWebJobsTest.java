@@ -23,7 +23,6 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Properties;
@@ -34,7 +33,6 @@ import javax.jms.MessageConsumer;
 import javax.jms.ObjectMessage;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -71,16 +69,8 @@ class POServerWebJobsTest {
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		String lstrDB = System.getProperty("PO_TEST_PG_DATABASE", null == System.getenv("PO_TEST_PG_DATABASE") ? "planout_srvtest" : System.getenv("PO_TEST_PG_DATABASE"));
+		String lstrDB = POServerPostgreSQLTest.emptyDatabase();
 		mstrUrl = "jdbc:postgresql://127.0.0.1:5432/" + lstrDB;
-		String lstrProblem = null;
-		try(Connection loCon = DriverManager.getConnection(mstrUrl, "planout", "planout"); Statement loStmt = loCon.createStatement()) {
-			loStmt.execute("DROP SCHEMA public CASCADE");
-			loStmt.execute("CREATE SCHEMA public");
-		} catch(Exception ex) {
-			lstrProblem = ex.getMessage();
-		}
-		Assumptions.assumeTrue(null == lstrProblem, "PostgreSQL database " + lstrDB + " not reachable: " + lstrProblem);
 		moBox = Files.createTempDirectory("po-server-web-test");
 		// user scripts of the installation folder (first on the class path)
 		Path loScripts = Files.createDirectories(moBox.resolve("install/scripts"));

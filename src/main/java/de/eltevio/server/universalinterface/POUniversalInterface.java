@@ -511,17 +511,7 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 		if(poType == double.class || poType == Double.class) return Double.valueOf(pstrText);
 		if(poType == boolean.class || poType == Boolean.class) return pstrText.equalsIgnoreCase("true") || pstrText.equals("1");
 		if(poType == BigDecimal.class) return new BigDecimal(pstrText);
-		if(Date.class.isAssignableFrom(poType)) {
-			synchronized(DATE_TIME_FORMAT) {
-				try {
-					return DATE_TIME_FORMAT.parse(pstrText);
-				} catch(ParseException ex) {
-					synchronized(DATE_FORMAT) {
-						return DATE_FORMAT.parse(pstrText);
-					}
-				}
-			}
-		}
+		if(Date.class.isAssignableFrom(poType)) return parseDate(pstrText);
 		throw new IllegalArgumentException("Wert " + pstrText + " fuer " + poType.getSimpleName() + " nicht lesbar");
 	}
 
@@ -1317,7 +1307,10 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 	}
 
 	private static Date date(Element poParent, String pstrName) throws ParseException {
-		String lstrText = text(poParent, pstrName);
+		return parseDate(text(poParent, pstrName));
+	}
+
+	private static Date parseDate(String lstrText) throws ParseException {
 		synchronized(DATE_TIME_FORMAT) {
 			try {
 				return DATE_TIME_FORMAT.parse(lstrText);
