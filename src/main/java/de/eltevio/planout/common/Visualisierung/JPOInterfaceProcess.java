@@ -698,9 +698,7 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
    * @return label for DJT framework
    */
   protected String getLabelForEntry() {
-    // fine planning tasks take the label of their own script, if there is one
-    String lstrLabel = getPrecisionTask() ? moPrecisionLabelTextScript.getLabel(this) : null;
-    return null != lstrLabel ? lstrLabel : moLabelTextScript.getLabel(this);
+    return moLabelTextScript.getLabel(this);
   }
 
   @Override
@@ -967,6 +965,7 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
         loEntry.getEndUnit();
 
         loEntry.setSelectable(true);
+        loEntry.setLabel(moPrecisionLabelTextScript.getLabel(loOneProc));
 
 				IPOScheduleProcRes loProcRes = loOneProc.getTaskResourceMain();
         // Tasks whose main resource has no diagram, or that have no main resource, get no entry.
