@@ -592,13 +592,8 @@ public class JPODialogPrint2 extends OCEscapeDialog implements OCSuccessListener
       moFromDate.setText( DATEFORMAT.format( loStartDate.getTime() ) );
       moToDate.setText( DATEFORMAT.format( loEndDate.getTime() ) );
     } else {
-      if ( moCheckBoxAutoTime.isSelected() ) {
-        moFromDate.setText( DATEFORMAT.format( poFrom.getTime() ) );
-        moToDate.setText( DATEFORMAT.format( poTo.getTime() ) );
-      } else {
-        if ( ( !moCheckBoxAutoTime.isSelected() ) && ( !moCheckboxUseSheetValues.isSelected() ) ) {
-        }
-      }
+      moFromDate.setText( DATEFORMAT.format( poFrom.getTime() ) );
+      moToDate.setText( DATEFORMAT.format( poTo.getTime() ) );
     }
 
   }
