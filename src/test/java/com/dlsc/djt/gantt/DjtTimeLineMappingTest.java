@@ -1,6 +1,7 @@
 package com.dlsc.djt.gantt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -94,5 +95,21 @@ class DjtTimeLineMappingTest {
 		assertEquals(loLate.getEndUnit(), loTL.getLatestTimeUnit());
 		// scroll bar value is the distance of the view from the earliest time
 		assertEquals(llCurrent - loTL.getEarliestTimeUnit(), loTL.getScrollBar().getValue());
+	}
+
+	@Test
+	void printDialogGranularitiesHaveNamesAndWidths() {
+		// JPODialogPrint2 offers the levels 0-3, 7 and 8 and sets its width slider from the
+		// bounds of the level its name stands for (granularityChanged)
+		DjtTimeLine loTL = new DjtTimeLine();
+		String[] lstrNames = DjtTimeLine.getLevelStrings();
+		for (int li : new int[] { 0, 1, 2, 3, 7, 8 }) {
+			int liIndex = loTL.getLevelIndex(lstrNames[li]);
+			assertEquals(li, liIndex);
+			assertEquals(lstrNames[li], loTL.getLevelString(li));
+			assertTrue(loTL.getMinWidth(liIndex) <= loTL.getWidth(liIndex) && loTL.getWidth(liIndex) <= loTL.getMaxWidth(liIndex));
+		}
+		// the dialog prints "Quarter" at year level (getLevelNrByString)
+		assertEquals("Quarter", lstrNames[7]);
 	}
 }

@@ -3,6 +3,7 @@ package de.eltevio.server.reportmanager;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.eltevio.planout.common.language.JPOMessages;
 import de.eltevio.planout.common.reporter.POReportParameterInfo;
 import de.eltevio.planout.common.reporter.POReportShortInfo;
 import de.eltevio.planout.common.util.POResourceFinderUtil;
@@ -47,6 +48,8 @@ class POReportManagerTest {
 		}
 		assertTrue(null != loInfo, "Projektvorgaenge.jasper is not listed");
 		assertEquals("Projekte", loInfo.getStartPoint());
+		// the task context menu (POActionStartProjectReporting) preselects this report group
+		assertEquals(loInfo.getStartPoint(), JPOMessages.getString("POActionStartProjectReporting.Projekte"));
 		POReportParameterInfo loParams = loManager.getReportParameterInfo("Projektvorgaenge.jasper");
 		assertEquals(PORepTasksWidget.class, loParams.getWidgets().get(0).moClass);
 		assertEquals("tasks", loParams.getWidgets().get(0).moParameterMap.get("reportKey"));
