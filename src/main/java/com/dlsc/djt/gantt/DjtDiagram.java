@@ -1225,14 +1225,17 @@ public class DjtDiagram extends DjtTableEntry
     {
         long su, eu;
         DjtDiagramEntry entry;
+        // the resource load is rebuilt off the event thread (setEntries): paint the array read once
+        DjtDiagramEntry[] loEntries = entries;
+        if (loEntries == null) return;
         
-        int length = entries.length;
+        int length = loEntries.length;
         Vector v = new Vector();
         
         for (int j = startIndex; j < length; ++j)
         {
             
-            entry = entries[j];
+            entry = loEntries[j];
             if (entry != null)
             {
                 su = entry.getStartUnit();
