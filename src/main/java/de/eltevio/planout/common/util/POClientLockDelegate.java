@@ -36,8 +36,7 @@ public class POClientLockDelegate
     }
     catch (POLockAlreadySetException lockEx)
     {
-      // The format string is a literal key here, not a message looked up from the bundle.
-      message = String.format("prject_already_locked", project.getShortName());
+      message = String.format(JPOMessages.getString("lockproject.error"), lockEx.getUser());
     }
     catch (POSStaleObjectExcetption staleEx)
     {
