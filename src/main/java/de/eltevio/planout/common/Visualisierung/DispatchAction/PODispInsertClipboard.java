@@ -351,7 +351,7 @@ public class PODispInsertClipboard extends OCDispatchActionBase implements OCDis
     
     @Override
     public String getActionName() {
-        return "Einfï¿½gen";
+        return "Einf\u00fcgen";
     }
     
     @Override
