@@ -126,7 +126,13 @@ public class PODispUndo extends OCDispatchActionBase implements OCDispUndoable {
 
         // The new flag and changed state are set explicitly after copyContent, matching what
         // backupTask stored.
+        java.util.Map<Long, PCCProcessResource> loOldRes = new java.util.HashMap<>(poOriginalTask.getProcessResources());
         poBackupTask.copyContent(poOriginalTask);
+        // copyContent gibt den Zuordnungen die ID 0; die wiederhergestellten behalten ihre Zeile in T_TASK_RES
+        for (java.util.Map.Entry<Long, PCCProcessResource> loRes : poOriginalTask.getProcessResources().entrySet()) {
+            if (loOldRes.containsKey(loRes.getKey()))
+                loRes.getValue().setID(loOldRes.get(loRes.getKey()).getID());
+        }
         poOriginalTask.setNewFlag(poBackupTask.isNew());
         poOriginalTask.setChanged(poBackupTask.getChanged());
 
