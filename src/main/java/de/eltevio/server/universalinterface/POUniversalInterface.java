@@ -413,6 +413,13 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 			}
 		}
 		applyColumns(poElem, loEntity);
+		// a resource without calendar works with the system calendar, as the resource manager links it
+		if(loEntity instanceof PO2InterfaceResource && null == ((PO2InterfaceResource) loEntity).getCalendarFK()) {
+			for(PO2WorkCalendar2 loSystem : moEntityManager.createQuery("from " + PO2WorkCalendar2.class.getSimpleName() + " where systemCalendar = true",
+					PO2WorkCalendar2.class).getResultList()) {
+				((PO2InterfaceResource) loEntity).setCalendarFK(loSystem.getID());
+			}
+		}
 		if(!moEntityManager.contains(loEntity)) {
 			moEntityManager.persist(loEntity);
 		}
