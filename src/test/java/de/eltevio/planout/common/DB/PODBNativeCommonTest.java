@@ -274,7 +274,7 @@ class PODBNativeCommonTest {
 		assertEquals("Anna", ((POViewShortInfo) loList.get(1)).mUsername);
 	}
 
-	private static PO2Task task(long plID, String pstrName, long plStart, long plEnd) {
+	static PO2Task task(long plID, String pstrName, long plStart, long plEnd) {
 		PO2Task loTask = new PO2Task();
 		loTask.setID(plID);
 		loTask.setName(pstrName);

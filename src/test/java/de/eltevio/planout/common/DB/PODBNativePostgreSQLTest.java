@@ -78,8 +78,8 @@ class PODBNativePostgreSQLTest {
 			loProjectRow.setName("Haus");
 			loProjectRow.setStartDate(llDay);
 			loProjectRow.setEndDate(llDay + 5 * JPOProgramDB.MILLISECONDS_PER_DAY);
-			PO2Task loA = task(101, "Rohbau", llDay, llDay + 2 * JPOProgramDB.MILLISECONDS_PER_DAY);
-			PO2Task loB = task(102, "Dach", llDay + 3 * JPOProgramDB.MILLISECONDS_PER_DAY, llDay + 5 * JPOProgramDB.MILLISECONDS_PER_DAY);
+			PO2Task loA = PODBNativeCommonTest.task(101, "Rohbau", llDay, llDay + 2 * JPOProgramDB.MILLISECONDS_PER_DAY);
+			PO2Task loB = PODBNativeCommonTest.task(102, "Dach", llDay + 3 * JPOProgramDB.MILLISECONDS_PER_DAY, llDay + 5 * JPOProgramDB.MILLISECONDS_PER_DAY);
 			PO2Project loSaved = new PO2Project();
 			loSaved.setID(100);
 			loSaved.addProcess(loA);
@@ -135,16 +135,5 @@ class PODBNativePostgreSQLTest {
 			loRS.next();
 			return loRS.getInt(1);
 		}
-	}
-
-	private static PO2Task task(long plID, String pstrName, long plStart, long plEnd) {
-		PO2Task loTask = new PO2Task();
-		loTask.setID(plID);
-		loTask.setName(pstrName);
-		loTask.setParentProcessID(100);
-		loTask.setStartDate(plStart);
-		loTask.setEndDate(plEnd);
-		loTask.setProcessResources(new java.util.Hashtable());
-		return loTask;
 	}
 }
