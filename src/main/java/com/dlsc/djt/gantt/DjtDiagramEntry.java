@@ -1438,10 +1438,11 @@ public class DjtDiagramEntry extends javax.swing.JComponent implements DjtSortab
             this.timeLine = timeLine;
             if (timeLine != null)
             {
-                // The units are recomputed only when they are still undefined and both millisecond
-                // values are positive. Times at or before the epoch (<= 0) are never recovered
-                // this way, and the entry keeps its UNDEF units.
-                if ((startUnit == UNDEF_START || endUnit == UNDEF_END) && startTimeAsLong>0 && endTimeAsLong>0)
+                // The units are recomputed only when they are still undefined (either marker, also
+                // the pair that setValues stores swapped) and both millisecond values are
+                // positive. Times at or before the epoch (<= 0) are never recovered this way, and
+                // the entry keeps its UNDEF units.
+                if ((startUnit == UNDEF_START || endUnit == UNDEF_END || startUnit == UNDEF_END || endUnit == UNDEF_START) && startTimeAsLong>0 && endTimeAsLong>0)
                 {
                     // startValue or endvalue might no longer be valid - check again
                     Calendar loStart = Calendar.getInstance();

@@ -115,6 +115,14 @@ class DjtSheetTest {
 			assertEquals(loTL.getCurrentTime(), loUndefined.getStartTime());
 			assertEquals(loTL.getCurrentTime(), loTL.getExactTime(DjtDiagramEntry.UNDEF_START));
 
+			// dates given before the entry is on a time line (a task drawn again after a reload):
+			// its units follow from the dates once its diagram has the time line
+			DjtDiagramEntry loLate = new DjtDiagramEntry();
+			loLate.setValues(loStart, loEnd);
+			loDiagram.addEntry(loLate);
+			assertEquals(loEntry.getStartUnit(), loLate.getStartUnit());
+			assertEquals(loEntry.getEndUnit(), loLate.getEndUnit());
+
 			// aligning keeps the undefined entry out
 			DjtDiagramEntry loLater = new DjtDiagramEntry();
 			loDiagram.addEntry(loLater);
