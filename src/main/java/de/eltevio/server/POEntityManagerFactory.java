@@ -55,6 +55,8 @@ public final class POEntityManagerFactory extends LocalEntityManagerFactoryBean
         	loMap.put("hibernate.type.preferred_instant_jdbc_type", "TIMESTAMP");
         loMap.put("hibernate.jdbc.batch_size", "20");
         loMap.put("hibernate.show_sql", "false");
+        // T_ID holds the next free id, as the clients (JPOProgramDB.getIDForTable) and IdManager take it
+        loMap.put("hibernate.id.generator.stored_last_used", "false");
 
         // This runs last, so it overwrites the PostgreSQL dialect set above with whatever
         // getHibernateDialect returns.
