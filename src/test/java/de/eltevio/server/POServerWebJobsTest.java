@@ -6,6 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.eltevio.common.util.OCApplicationType;
+import de.eltevio.planout.common.DB.PODBDataPostgreSQL;
+import de.eltevio.planout.common.DB.PODBInterfaceNativePostgreSQL;
+import de.eltevio.planout.common.Visualisierung.JPOIniInterface;
+import de.eltevio.planout.common.Visualisierung.JPOInterface;
+import de.eltevio.planout.po2.PO2AppExtension;
 import de.eltevio.planout.common.util.POMessagingClient;
 import de.eltevio.server.lockmanager.IPOLockmanager;
 import de.eltevio.server.lockmanager.POLockmanagerLockmessageObject;
@@ -22,8 +27,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Date;
+import java.util.Dictionary;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -45,7 +52,7 @@ import org.springframework.remoting.httpinvoker.HttpInvokerProxyFactoryBean;
  * with -postgresql -ini): the Office 365 page writes the ini of the start arguments and the mail goes
  * to the Graph stand-in, Webstart JNLP and /libs, the DB page reloads the context, user scripts of the
  * installation folder, lock broadcasts to a second messaging client, and the SOAP service (refusal,
- * import). Database as POServerPostgreSQLTest (PO_TEST_PG_DATABASE, default planout_srvtest); skipped
+ * import; the next task id the client takes stays free; an imported role and its members get a calendar). Database as POServerPostgreSQLTest (PO_TEST_PG_DATABASE, default planout_srvtest); skipped
  * without PostgreSQL.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -191,6 +198,65 @@ class POServerWebJobsTest {
 
 	@Test
 	@Order(6)
+	void theClientsNextTaskIdAfterAnImportIsFree() throws Exception {
+		String lstrNS = "xmlns:w=\"http://webservice.universalinterface.server.eltevio.de/\"";
+		soap("<w:username " + lstrNS + ">admin</w:username><w:password " + lstrNS + ">admin</w:password>", "<ns2:importDocumentAsString xmlns:ns2=\"http://webservice.universalinterface.server.eltevio.de/\"><arg0>"
+				+ PROJECT.replace("P-HAUS", "P-HALLE").replace("T-ROH", "T-FUND").replace("T-DACH", "T-TOR").replace("<", "&lt;") + "</arg0></ns2:importDocumentAsString>");
+		// the planning client's database layer, connected as the client connects, reserves the id of a new task
+		JPOInterface loInter = null == JPOInterface.getInstance() || !(JPOInterface.getAppExt() instanceof PO2AppExtension) ? new JPOInterface(new PO2AppExtension())
+				: JPOInterface.getInstance();
+		PODBDataPostgreSQL loData = new PODBDataPostgreSQL(loInter, new JPOIniInterface(loInter, Files.createFile(moBox.resolve("client.ini")).toString(), "file")) {
+			@Override
+			public void initIniMap(JPOIniInterface poIniSink, Dictionary<String, String> poMap) {
+			}
+		};
+		loInter.writeIniMap("db_host_postgresql", "127.0.0.1");
+		loInter.writeIniMap("db_port_postgresql", "5432");
+		loInter.writeIniMap("db_database_postgresql", mstrUrl.substring(mstrUrl.lastIndexOf('/') + 1));
+		loInter.writeIniMap("db_pwdsv_postgresql", "1");
+		loInter.setDBData(loData);
+		PODBInterfaceNativePostgreSQL loDB = new PODBInterfaceNativePostgreSQL();
+		loDB.setDBData(loData);
+		assertTrue(loDB.connect("planout", "planout", 0, null, null), loDB.getLastError());
+		try(Connection loCon = DriverManager.getConnection(mstrUrl, "planout", "planout")) {
+			long llID = loDB.reserveNewProcessID();
+			PreparedStatement loStmt = loCon.prepareStatement("SELECT SHORT_NAME FROM T_TASK WHERE TASK_ID = ?");
+			loStmt.setLong(1, llID);
+			assertFalse(loStmt.executeQuery().next(), "id " + llID + " is taken");
+		} finally {
+			loDB.close();
+		}
+	}
+
+	@Test
+	@Order(7)
+	void importedRoleAndItsMembersGetTheSystemCalendarOfTheCapacities() throws Exception {
+		String lstrNS = "xmlns:w=\"http://webservice.universalinterface.server.eltevio.de/\"";
+		String lstrHeader = "<w:username " + lstrNS + ">admin</w:username><w:password " + lstrNS + ">admin</w:password>";
+		String lstrCall = "<ns2:importDocumentAsString xmlns:ns2=\"http://webservice.universalinterface.server.eltevio.de/\"><arg0>";
+		soap(lstrHeader, lstrCall + ("<PLANOUT><RESOURCES><RESOURCE><EXTERNAL_ID>R-KRAN</EXTERNAL_ID><SHORT_NAME>Kran</SHORT_NAME></RESOURCE>"
+				+ "<RESOURCE><EXTERNAL_ID>R-BAGGER</EXTERNAL_ID><SHORT_NAME>Bagger</SHORT_NAME></RESOURCE></RESOURCES></PLANOUT>").replace("<", "&lt;") + "</arg0></ns2:importDocumentAsString>");
+		try(Connection loCon = DriverManager.getConnection(mstrUrl, "planout", "planout")) {
+			StringBuilder loRole = new StringBuilder("<PLANOUT><RESOURCE_ROLES><RESOURCE_ROLE><EXTERNAL_ID>RO-GERAET</EXTERNAL_ID><SHORT_NAME>Geraete</SHORT_NAME>");
+			ResultSet loRs = loCon.createStatement().executeQuery("SELECT RES_ID FROM T_RES WHERE EXTERNAL_ID IN ('R-KRAN', 'R-BAGGER')");
+			while(loRs.next()) {
+				loRole.append("<T_RESROLE_RELATION><RESOURCE_FK>").append(loRs.getLong(1)).append("</RESOURCE_FK><FACTOR>100</FACTOR></T_RESROLE_RELATION>");
+			}
+			soap(lstrHeader, lstrCall + loRole.append("</RESOURCE_ROLE></RESOURCE_ROLES></PLANOUT>").toString().replace("<", "&lt;") + "</arg0></ns2:importDocumentAsString>");
+			// the client's capacities of a role come from its members' work calendars
+			loRs = loCon.createStatement().executeQuery("SELECT R.EXTERNAL_ID, C.IS_SYSTEM_CALENDAR, (SELECT COUNT(*) FROM T_RESROLE_RELATION WHERE RESROLE_FK = R.RES_ID)"
+					+ " FROM T_RES R LEFT JOIN T_CALENDAR C ON C.CALENDAR_ID = R.CALENDAR_FK WHERE R.EXTERNAL_ID IN ('R-KRAN', 'R-BAGGER', 'RO-GERAET') ORDER BY R.EXTERNAL_ID");
+			for(String lstrExternal : new String[] { "R-BAGGER", "R-KRAN", "RO-GERAET" }) {
+				assertTrue(loRs.next(), lstrExternal);
+				assertEquals(lstrExternal, loRs.getString(1));
+				assertEquals(1, loRs.getInt(2), lstrExternal);
+				assertEquals(lstrExternal.startsWith("RO") ? 2 : 0, loRs.getInt(3));
+			}
+		}
+	}
+
+	@Test
+	@Order(8)
 	void dbPageSavesTheIniAndReloadsTheContext() throws Exception {
 		String lstrPage = post("/planout/db-config/edit", login(), "vendor", "derby_server", "active", "false", "time", "3600000", "delete_count", "3");
 		assertTrue(lstrPage.contains("gespeichert und neu geladen"), lstrPage);
