@@ -266,9 +266,9 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 		return loUser;
 	}
 
-	/** Anzahl der Benutzer mit dem Anmeldenamen (0 = unbekannt) */
+	/** ID des Benutzers mit dem Anmeldenamen (0 = unbekannt); die Anmeldung liest damit den Benutzer und seine Ini-Werte */
 	public int checkIfUserExists(String pstrLoginName) {
-		try (ResultSet loRS = query("SELECT COUNT(*) FROM T_USER WHERE PTS_LOGIN_NAME = ?", pstrLoginName)) {
+		try (ResultSet loRS = query("SELECT USER_ID FROM T_USER WHERE PTS_LOGIN_NAME = ?", pstrLoginName)) {
 			return loRS.next() ? loRS.getInt(1) : 0;
 		} catch (SQLException ex) {
 			LOG.error(ex, ex);

@@ -110,6 +110,7 @@ class PODBNativeCommonTest {
 		assertFalse(moNative.checkUserAndPassword("bert", "secret")); // inactive
 		assertFalse(moNative.checkUserAndPassword("nobody", "secret"));
 		assertEquals(1, moNative.checkIfUserExists("anna"));
+		assertEquals(2, moNative.checkIfUserExists("bert")); // the login reads the user with this ID
 		assertEquals(0, moNative.checkIfUserExists("nobody"));
 	}
 
