@@ -110,6 +110,7 @@ class PODBNativeCommonTest {
 		assertFalse(moNative.checkUserAndPassword("bert", "secret")); // inactive
 		assertFalse(moNative.checkUserAndPassword("nobody", "secret"));
 		assertEquals(1, moNative.checkIfUserExists("anna"));
+		assertEquals(2, moNative.checkIfUserExists("bert")); // the login reads the user with this ID
 		assertEquals(0, moNative.checkIfUserExists("nobody"));
 	}
 
@@ -274,7 +275,7 @@ class PODBNativeCommonTest {
 		assertEquals("Anna", ((POViewShortInfo) loList.get(1)).mUsername);
 	}
 
-	private static PO2Task task(long plID, String pstrName, long plStart, long plEnd) {
+	static PO2Task task(long plID, String pstrName, long plStart, long plEnd) {
 		PO2Task loTask = new PO2Task();
 		loTask.setID(plID);
 		loTask.setName(pstrName);
