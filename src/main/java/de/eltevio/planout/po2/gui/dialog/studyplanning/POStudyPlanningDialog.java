@@ -580,6 +580,8 @@ public class POStudyPlanningDialog extends OCEscapeDialog implements ActionListe
         gbTablePanelConstrain.weighty=0.0d;
         gbTablePanelLayout.setConstraints(moPane, gbTablePanelConstrain);
         motablePanel.add(moPane);
+        // OK waits for a chosen day (header click), as it does again when the last one is cleared
+        moOkButton.setEnabled(false);
         mobuttonPanel.add(moOkButton);
         mobuttonPanel.add(moAbbrechenButton);
   
