@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.remoting.httpinvoker.HttpInvokerProxyFactoryBean;
@@ -59,17 +58,8 @@ class POExchangeSyncTest {
 	 * active in the given mode.
 	 */
 	static void startAll(String pstrMode) throws Exception {
-		String lstrDB = System.getProperty("PO_TEST_PG_DATABASE", null == System.getenv("PO_TEST_PG_DATABASE") ? "planout_srvtest" : System.getenv("PO_TEST_PG_DATABASE"));
+		String lstrDB = POServerPostgreSQLTest.emptyDatabase();
 		mstrUrl = "jdbc:postgresql://127.0.0.1:5432/" + lstrDB;
-		String lstrProblem = null;
-		try(Connection loCon = DriverManager.getConnection(mstrUrl, "planout", "planout"); Statement loStmt = loCon.createStatement()) {
-			loStmt.execute("DROP SCHEMA IF EXISTS po_pd CASCADE");
-			loStmt.execute("DROP SCHEMA public CASCADE");
-			loStmt.execute("CREATE SCHEMA public");
-		} catch(Exception ex) {
-			lstrProblem = ex.getMessage();
-		}
-		Assumptions.assumeTrue(null == lstrProblem, "PostgreSQL database " + lstrDB + " not reachable: " + lstrProblem);
 		moBox = Files.createTempDirectory("po-exchange-test");
 		miStubPort = POServerStartTest.freePort();
 		moStub = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),

@@ -3,7 +3,6 @@ package de.eltevio.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -42,16 +41,8 @@ class POResourceManagerViewerJobsTest {
 	@BeforeAll
 	static void startServer() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "the programs are Swing frames");
-		String lstrDB = System.getProperty("PO_TEST_PG_DATABASE", null == System.getenv("PO_TEST_PG_DATABASE") ? "planout_srvtest" : System.getenv("PO_TEST_PG_DATABASE"));
+		String lstrDB = POServerPostgreSQLTest.emptyDatabase();
 		mstrUrl = "jdbc:postgresql://127.0.0.1:5432/" + lstrDB;
-		String lstrProblem = null;
-		try (Connection loCon = DriverManager.getConnection(mstrUrl, "planout", "planout"); Statement loStmt = loCon.createStatement()) {
-			loStmt.execute("DROP SCHEMA public CASCADE");
-			loStmt.execute("CREATE SCHEMA public");
-		} catch (Exception ex) {
-			lstrProblem = ex.getMessage();
-		}
-		assumeTrue(null == lstrProblem, "PostgreSQL database " + lstrDB + " not reachable: " + lstrProblem);
 		moBox = Files.createTempDirectory("po-jobs-test");
 		miPort = POServerStartTest.freePort();
 		moServer = POServerStartTest.start(moBox, "install", miPort, "-postgresql", lstrDB);

@@ -18,7 +18,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,16 +39,8 @@ class POServerADTest {
 	@Test
 	void firstLoginWritesUserRoleAndGroupsFromTheDirectoryAndChecksItsPassword() throws Exception {
 		Assumptions.assumeTrue(new File("/usr/sbin/slapd").canExecute(), "slapd not installed (Debian packages slapd, ldap-utils)");
-		String lstrDB = System.getProperty("PO_TEST_PG_DATABASE", null == System.getenv("PO_TEST_PG_DATABASE") ? "planout_srvtest" : System.getenv("PO_TEST_PG_DATABASE"));
+		String lstrDB = POServerPostgreSQLTest.emptyDatabase();
 		String lstrUrl = "jdbc:postgresql://127.0.0.1:5432/" + lstrDB;
-		String lstrProblem = null;
-		try(Connection loCon = DriverManager.getConnection(lstrUrl, "planout", "planout"); Statement loStmt = loCon.createStatement()) {
-			loStmt.execute("DROP SCHEMA public CASCADE");
-			loStmt.execute("CREATE SCHEMA public");
-		} catch(Exception ex) {
-			lstrProblem = ex.getMessage();
-		}
-		Assumptions.assumeTrue(null == lstrProblem, "PostgreSQL database " + lstrDB + " not reachable: " + lstrProblem);
 
 		Path loBox = Files.createTempDirectory("po-server-ad-test");
 		int liLdapPort = POServerStartTest.freePort();

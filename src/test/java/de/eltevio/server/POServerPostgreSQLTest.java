@@ -62,6 +62,7 @@ class POServerPostgreSQLTest {
 		String lstrDB = System.getProperty("PO_TEST_PG_DATABASE", null == System.getenv("PO_TEST_PG_DATABASE") ? "planout_srvtest" : System.getenv("PO_TEST_PG_DATABASE"));
 		String lstrProblem = null;
 		try(Connection loCon = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + lstrDB, "planout", "planout"); Statement loStmt = loCon.createStatement()) {
+			loStmt.execute("DROP SCHEMA IF EXISTS po_pd CASCADE");
 			loStmt.execute("DROP SCHEMA public CASCADE");
 			loStmt.execute("CREATE SCHEMA public");
 		} catch(Exception ex) {

@@ -5,11 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -21,16 +17,7 @@ class POServerUserExitTest {
 
 	@Test
 	void serverAfterStartScriptRunsAfterTheStart() throws Exception {
-		String lstrDB = System.getProperty("PO_TEST_PG_DATABASE", null == System.getenv("PO_TEST_PG_DATABASE") ? "planout_srvtest" : System.getenv("PO_TEST_PG_DATABASE"));
-		String lstrProblem = null;
-		try(Connection loCon = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + lstrDB, "planout", "planout");
-				Statement loStmt = loCon.createStatement()) {
-			loStmt.execute("DROP SCHEMA public CASCADE");
-			loStmt.execute("CREATE SCHEMA public");
-		} catch(Exception ex) {
-			lstrProblem = ex.getMessage();
-		}
-		Assumptions.assumeTrue(null == lstrProblem, "PostgreSQL database " + lstrDB + " not reachable: " + lstrProblem);
+		String lstrDB = POServerPostgreSQLTest.emptyDatabase();
 		Path loBox = Files.createTempDirectory("po-server-exit-test");
 		Path loOut = loBox.resolve("exit.txt");
 		Files.createDirectories(loBox.resolve("install/scripts"));
