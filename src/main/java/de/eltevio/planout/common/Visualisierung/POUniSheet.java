@@ -226,6 +226,10 @@ public class POUniSheet extends JPODjtGanttSheet {
 		} else {
 			loFrame.factoryToolbarUniSheet(this);
 		}
+		// Die Werkzeugleiste zeigt die eben neu gesetzten Actions erst nach einem Update
+		if (null != loFrame.getGanttToolBar()) {
+			loFrame.getGanttToolBar().update();
+		}
 		loFrame.initStatusLine(poViewClass);
 	}
 
