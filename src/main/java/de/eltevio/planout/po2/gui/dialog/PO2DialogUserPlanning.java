@@ -368,8 +368,8 @@ public class PO2DialogUserPlanning extends JDialog
                  PO2DialogUserPlanning.LOG.error(e, e);
                }
                double loTempBurdon = 0;
-               // finde den Vorgang in der Liste
-               Iterator loBurdonIter = loBurdons.iterator();
+               // finde den Vorgang in der Liste; ein Tag ohne Belastungen hat keine Liste
+               Iterator loBurdonIter = (null != loBurdons ? loBurdons : new ArrayList()).iterator();
                while(loBurdonIter.hasNext())
                {
                   JPOInterfaceBurdonElement loBurdon = (JPOInterfaceBurdonElement)loBurdonIter.next();
@@ -401,7 +401,7 @@ public class PO2DialogUserPlanning extends JDialog
       {
          if (column == 0)
          {
-            return "Ressourcen";
+            return JPOMessages.getString("str_po2_DUP_res");
          }
          else if (column > 0 && column < this.getColumnCount()-2)
          {
@@ -415,10 +415,10 @@ public class PO2DialogUserPlanning extends JDialog
          else if (column == this.getColumnCount()-2)
          {
             // Spalte Summe soll
-            return "Summe SOLL";
+            return JPOMessages.getString("str_po2_DUP_sumSoll");
          }
          else
-            return "Summe IST";
+            return JPOMessages.getString("str_po2_DUP_sumIST");
       }
 
       public Object getValueAt(int row, int column)
