@@ -18,8 +18,8 @@ public class POActionDispatchAllProjectsInView extends JPODjtAction {
 	
 	private boolean mbDispatch = true;
 	
-	public POActionDispatchAllProjectsInView(String pstrName, boolean pbDisp) {
-		super(new POIdentifier("Projektplanung.Aktionen", "Projekt eingelastet"), null, null, pstrName);
+	public POActionDispatchAllProjectsInView(JPODjtFrame poFrame, String pstrName, boolean pbDisp) {
+		super(new POIdentifier("Projektplanung.Aktionen", "Projekt eingelastet"), poFrame, null, pstrName);
 		mbDispatch = pbDisp;
 	}
 

@@ -886,8 +886,8 @@ public abstract class POUniSheetMenuBase extends POMenuBar {
 
 		// Same action class twice: true dispatches all projects in the view, false discharges
 		// them.
-		loExtra.add(new POActionDispatchAllProjectsInView(JPOMessages.getString("POActionDispatchAllProjectsInView.name.dispatch"), true));
-		loExtra.add(new POActionDispatchAllProjectsInView(JPOMessages.getString("POActionDispatchAllProjectsInView.name.discharge"), false));
+		loExtra.add(new POActionDispatchAllProjectsInView(moFrame, JPOMessages.getString("POActionDispatchAllProjectsInView.name.dispatch"), true));
+		loExtra.add(new POActionDispatchAllProjectsInView(moFrame, JPOMessages.getString("POActionDispatchAllProjectsInView.name.discharge"), false));
 		moRelease.setAction(new POActionReleaseProject(moFrame)); // Projekt
 																	// freigeben
 		loExtra.add(moRelease);
