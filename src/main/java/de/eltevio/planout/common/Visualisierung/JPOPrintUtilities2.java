@@ -832,14 +832,18 @@ import org.apache.log4j.Category;
 		int[] resultNew = getColumnWidthsFromViewInfo((JPODjtSheet) moSheet, rowLabelHeadsResID); 
 		Font font = JPODjtDataDiagram.fonts[0];
 		
+		// As in calcColumnSizes: the label arrays have one column more than the widths
+		if(resultNew.length == 0) {
+			return resultNew;
+		}
 		for(int i = 0; i < mstrRowLabelFieldsRes.length; i++) {
 			for(int j = 0; j < mstrRowLabelFieldsRes[0].length; j++) {
-				mstrRowLabelFieldsRes[i][j] = shortenTextToWidth(mstrRowLabelFieldsRes[i][j], font, poContext, resultNew[j]);
+				mstrRowLabelFieldsRes[i][j] = shortenTextToWidth(mstrRowLabelFieldsRes[i][j], font, poContext, resultNew[Math.min(j, resultNew.length-1)]);
 			}
 		}
 		if(mstrRowLabelHeadsRes != null && miColumnSizesRes != null) {
 			for(int j = 0; j < mstrRowLabelHeadsRes.length; j++) {
-				mstrRowLabelHeadsRes[j] = shortenTextToWidth(mstrRowLabelHeadsRes[j], font, poContext, miColumnSizesRes[j]);
+				mstrRowLabelHeadsRes[j] = shortenTextToWidth(mstrRowLabelHeadsRes[j], font, poContext, miColumnSizesRes[Math.min(j, miColumnSizesRes.length-1)]);
 			}
 		}
 		return resultNew;
