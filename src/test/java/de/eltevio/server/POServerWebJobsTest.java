@@ -253,6 +253,9 @@ class POServerWebJobsTest {
 				assertEquals(lstrExternal.startsWith("RO") ? 2 : 0, loRs.getInt(3));
 			}
 		}
+		// the export writes the role with its members, so that it imports again
+		String lstrExport = soap(lstrHeader, "<ns2:getResourceRolesByExternalID xmlns:ns2=\"http://webservice.universalinterface.server.eltevio.de/\"><arg0>RO-GERAET</arg0></ns2:getResourceRolesByExternalID>");
+		assertEquals(2, lstrExport.split("&lt;T_RESROLE_RELATION&gt;", -1).length - 1, lstrExport);
 	}
 
 	@Test

@@ -1145,6 +1145,10 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 			// owned rows, a few levels deep at most
 			if(piDepth < 3 && poValue instanceof Collection) {
 				for(Object loChild : (Collection<?>) poValue) {
+					// a list indexed by its rows' IDs (role relations) holds null between them
+					if(null == loChild) {
+						continue;
+					}
 					Object loReal = Hibernate.unproxy(loChild);
 					appendEntity(section(poElem, tableName(loReal.getClass())), loReal, piDepth + 1);
 				}
