@@ -10,7 +10,6 @@ import org.apache.catalina.core.StandardContext;
 import org.apache.catalina.loader.WebappLoader;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.catalina.webresources.DirResourceSet;
-import org.apache.catalina.webresources.JarResourceSet;
 import org.apache.catalina.webresources.StandardRoot;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.apache.tomcat.util.descriptor.web.ApplicationParameter;
@@ -50,15 +49,10 @@ public class POServerLauncher
 		loCtx.setParentClassLoader(POServerLauncher.class.getClassLoader());
 		WebappLoader loLoader = new WebappLoader();
 		loCtx.setLoader(loLoader);
-		// the compiled classes as WEB-INF/classes, so that the container finds their annotations; the folders
-		// of the launching class path stand there in their order (the installation folder first, as the
-		// README's command gives it: licence file, jndi.properties)
+		// the folders of the launching class path stand as WEB-INF/classes in their order (the installation
+		// folder first, as the README's command gives it: licence file, jndi.properties), so that the container
+		// finds the annotations of compiled classes; the program's jar stands in WEB-INF/lib like the others
 		WebResourceRoot loRes = new StandardRoot(loCtx);
-		File loClasses = new File(POServerInitServlet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		if (!loClasses.isDirectory())
-		{
-			loRes.addPreResources(new JarResourceSet(loRes, "/WEB-INF/classes", loClasses.getAbsolutePath(), "/"));
-		}
 		// an installed webapp holds its libraries in WEB-INF/lib (served to Webstart clients by /libs/):
 		// without one, the jars of the launching class path stand there
 		boolean lbLib = !new File(loWebapp, "WEB-INF/lib").isDirectory();

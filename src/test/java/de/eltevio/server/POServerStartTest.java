@@ -194,12 +194,30 @@ class POServerStartTest {
 		Files.createDirectories(loLauncher.resolve(lstrMain).getParent());
 		Files.copy(loTestClasses.resolve(lstrMain), loLauncher.resolve(lstrMain), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		StringBuilder loCp = new StringBuilder(loLauncher.toString());
+		Path loClasses = Paths.get(POServerLauncher.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		for(String lstrEntry : System.getProperty("java.class.path").split(File.pathSeparator)) {
 			if(!lstrEntry.isEmpty() && !Paths.get(lstrEntry).toAbsolutePath().equals(loTestClasses.toAbsolutePath())) {
-				loCp.append(File.pathSeparator).append(lstrEntry);
+				// the program's jar of the sandbox (classesJar) in place of its classes folder
+				boolean lbJar = Paths.get(lstrEntry).toAbsolutePath().equals(loClasses) && Files.exists(poBox.resolve("planout.jar"));
+				loCp.append(File.pathSeparator).append(lbJar ? poBox.resolve("planout.jar").toString() : lstrEntry);
 			}
 		}
 		return loCp.toString();
+	}
+
+	/** The program's classes packed as the jar of "mvn package" (planout.jar of the sandbox), as the README's server runs them. */
+	static void classesJar(Path poBox) throws Exception {
+		Path loClasses = Paths.get(POServerLauncher.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		try(java.util.jar.JarOutputStream loOut = new java.util.jar.JarOutputStream(Files.newOutputStream(poBox.resolve("planout.jar")));
+				java.util.stream.Stream<Path> loFiles = Files.walk(loClasses)) {
+			for(Path loFile : (Iterable<Path>) loFiles.skip(1)::iterator) {
+				boolean lbDir = Files.isDirectory(loFile);
+				loOut.putNextEntry(new java.util.jar.JarEntry(loClasses.relativize(loFile).toString().replace(File.separatorChar, '/') + (lbDir ? "/" : "")));
+				if(!lbDir) {
+					Files.copy(loFile, loOut);
+				}
+			}
+		}
 	}
 
 	private static Process start(String pstrInstall, int piPort, String pstrDBMS) throws Exception {

@@ -92,6 +92,7 @@ class POServerWebJobsTest {
 		moGraph = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), loStub.toString(), String.valueOf(miGraphPort),
 				moBox.resolve("graph").toString()).redirectErrorStream(true).redirectOutput(moBox.resolve("graph.log").toFile()).start();
 		miPort = POServerStartTest.freePort();
+		POServerStartTest.classesJar(moBox);
 		moServer = POServerStartTest.start(moBox, "install", miPort, "-postgresql", lstrDB);
 	}
 
@@ -140,6 +141,9 @@ class POServerWebJobsTest {
 		HttpURLConnection loLib = (HttpURLConnection) new URL(POServerStartTest.base(miPort) + "/libs/" + loJar.group(1)).openConnection();
 		assertEquals(200, loLib.getResponseCode());
 		assertEquals("application/java-archive", loLib.getContentType());
+		// the program's own classes
+		assertTrue(lstrJnlp.contains("/libs/planout.jar\""), lstrJnlp);
+		assertEquals(Files.size(moBox.resolve("planout.jar")), new URL(POServerStartTest.base(miPort) + "/libs/planout.jar").openStream().readAllBytes().length);
 		assertTrue(get("/webstart/gibtsnicht.jnlp").contains("/webstart/viewer.jnlp"));
 	}
 
