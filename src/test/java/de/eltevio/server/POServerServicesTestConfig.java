@@ -1,7 +1,12 @@
 package de.eltevio.server;
 
+import de.eltevio.server.calendarmanager.POCalendarManager;
+import de.eltevio.server.calendarmanager.POCalendarmanagerDAO;
 import de.eltevio.server.cbmanager.IPOCBManager;
 import de.eltevio.server.licensemanager.IPOLicenseManager;
+import de.eltevio.server.lockmanager.POLockmanager;
+import de.eltevio.server.messaging.IPOMessagingManager;
+import de.eltevio.server.projectmanager.IPOProjectManagerDAO;
 import de.eltevio.server.search.POObjectSearch;
 import de.eltevio.server.universalinterface.POUniversalInterface;
 import de.eltevio.server.universalinterface.POUniversalInterfaceDAO;
@@ -30,7 +35,7 @@ import org.springframework.transaction.annotation.EnableTransactionManagement;
  * The server services of the user manager, universal interface and object search joined as in
  * the server context, on an in-memory Derby database whose tables Hibernate creates. The licence
  * and characteristic bar managers are not used by the tested rules and stand in as proxies that
- * refuse every call.
+ * refuse every call (the licence manager knows no active client).
  */
 @Configuration
 @EnableTransactionManagement
@@ -96,8 +101,37 @@ public class POServerServicesTestConfig {
 	}
 
 	@Bean
+	public POCalendarmanagerDAO POCalendarmanagerDAO() {
+		return new POCalendarmanagerDAO();
+	}
+
+	@Bean
+	public POCalendarManager POCalendarManager() {
+		return new POCalendarManager();
+	}
+
+	// only for the calendar manager's mutation messages, which it sends without failing on errors
+	@Bean
+	public POLockmanager POLockmanager() {
+		return new POLockmanager();
+	}
+
+	@Bean
+	public IPOMessagingManager messagingManager() {
+		return refusing(IPOMessagingManager.class);
+	}
+
+	@Bean
+	public IPOProjectManagerDAO projectManagerDAO() {
+		return refusing(IPOProjectManagerDAO.class);
+	}
+
+	// knows no client, as the server's for the system's own (dummy) client
+	@Bean
 	public IPOLicenseManager licenseManager() {
-		return refusing(IPOLicenseManager.class);
+		IPOLicenseManager loRefusing = refusing(IPOLicenseManager.class);
+		return (IPOLicenseManager) Proxy.newProxyInstance(IPOLicenseManager.class.getClassLoader(), new Class<?>[] { IPOLicenseManager.class },
+				(proxy, method, args) -> method.getName().equals("getActiveClient") ? null : method.invoke(loRefusing, args));
 	}
 
 	@Bean

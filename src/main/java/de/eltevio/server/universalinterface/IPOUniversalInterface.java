@@ -29,6 +29,7 @@ public interface IPOUniversalInterface {
 	public Document exportResourcesByExternalIDs(List<String> poExternalIDs) throws Exception;
 	public Document exportResourceRolesByExternalIDs(List<String> poExternalIDs) throws Exception;
 	public Document exportResourceCompanies(List<Long> poCompanyIDs) throws Exception;
+	public Document exportResourceCompaniesByExternalIDs(List<String> poExternalIDs) throws Exception;
 
 	public Document exportWorkcalendar(long plCalendarID) throws Exception;
 	public Document exportWorkcalendarByInternalID(List<Long> poCalendarIDs) throws Exception;

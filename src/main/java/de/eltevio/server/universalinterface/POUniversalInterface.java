@@ -4,6 +4,7 @@ import static de.eltevio.server.universalinterface.POUniversalInterfaceConstants
 
 import de.eltevio.common.util.OCLogCategory;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
+import de.eltevio.planout.common.dataObject.IPOHasCommonDataProbs;
 import de.eltevio.planout.common.dataObject.POGroup2;
 import de.eltevio.planout.common.dataObject.POOverview;
 import de.eltevio.planout.common.dataObject.POGroupUserRelation2;
@@ -22,6 +23,7 @@ import de.eltevio.planout.po2.dataObject.PO2ResourceRole2;
 import de.eltevio.planout.po2.dataObject.PO2Task2;
 import de.eltevio.planout.po2.dataObject.PO2TaskResource;
 import de.eltevio.planout.po2.dataObject.PO2WorkCalendar2;
+import de.eltevio.server.calendarmanager.IPOCalendarManager;
 import de.eltevio.server.common.POBaseService;
 import de.eltevio.server.idmanager.TId;
 import de.eltevio.server.usermanager.IPOUsermanager;
@@ -113,6 +115,9 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 
 	@Autowired
 	private IPOUsermanager moUsermanager;
+
+	@Autowired
+	private IPOCalendarManager moCalendarManager;
 
 	// fetched when used: the exporter uses this service itself
 	@Autowired
@@ -259,6 +264,12 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 
 	@Override
 	@Transactional
+	public Document exportResourceCompaniesByExternalIDs(List<String> poExternalIDs) throws Exception {
+		return entityDocument(KEY_RESOURCE_COMPANIES, KEY_RESOURCE_COMPANY, findByExternalIDs(POResourceCompany.class, poExternalIDs));
+	}
+
+	@Override
+	@Transactional
 	public Document exportWorkcalendar(long plCalendarID) throws Exception {
 		return exportWorkcalendarByInternalID(Collections.singletonList(plCalendarID));
 	}
@@ -371,6 +382,11 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 				loTransferred.add(loEntity);
 				if(loEntity instanceof PO2WorkCalendar2) {
 					importCalendarDays(loItem, (PO2WorkCalendar2) loEntity);
+					// saved with all its days through the calendar manager, which buffers and announces it
+					moEntityManager.flush();
+					((PO2WorkCalendar2) loEntity).setWorkCalendarDays(moEntityManager.createQuery("from " + POWorkCalendarDay.class.getSimpleName()
+							+ " where calendarFK = :cal order by date", POWorkCalendarDay.class).setParameter("cal", ((PO2WorkCalendar2) loEntity).getID()).getResultList());
+					moCalendarManager.saveWorkcalendar(DUMMY_CLIENT_ID, (PO2WorkCalendar2) loEntity);
 				}
 			}
 			if(bool(loSection, KEY_DELETE_ALL)) {
@@ -413,6 +429,7 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 			}
 		}
 		applyColumns(poElem, loEntity);
+		setUpdateAndCreateFields(DUMMY_CLIENT_ID, (IPOHasCommonDataProbs) loEntity);
 		// a resource without calendar works with the system calendar, as the resource manager links it
 		if(loEntity instanceof PO2InterfaceResource && null == ((PO2InterfaceResource) loEntity).getCalendarFK()) {
 			for(PO2WorkCalendar2 loSystem : moEntityManager.createQuery("from " + PO2WorkCalendar2.class.getSimpleName() + " where systemCalendar = true",

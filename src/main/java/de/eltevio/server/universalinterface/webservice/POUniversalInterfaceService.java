@@ -219,8 +219,13 @@ public class POUniversalInterfaceService implements IPOUniversalInterfaceService
 	@Override
 	public String getResourcesCompanyByExternalID(String[] plIds) throws POUniversalinterfaceException
 	{
-		// Always returns null; nothing is exported.
-		return null;
+		try
+		{
+			return createExportString(getService().exportResourceCompaniesByExternalIDs(Arrays.asList(plIds)));
+		} catch (Exception e)
+		{
+			return throwException(e);
+		}
 	}
 
 	@Override
@@ -238,8 +243,13 @@ public class POUniversalInterfaceService implements IPOUniversalInterfaceService
 	@Override
 	public String getResourcesCompanyByInternalID(Long[] plIds) throws POUniversalinterfaceException
 	{
-		// Always returns null; nothing is exported.
-		return null;
+		try
+		{
+			return createExportString(getService().exportResourceCompanies(Arrays.asList(plIds)));
+		} catch (Exception e)
+		{
+			return throwException(e);
+		}
 	}
 
 	@Override
