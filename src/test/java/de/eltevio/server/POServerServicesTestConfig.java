@@ -7,9 +7,12 @@ import de.eltevio.server.licensemanager.IPOLicenseManager;
 import de.eltevio.server.lockmanager.POLockmanager;
 import de.eltevio.server.messaging.IPOMessagingManager;
 import de.eltevio.server.projectmanager.IPOProjectManagerDAO;
+import de.eltevio.server.resourcemanager.POResourcemanager;
+import de.eltevio.server.resourcemanager.POResourcemanagerDAO;
 import de.eltevio.server.search.POObjectSearch;
 import de.eltevio.server.universalinterface.POUniversalInterface;
 import de.eltevio.server.universalinterface.POUniversalInterfaceDAO;
+import de.eltevio.server.universalinterface.POUniversalInterfaceExporter;
 import de.eltevio.server.usermanager.POUsermanager;
 import de.eltevio.server.usermanager.POUsermanagerDAO;
 
@@ -98,6 +101,21 @@ public class POServerServicesTestConfig {
 	@Bean
 	public POObjectSearch POObjectSearch() {
 		return new POObjectSearch();
+	}
+
+	@Bean
+	public POResourcemanagerDAO POResourcemanagerDAO() {
+		return new POResourcemanagerDAO();
+	}
+
+	@Bean
+	public POResourcemanager POResourcemanager() {
+		return new POResourcemanager();
+	}
+
+	@Bean
+	public POUniversalInterfaceExporter POUniversalInterfaceExporter() {
+		return new POUniversalInterfaceExporter();
 	}
 
 	@Bean

@@ -26,6 +26,7 @@ import de.eltevio.planout.po2.dataObject.PO2WorkCalendar2;
 import de.eltevio.server.calendarmanager.IPOCalendarManager;
 import de.eltevio.server.common.POBaseService;
 import de.eltevio.server.idmanager.TId;
+import de.eltevio.server.resourcemanager.IPOResourceManager;
 import de.eltevio.server.usermanager.IPOUsermanager;
 
 import java.io.StringReader;
@@ -122,6 +123,10 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 	// fetched when used: the exporter uses this service itself
 	@Autowired
 	private ObjectProvider<IPOUniversalInterfaceExporter> moExporter;
+
+	// fetched when used, as the exporter: the resource manager exports through it
+	@Autowired
+	private ObjectProvider<IPOResourceManager> moResourceManager;
 
 	// ------------------------------------------------------------------ client access
 
@@ -380,6 +385,10 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 			for(Element loItem : children(loSection, pstrItem)) {
 				E loEntity = importEntity(loItem, poClass);
 				loTransferred.add(loEntity);
+				if(loEntity instanceof POResourceCompany) {
+					// saved through the resource manager, which keeps the companies it hands to the clients
+					moResourceManager.getObject().addResourceCompany((POResourceCompany) loEntity, "SYSTEM");
+				}
 				if(loEntity instanceof PO2WorkCalendar2) {
 					importCalendarDays(loItem, (PO2WorkCalendar2) loEntity);
 					// saved with all its days through the calendar manager, which buffers and announces it

@@ -9,6 +9,7 @@ import de.eltevio.planout.common.dataObject.POResourceCompany;
 import de.eltevio.planout.po2.dataObject.PO2WorkCalendar2;
 import de.eltevio.server.POServerServicesTestConfig;
 import de.eltevio.server.calendarmanager.IPOCalendarManager;
+import de.eltevio.server.resourcemanager.IPOResourceManager;
 import de.eltevio.server.search.IPOObjectSearch;
 import de.eltevio.server.search.POProjectSearchShortInfo;
 import de.eltevio.server.usermanager.IPOUsermanager;
@@ -151,13 +152,15 @@ class POUniversalInterfaceTest {
 		assertEquals("85.5", x(loRes, "/PLANOUT/RESOURCES/RESOURCE/HOURLY_WAGE_RATE"));
 		assertEquals("480", x(loRes, "/PLANOUT/RESOURCES/RESOURCE/CAPACITY_MONDAY"));
 		String lstrID = x(loRes, "/PLANOUT/RESOURCES/RESOURCE/INTERNAL_ID");
-		// imported objects carry their creation fields, the calendar is known to the calendar manager with its days
+		// imported objects carry their creation fields, calendar and company are known to their managers
 		assertEquals("SYSTEM", x(loRes, "/PLANOUT/RESOURCES/RESOURCE/CREATEDBY"));
-		assertEquals("SYSTEM", x(moInterface.exportResourceCompaniesByExternalIDs(Collections.singletonList("C-1")), "/PLANOUT/RESOURCE_COMPANIES/RESOURCE_COMPANY/CREATEDBY"));
+		Document loComp = moInterface.exportResourceCompaniesByExternalIDs(Collections.singletonList("C-1"));
+		assertEquals("SYSTEM", x(loComp, "/PLANOUT/RESOURCE_COMPANIES/RESOURCE_COMPANY/CREATEDBY"));
 		assertEquals("SYSTEM", x(loCal, "/PLANOUT/CALENDARS/CALENDAR/CREATEDBY"));
 		PO2WorkCalendar2 loBuffered = moCtx.getBean(IPOCalendarManager.class).getAllWorkCalendarsMap().get(Long.valueOf(x(loCal, "/PLANOUT/CALENDARS/CALENDAR/INTERNAL_ID")));
 		assertEquals("Bau", loBuffered.getShortName());
 		assertEquals(2, loBuffered.getWorkCalendarDays().size());
+		assertEquals("Bau GmbH", moCtx.getBean(IPOResourceManager.class).getAllResourceCompanysMap().get(Long.valueOf(x(loComp, "//RESOURCE_COMPANY/INTERNAL_ID"))).getShortName());
 
 		// the export, changed, imports again onto the same rows
 		String lstrExport = moClientAccess.exportAllData(null, null, Collections.singletonList(Long.valueOf(lstrID)), null, null)
