@@ -4,6 +4,7 @@ import de.eltevio.common.dispatcher.OCFailEvent;
 import de.eltevio.common.dispatcher.OCFailListener;
 import de.eltevio.common.dispatcher.OCSuccessListener;
 import de.eltevio.planout.common.Visualisierung.DispatchAction.JPODispActionExportProject;
+import de.eltevio.planout.common.Visualisierung.JPODjtFrame;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceProject;
 import de.eltevio.planout.common.dataObject.POIdentifier;
@@ -22,8 +23,8 @@ import javax.swing.JOptionPane;
  */
 public class POActionExportProject extends POProjectAction implements OCSuccessListener, OCFailListener {
 
-	public POActionExportProject( ) {
-		super( new POIdentifier( "Projektplanung.Aktionen", "XML Export" ), null, null, JPOMessages.getString( "l_export_project_to_xml" ) );
+	public POActionExportProject( JPODjtFrame poFrame ) {
+		super( new POIdentifier( "Projektplanung.Aktionen", "XML Export" ), poFrame, null, JPOMessages.getString( "l_export_project_to_xml" ) );
 	}
 
 	@Override
@@ -42,8 +43,8 @@ public class POActionExportProject extends POProjectAction implements OCSuccessL
 				}
 			}
 			final JPODispActionExportProject loDisp = new JPODispActionExportProject( loProjects );
-			// The busy cursor is reset in success/fail, but this action is never registered as a
-			// listener on loDisp.
+			loDisp.addSuccessListener( this );
+			loDisp.addFailListener( this );
 			setBusyCursor( getFrame() );
 			JPOInterface.getInstance( ).addTodoAction( loDisp, true );
 		}

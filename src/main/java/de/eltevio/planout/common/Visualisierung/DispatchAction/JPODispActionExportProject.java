@@ -11,6 +11,7 @@ import de.eltevio.planout.common.dataObject.POCharacteristicBar;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
@@ -150,7 +151,7 @@ public class JPODispActionExportProject extends JPODispatchAction {
 						if (!loSel.exists()) 
 							loSel.createNewFile();
 						
-						FileWriter w = new FileWriter(loSel);
+						FileWriter w = new FileWriter(loSel, StandardCharsets.UTF_8);
 						w.write(loDoc);
 						w.close();
 					} catch (Exception ex) {

@@ -995,7 +995,7 @@ public abstract class POUniSheetMenuBase extends POMenuBar {
 
 		loFile.addSeparator();
 		moExport.setAction(new POActionExport(moFrame)); // Exportieren
-		loFile.add(new POActionExportProject());
+		loFile.add(new POActionExportProject(moFrame));
 		loFile.add(new POActionImportProject());
 		loFile.add(moExport);
 		moMpxjExport.setAction(new POActionMpxjExport(moFrame));
