@@ -204,5 +204,10 @@ class POExchangeSyncTest {
 		set(lstrItemID, "Body", "Plaene fertig bis Freitag");
 		assertEquals("0.4", waitFor("SELECT DEGREE_OF_COMPLETION FROM T_TASK WHERE TASK_ID = " + llPlanung, "0.4", 120000));
 		assertEquals("Plaene fertig bis Freitag", query("SELECT USER_COMMENT FROM T_TASK WHERE TASK_ID = " + llPlanung).get(0));
+
+		// read back once: the next pass (every 30 s) leaves the project as saved, so the planning client's save is not stale
+		String lstrSaved = query("SELECT UPDATEDON FROM T_TASK WHERE TASK_ID = " + llProject).get(0);
+		Thread.sleep(35000);
+		assertEquals(lstrSaved, query("SELECT UPDATEDON FROM T_TASK WHERE TASK_ID = " + llProject).get(0));
 	}
 }

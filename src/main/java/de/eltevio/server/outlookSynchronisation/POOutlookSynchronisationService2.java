@@ -223,7 +223,7 @@ public class POOutlookSynchronisationService2 implements IPOOutlookSynchronisati
 					double loTaskComp = loTask.getDegreeOfCompletion() == null ? 0.0 : Double.valueOf(loTask.getDegreeOfCompletion().floatValue());
 					// Exchange gives percent 0..100, the task stores a fraction, e.g. 40 becomes
 					// 0.4.
-					if (loComp / 100 != loTaskComp)
+					if (((float) loComp) / 100 != loTaskComp)
 					{
 						loTask.setDegreeOfCompletion(((float) loComp) / 100);
 						loProjToSave.add(loTask.getProjectFK());
