@@ -1608,7 +1608,7 @@ public abstract class POProcessAdapter
                 setDuration(calcDurationDynamic());
                 move_setStartAndEnddate(plNewDate, pbMoveDirection);
             }
-            else if (lbAllTasksEQ) {
+            else if (lbAllTasksEQ || isSumTask()) { // a summary task keeps the span of its sub-tasks
                 calcDauerIfNotSet();
                 move_setStartAndEnddate(plNewDate, pbMoveDirection);
             }
@@ -1680,7 +1680,7 @@ public abstract class POProcessAdapter
                 loNewBurdons.addAll(loTempBurdons);
             }
             
-            if (PODirectorScheduling.isDateValid(llEndTemp.getTime()))  {
+            if (PODirectorScheduling.isDateValid(llEndTemp.getTime()) && !isSumTask())  {
                 // Move to best date found
                 llBeginTemp.setTime(PODirectorScheduling.getDateUpper(plNewDate,
                                 llBeginTemp.getTime(), poParams.mbMoveDirectionFwd));

@@ -1,0 +1,123 @@
+package de.eltevio.planout.common.Visualisierung;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import de.eltevio.common.util.OCApplicationType;
+import de.eltevio.planout.common.dataObject.PCCProcessResource;
+import de.eltevio.planout.common.dataObject.POScheduleParameter;
+import de.eltevio.planout.common.dataObject.POWorkCalendar;
+import de.eltevio.planout.common.dataObject.POWorkCalendarDay;
+import de.eltevio.planout.common.util.POAppProperty;
+import de.eltevio.planout.common.util.PODispatchModeType;
+import de.eltevio.planout.po2.PO2AppExtension;
+import de.eltevio.planout.po2.dataObject.PO2Project;
+import de.eltevio.planout.po2.dataObject.PO2Resource;
+import de.eltevio.planout.po2.dataObject.PO2Task;
+import de.eltevio.planout.po2.dataObject.PO2WorkCalendar2;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Rescheduling (Terminierung) places a summary task that has a resource of its own, dispatched by
+ * availability with no demand (as the task dialog adds one): the summary keeps the span of its
+ * sub-tasks. Calendar: Mon 2024-01-01 to Sun 2024-01-14, weekdays 08:00-16:00, day dispatch.
+ */
+class POSumTaskScheduleTest {
+
+	private static final ZoneId ZONE = ZoneId.systemDefault();
+
+	private static long at(int piDay, int piHour) {
+		return LocalDateTime.of(2024, 1, piDay, piHour, 0).atZone(ZONE).toInstant().toEpochMilli();
+	}
+
+	@AfterAll
+	static void restoreApplication() {
+		new JPOInterface(new PO2AppExtension());
+		JPOInterface.mstrApplication = null;
+	}
+
+	@Test
+	void summaryWithItsOwnAvailabilityResourceSpansItsSubTasks() throws Exception {
+		List<POWorkCalendarDay> loDays = new Vector<>();
+		for (int i = 1; i <= 14; i++) {
+			POWorkCalendarDay loDay = new POWorkCalendarDay();
+			loDay.setDate(new Date(at(i, 0)));
+			boolean lbWork = LocalDate.of(2024, 1, i).getDayOfWeek().getValue() < DayOfWeek.SATURDAY.getValue();
+			loDay.setWorkingDay(lbWork);
+			loDay.setWorkDayNumber(lbWork ? i : 0);
+			loDay.setIntervalFrom(new Date(at(i, lbWork ? 8 : 0)));
+			loDay.setIntervalTo(new Date(at(i, lbWork ? 16 : 0)));
+			loDays.add(loDay);
+		}
+		PO2WorkCalendar2 loCal2 = new PO2WorkCalendar2();
+		loCal2.setWorkCalendarDays(loDays);
+		POWorkCalendar loCal = new POWorkCalendar() {
+			@Override
+			public PO2WorkCalendar2 getWorkCalendar(long plCalendarID) {
+				return loCal2;
+			}
+
+			@Override
+			protected PO2WorkCalendar2 getCurrentCalendar() {
+				return loCal2;
+			}
+		};
+		PO2Resource loPolier = new PO2Resource();
+		loPolier.setID(1);
+		new JPOInterface(new PO2AppExtension() {
+			@Override
+			public POWorkCalendar getWorkCalendar() {
+				return loCal;
+			}
+		}) {
+			@Override
+			public JPOInterfaceResource getResource(long plID) {
+				return loPolier;
+			}
+		};
+		JPOInterface.mstrApplication = OCApplicationType.PO2; // the planning client
+		HashMap<String, POAppProperty> loProps = new HashMap<>();
+		loProps.put("pro_DemandDispatchType", new POAppProperty(1, "pro_DemandDispatchType", "", "", true, true, "pro_TypeB"));
+		JPOInterface.getPropertyInstance().putAll(loProps);
+
+		PO2Project loHaus = new PO2Project();
+		loHaus.setProjectID(1);
+		PO2Task loRohbau = task(loHaus, loHaus, 2, at(2, 8), at(3, 16)); // dates of the last run
+		task(loHaus, loRohbau, 4, at(9, 8), at(10, 16)); // Mauern, already rescheduled
+		task(loHaus, loRohbau, 5, at(9, 8), at(9, 16)); // Decke
+		loRohbau.setProcessResources(new Hashtable());
+		PCCProcessResource loPR = new PCCProcessResource();
+		loPR.setProzess_id_fk(2);
+		loPR.setResource_id_fk(1);
+		loPR.setDispatchMode(PODispatchModeType.AVAILABILITY);
+		loRohbau.addProcessResource(loPR);
+
+		// as PODirectorScheduling.move places the summary after its sub-tasks (Tuesday 09.01.)
+		loRohbau.setSchedulingInProgress(true);
+		loRohbau.moveSingleTask(at(9, 8), true, true, new POScheduleParameter(false, true, false, true));
+
+		assertEquals(new Date(at(9, 8)), new Date(loRohbau.getStartDate()));
+		assertEquals(new Date(at(10, 16)), new Date(loRohbau.getEndDate()));
+	}
+
+	private static PO2Task task(PO2Project poProject, JPOGanttProcess poParent, long plID, long plStart, long plEnd) {
+		PO2Task loTask = new PO2Task();
+		loTask.setID(plID);
+		loTask.setStartDate(plStart);
+		loTask.setEndDate(plEnd);
+		loTask.setParentProcess(poParent);
+		poProject.addProcess(loTask);
+		return loTask;
+	}
+}
