@@ -2190,6 +2190,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
             PO2CapacityDay loCap;
             if (plDemand == 0) {
                 poEndTime.setTime(poBeginTime.getTime());
+                return loBurdons;
             }
             // 1. Auslesen bis es frei Kapazitäten gibt.
 

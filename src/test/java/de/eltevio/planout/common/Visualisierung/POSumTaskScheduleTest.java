@@ -29,9 +29,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Rescheduling (Terminierung) places a summary task that has a resource of its own, dispatched by
- * availability with no demand (as the task dialog adds one): the summary keeps the span of its
- * sub-tasks. Calendar: Mon 2024-01-01 to Sun 2024-01-14, weekdays 08:00-16:00, day dispatch.
+ * Rescheduling (Terminierung) places tasks with a resource dispatched by availability with no
+ * demand (as the task dialog adds one): a sub-task takes no time at its date, a summary task keeps
+ * the span of its sub-tasks. Calendar: Mon 2024-01-01 to Sun 2024-01-14, weekdays 08:00-16:00,
+ * dispatch by days.
  */
 class POSumTaskScheduleTest {
 
@@ -48,7 +49,7 @@ class POSumTaskScheduleTest {
 	}
 
 	@Test
-	void summaryWithItsOwnAvailabilityResourceSpansItsSubTasks() throws Exception {
+	void subTaskAndSummaryWithAResourceWithoutDemandDoNotEndBeforeTheyStart() throws Exception {
 		List<POWorkCalendarDay> loDays = new Vector<>();
 		for (int i = 1; i <= 14; i++) {
 			POWorkCalendarDay loDay = new POWorkCalendarDay();
@@ -95,20 +96,30 @@ class POSumTaskScheduleTest {
 		loHaus.setProjectID(1);
 		PO2Task loRohbau = task(loHaus, loHaus, 2, at(2, 8), at(3, 16)); // dates of the last run
 		task(loHaus, loRohbau, 4, at(9, 8), at(10, 16)); // Mauern, already rescheduled
-		task(loHaus, loRohbau, 5, at(9, 8), at(9, 16)); // Decke
-		loRohbau.setProcessResources(new Hashtable());
-		PCCProcessResource loPR = new PCCProcessResource();
-		loPR.setProzess_id_fk(2);
-		loPR.setResource_id_fk(1);
-		loPR.setDispatchMode(PODispatchModeType.AVAILABILITY);
-		loRohbau.addProcessResource(loPR);
+		PO2Task loDecke = task(loHaus, loRohbau, 5, at(2, 8), at(2, 16));
 
-		// as PODirectorScheduling.move places the summary after its sub-tasks (Tuesday 09.01.)
-		loRohbau.setSchedulingInProgress(true);
-		loRohbau.moveSingleTask(at(9, 8), true, true, new POScheduleParameter(false, true, false, true));
+		// as PODirectorScheduling.move places them, the sub-task first (Tuesday 09.01.)
+		POScheduleParameter loParams = new POScheduleParameter(false, true, false, true);
+		withPolier(loDecke).moveSingleTask(at(9, 8), true, true, loParams);
+		withPolier(loRohbau).moveSingleTask(at(9, 8), true, true, loParams);
 
+		// no demand: no time taken, the task does not end the day before
+		assertEquals(new Date(at(9, 8)), new Date(loDecke.getStartDate()));
+		assertEquals(new Date(at(9, 8)), new Date(loDecke.getEndDate()));
 		assertEquals(new Date(at(9, 8)), new Date(loRohbau.getStartDate()));
 		assertEquals(new Date(at(10, 16)), new Date(loRohbau.getEndDate()));
+	}
+
+	/** resource 1 by availability without demand, as the task dialog adds it */
+	private static PO2Task withPolier(PO2Task poTask) {
+		poTask.setProcessResources(new Hashtable());
+		PCCProcessResource loPR = new PCCProcessResource();
+		loPR.setProzess_id_fk(poTask.getID());
+		loPR.setResource_id_fk(1);
+		loPR.setDispatchMode(PODispatchModeType.AVAILABILITY);
+		poTask.addProcessResource(loPR);
+		poTask.setSchedulingInProgress(true);
+		return poTask;
 	}
 
 	private static PO2Task task(PO2Project poProject, JPOGanttProcess poParent, long plID, long plStart, long plEnd) {
