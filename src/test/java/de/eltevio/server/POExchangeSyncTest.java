@@ -117,7 +117,7 @@ class POExchangeSyncTest {
 					+ " USER_PLANNING, DISPATCH_CONTINUOUS, DISPATCH_EXCLUSIVE, IS_MAIN_RESOURCE, BILLABLE_DEMAND)"
 					+ " SELECT 9000 + DRAW_SEQUENCE * 10 + r.RES_ID - 9000, t.TASK_ID, r.RES_ID, 0, 0, 0, 0, 0, 0, 0, 0 FROM T_TASK t, T_RES r"
 					+ " WHERE t.EXTERNAL_ID IN ('X-A', 'X-B') AND (r.RES_ID = 9001 OR t.EXTERNAL_ID = 'X-B' AND r.RES_ID = 9002)");
-			loStmt.executeUpdate("UPDATE T_TASK SET EXCHANGE_TYPE = 'task' WHERE EXTERNAL_ID = 'X-A'");
+			loStmt.executeUpdate("UPDATE T_TASK SET EXCHANGE_TYPE = 'task', DEGREE_OF_COMPLETION = 0.53 WHERE EXTERNAL_ID = 'X-A'");
 		}
 		proxy(IPOResourceManagerLegacy.class).reloadAllResources();
 		return id("X-1");
@@ -196,7 +196,7 @@ class POExchangeSyncTest {
 			}
 		}
 		assertTrue(null != lstrTask && lstrTask.contains("\ttasks\tTask\t") && lstrTask.contains("Subject=Umbau Planung")
-				&& lstrTask.contains("Body=Plaene zeichnen") && lstrTask.contains("Status=InProgress"), String.valueOf(lstrTask));
+				&& lstrTask.contains("Body=Plaene zeichnen") && lstrTask.contains("Status=InProgress") && lstrTask.contains("PercentComplete=53"), String.valueOf(lstrTask));
 
 		// Anna works on it in Outlook; the next import pass writes it into the task
 		String lstrItemID = lstrTask.substring(0, lstrTask.indexOf('\t'));

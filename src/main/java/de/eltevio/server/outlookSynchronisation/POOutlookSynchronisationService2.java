@@ -320,7 +320,7 @@ public class POOutlookSynchronisationService2 implements IPOOutlookSynchronisati
 							Folder loTargetFolder = api.getDefaultTaskFolderDifferentUser(lstrResMail);
 							Task loTask = api.getTaskFromFolderByPlanoutExtendedProperty(loTargetFolder, lstrIdent);
 							// Fraction to percent, e.g. 0.75 becomes 75; null counts as 0.
-							int liDegreeOfCompletion = (int) (loT.getDegreeOfCompletion() == null ? 0.0F : loT.getDegreeOfCompletion().floatValue() * 100.0F);
+							int liDegreeOfCompletion = Math.round(loT.getDegreeOfCompletion() == null ? 0.0F : loT.getDegreeOfCompletion().floatValue() * 100.0F);
 							Date loDue = loT.getEndDate();
 							Date loStart = loT.getStartDate();
 							// Control status 2 maps to InProgress, 3 to WaitingOnOthers, anything
