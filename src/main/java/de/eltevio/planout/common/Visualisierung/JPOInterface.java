@@ -1526,6 +1526,9 @@ public class JPOInterface implements OCCursorManager {
 			if(null != loRead) {
 				synchronized(this) {
 					moResources.put(plID, loRead);
+					if(null == loRes && null != moResourceTree) { // created after the tree was read: burdons and capacities are read along the tree
+						moResourceTree.addNode(moResources.get(loRead.getParentID()), loRead);
+					}
 				}
 				return loRead;
 			}
