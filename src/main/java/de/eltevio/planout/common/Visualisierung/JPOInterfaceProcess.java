@@ -161,6 +161,11 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
 		this.setID(ln_NewID);
     // Korrigiere verkn\u00fcpfte Ressourcen
 		setProcessFK_ProcessResources(ln_NewID);
+		// und die Belastungen, die der Vorgangsdialog schon unter der ID 0 angelegt hat (die einer
+		// Kopie gehoeren weiter dem Original)
+		for (Object loBu : m_vBurdonElements) {
+			if (0 == ((JPOInterfaceBurdonElement) loBu).getProcID()) setBurdonProperties((JPOInterfaceBurdonElement) loBu);
+		}
     // Neue Objekte
 		this.setNewFlag(true);
     // The characteristic bar gets a new CB id, and its attributes get dummy ids, so it is stored
