@@ -24,6 +24,7 @@ import de.eltevio.planout.po2.dataObject.PO2Task2;
 import de.eltevio.planout.po2.dataObject.PO2TaskResource;
 import de.eltevio.planout.po2.dataObject.PO2WorkCalendar2;
 import de.eltevio.server.calendarmanager.IPOCalendarManager;
+import de.eltevio.server.calendarmanager.IPOCalendarmanagerDAO;
 import de.eltevio.server.common.POBaseService;
 import de.eltevio.server.idmanager.TId;
 import de.eltevio.server.resourcemanager.IPOResourceManager;
@@ -119,6 +120,9 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 
 	@Autowired
 	private IPOCalendarManager moCalendarManager;
+
+	@Autowired
+	private IPOCalendarmanagerDAO moCalendarDAO;
 
 	// fetched when used: the exporter uses this service itself
 	@Autowired
@@ -393,9 +397,7 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 					importCalendarDays(loItem, (PO2WorkCalendar2) loEntity);
 					// saved with all its days through the calendar manager, which buffers and announces it
 					moEntityManager.flush();
-					((PO2WorkCalendar2) loEntity).setWorkCalendarDays(moEntityManager.createQuery("from " + POWorkCalendarDay.class.getSimpleName()
-							+ " where calendarFK = :cal order by date", POWorkCalendarDay.class).setParameter("cal", ((PO2WorkCalendar2) loEntity).getID()).getResultList());
-					moCalendarManager.saveWorkcalendar(DUMMY_CLIENT_ID, (PO2WorkCalendar2) loEntity);
+					moCalendarManager.saveWorkcalendar(DUMMY_CLIENT_ID, moCalendarDAO.findWorkCalendar(((PO2WorkCalendar2) loEntity).getID()));
 				}
 			}
 			if(bool(loSection, KEY_DELETE_ALL)) {
