@@ -299,6 +299,11 @@ public class EwsStub {
 			for (Element loProp : children(loElem)) {
 				putProp(loItem, loProp);
 			}
+			// as in Exchange, every task has a status and a percentage, sent or not
+			if ("Task".equals(loItem.mstrType)) {
+				loItem.moProps.putIfAbsent("PercentComplete", textProp("PercentComplete", "0"));
+				loItem.moProps.putIfAbsent("Status", textProp("Status", "NotStarted"));
+			}
 			moItems.put(loItem.mstrId, loItem);
 			System.out.println("  created " + loItem.mstrType + " in " + loFolder.mstrMailbox + "/" + loFolder.mstrName + ": " + describe(loItem));
 			loOut.append("<m:CreateItemResponseMessage ResponseClass=\"Success\"><m:ResponseCode>NoError</m:ResponseCode><m:Items>");
@@ -411,6 +416,12 @@ public class EwsStub {
 	}
 
 	// ___ items _____________________________________________________________________________________
+
+	private Element textProp(String pstrName, String pstrValue) {
+		Element loProp = moStore.createElementNS(NS_T, "t:" + pstrName);
+		loProp.setTextContent(pstrValue);
+		return loProp;
+	}
 
 	private void putProp(StoredItem poItem, Element poProp) {
 		poItem.moProps.put(propKey(poProp), (Element) moStore.importNode(poProp, true));

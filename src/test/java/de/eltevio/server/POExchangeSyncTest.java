@@ -44,6 +44,8 @@ class POExchangeSyncTest {
 			+ "<STARTDATE_TARGET>2026-03-02T08:00:00.000</STARTDATE_TARGET><ENDDATE_TARGET>2026-03-06T17:00:00.000</ENDDATE_TARGET></TASK>"
 			+ "<TASK><EXTERNAL_ID>X-B</EXTERNAL_ID><SHORT_NAME>Abnahme</SHORT_NAME><STATUS>1</STATUS><SORT_NR>2</SORT_NR>"
 			+ "<STARTDATE_TARGET>2026-03-09T08:00:00.000</STARTDATE_TARGET><ENDDATE_TARGET>2026-03-09T17:00:00.000</ENDDATE_TARGET></TASK>"
+			+ "<TASK><EXTERNAL_ID>X-C</EXTERNAL_ID><SHORT_NAME>Pruefung</SHORT_NAME><STATUS>1</STATUS><SORT_NR>3</SORT_NR>"
+			+ "<STARTDATE_TARGET>2026-03-10T08:00:00.000</STARTDATE_TARGET><ENDDATE_TARGET>2026-03-10T17:00:00.000</ENDDATE_TARGET></TASK>"
 			+ "</PROJECT></PROJECTS></PLANOUT>";
 
 	static String mstrUrl;
@@ -102,8 +104,9 @@ class POExchangeSyncTest {
 	}
 
 	/**
-	 * Imports the project (tasks Planung, Abnahme) and gives Planung the resource Anna (with a
-	 * mail address), Abnahme Anna and Bert (without one); Planung goes to Exchange as a task.
+	 * Imports the project (tasks Planung, Abnahme, Pruefung) and gives Planung and Pruefung the
+	 * resource Anna (with a mail address), Abnahme Anna and Bert (without one); Planung (status 2)
+	 * and Pruefung (status 1) go to Exchange as tasks.
 	 * Answers the project id.
 	 */
 	static long projectWithResources() throws Exception {
@@ -116,8 +119,9 @@ class POExchangeSyncTest {
 			loStmt.executeUpdate("INSERT INTO T_TASK_RES (TASK_RES_ID, TASK_FK, RES_FK, DISPATCH_LOAD_RES, DISPATCH_USE_QUANTITY, DEPENDENT_RESOURCE,"
 					+ " USER_PLANNING, DISPATCH_CONTINUOUS, DISPATCH_EXCLUSIVE, IS_MAIN_RESOURCE, BILLABLE_DEMAND)"
 					+ " SELECT 9000 + DRAW_SEQUENCE * 10 + r.RES_ID - 9000, t.TASK_ID, r.RES_ID, 0, 0, 0, 0, 0, 0, 0, 0 FROM T_TASK t, T_RES r"
-					+ " WHERE t.EXTERNAL_ID IN ('X-A', 'X-B') AND (r.RES_ID = 9001 OR t.EXTERNAL_ID = 'X-B' AND r.RES_ID = 9002)");
+					+ " WHERE t.EXTERNAL_ID IN ('X-A', 'X-B', 'X-C') AND (r.RES_ID = 9001 OR t.EXTERNAL_ID = 'X-B' AND r.RES_ID = 9002)");
 			loStmt.executeUpdate("UPDATE T_TASK SET EXCHANGE_TYPE = 'task', DEGREE_OF_COMPLETION = 0.53 WHERE EXTERNAL_ID = 'X-A'");
+			loStmt.executeUpdate("UPDATE T_TASK SET EXCHANGE_TYPE = 'task' WHERE EXTERNAL_ID = 'X-C'");
 		}
 		proxy(IPOResourceManagerLegacy.class).reloadAllResources();
 		return id("X-1");
@@ -177,6 +181,7 @@ class POExchangeSyncTest {
 		long llProject = projectWithResources();
 		long llPlanung = id("X-A");
 		long llAbnahme = id("X-B");
+		long llPruefung = id("X-C");
 		IPOServerMainInterfaceLegacy loMain = POServerStartTest.serverMain(miPort);
 		long llClient = loMain.registerClient(OCApplicationType.PO2.getName(), "admin", InetAddress.getLocalHost().getHostName(), "").getClientID();
 
@@ -184,12 +189,14 @@ class POExchangeSyncTest {
 		loMain.callAfterProjectSaveTrigger(llProject, llClient);
 
 		List<String> loItems = items();
-		assertEquals(2, loItems.size(), String.join("\n", loItems));
+		assertEquals(3, loItems.size(), String.join("\n", loItems));
 		String lstrTask = null;
 		for(String lstrItem : loItems) {
 			assertTrue(lstrItem.contains("\tanna@example.org\t"), "only Anna has a mail address: " + lstrItem);
 			if(lstrItem.contains("Ext:PLANOUT_IDENTIFIER=POID#" + llPlanung + ".9001")) {
 				lstrTask = lstrItem;
+			} else if(lstrItem.contains("Ext:PLANOUT_IDENTIFIER=POID#" + llPruefung + ".9001")) {
+				assertTrue(lstrItem.contains("\ttasks\tTask\t") && lstrItem.contains("Status=NotStarted"), lstrItem);
 			} else {
 				assertTrue(lstrItem.contains("\tcalendar\tCalendarItem\t") && lstrItem.contains("Subject=Umbau Abnahme")
 						&& lstrItem.contains("Ext:PLANOUT_IDENTIFIER=POID#" + llAbnahme + ".9001"), lstrItem);
@@ -204,6 +211,7 @@ class POExchangeSyncTest {
 		set(lstrItemID, "Body", "Plaene fertig bis Freitag");
 		assertEquals("0.4", waitFor("SELECT DEGREE_OF_COMPLETION FROM T_TASK WHERE TASK_ID = " + llPlanung, "0.4", 120000));
 		assertEquals("Plaene fertig bis Freitag", query("SELECT USER_COMMENT FROM T_TASK WHERE TASK_ID = " + llPlanung).get(0));
+		assertEquals("1", query("SELECT CONTROL_STATUS FROM T_TASK WHERE TASK_ID = " + llPruefung).get(0));
 
 		// read back once: the next pass (every 30 s) leaves the project as saved, so the planning client's save is not stale
 		String lstrSaved = query("SELECT UPDATEDON FROM T_TASK WHERE TASK_ID = " + llProject).get(0);
