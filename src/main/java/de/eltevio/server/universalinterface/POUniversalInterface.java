@@ -666,9 +666,11 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 			}
 			loProject = new PO2Project2();
 			initNewProcess(loProject);
+			loProject.setAdminStatus(1L); // neutral starting status, as POProjectAdapter
 		}
 		loProject.setTemplate(lbTemplate);
 		applyProcessFields(poProject, loProject);
+		if(null != text(poProject, KEY_PROJECT_STATUS)) loProject.setAdminStatus(Long.parseLong(text(poProject, KEY_PROJECT_STATUS)));
 		setUpdateAndCreateFields(DUMMY_CLIENT_ID, loProject);
 
 		// document key (external ID or #internal ID of the source) -> process
@@ -1027,6 +1029,7 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 		for(PO2Project2 loProject : poProjects) {
 			Element loElem = section(loSection, KEY_PROJECT);
 			add(loElem, KEY_TEMPLATE, loProject.getTemplate());
+			add(loElem, KEY_PROJECT_STATUS, loProject.getAdminStatus());
 			appendProcess(loElem, loProject);
 		}
 	}

@@ -81,6 +81,8 @@ class POUniversalInterfaceTest {
 
 		Document loDoc = moInterface.exportProjects(Collections.singletonList("P-1"));
 		assertEquals("Neubau Halle", x(loDoc, "/PLANOUT/PROJECTS/PROJECT/LONG_NAME"));
+		// a new project without PROJECT_STATUS starts at the client's neutral admin status 1
+		assertEquals("1", x(loDoc, "/PLANOUT/PROJECTS/PROJECT/PROJECT_STATUS"));
 		assertEquals("anna", x(loDoc, "/PLANOUT/PROJECTS/PROJECT/RESPONSIBLE"));
 		assertEquals("2", x(loDoc, "count(/PLANOUT/PROJECTS/PROJECT/TASK)"));
 		assertEquals("Planung", x(loDoc, "/PLANOUT/PROJECTS/PROJECT/TASK[1]/SHORT_NAME"));
@@ -89,9 +91,10 @@ class POUniversalInterfaceTest {
 		String lstrID = x(loDoc, "/PLANOUT/PROJECTS/PROJECT/INTERNAL_ID");
 
 		// the same external ID updates the project; untransferred tasks go when asked
-		moClientAccess.runImport(project("Neubau Halle 2", false, true));
+		moClientAccess.runImport(project("Neubau Halle 2", false, true).replace("<STATUS>", "<PROJECT_STATUS>2</PROJECT_STATUS><STATUS>"));
 		Document loDoc2 = moInterface.exportProjects(Arrays.asList(Long.valueOf(lstrID)));
 		assertEquals(lstrID, x(loDoc2, "/PLANOUT/PROJECTS/PROJECT/INTERNAL_ID"));
+		assertEquals("2", x(loDoc2, "/PLANOUT/PROJECTS/PROJECT/PROJECT_STATUS"));
 		assertEquals("Neubau Halle 2", x(loDoc2, "/PLANOUT/PROJECTS/PROJECT/LONG_NAME"));
 		assertEquals("1", x(loDoc2, "count(/PLANOUT/PROJECTS/PROJECT/TASK)"));
 
