@@ -670,7 +670,9 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 		}
 		loProject.setTemplate(lbTemplate);
 		applyProcessFields(poProject, loProject);
-		if(null != text(poProject, KEY_PROJECT_STATUS)) loProject.setAdminStatus(Long.parseLong(text(poProject, KEY_PROJECT_STATUS)));
+		if(null != text(poProject, KEY_PROJECT_STATUS)) {
+			loProject.setAdminStatus(Long.parseLong(text(poProject, KEY_PROJECT_STATUS)));
+		}
 		setUpdateAndCreateFields(DUMMY_CLIENT_ID, loProject);
 
 		// document key (external ID or #internal ID of the source) -> process
