@@ -21,6 +21,7 @@ import java.util.Vector;
 
 import javax.swing.JFileChooser;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Category;
 
 /**
@@ -62,11 +63,13 @@ public class JPODispActionExportProject extends JPODispatchAction {
 				if (null != loProc.getCB())
 					cbDefIdsToExport.add(loProc.getCB().getCBDefFK());
 				
-				if (loProc.getExternalID() == null) {
+				if (StringUtils.isEmpty(loProc.getExternalID())) {
 					loProc.setExternalID(UUID.randomUUID().toString());
 					loProc.setChanged(true);
 				}
 			}
+			for (Object loRes:oneProject.getUsedResources(true))
+				resIdsToExport.add(((JPOInterfaceResource) loRes).getID());
 			try {
 				oneProject.checkSaveChanges(true);
 			} catch (Exception e) {
@@ -105,11 +108,9 @@ public class JPODispActionExportProject extends JPODispatchAction {
 		// Für die Resourcen externe IDs anlegen
 		
 		List<JPOInterfaceResource> loToSaveRes = new Vector<JPOInterfaceResource>();
-		// resIdsToExport is never filled in this method, so this loop and the following resource
-		// write run on an empty set.
 		for (Long loOneRes:resIdsToExport) {
 			JPOInterfaceResource loRes = JPOInterface.getInstance().getResource(loOneRes);
-			if (null == loRes.getExternalID()) {
+			if (StringUtils.isEmpty(loRes.getExternalID())) {
 				loRes.setExternalID(UUID.randomUUID().toString());
 				loToSaveRes.add(loRes);
 			}
