@@ -52,19 +52,19 @@ class POExchangeTableTest {
 
 		call("createmail4project", llProject);
 		// one row for each task and mailbox: Bert has no mail address
-		assertEquals("[m anna@example.org Umbau Abnahme, t anna@example.org Umbau Planung]",
+		assertEquals("[m anna@example.org Umbau Abnahme, t anna@example.org Umbau Planung, t anna@example.org Umbau Pruefung]",
 				POExchangeSyncTest.query("SELECT EXCHANGE_TYPE || ' ' || MAILBOX || ' ' || SUBJECT FROM T_EXCHANGE ORDER BY SUBJECT").toString());
 		String lstrTaskRow = POExchangeSyncTest.query("SELECT EXCHANGE_ID FROM T_EXCHANGE WHERE TASK_FK = " + llPlanung).get(0);
 		List<String> loItems = itemsAfterDelivery();
-		assertEquals(2, loItems.size(), loItems.toString());
+		assertEquals(3, loItems.size(), loItems.toString());
 		String lstrTask = null;
 		for(String lstrItem : loItems) {
 			assertTrue(lstrItem.contains("\tanna@example.org\t") && lstrItem.contains("Subject=Ungen\u00fcgend Lizenzen"), lstrItem);
-			if(lstrItem.contains("\ttasks\tTask\t")) {
+			if(lstrItem.contains("Ext:PLANOUT_IDENTIFIER=" + lstrTaskRow + "\t")) {
 				lstrTask = lstrItem;
 			}
 		}
-		assertTrue(null != lstrTask && lstrTask.contains("Ext:PLANOUT_IDENTIFIER=" + lstrTaskRow + "\t") && lstrTask.contains("StartDate=2026-03-02"),
+		assertTrue(null != lstrTask && lstrTask.contains("\ttasks\tTask\t") && lstrTask.contains("StartDate=2026-03-02"),
 				String.valueOf(lstrTask));
 
 		// the task moved a week: its row goes out again as an update of the same item
@@ -75,7 +75,7 @@ class POExchangeTableTest {
 		call("createmail4project", llProject);
 		assertEquals("[u]", POExchangeSyncTest.query("SELECT EXCHANGE_ACTION FROM T_EXCHANGE WHERE DELIVERY_DONE IS NULL").toString());
 		loItems = itemsAfterDelivery();
-		assertEquals(2, loItems.size(), loItems.toString());
+		assertEquals(3, loItems.size(), loItems.toString());
 		assertTrue(loItems.contains(lstrTask.replace("StartDate=2026-03-02", "StartDate=2026-03-09").replaceAll("DueDate=2026-03-06", "DueDate=2026-03-13")
 				.replaceAll("ReminderDueBy=2026-03-01", "ReminderDueBy=2026-03-08")), loItems.toString());
 
