@@ -4,8 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.eltevio.planout.common.DB.JPODataInterface;
-import de.eltevio.planout.common.DB.JPOGetDBInterface;
+import de.eltevio.planout.common.DB.JPOTestDBInstance;
 import de.eltevio.planout.common.DB.PODBInterfaceNativePostgreSQL;
 import de.eltevio.planout.po2.PO2AppExtension;
 import de.eltevio.planout.po2.dataObject.PO2Resource;
@@ -24,16 +23,9 @@ import org.junit.jupiter.api.Test;
  */
 class POResourceTreeNewResourceTest {
 
-	/** sets the database instance JPOGetDBInterface hands out */
-	private static class DBInstance extends JPOGetDBInterface {
-		static void set(JPODataInterface poDB) {
-			moDBInstance = poDB;
-		}
-	}
-
 	@AfterAll
 	static void dropDatabase() {
-		DBInstance.set(null);
+		JPOTestDBInstance.set(null);
 	}
 
 	@Test
@@ -42,7 +34,7 @@ class POResourceTreeNewResourceTest {
 		PO2Resource loZimmerer = resource(3, "Zimmerer");
 		Map<Object, Object> loAtStart = new HashMap<>();
 		loAtStart.put(1L, loMaurer);
-		DBInstance.set(new PODBInterfaceNativePostgreSQL() {
+		JPOTestDBInstance.set(new PODBInterfaceNativePostgreSQL() {
 			@Override
 			public Map readAllResourcesUnsorted() {
 				return loAtStart;

@@ -3,8 +3,7 @@ package de.eltevio.planout.common.Visualisierung.DispatchAction;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import de.eltevio.planout.common.DB.JPODataInterface;
-import de.eltevio.planout.common.DB.JPOGetDBInterface;
+import de.eltevio.planout.common.DB.JPOTestDBInstance;
 import de.eltevio.planout.common.DB.PODBInterfaceNativePostgreSQL;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceResource;
@@ -31,16 +30,9 @@ import org.junit.jupiter.api.Test;
  */
 class JPODispActionExportProjectTest {
 
-	/** sets the database instance JPOGetDBInterface hands out */
-	private static class DBInstance extends JPOGetDBInterface {
-		static void set(JPODataInterface poDB) {
-			moDBInstance = poDB;
-		}
-	}
-
 	@AfterAll
 	static void restoreApplication() {
-		DBInstance.set(null);
+		JPOTestDBInstance.set(null);
 		new JPOInterface(new PO2AppExtension());
 	}
 
@@ -49,7 +41,7 @@ class JPODispActionExportProjectTest {
 		PO2Resource loMaurer = new PO2Resource();
 		loMaurer.setID(3);
 		loMaurer.setExternalID(""); // as the resource manager stores it
-		DBInstance.set(new PODBInterfaceNativePostgreSQL() {
+		JPOTestDBInstance.set(new PODBInterfaceNativePostgreSQL() {
 			@Override
 			public JPOInterfaceResource leseRessource(int piResourceID) {
 				return 3 == piResourceID ? loMaurer : null;
