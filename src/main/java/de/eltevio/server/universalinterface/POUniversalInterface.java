@@ -4,6 +4,7 @@ import static de.eltevio.server.universalinterface.POUniversalInterfaceConstants
 
 import de.eltevio.common.util.OCLogCategory;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
+import de.eltevio.planout.common.Visualisierung.JPOInterfaceProcess;
 import de.eltevio.planout.common.dataObject.IPOHasCommonDataProbs;
 import de.eltevio.planout.common.dataObject.POGroup2;
 import de.eltevio.planout.common.dataObject.POOverview;
@@ -939,8 +940,7 @@ public class POUniversalInterface extends POBaseService implements IPOUniversalI
 			loTask.setQuantity(0f);
 			loTask.setQuantityDurationType("0");
 			loTask.setQuantityDurationUnit("2");
-			// the planning client reads every type other than "task" as appointments
-			loTask.setExchangeType("appointment");
+			loTask.setExchangeType(JPOInterfaceProcess.EXCHANGE_TYPE_TASK);
 		}
 	}
 

@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.sql.DataSource;
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathFactory;
 
@@ -25,6 +26,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.w3c.dom.Document;
 
 class POUniversalInterfaceTest {
@@ -89,6 +91,11 @@ class POUniversalInterfaceTest {
 		assertEquals("T-A", x(loDoc, "/PLANOUT/PROJECTS/PROJECT/TASK[EXTERNAL_ID='T-B']/PREDECESSOR/EXTERNAL_ID"));
 		assertEquals("2026-03-09T08:00:00.000", x(loDoc, "/PLANOUT/PROJECTS/PROJECT/TASK[EXTERNAL_ID='T-B']/STARTDATE_TARGET"));
 		String lstrID = x(loDoc, "/PLANOUT/PROJECTS/PROJECT/INTERNAL_ID");
+		// a new task gets the planning client's Exchange type, an updated one keeps its own
+		JdbcTemplate loJdbc = new JdbcTemplate(moCtx.getBean(DataSource.class));
+		String lstrType = "select EXCHANGE_TYPE from T_TASK where EXTERNAL_ID = ?";
+		assertEquals("task", loJdbc.queryForObject(lstrType, String.class, "T-B"));
+		loJdbc.update("update T_TASK set EXCHANGE_TYPE = ? where EXTERNAL_ID = ?", "appointment", "T-A");
 
 		// the same external ID updates the project; untransferred tasks go when asked
 		moClientAccess.runImport(project("Neubau Halle 2", false, true).replace("<STATUS>", "<PROJECT_STATUS>2</PROJECT_STATUS><STATUS>"));
@@ -97,6 +104,7 @@ class POUniversalInterfaceTest {
 		assertEquals("2", x(loDoc2, "/PLANOUT/PROJECTS/PROJECT/PROJECT_STATUS"));
 		assertEquals("Neubau Halle 2", x(loDoc2, "/PLANOUT/PROJECTS/PROJECT/LONG_NAME"));
 		assertEquals("1", x(loDoc2, "count(/PLANOUT/PROJECTS/PROJECT/TASK)"));
+		assertEquals("appointment", loJdbc.queryForObject(lstrType, String.class, "T-A"));
 
 		String lstrAll = moClientAccess.exportAllData(null, null, null, Arrays.asList(Long.valueOf(lstrID)), null);
 		assertTrue(lstrAll.contains("<SHORT_NAME>Planung</SHORT_NAME>"));
