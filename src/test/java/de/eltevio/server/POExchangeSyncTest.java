@@ -20,6 +20,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ class POExchangeSyncTest {
 	/**
 	 * Imports the project (tasks Planung, Abnahme, Pruefung) and gives Planung and Pruefung the
 	 * resource Anna (with a mail address), Abnahme Anna and Bert (without one); Planung (status 2)
-	 * and Pruefung (status 1) go to Exchange as tasks.
+	 * and Pruefung (status 1) go to Exchange as tasks, Abnahme as an appointment.
 	 * Answers the project id.
 	 */
 	static long projectWithResources() throws Exception {
@@ -120,8 +121,12 @@ class POExchangeSyncTest {
 					+ " USER_PLANNING, DISPATCH_CONTINUOUS, DISPATCH_EXCLUSIVE, IS_MAIN_RESOURCE, BILLABLE_DEMAND)"
 					+ " SELECT 9000 + DRAW_SEQUENCE * 10 + r.RES_ID - 9000, t.TASK_ID, r.RES_ID, 0, 0, 0, 0, 0, 0, 0, 0 FROM T_TASK t, T_RES r"
 					+ " WHERE t.EXTERNAL_ID IN ('X-A', 'X-B', 'X-C') AND (r.RES_ID = 9001 OR t.EXTERNAL_ID = 'X-B' AND r.RES_ID = 9002)");
-			loStmt.executeUpdate("UPDATE T_TASK SET EXCHANGE_TYPE = 'task', DEGREE_OF_COMPLETION = 0.53 WHERE EXTERNAL_ID = 'X-A'");
-			loStmt.executeUpdate("UPDATE T_TASK SET EXCHANGE_TYPE = 'task' WHERE EXTERNAL_ID = 'X-C'");
+			loStmt.executeUpdate("UPDATE T_TASK SET DEGREE_OF_COMPLETION = 0.53 WHERE EXTERNAL_ID = 'X-A'");
+			try(PreparedStatement loType = loCon.prepareStatement("UPDATE T_TASK SET EXCHANGE_TYPE = ? WHERE EXTERNAL_ID = ?")) {
+				loType.setString(1, "appointment");
+				loType.setString(2, "X-B");
+				loType.executeUpdate();
+			}
 		}
 		proxy(IPOResourceManagerLegacy.class).reloadAllResources();
 		return id("X-1");
