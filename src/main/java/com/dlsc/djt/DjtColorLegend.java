@@ -196,6 +196,11 @@ public void addCategory( String categoryName, String[] labels, Color[] colors ) 
 public void removeCategory ( String name ) {
 	choice.removeItem(name);
 	hashtable.remove(name);
+	if ( choice.getSelectedItem() == null ) {
+		pane.setViewportView(null);
+		invalidate();
+		validate();
+	}
 
 	// The new array is one shorter, so a name not present leaves one entry too many and the
 	// counter check throws.
