@@ -142,8 +142,8 @@ public class DjtColorManager extends Hashtable {
 			legend = new DjtColorLegend ( true, false );
 			legend.addColorLegendListener ( new CLListener() );
 			if ( size()>0 ) {
-				// Names, colors and borders come from three separate enumerations, so their
-				// positions line up only if both tables enumerate the same keys in the same order.
+				// Names, colors and borders are all enumerated in the key order of this table,
+				// so their positions line up.
 				legend.addCategory("Untitled", getColorNames(), getColors(), getBorderColors() );
 			}
 		}
@@ -198,11 +198,11 @@ public class DjtColorManager extends Hashtable {
 	}
 /** Returns the border colors as Color-Array. */
 	public Color[] getBorderColors() {
-		Color[] colors = new Color[borders.size()];
-		Enumeration loEnum = borders.elements();
+		Color[] colors = new Color[size()];
+		Enumeration loEnum = keys();
 		int counter=0;
 		while(loEnum.hasMoreElements()) {
-			colors[counter++] = (Color) loEnum.nextElement();
+			colors[counter++] = getBorderColor((String) loEnum.nextElement());
 		}
 		return colors;
 	}
