@@ -101,8 +101,7 @@ public class DjtDateField extends JPanel implements DjtPlusMinusListener, Action
    */
   private Vector clients;
   /**
-   * Read only by the mouse listener, which shows the menu only while this is true;
-   * processMouseEvent shows the menu whatever this holds.
+   * Read by the mouse listener and processMouseEvent, which show the menu only while this is true.
    */
   private boolean showPopup = true;
   
@@ -382,12 +381,11 @@ public class DjtDateField extends JPanel implements DjtPlusMinusListener, Action
   }
     
   /**
-   * A popup trigger on the panel shows the menu even when showPopupMenu(false) was called; only
-   * the child-field listener checks showPopup.
+   * A popup trigger on the panel shows the menu only while showPopup is true.
    */
   protected void processMouseEvent(MouseEvent e) {
     super.processMouseEvent(e);
-    if (e.isPopupTrigger()) {
+    if (e.isPopupTrigger() && showPopup) {
       menu.show(this,e.getX(),e.getY());
     }
   }
@@ -513,9 +511,9 @@ public class DjtDateField extends JPanel implements DjtPlusMinusListener, Action
    *@param e     Describes the action event.
    */
   public void actionPerformed(ActionEvent e) {
-    // Compares against the literal "Clear" while the item text comes from DjtSystem.getString, so
-    // any item whose text differs, including a translated clear label, acts as "current time".
-    if(e.getActionCommand().equals("Clear")) {
+    // Compares against the same text the clear item was built with; any other item acts as
+    // "current time".
+    if(e.getActionCommand().equals(DjtSystem.getString("DATEFIELD_CLEAR"))) {
       setCalendar(null,true);
     }
     else {
@@ -750,7 +748,10 @@ public class DjtDateField extends JPanel implements DjtPlusMinusListener, Action
       // that does not parse is reported to stderr and leaves the fields unchanged.
       String str = (String)tableEntry.getValueAt(valueIndex);
 
-      if(dateFormat != null) {
+      if(noDateString.equals(str)) {
+        setCalendar(null,false);
+      }
+      else if(dateFormat != null) {
         try {
           Date date = dateFormat.parse(str);
           Calendar c = Calendar.getInstance();
@@ -796,8 +797,8 @@ public class DjtDateField extends JPanel implements DjtPlusMinusListener, Action
    * @param str the date string.
    */  
   public void setCalendarByString(String str, boolean informListeners) {
-    // noDateString is the marker for no date, so it is not parsed, and the fields keep their
-    // current values. A null str throws a NullPointerException.
+    // noDateString is the marker for no date, so it is not parsed, and the fields are cleared.
+    // A null str throws a NullPointerException.
     if(!str.equals(noDateString) && dateFormat != null) {
       try {
         Date date = dateFormat.parse(str);
@@ -808,6 +809,9 @@ public class DjtDateField extends JPanel implements DjtPlusMinusListener, Action
       catch (ParseException ex) {
         System.err.println("DjtDateField:setCalendarByString():"+ex);
       }
+    }
+    else if(str.equals(noDateString)) {
+      setCalendar(null,informListeners);
     }
   }
 
