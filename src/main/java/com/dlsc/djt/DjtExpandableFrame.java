@@ -96,7 +96,10 @@ public class DjtExpandableFrame extends DjtFrame {
   * @param comp the component to set as top
   */
   public void setTop(Component comp) {
-    // The previous top component is not removed first, so it stays in the part.
+    // The previous top component is removed first, so it does not stay in the part.
+    if (topComp != null) {
+      top.remove(topComp);
+    }
     top.add(BorderLayout.CENTER, comp);
     topComp = comp;
     top.setVisible(true);
@@ -122,6 +125,9 @@ public class DjtExpandableFrame extends DjtFrame {
   * @param comp the component to set as center
   */
   public void setCenter(Component comp) {
+    if (centerComp != null) {
+      center.remove(centerComp);
+    }
     center.add(BorderLayout.CENTER, comp);
     centerComp = comp;
     center.setVisible(true);
@@ -149,6 +155,9 @@ public class DjtExpandableFrame extends DjtFrame {
   public void setBottom(Component comp) {
     // A null bottom is ignored and leaves the frame's expandable state unchanged.
     if (comp != null) {
+      if (bottomComp != null) {
+        bottom.remove(bottomComp);
+      }
       bottom.add(BorderLayout.CENTER, comp);
       bottomComp = comp;
       expandable = true;
@@ -162,10 +171,12 @@ public class DjtExpandableFrame extends DjtFrame {
   /** removes the bottom component, makes the frame NON-expandable */
   public void removeBottom() {
     if (bottomComp != null) {
+      close();
       bottom.remove(bottomComp);
       bottomComp = null;
       expandable = false;
       bottom.setVisible(false);
+      panel.poly = null;
       // Repaint so the open/close button is no longer drawn.
       repaint();
     }
@@ -195,8 +206,8 @@ public class DjtExpandableFrame extends DjtFrame {
   /** closes the frame */
   public void close() {
     if (open) {
-      // Only reached when open; since removeBottom() leaves the open flag set, closing after
-      // removing the bottom throws.
+      // Only reached when open; removeBottom() closes the frame before making it
+      // non-expandable.
       if (!expandable) {
         throw new IllegalArgumentException("DjtExpandableFrame:close():attempt to close frame without a bottom component!");
       }
@@ -244,8 +255,8 @@ public class DjtExpandableFrame extends DjtFrame {
 
     public Dimension preferredLayoutSize(Container target) {
       int width = 0, height = 0;
-      // These are the frame's components, not the target's children.
-      Component[] comps = getComponents();
+      // These are the target's children: the top, center and bottom parts.
+      Component[] comps = target.getComponents();
       if (comps != null) {
         for (int i = 0; i < comps.length; i++) {
           width = Math.max(width, comps[i].getPreferredSize().width);
