@@ -121,11 +121,9 @@ public class DjtPlusMinusButton extends JPanel {
     }
 
     public void mouseReleased(MouseEvent e) {
-      if (isEnabled()) {
-        if (runnable != null) {
-          runnable.stopRunnable();
-          runnable = null;
-        }
+      if (runnable != null) {
+        runnable.stopRunnable();
+        runnable = null;
       }
     }
 
