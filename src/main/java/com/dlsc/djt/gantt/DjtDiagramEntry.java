@@ -1458,13 +1458,13 @@ public class DjtDiagramEntry extends javax.swing.JComponent implements DjtSortab
                 long earliestUnit = timeLine.getEarliestTimeUnit ();
                 long latestUnit = timeLine.getLatestTimeUnit ();
 
-                // The UNDEF guards matter here: UNDEF_START is Long.MAX_VALUE and UNDEF_END is
-                // Long.MIN_VALUE, so without the checks an undefined entry would never widen the
-                // range. The checks keep that behaviour explicit.
-                if (startUnit != UNDEF_START && startUnit < earliestUnit)
+                // The UNDEF guards matter here: an undefined entry may hold the markers swapped
+                // (see setValues), start Long.MIN_VALUE and end Long.MAX_VALUE, so both markers are
+                // skipped on either side and an undefined entry never widens the range.
+                if (startUnit != UNDEF_START && startUnit != UNDEF_END && startUnit < earliestUnit)
                     timeLine.setEarliestTime (startUnit);
 
-                if (endUnit != UNDEF_END && endUnit > latestUnit)
+                if (endUnit != UNDEF_END && endUnit != UNDEF_START && endUnit > latestUnit)
                     timeLine.setLatestTime (endUnit);
             }
         }
