@@ -155,9 +155,9 @@ public class DjtDiagramImage extends DjtDiagramEntry
    public DjtDiagramImage(String p_name,Image p_img,
                           Calendar p_start,Calendar p_end)
    {
-     // This delegates to the unnamed constructor, so p_name is not passed on and the entry is
-     // created with a null name.
-     this(p_img,p_start,p_end,2);
+     // This delegates to the named constructor, so p_name is passed on and the entry is
+     // created with the given name.
+     this(p_name,p_img,p_start,p_end,2);
    }
 
    /**
