@@ -399,7 +399,7 @@ public class DjtGanttChart extends JPanel implements DjtColorLegendListener
      DjtSheet sheets[]=getSheets();
      if (sheets != null)
      for (int c=0;c<sheets.length;c++)
-     sheets[c].destroy();
+     removeSheet(sheets[c]);
 
      if (multipleSheets)
      {

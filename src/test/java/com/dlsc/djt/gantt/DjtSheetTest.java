@@ -134,4 +134,19 @@ class DjtSheetTest {
 			assertEquals(Long.MIN_VALUE, loUndefined.getStartUnit());
 		});
 	}
+
+	@Test
+	void settingSheetsReplacesTheShownOnes() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		SwingUtilities.invokeAndWait(() -> {
+			DjtGanttChart loChart = new DjtGanttChart();
+			DjtSheet loOld = new DjtSheet("Old");
+			loChart.addSheet(loOld);
+			DjtSheet loNew = new DjtSheet("New");
+			loChart.setSheets(new DjtSheet[] { loNew });
+			DjtSheet[] loSheets = loChart.getSheets();
+			assertEquals(1, loSheets.length);
+			assertSame(loNew, loSheets[0]);
+		});
+	}
 }
