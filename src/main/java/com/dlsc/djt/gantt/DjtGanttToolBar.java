@@ -228,18 +228,18 @@ public class DjtGanttToolBar extends JToolBar implements ChangeListener {
                         if (actions[i] instanceof DjtDropdownAction) {
                         	DjtDropdownAction loDropAction = (DjtDropdownAction) actions[i];
                         	Action            loMainAction = loDropAction.getMainAction();
+                        	boolean           loSkipFirst  = false;
                         	
                         	// A main action whose GUI properties say hidden is replaced by the
-                        	// first menu action, which is taken out of the dropdown's own list, so
-                        	// rebuilding again removes another; with an empty list the dropdown is
-                        	// skipped entirely.
+                        	// first menu action, which is then left out of the menu; with an empty
+                        	// list the dropdown is skipped entirely.
                         	if (loMainAction instanceof POIdentifiable) {
                         		POIdentifiable     loIdentMainAction = (POIdentifiable) loMainAction;
                         		POGUIComponentProperties loPropers = loIdentMainAction.getGuiElementProperties();
                         		if (null != loPropers) {
                             		if (!loPropers.isVisible() && loDropAction.getActions().size() > 0) {
                             			loMainAction = (Action) loDropAction.getActions().get(0);
-                            			loDropAction.getActions().remove(0);
+                            			loSkipFirst = true;
                             		} else {
                             			if (!loPropers.isVisible() && loDropAction.getActions().size() == 0) {
                             				continue;
@@ -254,6 +254,9 @@ public class DjtGanttToolBar extends JToolBar implements ChangeListener {
                             // The button does not run the first menu entry on its own click.
                             loButton.setRunFirstMenuOption(false);
                             Iterator loIter = loDropAction.getActions().iterator();
+                            if (loSkipFirst) {
+                                loIter.next();
+                            }
                             while (loIter.hasNext()) {
                                 Action loAct = (Action) loIter.next();
                                 if (loAct instanceof DjtSeparatorAction) {
