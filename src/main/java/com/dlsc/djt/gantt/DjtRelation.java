@@ -383,10 +383,11 @@ public class DjtRelation extends JComponent {
      */
     public static void fireRelationCreated(DjtRelation r) {
         if(clients!=null) {
-            // Iterates by index, so a listener that removes itself during the callback makes the
-            // next listener be skipped.
-            for(int i=0;i<clients.size();i++) {
-                DjtRelationListener l=(DjtRelationListener)clients.elementAt(i);
+            // Iterates over a copy, so a listener that removes itself during the callback does not
+            // affect the other listeners.
+            Vector copy=(Vector)clients.clone();
+            for(int i=0;i<copy.size();i++) {
+                DjtRelationListener l=(DjtRelationListener)copy.elementAt(i);
                 l.relationCreated(r);
             }
         }
@@ -400,8 +401,9 @@ public class DjtRelation extends JComponent {
 	 */
     public static void fireRelationDestroyed(DjtRelation r) {
         if(clients!=null) {
-            for(int i=0;i<clients.size();i++) {
-                DjtRelationListener l=(DjtRelationListener)clients.elementAt(i);
+            Vector copy=(Vector)clients.clone();
+            for(int i=0;i<copy.size();i++) {
+                DjtRelationListener l=(DjtRelationListener)copy.elementAt(i);
                 l.relationDestroyed(r);
             }
         }
