@@ -283,10 +283,10 @@ public class DjtTimeLineInspector
       super.processMouseMotionEvent(e);
       if(e.getID()==MouseEvent.MOUSE_DRAGGED)
       {
-        // Inverts the paint mapping; the result is a unit offset from 0 and does not add the start
-        // unit back.
+        // Inverts the paint mapping; the unit offset is added back onto the start
+        // unit.
         int x=e.getX()-10;
-        long tu=(long)(x/ppu);
+        long tu=DjtTimeLineInspector.this.tl.getStartTimeUnit()+(long)(x/ppu);
         DjtTimeLineInspector.this.tl.setCurrentTime(tu);
       }
     }
