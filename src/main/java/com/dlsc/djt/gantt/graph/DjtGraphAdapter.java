@@ -76,7 +76,7 @@ public class DjtGraphAdapter implements DjtGraph {
     }
 
     public void setGraphLineType(final int graphLineType) {
-        if (graphType == 0 || graphType == 1)
+        if (graphLineType == 0 || graphLineType == 1)
             this.graphLineType = graphLineType;
         else
             throw new IllegalArgumentException("DjtGraphAdapter:setGraphType():unknown type:" + graphLineType + "\n\tUse DjtGraph.LINE_TYPE_SOLID/DASHED instead!");
