@@ -331,6 +331,10 @@ public class DjtGraphDiagram extends DjtDiagram {
             max = 1;
             min = -1;
         }
+        if (max == 0 && min == 0) {
+            max = 1;
+            min = -1;
+        }
         // Example: h=101, max 50, min -50 gives 100/100 = 1 pixel per unit.
         pixel = (double) (h - 1) / (Math.abs(max) + Math.abs(min));
         // The zero line sits abs(min)*pixel above the bottom; in the example above that is y+50.
