@@ -1006,6 +1006,9 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
                                      i <= Math.min(entries.length - 1, Math.max(row, lastSelectedRow));
                                      i++) {
                                     entries[i].select();
+                                    if (i != row) {
+                                        fireTableSelectionChange(entries[i], true);
+                                    }
                                 }
                             }
                             entries[row].select();
@@ -1212,8 +1215,10 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
             }
             sheet.processKeyEvent(e);
         }
-        // Only key presses without modifiers reach the table's own key handling.
-        if (e.getID() == KeyEvent.KEY_PRESSED && e.getModifiers() == 0) {
+        // Only key presses without modifiers, plus Ctrl+Left/Right, reach the table's own key
+        // handling.
+        if (e.getID() == KeyEvent.KEY_PRESSED && (e.getModifiers() == 0 || e.isControlDown() &&
+                (e.getKeyCode() == KeyEvent.VK_RIGHT || e.getKeyCode() == KeyEvent.VK_LEFT))) {
             switch (e.getKeyCode()) {
                 case KeyEvent.VK_PAGE_UP:
                     setFirstRow(getFirstRow() - Math.max(1, getCurrentlyVisibleRows() / 2));
@@ -1852,17 +1857,16 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
     public void removeCategory(DjtCategory category) {
         if (category != null && categories != null) {
             Vector tmp = new Vector();
-            for (int i = 0; i < categories.length; i++) {
+            for (int i = 1; i < categories.length; i++) {
                 if (categories[i] != category) {
                     tmp.addElement(categories[i]);
-                } else {
-                    break;
                 }
             }
             int s = tmp.size();
-            if (s > 0) {
-                categories = new DjtCategory[s];
-                tmp.copyInto(categories);
+            if (s < categories.length - 1) {
+                DjtCategory[] cats = new DjtCategory[s];
+                tmp.copyInto(cats);
+                setCategories(cats);
                 invalidate();
                 validate();
                 repaint();
