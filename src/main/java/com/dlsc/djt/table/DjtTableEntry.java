@@ -155,17 +155,17 @@ public class DjtTableEntry extends Component implements DjtSortable
 	}//--------------------------------------------------
 	  
 	/**
-	 * A new event is built per listener; listeners added or removed during the loop can break it,
-	 * as the size is read once.
+	 * A new event is built per listener; the loop walks a copy of the listeners taken at its start.
 	 */
 	protected void fireStateChanged ()
 	{
 		if (clients != null)
 		{
-			int s = clients.size();
+			Object[] ls = clients.toArray ();
+			int s = ls.length;
 			for (int i=0; i< s; i++)
 			{
-				ChangeListener l = (ChangeListener)clients.elementAt (i);
+				ChangeListener l = (ChangeListener)ls [i];
 				l.stateChanged (new ChangeEvent (this));
 			}
 		}
@@ -700,7 +700,12 @@ public class DjtTableEntry extends Component implements DjtSortable
 		if (table != null)
 		{
 			int index = table.indexOf (categoryName);
-			if (index != -1)//existing category was found!
+			if (index == 0)
+			{
+				setDisplayName (value == null ? "" : value.toString ());
+				repaint ();
+			}
+			else if (index != -1)//existing category was found!
 			{
 				setValueAt (index-1, value);
 			}
