@@ -168,8 +168,11 @@ public class DjtTableFilter extends DjtComponent implements ActionListener {
 	 * This updates the categories according to the current table.
 	 */
 	public void updateCategories() {
-		// Items are only appended and the box is never cleared here, so a second call (as from
-		// setTable) lists the old and the new categories together.
+		// The box is cleared first, so a second call (as from setTable) lists only the current
+		// table's categories.
+		if(categoryBox.getItemCount()>0) {
+			categoryBox.removeAllItems();
+		}
 		DjtCategory[] categories=table.getCategories();
 		if(categories!=null) {
 			for(int i=0; i<categories.length; i++) {
