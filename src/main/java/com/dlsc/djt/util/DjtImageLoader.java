@@ -20,10 +20,12 @@ public static Image load(String path,Class cl,Component comp,boolean wait) {
   if (stream!=null){
   	java.awt.Toolkit tk = java.awt.Toolkit.getDefaultToolkit();
   	try {
-      // available() is taken as the whole image length, so a stream that returns less in one read
-      // gives a truncated image.
-      byte[] imageBytes=new byte[stream.available()];
-      stream.read(imageBytes);
+      // The stream is read to its end, so the whole image is taken whatever available() returns.
+      java.io.ByteArrayOutputStream out=new java.io.ByteArrayOutputStream();
+      byte[] buf=new byte[4096];
+      int n;
+      while ((n=stream.read(buf))!=-1) out.write(buf,0,n);
+      byte[] imageBytes=out.toByteArray();
       img = tk.createImage(imageBytes);
     } catch (Exception ex) { System.err.println("DjtImageLoader:load():"+ex); }
 
