@@ -359,7 +359,9 @@ public class JOCErrorHandler {
                 liLastPoint = pstrFullExecName.substring(0, liFirstColon).lastIndexOf(".");
                 if (
 				    liLastPoint > 0
-					&& liLastPoint < liFirstColon - 1)
+					&& liLastPoint < liFirstColon - 1
+					&& pstrFullExecName.substring(0, liFirstColon).indexOf(' ') < 0
+					&& Character.isUpperCase(pstrFullExecName.charAt(liLastPoint + 1)))
 				{
                     // Example: "java.io.IOException: disk full" becomes "IOException:\ndisk full".
                     pstrFullExecName = pstrFullExecName.substring(liLastPoint + 1);
