@@ -137,9 +137,11 @@ public class OCDispatcher {
             // empty.
             if(mbDispatcherContinue) {//bei stop nicht mehr warten und thread beenden
                 synchronized (this) {
-                    // A notify sent while the queue is being drained is lost; a new action then
-                    // waits until the next setMutex.
-                    wait();
+                    // Queue and flag are checked again under the lock, so an action added or a
+                    // stop sent while the queue is being drained is not missed.
+                    if(mbDispatcherContinue && moDispatcherList.isEmpty()) {
+                        wait();
+                    }
                 }
             }
 	  } catch (Exception ex){
