@@ -60,8 +60,8 @@ public class OCColorChooser extends POPanel{
         add(moSelectButton, new GridBagConstraints(2, 1, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     
         
-        // Routes through the override below, so the swatch, being a JPanel, gets black as
-        // background; the colour passed to the constructor is therefore replaced.
+        // Routes through the override below; the swatch keeps the colour passed to the
+        // constructor.
         addComponent(moColorField);
         
         moSelectButton.addActionListener(new ActionListener(){
@@ -104,9 +104,9 @@ public class OCColorChooser extends POPanel{
     public void addComponent(Component poComp){
         super.addComponent(poComp);
         
-        if( poComp instanceof JPanel )
+        if( poComp instanceof JPanel && poComp != moColorField )
         {
-            // Any JPanel added here gets black, not only the swatch.
+            // Adding any other JPanel here turns the swatch black.
             moColorField.setBackground(Color.black);
         }
     }
