@@ -7,6 +7,7 @@ import de.eltevio.planout.common.language.JPOMessages;
 import java.text.Format;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 
 import javax.swing.InputVerifier;
 import javax.swing.JComponent;
@@ -95,7 +96,11 @@ public class OCFormattedTextField extends OCTextfield {
 			if (loComp.getText().trim().equals("") && mbLeaveBlank)
 				return true;
 			try {
-				Object loTemp = moFormatter.parseObject(loComp.getText());
+				String lstrText = loComp.getText();
+				ParsePosition loPos = new ParsePosition(0);
+				Object loTemp = moFormatter.parseObject(lstrText, loPos);
+				if (loTemp == null || lstrText.substring(loPos.getIndex()).trim().length() > 0)
+					throw new ParseException(lstrText, loPos.getErrorIndex());
 				if (moFormatter instanceof NumberFormat
 					&& loTemp instanceof Number
 					&& null != loTemp
