@@ -49,6 +49,7 @@ public class OCTextfield extends JTextField
         super(pstrText, piColumns);
         addFocusListener();
         setDocument(new OCLimitTextField(piMaxTextLength));
+        setText(pstrText);
     }
 
     private void addFocusListener()
