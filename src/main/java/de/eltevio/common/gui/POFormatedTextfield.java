@@ -40,13 +40,13 @@ public class POFormatedTextfield extends JTextField
     private boolean mbEmptyListAcceptsAll = true;
     
     /**
-     * A List that accepts white spaces and points( '.' )
+     * A List that accepts all chars
      */
     private final static List<String> ACCEPTALLLIST;
     
     static{
         ACCEPTALLLIST = new Vector<String>();
-        ACCEPTALLLIST.add("[.\\s]");    
+        ACCEPTALLLIST.add("(?s).");    
     }
     
     /**
@@ -228,7 +228,9 @@ public class POFormatedTextfield extends JTextField
     @Override
     public void paste() {
         // With filtering off, the default paste runs, inserting clipboard text unchecked.
-        if(this.mbPasteOnlyAccepted && this.isEditable() && this.isEnabled()){
+        if(!this.mbPasteOnlyAccepted){
+            super.paste();
+        }else if(this.isEditable() && this.isEnabled()){
             // try to paste data
             Clipboard loSystemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
             
