@@ -101,6 +101,7 @@ public class POFileCreator {
 				catch (Exception e){
 				    try {loInBuff.close(); }catch(Exception ex){};
 				    try {loOutBuff.close();} catch(Exception ex){}
+				    loSaveListFile.delete();
 				}
 			    }
 			    catch (IOException io){
