@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
 
@@ -124,7 +125,11 @@ public class POFileOperation {
 
 	List<String> loSaveList = new Vector<String>();
 	if (null != poSaveListFile && poSaveListFile.exists()) {
-	    createSaveList(loSaveList, poSaveListFile);
+	    try {
+		createSaveList(loSaveList, poSaveListFile);
+	    } catch (IllegalStateException e) {
+		return false;
+	    }
 	}
 
 	if (null != poToDelete && poToDelete.exists()) {
@@ -147,8 +152,12 @@ public class POFileOperation {
 
 	    // Every child is still attempted after a failure, so the deletable parts of a partly
 	    // protected tree are removed.
-	    for (File loChild : poToDelete.listFiles()) {
-		if (loChild.isDirectory()) {
+	    File[] loChildren = poToDelete.listFiles();
+	    if (null == loChildren) {
+		return false;
+	    }
+	    for (File loChild : loChildren) {
+		if (loChild.isDirectory() && !Files.isSymbolicLink(loChild.toPath())) {
 		    if (!deleteDir(loChild, poSaveList)) {
 			lbDeletable = false;
 		    }
@@ -282,6 +291,7 @@ public class POFileOperation {
 	    loReader.close();
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    throw new IllegalStateException(e);
 	}
     }
 
