@@ -90,6 +90,7 @@ public String get() throws EOFException, IOException{
 		 case SEENQUOTE:
 			switch(c) {
 			 case ',':
+			 case '\t':
 			 case '\r':
 				return field.toString().trim();
 			 case '\n':
