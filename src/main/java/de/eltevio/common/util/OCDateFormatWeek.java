@@ -25,6 +25,8 @@ public class OCDateFormatWeek extends DateFormat {
       // instead, e.g. week 1 of 2025 for a date in late December 2024.
       if (( lnWeek == 1 ) && ( lnMonth == Calendar.DECEMBER )) {
       	lnYear++;
+      } else if (( lnWeek >= 52 ) && ( lnMonth == Calendar.JANUARY )) {
+      	lnYear--;
       }
       // The output has the form week/year, with week and year passed as strings to Printf.format.
       toAppendTo.append( Printf.format( "%.2d/%.4d", new String[] { Integer.toString( lnWeek ), Integer.toString( lnYear ) } ) );

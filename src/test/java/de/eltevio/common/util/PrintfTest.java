@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.text.FieldPosition;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,5 +30,19 @@ class PrintfTest {
 		// arguments are copied
 		assertEquals("select * from t where a like 'x%' and b = 4 and c = %s",
 				Printf.format("select * from t where a like 'x%' and b = %s and c = %s", new String[] { "4" }));
+	}
+
+	@Test
+	void weekOfThePreviousYearIsShownWithThatYear() {
+		Locale loDefault = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			// 1 January 2021 lies in ISO week 53 of 2020
+			assertEquals("53/2020", new OCDateFormatWeek()
+					.format(new GregorianCalendar(2021, Calendar.JANUARY, 1).getTime(), new StringBuffer(), new FieldPosition(0))
+					.toString());
+		} finally {
+			Locale.setDefault(loDefault);
+		}
 	}
 }
