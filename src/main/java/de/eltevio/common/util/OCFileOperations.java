@@ -1,6 +1,7 @@
 package de.eltevio.common.util;
 
 import java.io.File;
+import java.nio.file.Files;
 
 public class  OCFileOperations {
 	
@@ -9,9 +10,12 @@ public class  OCFileOperations {
     */
    public static boolean deleteDir( File poDir ) {
 
-		if (poDir.isDirectory()) {
+		if (poDir.isDirectory() && !Files.isSymbolicLink(poDir.toPath())) {
 			// list() can return null if the directory cannot be read.
 			String[] loChildren = poDir.list();
+			if (loChildren == null) {
+				return false;
+			}
 			for (int i = 0; i < loChildren.length; i++) {
 				boolean lbSuccess = deleteDir(new File(poDir, loChildren[i]));
 				if (!lbSuccess) {
