@@ -109,7 +109,9 @@ public class OCMeasureVerify extends InputVerifier {
 
 				// On success the field is rewritten in locale format, e.g. "1234.5" becomes
 				// "1,234.5" in an English locale, dropping the unit suffix.
-				poComponent.setText(String.valueOf(NumberFormat.getInstance().format(
+				NumberFormat loFormat = NumberFormat.getInstance();
+				loFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
+				poComponent.setText(String.valueOf(loFormat.format(
 						ldValue) ));
 
 				return true;
