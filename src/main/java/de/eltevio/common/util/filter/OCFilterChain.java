@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -25,7 +26,8 @@ public class OCFilterChain implements OCFilterChangeListener
     /**
      * Replaced wholesale on each recalc, so getValues returns the list from the last finished run.
      */
-    private List<?> moReturnValues = new Vector<>();
+    private volatile List<?> moReturnValues = new Vector<>();
+    private final ExecutorService moRecalcExecutor = Executors.newSingleThreadExecutor();
 	private Set<OCFilterChainRecalcListener> moRecalcListeners = new HashSet<>();
 	private Set<OCFilterChainBeforeRecalcListener> moBeforeRecalcListeners = new HashSet<>();
 
@@ -223,9 +225,9 @@ public class OCFilterChain implements OCFilterChangeListener
 	 */
 	public void filterValueChanged() {
 		if(!disabled) {
-			// Each change starts a new single-thread executor, so several recalcs can run at once
-			// and finish in any order; listeners are called on that background thread.
-			Executors.newSingleThreadExecutor().submit(() -> {
+			// Recalcs run one after another, in order, on this chain's single background thread;
+			// listeners are called on that background thread.
+			moRecalcExecutor.submit(() -> {
 				fireFilterChainBeforeRecalc();
 				moValues =  moSource.getFilterChainValues();
                 // A null from the source skips filtering but the done event still fires.
