@@ -71,6 +71,8 @@ public class POCBAbstractAction extends POAbstractAction implements ListSelectio
             return;
         if (e.getClickCount() != 2)
             return;
+        if (!this.isEnabled())
+            return;
         javax.swing.Action ldoa = this;
         Object source = e.getSource();
         int id = ActionEvent.ACTION_PERFORMED;
