@@ -2,7 +2,6 @@ package de.eltevio.planout.cbManager.actions;
 
 import de.eltevio.planout.cbManager.POCBManager;
 import de.eltevio.planout.common.dataObject.POCharacteristic;
-import de.eltevio.planout.common.dataObject.POCharacteristicBar;
 
 import java.awt.Event;
 import java.awt.event.ActionEvent;
@@ -59,8 +58,6 @@ public class PORemoveCBAttAction extends POCBAbstractAction {
     public void valueChanged(ListSelectionEvent pE) {
         if (pE.getValueIsAdjusting())
             return;
-        POCharacteristicBar loCB = (POCharacteristicBar) ((JList) pE.getSource()).getSelectedValue();
-
         ListModel lModel = ((JList) pE.getSource()).getModel();
         // An empty model is treated as the bar list.
         if (lModel != null && lModel.getSize() != 0) {
