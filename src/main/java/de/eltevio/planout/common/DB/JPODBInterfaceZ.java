@@ -287,12 +287,12 @@ public abstract class JPODBInterfaceZ extends JPODataInterface {
 				// A block statement is flushed only by its end marker. A normal statement is
 				// flushed when the line ends in ";".
 				if (lbBlockStatementComplete || (!lbIsBlockStatement
-														&& (lstrTemp.length() > 0)
-														&& ";".equals(lstrTemp.substring(lstrTemp.length() - 1))
+														&& (lstrTemp.trim().length() > 0)
+														&& lstrTemp.trim().endsWith(";")
 												)) {
 					lbBlockStatementComplete = false;
 					// removes the terminating ";"
-					loStrBuf.deleteCharAt(loStrBuf.length() - 2);
+					loStrBuf.deleteCharAt(loStrBuf.lastIndexOf(";"));
 					try {
 						lstrTemp = loStrBuf.toString().trim();
 						// scriptparser verariebelt Textdateien, demzufolge sind Strings nulllang
