@@ -325,7 +325,7 @@ public abstract class JPOProgramDB extends ProgramDB implements IPOProgramDataFu
 				}
 			}
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw e;
 			}
 			
 			commit();

@@ -275,6 +275,18 @@ class PODBNativeCommonTest {
 		assertEquals("Anna", ((POViewShortInfo) loList.get(1)).mUsername);
 	}
 
+	@Test
+	void iniValuesThatCannotBeWrittenAreReportedAndTheOldOnesKept() throws Exception {
+		moDB.executeStatement("CREATE TABLE T_INI (INI_ID BIGINT, USER_FK BIGINT, INI_SECTION VARCHAR(40), INI_KEY VARCHAR(40), INI_VALUE VARCHAR(10))");
+		moDB.executeStatement("INSERT INTO T_INI VALUES (1, 7, 'view', 'width', '100')");
+		java.util.Hashtable loSection = new java.util.Hashtable();
+		loSection.put("width", "longer than the column");
+		java.util.Hashtable loIni = new java.util.Hashtable();
+		loIni.put("view", loSection);
+		assertFalse(moNative.setIniValueForUser(7, "anna", loIni).isEmpty());
+		assertEquals(1, count("SELECT COUNT(*) FROM T_INI WHERE USER_FK = 7 AND INI_VALUE = '100'"));
+	}
+
 	static PO2Task task(long plID, String pstrName, long plStart, long plEnd) {
 		PO2Task loTask = new PO2Task();
 		loTask.setID(plID);
