@@ -408,6 +408,7 @@ public class PODBCharacteristicBar extends PODBDelegate {
 
 	            
 	            if (atts != null) {
+		            newAtts = new Hashtable();
 		            for (attIt = atts.keySet().iterator(); attIt.hasNext(); ) {
 		                att = (IPOCharacteristic)atts.get(attIt.next());
 			            // A new attribute definition is removed from the list it is iterated over
@@ -427,8 +428,8 @@ public class PODBCharacteristicBar extends PODBDelegate {
 			            statement.executeUpdate(insertSQL);
 		            }
 
-		            // newAtts is shared by every bar in this call, so each later bar also gets the
-		            // new attributes of earlier bars merged into its list.
+		            // newAtts holds only this bar's new attribute definitions, which are merged
+		            // back into its list.
 		            if (bar.getCharacteristicDefList() == null) {
 		                bar.setCharacteristicDefList(newAtts);
 		            } else {
@@ -445,7 +446,9 @@ public class PODBCharacteristicBar extends PODBDelegate {
 	    	else if(e instanceof SQLException){
 	    		throw (SQLException) e;
 	    	}else{
-	    		return;
+	    		SQLException sqlEx = new SQLException(e.toString());
+	    		sqlEx.initCause(e);
+	    		throw sqlEx;
 	    	}
 	    } finally {
 	    	if(statement != null){
