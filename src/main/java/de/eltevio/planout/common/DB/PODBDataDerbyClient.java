@@ -113,8 +113,7 @@ public class PODBDataDerbyClient extends PODBDataDB2_base {
 	      
 	      loInfo.mDriver = "org.apache.derby.jdbc.ClientDriver";
 	      loInfo.mUser = loInterface.readIniMap("db_user_derby");
-	      // The connect password is a fixed string, not the stored db_pwd_derby value.
-	      loInfo.mPwd = "Hurray...";
+	      loInfo.mPwd = loInterface.readIniMap("db_pwd_derby");
 	      loInfo.mUrl = Printf.format("jdbc:derby://%s:%s/%s", new String [] { strDBHost, strPort, strDBName });
 	      
 	      return loInfo;
