@@ -6,7 +6,6 @@ import de.eltevio.planout.common.Visualisierung.JPOIniInterface;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
 
 import java.io.File;
-import java.net.URISyntaxException;
 
 import org.apache.log4j.Category;
 
@@ -84,7 +83,7 @@ public abstract class PODBDataDB2_base extends PODBData
 				// Example: class path root "C:\app\classes" and "plan" gives
 				// "C:/app/classes/plan"; backslashes become forward slashes.
 				pString = new File(getClass().getClassLoader().getResource("").toURI()).getAbsolutePath().replace('\\', '/') + "/" + pString;
-			} catch (URISyntaxException e) {
+			} catch (Exception e) {
 			   LOG.error(e, e);
 			}
       }

@@ -12,7 +12,6 @@ import de.eltevio.planout.dpi.InfoObjects.DPIDBInfo;
 import java.io.File;
 import java.io.PrintWriter;
 import java.net.InetAddress;
-import java.net.URISyntaxException;
 import java.util.Dictionary;
 
 import javax.crypto.SecretKey;
@@ -55,7 +54,7 @@ public class PODBDataDerbyServer extends PODBDataDB2_base{
 	    	if (lstrDatabase.trim().length() > 0 && !(new File(lstrDatabase).isAbsolute())) {
 	    		try {
 					lstrDatabase = new File(getClass().getClassLoader().getResource("").toURI()).getAbsolutePath() + "/" + lstrDatabase;
-				} catch (URISyntaxException e) {
+				} catch (Exception e) {
 					// On failure the relative path is kept as read and still stored below.
 					LOG.error(e,e);
 				}
