@@ -94,7 +94,7 @@ public class PODBDataPostgreSQL extends PODBData {
 
     public String getDBInfoShortString() {
         JPOInterface loInterface = JPOInterface.getInstance();
-        return Printf.format("%s@%s@%s", new String[] { loInterface.readIniMap("db_database_postgresql"), loInterface.readIniMap("db_host_postgresql") });
+        return Printf.format("%s@%s", new String[] { loInterface.readIniMap("db_database_postgresql"), loInterface.readIniMap("db_host_postgresql") });
     }
 
     public boolean isConnectDataComplete() {
@@ -116,7 +116,7 @@ public class PODBDataPostgreSQL extends PODBData {
     }
 
     public String getDBComputeTimeString() {
-        return "GETDATE()";
+        return "CURRENT_TIMESTAMP";
     }
 
     public String getDBConversionIntToString(String pstrParameter) {
