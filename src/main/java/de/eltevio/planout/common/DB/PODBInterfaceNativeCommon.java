@@ -1060,18 +1060,34 @@ public abstract class PODBInterfaceNativeCommon extends JPODBInterfaceZ
   public void updateCapacity(PO2Capacity moCap, long mlMillis, String msChangeReason) throws Exception
     {
       openTransaction();
-      this.moPO2DB.updateCapacity(moCap.getID(), mlMillis, msChangeReason);
-      commit();
+      try
+      {
+        this.moPO2DB.updateCapacity(moCap.getID(), mlMillis, msChangeReason);
+        commit();
+      }
+      catch (Exception ex)
+      {
+        this.moPO2DB.rollback();
+        throw ex;
+      }
   }
 
   @Override
   public void updateCapacities(List poCaps, List mlMillis, String msChangeReason) throws Exception
     {
       openTransaction();
-      for (int i = 0; i < poCaps.size(); i++) {
-          this.moPO2DB.updateCapacity(((PO2Capacity) poCaps.get(i)).getID(), ((Long) mlMillis.get(i)).longValue(), msChangeReason);
+      try
+      {
+        for (int i = 0; i < poCaps.size(); i++) {
+            this.moPO2DB.updateCapacity(((PO2Capacity) poCaps.get(i)).getID(), ((Long) mlMillis.get(i)).longValue(), msChangeReason);
+        }
+        commit();
       }
-      commit();
+      catch (Exception ex)
+      {
+        this.moPO2DB.rollback();
+        throw ex;
+      }
   }
 
 
