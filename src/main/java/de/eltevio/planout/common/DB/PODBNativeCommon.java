@@ -207,6 +207,7 @@ public abstract class PODBNativeCommon extends JPOProgramDB {
 		for (int i = 0; i < poParams.length; i++) {
 			loStmt.setObject(i + 1, poParams[i]);
 		}
+		loStmt.closeOnCompletion();
 		return loStmt.executeQuery();
 	}
 
