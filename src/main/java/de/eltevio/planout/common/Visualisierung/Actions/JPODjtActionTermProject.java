@@ -298,9 +298,10 @@ public class JPODjtActionTermProject extends POProjectAction implements OCFailLi
 	{
 		try
 		{
-			// Casts the event source to the dispatch action, while the checks below test the same
-			// source for exception types.
-			moSheet.refreshObjects(((JPODispTermProject) obj.getSource()).getAffectedTasks());
+			// Casts the event source to the dispatch action only when it is one; the checks below
+			// test the same source for exception types.
+			if (obj.getSource() instanceof JPODispTermProject)
+				moSheet.refreshObjects(((JPODispTermProject) obj.getSource()).getAffectedTasks());
 		}
 		catch (POException e)
 		{
