@@ -7,7 +7,9 @@ import de.eltevio.planout.common.language.JPOMessages;
 import de.eltevio.planout.po2.gui.dialog.PO2DialogChangeCapacityInPlanningToUserCapacity;
 
 import java.awt.event.ActionEvent;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.Icon;
 
@@ -32,8 +34,10 @@ public class POActionChangeCapacityInPlanningToUserCapacity extends
             // The total current capacity over all changes is only used for the relative
             // whole-range case.
             long llTotalCap = 0;
+            Set<Long> loDays = new HashSet<Long>();
             for (PO2CapacityChangeWrapper loChange : loChanges) {
                 llTotalCap += loChange.moRes.getCapacity((long)loChange.moDay.getDate().getTime() / 86400000L);
+                loDays.add((long)loChange.moDay.getDate().getTime() / 86400000L);
             }
 
             for (PO2CapacityChangeWrapper loChange : loChanges) {
@@ -44,9 +48,9 @@ public class POActionChangeCapacityInPlanningToUserCapacity extends
                         // 480 each.
                         loChange.moChange.setCapacity((long) (loVal.floatValue() * 60));
                     } else {
-                        // Dividing by the list size is only reached with a non-empty list, because
-                        // the loop runs over that same list.
-                        loChange.moChange.setCapacity((long) (loVal.floatValue() / loChanges.size() * 60));
+                        // Dividing by the number of distinct days is only reached with a non-empty
+                        // list, because the loop runs over that same list.
+                        loChange.moChange.setCapacity((long) (loVal.floatValue() / loDays.size() * 60));
                     }
                 } else {
                     if (loDia.isPerDay()) {                        
