@@ -39,8 +39,8 @@ public class POActionChangeResources extends POProjectAction implements OCSucces
 {
 	private static Category LOG = OCLogCategory.getInstance(POActionChangeResources.class);
 	/**
-	 * The last found task is kept in this field and is not reset between calls, so a later call
-	 * can reuse an older task. The result listeners read it after the dispatch finishes.
+	 * The last found task is kept in this field and is reset at the start of each call.
+	 * The result listeners read it after the dispatch finishes.
 	 */
 	JPOGanttProcess loTask = null;
 
@@ -71,6 +71,7 @@ public class POActionChangeResources extends POProjectAction implements OCSucces
 	{
 		super.actionPerformed(event);
 		PODispChangeResources loDisp = null;
+		loTask = null;
 		// Task source in order of priority: the context-menu diagram, then the first selected
 		// diagram, then the project root of a POUniSheet when nothing is selected.
 		JPODjtDataDiagram loDiag = isContextAction(event);
