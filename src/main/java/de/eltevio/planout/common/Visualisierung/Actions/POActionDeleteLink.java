@@ -103,12 +103,15 @@ public class POActionDeleteLink extends POLinkAction implements OCFailListener,O
 				// Turns off the sheet's new-relation check before the link is rebuilt, so the
 				// restored link can be added back.
 				sheet.setNewRelationCheck(false);
-		
-				JPODjtRelation loDjtRel = new JPODjtRelation(source, target, 
-						this.relation.m_relObject.getSourceHandle(), 
-						this.relation.m_relObject.getTargetHandle());
-				loDjtRel.setRelationObject(this.relation.m_relObject);
-				loDjtRel.setVisible(true);
+				try {
+					JPODjtRelation loDjtRel = new JPODjtRelation(source, target, 
+							this.relation.m_relObject.getSourceHandle(), 
+							this.relation.m_relObject.getTargetHandle());
+					loDjtRel.setRelationObject(this.relation.m_relObject);
+					loDjtRel.setVisible(true);
+				} finally {
+					sheet.setNewRelationCheck(true);
+				}
 			}
 			
 			// Both end tasks are refreshed in either path, because their display may depend on the
