@@ -67,12 +67,14 @@ public class POActionExportView extends JPODjtAction {
 							if( !loSel.exists( ) ) {
 								loSel.createNewFile( );
 							}
-							// The writer is not closed if write throws; errors are only printed.
+							// The writer is not closed if write throws; errors are reported to the user.
 							final FileWriter w = new FileWriter( loSel );
 							w.write( loResult );
 							w.close( );
 						} catch( final Exception ex ) {
 							ex.printStackTrace( );
+							JOptionPane.showMessageDialog( getFrame( ), String.valueOf( ex.getLocalizedMessage( ) ), JPOMessages.getString( "POActionExportView.title" ),
+									JOptionPane.ERROR_MESSAGE );
 						}
 					}
 				}
