@@ -22,6 +22,7 @@ import de.eltevio.planout.common.language.JPOMessages;
 import java.awt.event.ActionEvent;
 import java.util.EventObject;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -148,8 +149,8 @@ public class POActionMoveSumTask extends JPODjtAction implements OCFailListener,
      */
     private OCFailEvent getCheckedSelection(Vector poDiagrams, Vector poResult) {
 
-        // Keyed by process ID, so a process selected twice is moved only once. A later summary
-        // task whose parent ID is already a key is left out, because moving the parent carries it
+        // Keyed by process ID, so a process selected twice is moved only once. A summary task
+        // whose ancestor ID is also a key is left out, because moving the ancestor carries it
         // along.
         HashMap loMap = new HashMap();
         StringBuffer loBuff = new StringBuffer();
@@ -169,7 +170,7 @@ public class POActionMoveSumTask extends JPODjtAction implements OCFailListener,
                     loBuff.append(lstrTemp);
                 }
 
-                else if (loProc.getProjectRef().equals(loProc)) {
+                else if (loProc.getProjectRef() != null && loProc.getProjectRef().equals(loProc)) {
                     loMap.put(loProc.getID(), loDiag);
                 } else if (loProc.isSumTask() && loMap.get(loProc.getParentID()) == null) {
                     loMap.put(loProc.getID(), loDiag);
@@ -190,7 +191,11 @@ public class POActionMoveSumTask extends JPODjtAction implements OCFailListener,
         // moved.
         if (loBuff.length() > 0)
             return new OCFailEvent(this, loBuff.toString(), 134);
-        poResult.addAll(loMap.values());
+        for (Iterator loIt = loMap.values().iterator(); loIt.hasNext();) {
+            JPODjtDataDiagram loEntry = (JPODjtDataDiagram) loIt.next();
+            if (!isAncestorInMap((JPOGanttProcess) loEntry.getDataObject(), loMap))
+                poResult.add(loEntry);
+        }
         return null;
     }
 
