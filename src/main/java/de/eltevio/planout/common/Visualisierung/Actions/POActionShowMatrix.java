@@ -117,9 +117,10 @@ public class POActionShowMatrix extends POProjectAction implements OCFailListene
             loDisp.addSuccessListener(this);
             loDisp.addFailListener(this);
         }
-        // When the condition above fails, loDisp is still null at this point and is handed to the
-        // queue as null.
-        JPOInterface.getInstance().addTodoAction(loDisp, true);
+        // When the condition above fails, loDisp is still null at this point and nothing is queued.
+        if (loDisp != null) {
+            JPOInterface.getInstance().addTodoAction(loDisp, true);
+        }
 
     }
 
