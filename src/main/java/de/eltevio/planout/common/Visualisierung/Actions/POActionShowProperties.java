@@ -84,6 +84,7 @@ public class POActionShowProperties extends JPODjtAction
     {
         super.actionPerformed(e);
         JPODjtDataDiagram loDataDiagram = null;
+        IPODjtDataEntry loDataEntry = moDataEntry;
         JPODjtDataDiagram loDiag = isContextAction(e);
         
         // The target is searched for only when no entry or object was fixed by the constructor.
@@ -94,9 +95,8 @@ public class POActionShowProperties extends JPODjtAction
                 // menu the whole diagram is used.
                 if(((JMenuItem)e.getSource()).getParent() instanceof PODataEntryPopup) {
                     DjtDiagramEntry loEntry = getSheet().getDiagramPanel().getEntryCausingPopup();
-                    // Stored in the field, so later invocations reuse this entry instead of
-                    // searching again.
-                    moDataEntry = (IPODjtDataEntry) loEntry;
+                    // Kept for this invocation only, so later invocations search again.
+                    loDataEntry = (IPODjtDataEntry) loEntry;
                 } else {
                     loDataDiagram = loDiag;
                 }
@@ -120,12 +120,12 @@ public class POActionShowProperties extends JPODjtAction
         // Precedence is entry, then diagram, then data object; only the first two get a refresh
         // listener.
         Listener loListen = null;
-        if (null != moDataEntry)
+        if (null != loDataEntry)
         {
-            moDisp = new PODispShowProperties(moDataEntry);
+            moDisp = new PODispShowProperties(loDataEntry);
             // The entry is assumed to be a DjtDiagramEntry whose diagram is a JPODjtDataDiagram;
             // the listener refreshes that diagram.
-            loListen = new Listener((JPODjtDataDiagram)((DjtDiagramEntry)moDataEntry).getDiagram());
+            loListen = new Listener((JPODjtDataDiagram)((DjtDiagramEntry)loDataEntry).getDiagram());
         }
         else if (null != loDataDiagram)
         {
@@ -134,6 +134,10 @@ public class POActionShowProperties extends JPODjtAction
         }
         else if(moDataObject != null) {
             moDisp = new PODispShowProperties(moDataObject, (JPODjtSheet)getSheet());
+        }
+        else
+        {
+            return;
         }
         if (null != loListen)
         {
