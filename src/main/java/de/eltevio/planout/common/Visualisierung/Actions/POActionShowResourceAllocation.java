@@ -34,9 +34,11 @@ public class POActionShowResourceAllocation extends JPODjtAction {
 
         	DjtSheet loSheet = this.getFrame().getGanttChart().getSheet();
         	
-        	// A new dialog is created on every call, so isShowing below checks only this fresh
-        	// instance.
-        	this.moDialog = new PODialogResourceAllocation(loFrame);
+        	// A new dialog is created only when none is showing, so each opening loads the
+        	// resources afresh and a showing dialog is closed below.
+        	if (this.moDialog == null || !this.moDialog.isShowing()) {
+        		this.moDialog = new PODialogResourceAllocation(loFrame);
+        	}
 			if (!this.moDialog.isShowing()) {
 				this.moDialog.resetFilters();
 				this.moDialog.setSize(new Dimension(200, loSheet.getHeight()));
@@ -47,7 +49,7 @@ public class POActionShowResourceAllocation extends JPODjtAction {
 				this.moDialog.setVisible(true);
 			}
 			else {
-				this.moDialog.setVisible(false);
+				this.moDialog.dispose();
 			}
         }
         catch(Exception ex) {
