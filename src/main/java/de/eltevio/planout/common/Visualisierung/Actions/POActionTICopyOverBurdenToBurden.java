@@ -66,7 +66,7 @@ public class POActionTICopyOverBurdenToBurden extends JPODjtAction {
                 if (loData.getRestDemand() > 0) {
                     PCCProcessResource loProcRes = (PCCProcessResource) poProc.getProcessResources().get(loData.getResource());
                     if (loProcRes != null)
-                        loProcRes.setSollkapazitaet(loProcRes.getSollkapazitaet() + (long) loData.getRestDemand() * 1000L);
+                        loProcRes.setSollkapazitaet(loProcRes.getSollkapazitaet() + (long) (loData.getRestDemand() * 1000L));
                     // The demand is cleared even when no resource entry exists, so that demand is
                     // dropped rather than moved.
                     loData.setRestDemand(0);
