@@ -188,13 +188,13 @@ public abstract class POProjectAction extends JPODjtAction {
         // Without a selection, a single-row table is used implicitly; more than one row shows a
         // hint and gives null.
         if (ldiagarray == null) {
-            if (null == loTableArray) return null;
+            if (null == loTableArray || loTableArray.length == 0) return null;
             if (loTableArray.length > 1) {
                 JOCErrorHandler.showMessageDialog(poSheet, JPOMessages.getString("i_Keine_Selektion"), 1);
                 return null;
             }
-            // This assumes at least one row; an empty, non-null entry array reaches
-            // getDiagramAt(0).
+            // Exactly one row exists here; an empty entry array has already returned null
+            // above.
             JPOInterfaceObject lInterfaceObject = ((JPODjtDataDiagram) poSheet.getDiagramAt(0)).getDataObject();
             POProjectAdapter lProjectAdapt = null;
             if (lInterfaceObject instanceof JPOInterfaceProject) {
@@ -230,7 +230,7 @@ public abstract class POProjectAction extends JPODjtAction {
                 while (loTabEntry instanceof JPODjtDataDiagram) {
                     if (((JPODjtDataDiagram) loTabEntry).getDataObject() instanceof JPOInterfaceProject) {
                         poDiagram[0] = (DjtDiagram) loTabEntry;
-                        return (JPOInterfaceProject) ((JPODjtDataDiagram) loTabEntry).getDataObject();
+                        return (POProjectAdapter) ((JPODjtDataDiagram) loTabEntry).getDataObject();
                     }
                     loTabEntry = loTabEntry.getParentEntry();
                 }
