@@ -141,9 +141,8 @@ public class JPODialogPrint2 extends OCEscapeDialog implements OCSuccessListener
     }
     if ( moPageFormat == null ) {
       moPageFormat = new PageFormat();
-      // The orientation key is parsed with no fallback, so an empty or missing value makes the
-      // constructor throw.
-      moPageFormat.setOrientation( Integer.valueOf( JPOInterface.getInstance().readIniMap( "Ausrichtung" ) ).intValue() );
+      // An empty orientation key keeps the default orientation of the page format.
+      if ( JPOInterface.getInstance().readIniMap( "Ausrichtung" ).length() > 0 ) moPageFormat.setOrientation( Integer.valueOf( JPOInterface.getInstance().readIniMap( "Ausrichtung" ) ).intValue() );
     }
     moPageFormat.setPaper( moPaper );
 
@@ -489,6 +488,10 @@ public class JPODialogPrint2 extends OCEscapeDialog implements OCSuccessListener
   private void clickOK() {
     Calendar loFrom = Calendar.getInstance();
     Calendar loTo = Calendar.getInstance();
+    if ( null == moFromDate.getDate() || null == moToDate.getDate() ) {
+      JOptionPane.showMessageDialog( null , JPOMessages.getString( "mb_Zeitraum_nicht_korrekt" ) , JPOMessages.getString( "mb_Warnung" ) , JOptionPane.INFORMATION_MESSAGE );
+      return;
+    }
     loFrom.setTime( moFromDate.getDate() );
     loTo.setTime( moToDate.getDate() );
     // A From date after the To date is refused here, even though the preview would have swapped
@@ -516,6 +519,7 @@ public class JPODialogPrint2 extends OCEscapeDialog implements OCSuccessListener
     // on the sheets.
     loInterface.setMutex();
 
+    mbIsClosing = true;
     dispose();
   }
 
