@@ -153,8 +153,13 @@ public class JPODialogSelectResource extends JDialogTableSelect {
 			}
 		} else {
 			// dieser Fall wird aufgerufen wenn eine ID eingegeben wurde
-			Long l = Long.valueOf(s);
-			vec.add(l);
+			try {
+				Long l = Long.valueOf(s);
+				vec.add(l);
+			} catch (NumberFormatException ex) {
+				LOG.error(ex, ex);
+				vec = null;
+			}
 		}
 		return vec;
 	}
