@@ -14,6 +14,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
@@ -28,8 +29,8 @@ public class PODialogBurdenElementChangeCapacity extends OCEscapeDialog {
 
   private JComboBox<POCapacityChangeType> changeTypes = new JComboBox<POCapacityChangeType>();
   /**
-   * Uses the default locale number format for input, while getCapacityPerDay parses the raw text
-   * with Float.parseFloat.
+   * Uses the default locale number format for input; getCapacityPerDay parses the raw text
+   * with the same locale number format.
    */
   private JFormattedTextField capacityInput = new JFormattedTextField(NumberFormat.getNumberInstance());
   private boolean wasOk = false;
@@ -134,9 +135,14 @@ public class PODialogBurdenElementChangeCapacity extends OCEscapeDialog {
   }
 
   public float getCapacityPerDay(){
-    // Throws NumberFormatException on empty or non-numeric text, and also on a decimal comma as
-    // used in German locales.
-    return Float.parseFloat( capacityInput.getText() );
+    // Throws NumberFormatException on empty or non-numeric text.
+    String text = capacityInput.getText().trim();
+    ParsePosition pos = new ParsePosition( 0 );
+    Number value = NumberFormat.getNumberInstance().parse( text, pos );
+    if ( value == null || pos.getIndex() != text.length() ) {
+      throw new NumberFormatException( text );
+    }
+    return value.floatValue();
   }
   
   public String getComment() {
