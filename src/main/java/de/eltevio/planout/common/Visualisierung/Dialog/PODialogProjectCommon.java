@@ -390,10 +390,10 @@ public class PODialogProjectCommon extends POPanel {
 	}
 
 	/**
-	 * Shows the template checkbox
+	 * Hides the template checkbox
 	 */
 	public void hideTemplateCheckbox(){
-		moTemplate.setVisible( true );
+		moTemplate.setVisible( false );
 	}
 	
 	/**
@@ -510,6 +510,7 @@ public class PODialogProjectCommon extends POPanel {
 		jcheckDispatched.setEnabled(false);
 		moDuration.setEnabled(false);
 		moTemplate.setEnabled(false);
+		moTemplateScheduling.setEnabled(false);
 		selectKennzeich.setEnabled(false);
 	}
 	
