@@ -40,8 +40,8 @@ public class PODialogSelectView extends JDialogTableSelect implements IPODialogS
         jTableSelect.getColumn("Besitzer").setPreferredWidth(70);
         jTableSelect.addMouseListener(new MouseAdapter() {
             // The popup trigger fires on press on some platforms and on release on others, so both
-            // click and release events are checked.
-            public void mouseClicked(MouseEvent e) {
+            // press and release events are checked.
+            public void mousePressed(MouseEvent e) {
                 runLogic(e);
             }
 
