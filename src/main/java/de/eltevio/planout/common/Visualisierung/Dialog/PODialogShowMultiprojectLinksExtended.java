@@ -96,7 +96,8 @@ public class PODialogShowMultiprojectLinksExtended
         // Both tables keep their sorter, which stays bound to the header. Only the wrapped model
         // is replaced. The main model re-reads the links in its constructor.
         OCTableSorter loSort = (OCTableSorter) moMainTable.getModel();
-        loSort.setTableModel(new PODialogShowMultiprojectLinksExtended.MainTableModel());
+        moMainTableModel = new PODialogShowMultiprojectLinksExtended.MainTableModel();
+        loSort.setTableModel(moMainTableModel);
         loSort.fireTableDataChanged();
 
         loSort = (OCTableSorter) moDetailTable.getModel();
@@ -231,7 +232,12 @@ public class PODialogShowMultiprojectLinksExtended
             {
                 // With no selection, getSelectedRow is -1. getProcAt and getProjAt then return
                 // null, and the detail model stays empty.
-                moDetaiTableModel = new PODialogShowMultiprojectLinksExtended.DetailTableModel(moMainTableModel.getProcAt(moMainTable.getSelectedRow()), moMainTableModel.getProjAt(moMainTable.getSelectedRow()));
+                int liRow = moMainTable.getSelectedRow();
+                if (liRow >= 0)
+                {
+                    liRow = ((OCTableSorter) moMainTable.getModel()).modelIndex(liRow);
+                }
+                moDetaiTableModel = new PODialogShowMultiprojectLinksExtended.DetailTableModel(moMainTableModel.getProcAt(liRow), moMainTableModel.getProjAt(liRow));
                 de.eltevio.common.util.OCTableSorter loSorter = (de.eltevio.common.util.OCTableSorter) moDetailTable.getModel();
                 // The new model is placed inside the existing sorter so that the header's sort
                 // wiring is kept.
