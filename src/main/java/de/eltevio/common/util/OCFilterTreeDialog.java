@@ -369,6 +369,10 @@ public class OCFilterTreeDialog extends OCEscapeDialog implements OCFilterChainS
 		moMainTree.setCellRenderer(new LocalTreeCellRendere());
 		OCTreeUtil.expandAll(moMainTree, true, false);
 		moMainTree.addMouseListener(new MouseAdapter() {
+			public void mousePressed(final MouseEvent ei) {
+				mouseReleased(ei);
+			}
+
 			public void mouseReleased(final MouseEvent ei) {
 				if (ei.isPopupTrigger()) {
 					TreePath loPath = moMainTree.getPathForRow(moMainTree.getRowForLocation(ei.getX(), ei.getY()));

@@ -103,8 +103,12 @@ public class POCBManagerPanel extends POPanel implements IOCLicenseable {
 
 		moCBList.addMouseListener(new MouseAdapter() {
 
-			// The popup check runs on release because on some platforms isPopupTrigger is true
-			// only for the release event.
+			// The popup check runs on press and release because platforms differ in which of the
+			// two events has isPopupTrigger set.
+			public void mousePressed(MouseEvent e) {
+				mouseClickedForCBList(e);
+			}
+
 			public void mouseReleased(MouseEvent e) {
 				mouseClickedForCBList(e);
 			}

@@ -120,9 +120,13 @@ public class POBurdonElementSheet extends JPODjtGanttSheet {
 		setDividerLocation(250);
 		setDividerSize(2);
 
-		// The popup is checked on release, and only for rows backed by a burden element task, so
-		// it acts on that row's resource.
+		// The popup is checked on press and release, and only for rows backed by a burden element
+		// task, so it acts on that row's resource.
 		getTable().addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent poEv) {
+				mouseReleased(poEv);
+			}
+
 			public void mouseReleased(MouseEvent poEv) {
 				if( poEv.isPopupTrigger() ) {
 					DjtDiagram loDiag = (DjtDiagram) ((JPODjtTable) getTable()).getEntry(poEv.getY());

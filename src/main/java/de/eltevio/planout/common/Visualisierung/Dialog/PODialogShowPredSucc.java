@@ -151,6 +151,12 @@ public class PODialogShowPredSucc extends JDialog
           MouseListener loTableMouseListener = new MouseAdapter()
              {
            @Override
+            public void mousePressed(MouseEvent e)
+               {
+               mouseReleased(e);
+               }
+
+           @Override
             public void mouseReleased(MouseEvent e)
                {
                // One listener serves both tables, so the table comes from the event source. Both
@@ -163,8 +169,8 @@ public class PODialogShowPredSucc extends JDialog
                // action reads getSelectedRow. If the click falls below the last row, rowAtPoint
                // returns -1.
                loTable.getSelectionModel().setSelectionInterval(loTable.rowAtPoint(e.getPoint()), loTable.rowAtPoint(e.getPoint()));
-               // The popup trigger is checked on release; on platforms that report the trigger on
-               // mouse press instead, no popup opens here.
+               // The popup trigger is checked on both press and release, because platforms differ
+               // in which of the two reports it.
                if (e.isPopupTrigger())
                   { 
                   LocalTableEntryPopup loPopup=new LocalTableEntryPopup(loTable);

@@ -642,6 +642,11 @@ public class POVisualizerClientWizard {
 
 			this.moTree.addMouseListener(new MouseAdapter() {
 				@Override
+				public void mousePressed(MouseEvent e) {
+					mouseReleased(e);
+				}
+
+				@Override
 				public void mouseReleased(MouseEvent e) {
 					if (e.isPopupTrigger()) {
 						TreePath loPath = FirstPanel.this.moTree.getPathForLocation(e.getX(), e.getY());

@@ -69,9 +69,14 @@ public class PO2DialogLockManagerClient extends PODialog {
 
         mainTable.addMouseListener(new MouseAdapter() {
             @Override
+            public void mousePressed(MouseEvent e) {
+                mouseReleased(e);
+            }
+
+            @Override
             public void mouseReleased(MouseEvent e) {
-                // The popup trigger is checked on release; on platforms that trigger on press no
-                // menu appears. Without a selected row nothing is offered.
+                // The popup trigger is checked on press and release, as platforms differ in which
+                // reports it. Without a selected row nothing is offered.
                 if (e.isPopupTrigger()) {
                     int selectedRow = mainTable.getSelectedRow();
                     if (selectedRow < 0) {

@@ -109,6 +109,11 @@ public class POPanelResourcesInRole extends POPanel {
 	private void init() {
 		moTable.addMouseListener(new MouseAdapter() {
 			@Override
+			public void mousePressed(MouseEvent e) {
+				mouseReleased(e);
+			}
+
+			@Override
 			public void mouseReleased(MouseEvent e) {
 				if (e.isPopupTrigger()) {
 					int[] liRows = moTable.getSelectedRows();
