@@ -430,7 +430,7 @@ public class PODialogToDo extends OCEscapeDialog {
 		mToDo.setSortNr(Integer.parseInt((String) mComboToDoSortNr.getSelectedItem()));
 		mToDo.setToDoType(((JTextField) mcbToDoType.getEditor().getEditorComponent()).getText());
 		// Throws NumberFormatException if the weighting is empty or not an integer; checkInput
-		// does not test for this.
+		// tests for this before OK reads the fields back.
 		mToDo.setWeighting(Integer.parseInt(mFieldToDoWeighting.getText()));
 		mToDo.setUserComment(mFieldToDoUserComment.getText());
 		mToDo.setControlStatus(mCheckToDoControlStatus.isSelected() ? 1 : 0);
@@ -468,11 +468,11 @@ public class PODialogToDo extends OCEscapeDialog {
 			return;
 		}
 
-		// mbOK is set before the read-back, so an exception in readDataFromPanel leaves the dialog
-		// open with isOK() already true.
-		mbOK = true;
-
+		// mbOK is set after the read-back, so an exception in readDataFromPanel leaves isOK()
+		// false.
 		readDataFromPanel();
+
+		mbOK = true;
 
 		// finish OCDialog
 		abortWindow();
@@ -516,6 +516,14 @@ public class PODialogToDo extends OCEscapeDialog {
 	}
 
 	private boolean checkInput() {
+
+		try {
+			Integer.parseInt(mFieldToDoWeighting.getText());
+		} catch (NumberFormatException e) {
+			jTabbedPane1.setSelectedComponent(mPanelToDo);
+			mFieldToDoWeighting.requestFocus();
+			return false;
+		}
 
 		return true;
 
