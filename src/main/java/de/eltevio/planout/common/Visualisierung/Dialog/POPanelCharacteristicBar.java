@@ -610,7 +610,7 @@ public class POPanelCharacteristicBar extends POPanel implements IOCLicenseable
             // Only the first mandatory attribute with an empty value is reported; the break keeps
             // it in att, and att is reset to null after every other entry so that a finished loop
             // means no invalid row.
-            if( att.getMandatory() && att.getValue().equals( "")) {
+            if( att.getActive() && att.getMandatory() && (att.getValue() == null || att.getValue().equals( ""))) {
                 break;
             }
             att = null;
