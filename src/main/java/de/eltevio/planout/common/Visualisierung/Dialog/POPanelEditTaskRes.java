@@ -1050,8 +1050,8 @@ public class POPanelEditTaskRes extends POPanel {
 				} catch (ParseException e) {
 				}
 				// Hours needed for quantity
-				moCapTargetAuto
-						.setText(FLOAT_FORMAT.format((mdQuantity / ldElemPerHour) * (double) lfIntensity).toString());
+				moCapTargetAuto.setText(ldElemPerHour > 0.0
+						? FLOAT_FORMAT.format((mdQuantity / ldElemPerHour) * (double) lfIntensity).toString() : "0");
 			}
 		} else {
 			moCapTargetAuto.setText("");
