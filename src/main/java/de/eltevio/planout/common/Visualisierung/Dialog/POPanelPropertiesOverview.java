@@ -40,9 +40,9 @@ public class POPanelPropertiesOverview extends POPanel
 	public POPanelPropertiesOverview(POIdentifier poIdentifier, POGUIComponentProperties poDefaultProperties)
 	{
 		super(poIdentifier, poDefaultProperties, new GridBagLayout(), true);
-		// The identifier is dereferenced without a check, so the no-argument constructor, which
-		// passes null, throws here.
-		LOG.debug(poIdentifier.getFullIdentifier()+ " : " + poDefaultProperties.toString());
+		// The identifier may be null, as the no-argument constructor
+		// passes null.
+		LOG.debug((poIdentifier == null ? null : poIdentifier.getFullIdentifier())+ " : " + poDefaultProperties.toString());
 
 		initPanel();
 	}
