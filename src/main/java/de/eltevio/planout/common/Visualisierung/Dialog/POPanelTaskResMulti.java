@@ -366,7 +366,17 @@ public class POPanelTaskResMulti extends POPanelTaskResource
         if (null != loProcRes)
         {
           loProcRes.setNew(true);
-          // The script path has no duplicate-resource check, no dependency handling and no
+          if (findResource(loProcRes.getResource_id_fk(), moTempTaskRes))
+          {
+            JOCErrorHandler.showMessageDialog( (JDialog)getTopLevelAncestor(),
+                                              Printf.format(
+                                                  JPOMessages.getString("POPanelTaskResMulti.4"),
+                                                  Long.toString(loProcRes.getResource_id_fk())),
+                                              JOptionPane.ERROR_MESSAGE);
+            return;
+          }
+          removeFromDeleted(loProcRes.getResource_id_fk());
+          // The script path has no dependency handling and no
           // TaskAfterResourceAdd call, unlike the default path below.
           checkMainResourceFlag(moTempTaskRes, loProcRes);
           loProcRes.setChanged(true);
@@ -451,13 +461,14 @@ public class POPanelTaskResMulti extends POPanelTaskResource
               try
               {
                 // Natürlich nicht für die Ressource, die schon zugeordnet wurde
-                if (llInsert != pr.getResource_id_fk())
+                if (llInsert != pr.getResource_id_fk() && !findResource(llInsert, moTempTaskRes))
                 {
                   PCCProcessResource loProcRes =
                       (PCCProcessResource) pr.clone();
                   loProcRes.setResource_id_fk(llInsert);
                   loProcRes.setIstHauptressource(0);
                   loProcRes.setDependendResource(true);
+                  removeFromDeleted(llInsert);
                   moTempTaskRes.add(loProcRes);
                 }
               }
@@ -497,6 +508,12 @@ public class POPanelTaskResMulti extends POPanelTaskResource
 
       updateTable();
     }
+  }
+
+
+  private void removeFromDeleted(long plResID)
+  {
+    moDeleted.removeIf(loDelRes -> loDelRes.getResource_id_fk() == plResID);
   }
 
 
