@@ -16,6 +16,7 @@ import de.eltevio.planout.common.language.JPOMessages;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Desktop;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -309,9 +310,9 @@ public class POPanelToDos extends POPanel {
                 return true; //ToDo: open document under other systems
             }
             try{
-                // Passes the path to the Windows shell, which opens the file with its associated
+                // Opens the file with its associated
                 // program.
-                Runtime.getRuntime().exec(new String[] { "cmd", "/C", docPath });
+                Desktop.getDesktop().open(loFile);
             }
             catch (Exception e){
                 JOptionPane.showMessageDialog(this,
