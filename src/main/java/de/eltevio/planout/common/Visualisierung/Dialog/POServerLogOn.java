@@ -591,11 +591,11 @@ public class POServerLogOn extends OCEscapeDialog {
     }
 
     /**
-     * The selected item is cast to PORMIURL, but searchForServers() adds a String label, so this
-     * cast fails for that entry.
+     * Gives null when the selected item is not a PORMIURL, such as the String label that
+     * searchForServers() adds.
      */
     public PORMIURL getServerURL() {
-        if (mjcbServerName.getSelectedItem() != null) {
+        if (mjcbServerName.getSelectedItem() instanceof PORMIURL) {
             return (PORMIURL) mjcbServerName.getSelectedItem();
         }
         return null;
@@ -792,7 +792,13 @@ public class POServerLogOn extends OCEscapeDialog {
             loButt.setPreferredSize(new Dimension(100, 20));
             getContentPane().add(loButt, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
                     new Insets(0, 0, 0, 0), 0, 0));
-            startTimer();
+            addWindowListener(new WindowAdapter() {
+
+                @Override
+                public void windowOpened(WindowEvent e) {
+                    startTimer();
+                }
+            });
         }
 
         private void startTimer() {
