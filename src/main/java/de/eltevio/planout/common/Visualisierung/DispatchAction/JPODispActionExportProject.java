@@ -1,5 +1,7 @@
 package de.eltevio.planout.common.Visualisierung.DispatchAction;
 
+import de.eltevio.common.JOCErrorHandler;
+import de.eltevio.common.dispatcher.OCFailEvent;
 import de.eltevio.common.util.OCLogCategory;
 import de.eltevio.planout.common.DB.JPOGetDBInterface;
 import de.eltevio.planout.common.Visualisierung.JPOGanttProcess;
@@ -157,6 +159,9 @@ public class JPODispActionExportProject extends JPODispatchAction {
 						w.close();
 					} catch (Exception ex) {
 						LOG.error(ex,ex);
+						JOCErrorHandler.showMessageDialog(JPOInterface.getInstance().getActiveFrame(), ex.toString(), JOCErrorHandler.ERROR_MESSAGE);
+						fireFailure(new OCFailEvent(this, ex, -1));
+						return;
 					}
 					
 				}
@@ -167,8 +172,8 @@ public class JPODispActionExportProject extends JPODispatchAction {
 			LOG.error(e,e);
 		}
 		
-		// Success is reported even when saving or writing the file failed, because every error is
-		// only logged.
+		// Success is reported even when saving failed, because those errors are only logged; a
+		// failed file write is shown and reported as failure before this point.
 		fireSuccess();
 	}
 
