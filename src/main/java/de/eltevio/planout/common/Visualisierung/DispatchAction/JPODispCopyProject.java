@@ -157,7 +157,8 @@ public class JPODispCopyProject extends JPODispLoadProject {
 			
 				// Templates are offered in the selection when selectTemplates is set; any result
 				// that is not a positive number counts as aborted by the user.
-				Object loTemp = selectProject(false, selectTemplates ? 1 : 0);
+				Object loTemp = (mlProjectToCopy != null && mlProjectToCopy.longValue() != -1)
+						? mlProjectToCopy : selectProject(false, selectTemplates ? 1 : 0);
 				
 				if (loTemp instanceof Number)
 					nProjectID = ((Number)loTemp).longValue();
