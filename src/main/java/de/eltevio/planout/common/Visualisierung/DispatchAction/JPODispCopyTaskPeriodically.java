@@ -106,10 +106,9 @@ public class JPODispCopyTaskPeriodically extends JPODispatchAction implements OC
                     break;
                 }
 
-                // Cuts the time down to whole days since the epoch in UTC: for example 1.5 days of
-                // millis becomes 1 day exactly. The calendar then returns a work day object for
-                // that date.
-                POWorkCalendarDay loDay = JPOInterface.getInstance().getAppExtension().getWorkCalendar().getDayObject(new Date(loStart.toDate().getTime() / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000)), true);
+                // Cuts the time down to the start of the day in the local time zone. The calendar
+                // then returns a work day object for that date.
+                POWorkCalendarDay loDay = JPOInterface.getInstance().getAppExtension().getWorkCalendar().getDayObject(loStart.withTimeAtStartOfDay().toDate(), true);
 
                 // When several steps land on the same work day (for instance two DAY steps moved
                 // onto one working day), only the first makes a copy.
