@@ -11,7 +11,6 @@ import de.eltevio.common.dispatcher.OCDispatcherTypes;
 import de.eltevio.planout.common.Visualisierung.JPODjtDataDiagram;
 import de.eltevio.planout.common.Visualisierung.JPODjtFrame;
 import de.eltevio.planout.common.Visualisierung.JPODjtGanttSheet;
-import de.eltevio.planout.common.Visualisierung.JPODjtSheet;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceProcess;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceProject;
 import de.eltevio.planout.common.dataObject.POEnumViewClass;
@@ -125,11 +124,11 @@ public class JPODispDeleteProject extends JPODispatchAction implements OCDispUnd
 
 			//refresh view
 			//a single project view is closed instead of being refreshed
-			if (loDiag.getSheet() instanceof JPODjtSheet && POEnumViewClass.SINGLE_PROJECT.equals(((JPODjtSheet)loDiag.getSheet()).getViewClass())) {
+			if (loSheet != null && POEnumViewClass.SINGLE_PROJECT.equals(loSheet.getViewClass())) {
 			    new PODispCloseView(moFrame).executeAction();
                 continue;
             }
-			DjtTableEntry[] childs = diagParent.getChildren();
+			DjtTableEntry[] childs = diagParent == null ? null : diagParent.getChildren();
 			// A parent diagram with no children left is removed too, so no empty group remains.
 			if (diagParent instanceof DjtDiagram && (childs == null || childs.length == 0)) {
 			    removeDiagramFromSheet((DjtDiagram)diagParent);
@@ -173,9 +172,10 @@ public class JPODispDeleteProject extends JPODispatchAction implements OCDispUnd
                 diagParentEntry.getTable().close(diag.getParentEntry());
         }
         sheet.removeDiagram(diag);
-        // Runs outside the null check, so a diagram without a parent entry fails here after it is
-        // already gone from the sheet.
-        diagParentEntry.getTable().open(diag.getParentEntry());
+        // Reopening only applies when the diagram had a parent entry.
+        if(diagParentEntry != null) {
+            diagParentEntry.getTable().open(diag.getParentEntry());
+        }
     }
     
 	/**
