@@ -323,7 +323,8 @@ public class JPODispLoadMP extends JPODispatchAction {
 					JPOInterface.getInstance().getActiveFrame(), loList);
 			if (loScript.existsSkript()) {
 				loSelectView = loScript.getDialog();
-				loSelectView.setDataVector(loList);
+				if (null != loSelectView)
+					loSelectView.setDataVector(loList);
 			}
 			if (null == loSelectView) {
 				loSelectView = new PODialogSelectView(JPOInterface.getInstance().getActiveFrame());
