@@ -28,6 +28,7 @@ public class JPODispReloadResSheet extends JPODispatchAction {
     }
 
     public void executeAction() {
+        boolean repaintOff = false;
         try {
             Calendar currentTime = (Calendar) m_sheet.getTimeLine().getCurrentTime().clone();
 
@@ -55,9 +56,10 @@ public class JPODispReloadResSheet extends JPODispatchAction {
                 }
 
                 m_pFrame.setRepaintable(false);
+                repaintOff = true;
 
-                // An exception after this point leaves repainting off and auto width disabled,
-                // because the catch only shows a message.
+                // An exception after this point is handled in the catch, which switches repainting
+                // and auto width back on.
                 m_sheet.progressInitBar(diags.length);
 
                 // Tabelle der Ressourcendiagramme erneuern
@@ -92,6 +94,10 @@ public class JPODispReloadResSheet extends JPODispatchAction {
                 m_pFrame.setRepaintable(true);
             }
         } catch (Exception ex) {
+            if (repaintOff) {
+                m_sheet.getTable().setAutomaticOptimizeWidth(true);
+                m_pFrame.setRepaintable(true);
+            }
             JOCErrorHandler.showMessageDialog(m_sheet, JPOMessages.getString("e_Aktualisierung_Ansicht_failed")
                     + ex.getMessage(), 0);
         }
