@@ -8,12 +8,12 @@ class LocalWrapper implements Comparable<LocalWrapper> {
 	long mlTaskID;
 
 	/**
-	 * Returns 1 for any unequal pair in both directions, so it gives equality but no ordering.
+	 * Orders by project id, then by task id.
 	 */
 	public int compareTo(LocalWrapper o) {
-		if (mlProjectID == o.mlProjectID && mlTaskID == o.mlTaskID)
-			return 0;
+		if (mlProjectID != o.mlProjectID)
+			return Long.compare(mlProjectID, o.mlProjectID);
 		else
-			return 1;
+			return Long.compare(mlTaskID, o.mlTaskID);
 	}
 }
