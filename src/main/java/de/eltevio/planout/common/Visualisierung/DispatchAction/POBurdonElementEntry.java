@@ -79,10 +79,10 @@ public class POBurdonElementEntry extends JPODjtActivityEntry {
 	protected boolean checkMoveEnabled() {
 		 IPORole loRole = JPOInterface.getInstance().getActRole();
 		 // Only a refused vertical drag is checked against the role; when the base class allows
-		 // moving, or the drag is not vertical, true is returned.
+		 // moving, the drag is not vertical, or there is no active role, true is returned.
 		 boolean lbMovingAllowed = super.checkMoveEnabled();
 		 // 1 = vertical drag
-		 if (lbMovingAllowed == false && getDragDirection() == 1) {
+		 if (lbMovingAllowed == false && getDragDirection() == 1 && loRole != null) {
 		 	POGUIComponentProperties loGUI = loRole.getRoleConstraintsOrEmptyOne("Projektplanung.Aktionen.Ressourcenzuordnung"); //$NON-NLS-1$
 		 	return loGUI.isEnabled();
 		 }
