@@ -28,8 +28,6 @@ public class POPrecisionPlanning {
 
 	private static Category LOG = OCLogCategory.getInstance(POPrecisionPlanning.class);
 
-	private static final long MS_PER_DAY = 86400000L;
-
 	/**
 	 * Zeiten der Ressource fuer den Wochentag (Calendar.DAY_OF_WEEK): [0] Vormittag von, [1] Vormittag
 	 * bis, [2] Nachmittag von, [3] Nachmittag bis.
@@ -104,12 +102,12 @@ public class POPrecisionPlanning {
 		Calendar loCal = Calendar.getInstance();
 		loCal.setTime(poDay);
 		Date[] loDates = getDateValues((PO2Resource) poRes, loCal.get(Calendar.DAY_OF_WEEK));
-		long llDay = (poDay.getTime() / MS_PER_DAY) * MS_PER_DAY;
+		long llDay = poDay.getTime();
 		if (poProcess.getPrecisionPlanningType() == POPrecisionPlanningType.TYPE_AM_PM) {
-			loRet.add(factoryTask(poProcess, llDay + loDates[0].getTime() % MS_PER_DAY, llDay + loDates[1].getTime() % MS_PER_DAY, loProcRes));
-			loRet.add(factoryTask(poProcess, llDay + loDates[2].getTime() % MS_PER_DAY, llDay + loDates[3].getTime() % MS_PER_DAY, loProcRes));
+			loRet.add(factoryTask(poProcess, atTime(llDay, loDates[0]), atTime(llDay, loDates[1]), loProcRes));
+			loRet.add(factoryTask(poProcess, atTime(llDay, loDates[2]), atTime(llDay, loDates[3]), loProcRes));
 		} else {
-			loRet.add(factoryTask(poProcess, llDay + loDates[0].getTime() % MS_PER_DAY, llDay + loDates[3].getTime() % MS_PER_DAY, loProcRes));
+			loRet.add(factoryTask(poProcess, atTime(llDay, loDates[0]), atTime(llDay, loDates[3]), loProcRes));
 		}
 		return loRet;
 	}
@@ -133,15 +131,27 @@ public class POPrecisionPlanning {
 			loCal.setTimeInMillis(llStart);
 			Date[] loDates = getDateValues((PO2Resource) loRes, loCal.get(Calendar.DAY_OF_WEEK));
 			if (null != loDates[0] && null != loDates[1] && null != loDates[2] && null != loDates[3]) {
-				long llDay = (llStart / MS_PER_DAY) * MS_PER_DAY;
-				long llSum = overlap(llStart, llEnd, llDay + loDates[0].getTime() % MS_PER_DAY, llDay + loDates[1].getTime() % MS_PER_DAY)
-						+ overlap(llStart, llEnd, llDay + loDates[2].getTime() % MS_PER_DAY, llDay + loDates[3].getTime() % MS_PER_DAY);
+				long llSum = overlap(llStart, llEnd, atTime(llStart, loDates[0]), atTime(llStart, loDates[1]))
+						+ overlap(llStart, llEnd, atTime(llStart, loDates[2]), atTime(llStart, loDates[3]));
 				if (llSum > 0) {
 					return llSum / 60000L;
 				}
 			}
 		}
 		return (llEnd - llStart) / 60000L;
+	}
+
+	/** Tag von plDay mit der Uhrzeit von poTime, beides in der lokalen Zeitzone */
+	public static long atTime(long plDay, Date poTime) {
+		Calendar loDay = Calendar.getInstance();
+		loDay.setTimeInMillis(plDay);
+		Calendar loTime = Calendar.getInstance();
+		loTime.setTime(poTime);
+		loDay.set(Calendar.HOUR_OF_DAY, loTime.get(Calendar.HOUR_OF_DAY));
+		loDay.set(Calendar.MINUTE, loTime.get(Calendar.MINUTE));
+		loDay.set(Calendar.SECOND, loTime.get(Calendar.SECOND));
+		loDay.set(Calendar.MILLISECOND, loTime.get(Calendar.MILLISECOND));
+		return loDay.getTimeInMillis();
 	}
 
 	private static long overlap(long plStart, long plEnd, long plFrom, long plTo) {

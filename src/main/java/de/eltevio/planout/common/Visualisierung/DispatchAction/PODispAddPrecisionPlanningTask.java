@@ -145,9 +145,8 @@ public class PODispAddPrecisionPlanningTask extends OCDispatchActionBase impleme
 	 * @return Calculated date
 	 */
 	private long correctTime(Date poDate) {
-		// 86400000 = milliseconds per day
-		return (moStartDate.getTime() / 86400000L) * 86400000L
-				+ poDate.getTime() % 86400000L;
+		// Day and time of day are taken in the local time zone
+		return POPrecisionPlanning.atTime(moStartDate.getTime(), poDate);
 	}
 
 	/**

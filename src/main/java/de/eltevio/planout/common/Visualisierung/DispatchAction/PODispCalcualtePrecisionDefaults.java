@@ -115,11 +115,10 @@ public class PODispCalcualtePrecisionDefaults extends JPODispatchAction implemen
 										
 										Date[] loDates = POPrecisionPlanning.getDateValues(loTargetRes, loCalen.get(Calendar.DAY_OF_WEEK));
 		
-										// The modulo keeps only the time of day of each configured
-										// date, e.g. 30600000 ms (8:30) is added to the day's
-										// start.
-										POPrecisionPlanning.factoryTask(loProc, loDay.getDate().getTime() + (loDates[0].getTime() % 86400000L), loDay.getDate().getTime() + (loDates[1].getTime() % 86400000L), loRootProcRes);
-										POPrecisionPlanning.factoryTask(loProc, loDay.getDate().getTime() + (loDates[2].getTime() % 86400000L), loDay.getDate().getTime() + (loDates[3].getTime() % 86400000L), loRootProcRes);
+										// The day is combined with the time of day of each configured
+										// date in the local time zone, e.g. 8:30 on that day.
+										POPrecisionPlanning.factoryTask(loProc, POPrecisionPlanning.atTime(loDay.getDate().getTime(), loDates[0]), POPrecisionPlanning.atTime(loDay.getDate().getTime(), loDates[1]), loRootProcRes);
+										POPrecisionPlanning.factoryTask(loProc, POPrecisionPlanning.atTime(loDay.getDate().getTime(), loDates[2]), POPrecisionPlanning.atTime(loDay.getDate().getTime(), loDates[3]), loRootProcRes);
 									}
 								} catch (Exception ex) {
 									LOG.error(ex,ex);
