@@ -317,6 +317,7 @@ public class PODispAttachProject
 	 */
 	public void executeUndo()
 	{
+		if (m_pFrame == null) return;
 		JPODjtSheet loSheet = (JPODjtSheet) m_pFrame.getGanttChart().getSheet();
 		if (loSheet instanceof POUniSheet)
 		{
