@@ -43,11 +43,13 @@ public abstract class PODispChangeLevel extends JPODispatchAction implements OCD
     moSheet            = poSheet;
     moDiagrams = poDiagrams;
 
-    // The first diagram must wrap a JPOGanttProcess, and its project is taken as the one every
-    // undo and redo backup covers; an empty or null vector fails here, before checkParameters can
-    // reject it.
-    JPOGanttProcess loProc = (JPOGanttProcess)((JPODjtDataDiagram)moDiagrams.get(0)).getDataObject();
-    moProject = loProc.getProjectRef();
+    // A first data diagram must wrap a JPOGanttProcess, and its project is taken as the one every
+    // undo and redo backup covers; any other first diagram is left to checkParameters. An empty or
+    // null vector fails here, before checkParameters can reject it.
+    if (moDiagrams.get(0) instanceof JPODjtDataDiagram) {
+      JPOGanttProcess loProc = (JPOGanttProcess)((JPODjtDataDiagram)moDiagrams.get(0)).getDataObject();
+      moProject = loProc.getProjectRef();
+    }
   }
 
 
