@@ -9,6 +9,7 @@ import de.eltevio.planout.common.dataObject.PCCProcessResource;
 import de.eltevio.planout.common.dataObject.POScheduleParameter;
 import de.eltevio.planout.common.language.JPOMessages;
 import de.eltevio.planout.common.util.POLinkType;
+import de.eltevio.planout.common.util.POPrecisionPlanning;
 import de.eltevio.planout.po2.dataObject.PO2Task;
 import de.eltevio.planout.po2.gui.dialog.studyplanning.POStudyPlanningDialog;
 
@@ -123,10 +124,10 @@ public class PODispCreateStudyPlanningProcs extends JPODispatchAction {
                     
                     Date loStartOffset = lodateHold.miStartTime;
                     Date loEndOffset = lodateHold.miEndTime;
-                    // Date truncated to UTC midnight plus the time of day offset, e.g. midnight
-                    // plus 8:00 gives 08:00 that day.
-                    Date loStart = new Date(lodateHold.moDate.getTime() / 86400000L * 86400000L + loStartOffset.getTime());
-                    Date loEnd = new Date(lodateHold.moDate.getTime() / 86400000L * 86400000L + loEndOffset.getTime());
+                    // The day of the date with the time of day of the offset, both in the local
+                    // time zone, e.g. 8:00 gives 08:00 that day.
+                    Date loStart = new Date(POPrecisionPlanning.atTime(lodateHold.moDate.getTime(), loStartOffset));
+                    Date loEnd = new Date(POPrecisionPlanning.atTime(lodateHold.moDate.getTime(), loEndOffset));
                     loNewProcess.setStartDate(loStart);
                     long llTimeDuration = 0;
                     long llEndTime = 0;
@@ -137,9 +138,8 @@ public class PODispCreateStudyPlanningProcs extends JPODispatchAction {
                         llEndTime = loEnd.getTime();
                     } else {
                         llTimeDuration = lodateHold.miDuration.getTime();
-                        // Uses the process duration copied from the parent, as it is read before
-                        // setDuration below.
-                        llEndTime = loNewProcess.getStartDate() + loNewProcess.getDuration() * 60 * 1000;
+                        // Uses the day's duration from the holder.
+                        llEndTime = loNewProcess.getStartDate() + llTimeDuration;
                     }
                     // Milliseconds to minutes, e.g. 8 hours gives 480.
                     loNewProcess.setDuration(llTimeDuration / 60000);
