@@ -131,12 +131,15 @@ public class PODispExport extends JPODispatchAction {
                     }
 				}
 
-				// If opening the writer throws, the empty catch leaves mBufferedWriter as it was.
-				// Writing then goes to a writer from an earlier run, or hits null and is swallowed
-				// by the catch blocks in the write methods.
+				// If opening the writer throws, the error is logged and shown, and nothing is
+				// written.
 				mFileWriter = new FileWriter(mWriteFile);
 				mBufferedWriter = new BufferedWriter(mFileWriter);
 			} catch (Exception e) {
+				LOG.error(e.toString());
+				JOCErrorHandler.showMessageDialog(moSheet, e.toString(),
+						JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 
 			// The project row is written first, then the sub-processes in the order
@@ -151,9 +154,13 @@ public class PODispExport extends JPODispatchAction {
 				writeProcess(loProcess);
 			}
 
+			// Closing writes out the rest of the buffer; a failure there is shown.
 			try {
 				mBufferedWriter.close();
 			} catch (Exception e) {
+				LOG.error(e.toString());
+				JOCErrorHandler.showMessageDialog(moSheet, e.toString(),
+						JOptionPane.ERROR_MESSAGE);
 			}
 			// The full file path is remembered, and the next file chooser opens with it as its
 			// start location.
@@ -452,16 +459,10 @@ public class PODispExport extends JPODispatchAction {
 			long llType = poInterfaceProcess.getScheduleCalcType();
 
 			// The bits of getScheduleCalcType decide which of the four latest/earliest date
-			// columns get a value. The order 0x80, 0x20, 0x40, 0x10 must match the header columns
+			// columns get a value. The order 0x10, 0x40, 0x20, 0x80 must match the header columns
 			// Frühester_Anfang through Spätestes_Ende. A clear bit writes an empty cell.
-			if ((llType & 0x80L) == 0x80L) {
-                mBufferedWriter.write(lDate.format(lSez) + " 12:00 \t");
-            } else {
-                mBufferedWriter.write("\t");
-            }
-
-			if ((llType & 0x20L) == 0x20L) {
-                mBufferedWriter.write(lDate.format(lSaz) + " 12:00 \t");
+			if ((llType & 0x10L) == 0x10L) {
+                mBufferedWriter.write(lDate.format(lFaz) + " 12:00 \t");
             } else {
                 mBufferedWriter.write("\t");
             }
@@ -472,8 +473,14 @@ public class PODispExport extends JPODispatchAction {
                 mBufferedWriter.write("\t");
             }
 
-			if ((llType & 0x10L) == 0x10L) {
-                mBufferedWriter.write(lDate.format(lFaz) + " 12:00 \t");
+			if ((llType & 0x20L) == 0x20L) {
+                mBufferedWriter.write(lDate.format(lSaz) + " 12:00 \t");
+            } else {
+                mBufferedWriter.write("\t");
+            }
+
+			if ((llType & 0x80L) == 0x80L) {
+                mBufferedWriter.write(lDate.format(lSez) + " 12:00 \t");
             } else {
                 mBufferedWriter.write("\t");
             }
