@@ -9,6 +9,7 @@ import de.eltevio.planout.common.dataObject.POEnumViewClass;
 import de.eltevio.planout.common.excel.ExcelUtils;
 import de.eltevio.planout.common.excel.POChooseExcelFilesDialog;
 import de.eltevio.planout.common.excel.POToExcelMapping;
+import de.eltevio.planout.common.language.JPOMessages;
 import de.eltevio.planout.po2.dataObject.PO2Project;
 import de.eltevio.planout.po2.dataObject.PO2Task;
 
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.Vector;
+import javax.swing.JOptionPane;
 
 import org.apache.commons.configuration.INIConfiguration;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -94,6 +96,8 @@ public class PODispExportExcelFile extends JPODispatchAction {
 	private void exportProject() {
 
 		try {
+			moTaskMapping = new POToExcelMapping();
+			maxColumn = 0;
 			init();
 			Workbook book;
 			// The format is chosen from the text after the last dot. Only a lowercase "xlsx" gives
@@ -124,6 +128,7 @@ public class PODispExportExcelFile extends JPODispatchAction {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(moSheet, ex.getLocalizedMessage(), JPOMessages.getString("e_Speicherfehler"), JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
@@ -346,7 +351,7 @@ public class PODispExportExcelFile extends JPODispatchAction {
 
 	/**
 	 * Leaves are collected along with every PO2Task that has children, keyed by sort number. The
-	 * project itself is added only when it has no children, and the cast to PO2Task then fails.
+	 * project itself is never added.
 	 */
 	private void writeAllChildsToOneMap(TreeMap<Integer, PO2Task> map, JPOGanttProcess project) {
 
@@ -357,7 +362,7 @@ public class PODispExportExcelFile extends JPODispatchAction {
 			if (project instanceof PO2Task) {
 				map.put(project.getSortNumber(), (PO2Task) project);
 			}
-		} else {
+		} else if (project instanceof PO2Task) {
 			map.put(project.getSortNumber(), (PO2Task) project);
 		}
 	}
