@@ -64,6 +64,7 @@ public class PODispExportOverPOI extends JPODispatchAction {
 			createFile(workbook);
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(parentFrame, e.getLocalizedMessage(), JPOMessages.getString("e_Speicherfehler"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -113,6 +114,7 @@ public class PODispExportOverPOI extends JPODispatchAction {
 	private int drawChilds(XSSFSheet worksheet, JPOInterfaceResource loRes, int indexRow, Date startDate, Date endDate, int bookingLevel, Vector<JPOInterfaceResource> drawnRes)
 			throws POException {
 
+		int startRow = indexRow;
 		createRessourceLabel(worksheet, loRes, indexRow);
 		createRessourceTable(loRes, worksheet, startDate, endDate, indexRow, bookingLevel);
 		indexRow += 3; 
@@ -124,7 +126,6 @@ public class PODispExportOverPOI extends JPODispatchAction {
 				// Does childs have any subchilds? yes: recall draw childs
 				if (loChildRes.getChilds().size() > 0) {
 					indexRow = drawChilds(worksheet, loChildRes, indexRow, startDate, endDate, bookingLevel, drawnRes);
-					drawnRes.add(loChildRes);
 				}
 				// No: set childs
 				else {
@@ -137,7 +138,8 @@ public class PODispExportOverPOI extends JPODispatchAction {
 		}
 
 		// Group the child rows under the parent resource, collapsed like in the resource sheet
-			worksheet.groupRow(drawnRes.indexOf(loRes)*3+4,(drawnRes.indexOf(loRes)*3+3)+(countChilds(loRes)>0?countChilds(loRes)*3:3));
+		if (indexRow > startRow + 3) {
+			worksheet.groupRow(startRow + 3, indexRow - 1);
 			worksheet.setRowSumsBelow(false);
 
 			if(((JPODjtGanttSheet)parentFrame.getGanttChart().getSheet()).hasDependentResourceSheet().getTable().
@@ -147,8 +149,9 @@ public class PODispExportOverPOI extends JPODispatchAction {
 					// The group is collapsed only when the matching resource-sheet entry, looked
 					// up by short name plus ID, exists and is closed; with no entry the group
 					// stays expanded.
-					worksheet.setRowGroupCollapsed(drawnRes.indexOf(loRes)*3+4, true);
+					worksheet.setRowGroupCollapsed(startRow + 3, true);
 				}
+		}
 		}
 
 		return indexRow;
@@ -551,9 +554,8 @@ public class PODispExportOverPOI extends JPODispatchAction {
 		Calendar loCalEnddate = Calendar.getInstance();
 		loCalEnddate.setTime(new Date(enddate.getTime()));
 
-		// Row 0 must already exist, so this relies on at least one label having been created; with
-		// no resources getRow returns null.
-		XSSFRow loRow = worksheet.getRow(0);
+		// Row 0 normally exists from the labels; with no resources it is created here.
+		XSSFRow loRow = worksheet.getRow(0) != null ? worksheet.getRow(0) : worksheet.createRow(0);
 		XSSFCell loCell = null;
 	
 		int startIndexForCells = iColumnStartIndex;
@@ -673,7 +675,7 @@ public class PODispExportOverPOI extends JPODispatchAction {
 		}
 		if (override) {
 			// A write error leaves the stream open; the IOException goes to the constructor, which
-			// only prints it.
+			// prints it and shows an error dialog.
 			FileOutputStream fileOut = new FileOutputStream(path);
 			workbook.write(fileOut);
 			fileOut.flush();
