@@ -92,8 +92,9 @@ public class PODispImportExcelFile extends JPODispatchAction
   }
 
   /**
-   * Picks the workbook type from the file extension: "xlsx" opens the newer format, any other
-   * extension the older one. Exceptions are swallowed, so the document or workbook may stay unset.
+   * Picks the workbook type from the file extension: "xlsx" in any case opens the newer format, any
+   * other extension the older one. Errors are shown to the user, and the document or workbook may
+   * then stay unset.
    */
   private void init()
   {
@@ -103,12 +104,14 @@ public class PODispImportExcelFile extends JPODispatchAction
       DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
       loDoc = docBuilder.newDocument();
       if (excelFile.getAbsolutePath().split("\\.")[excelFile.getAbsolutePath().split("\\.").length
-          - 1].equals("xlsx"))
+          - 1].equalsIgnoreCase("xlsx"))
         wb = new XSSFWorkbook(new FileInputStream(excelFile));
       else
         wb = new HSSFWorkbook(new FileInputStream(excelFile));
     } catch (Exception e)
-    {}
+    {
+      JOCErrorHandler.showMessageDialog(JOptionPane.getRootFrame(), e.getMessage());
+    }
   }
 
   /**
@@ -191,7 +194,7 @@ public class PODispImportExcelFile extends JPODispatchAction
       int[] end = ExcelUtils.translateExcelColumnNameIntoIndex(singleProjectEnd);
       for (int y = start[1]; y <= end[1]; y++)
       {
-        if (y == start[1] && ProjectMapping.get(y).equals("0"))
+        if (y == start[1] && String.valueOf(ProjectMapping.get(String.valueOf(y))).equals("0"))
         {
           writeAttributesToSingleProjectElement(projectElement, y);
         } else
@@ -209,6 +212,7 @@ public class PODispImportExcelFile extends JPODispatchAction
               parent.remove(parent.size() - 1);
 
             task = loDoc.createElement("TASK");
+            task.setUserData("LEVEL", taskLevel, null);
 
             writeAttributesToSingleProjectElement(task, y);
 
@@ -221,27 +225,31 @@ public class PODispImportExcelFile extends JPODispatchAction
             parent.get(parent.size() - 1).appendChild(children);
             parent.add(children);
             task = loDoc.createElement("TASK");
+            task.setUserData("LEVEL", taskLevel, null);
 
             writeAttributesToSingleProjectElement(task, y);
 
             parent.get(parent.size() - 1).appendChild(task);
+            parent.add(task);
 
           } else if (taskLevel < taskLevelBefore)
           {
             Element newParent = null;
-            for (int i = 0; newParent == null || i > parent.size(); i++)
+            for (int i = parent.size() - 1; newParent == null && i >= 0; i--)
             {
-              if (Integer.valueOf(
-                  ProjectMapping.get(parent.size() - 1 - i)) == (Integer.valueOf(taskLevel) - 1))
+              Object level = parent.get(i).getUserData("LEVEL");
+              if (i == 0 || (level != null && (Integer) level < taskLevel))
               {
-                newParent = parent.get(parent.size() - i);
+                newParent = parent.get(i + 1);
                 task = loDoc.createElement("TASK");
+                task.setUserData("LEVEL", taskLevel, null);
 
                 writeAttributesToSingleProjectElement(task, y);
 
                 newParent.appendChild(task);
-                // Replace Parent task level with new Parent
-                parent.set(parent.size() - 1, newParent);
+                // Drop the deeper levels and continue from the new task
+                parent.setSize(i + 2);
+                parent.add(task);
               }
             }
           }
@@ -372,6 +380,7 @@ public class PODispImportExcelFile extends JPODispatchAction
         while (ExcelUtils.rowEmpty(wb, worksheet, y))
           y += stepsize;
 
+        boolean blockEnds = false;
         Element projectElement = loDoc.createElement("PROJECT");
         projectsElement.appendChild(projectElement);
 
@@ -383,15 +392,15 @@ public class PODispImportExcelFile extends JPODispatchAction
           key = projectsAttributes.next();
           data = ExcelUtils.getData(ws, dateFormat,
               ExcelUtils.addRangeToExcelIndex((String) ProjectMapping.get(key), y, firstLine), key);
-          // A missing value moves y to the sheet's last row, so this block is still finished but
-          // the outer loop then ends.
+          // A missing value marks this block as the last one: it is still finished, and y then
+          // moves to the sheet's last row, so the outer loop ends.
           if (data != null)
           {
             loElem = loDoc.createElement(key);
             loElem.appendChild(loDoc.createTextNode(data));
             projectElement.appendChild(loElem);
           } else
-            y = ws.getLastRowNum();
+            blockEnds = true;
         }
         Element children = loDoc.createElement("CHILDREN");
         projectElement.appendChild(children);
@@ -421,7 +430,7 @@ public class PODispImportExcelFile extends JPODispatchAction
                 loElem.appendChild(loDoc.createTextNode(data));
                 task.appendChild(loElem);
               } else
-                y = ws.getLastRowNum();
+                blockEnds = true;
             } else if (attribute.startsWith("FREE"))
             {
               data = ExcelUtils.getData(ws, dateFormat,
@@ -540,6 +549,8 @@ public class PODispImportExcelFile extends JPODispatchAction
         // LINKS is only added to the project when at least one link was found.
         if (linkCount > 0)
           projectElement.appendChild(elemLinks);
+        if (blockEnds)
+          y = ws.getLastRowNum();
       }
 
       JPOInterface.getInstance().addTodoAction(new PODispImportXMLFile(loDoc));
