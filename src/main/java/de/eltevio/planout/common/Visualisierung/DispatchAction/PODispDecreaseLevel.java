@@ -55,11 +55,10 @@ public class PODispDecreaseLevel extends PODispChangeLevel {
          JPODjtDataDiagram loOldParent = null;
          loElementToChange = (JPODjtDataDiagram) moDiagrams.get(i);
 
-         // Nur Prozesse weiterverarbeiten, sonst abbrechen:
+         // Nur Prozesse weiterverarbeiten, sonst überspringen:
          if (!(loElementToChange.getDataObject() instanceof POProcessAdapter)) {
-            // A non-process diagram stops the whole loop: no reorder and no success or failure
-            // event is fired.
-            return;
+            // A non-process diagram is skipped; the loop continues with the remaining diagrams.
+            continue;
          }
 
          loProcToChange = (POProcessAdapter) loElementToChange.getDataObject();

@@ -65,9 +65,8 @@ public class PODispIncreaseLevel extends PODispChangeLevel {
             
             // Gets the current diagram to be changed.
             JPODjtDataDiagram loElementToChange = (JPODjtDataDiagram) moDiagrams.get(j);
-            // A non-process diagram ends the whole action without firing success or failure and
-            // without reordering the table, even if earlier diagrams were already moved.
-            if (!(loElementToChange.getDataObject() instanceof POProcessAdapter)) { return; }
+            // A non-process diagram is skipped; the loop continues with the remaining diagrams.
+            if (!(loElementToChange.getDataObject() instanceof POProcessAdapter)) { continue; }
             // Gets the POVorgangsobject from which diagram.
             loProcToChange = (POProcessAdapter) loElementToChange.getDataObject();
             // Hier wird geprüft ob alle nötigen Bedingungen erfüllt sind. Mit
