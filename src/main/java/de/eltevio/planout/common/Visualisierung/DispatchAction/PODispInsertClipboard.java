@@ -78,6 +78,7 @@ public class PODispInsertClipboard extends OCDispatchActionBase implements OCDis
     public void executeAction() {
         // Catch Inhalt der Zwischanablage
         Object clipboardContent = POInternalClipboard.getInstance().getContents(null);
+        moNewDiagram = null;
         // Content that matches no branch inserts nothing, but the endangerment is still
         // recalculated and success is still fired.
         try {
@@ -337,7 +338,8 @@ public class PODispInsertClipboard extends OCDispatchActionBase implements OCDis
     
     @Override
     public void executeUndo() {
-        // Assumes a successful executeAction; moNewDiagram is null if nothing was inserted.
+        // moNewDiagram is null if nothing was inserted; then there is nothing to undo.
+        if (moNewDiagram == null) return;
         moFrame.getGanttChart().getTable().close(moNewDiagram.getParentEntry());
         ((POUniSheet) moFrame.getGanttChart().getSheet()).deleteProcess(moNewDiagram);
         moFrame.getGanttChart().getTable().open(moNewDiagram.getParentEntry());
