@@ -139,8 +139,8 @@ public PODispMoveSumTask(Vector poDiags,
 
                 		fixedProcs = new ArrayList<>();
 						// Fixed processes of the whole project are unfixed so the script can move
-						// them, then fixed again. If calculate throws, the catch is reached and
-						// they stay unfixed.
+						// them, then fixed again, also if calculate throws.
+						try {
 						for (Object obj : project.getSubProcessesRecursive(project.getID())) {
                 			if (((JPOGanttProcess) obj).isFixed()){
                 				JPOGanttProcess proc = (JPOGanttProcess) obj;
@@ -154,10 +154,11 @@ public PODispMoveSumTask(Vector poDiags,
                 		subProcess = org.python.google.common.collect.Lists.reverse(project.getSubProcessesRecursive(process.getID()));
                 		script.calculate(subProcess, miYears, miMonths, miDays);
                 		project.setChanged(true);
-
+						} finally {
 						for (JPOGanttProcess proc : fixedProcs) {
 							proc.setFixed(true);
                 		}
+						}
 						fireSuccess();
                 	}
                 	// Ausführen ohne Skript
