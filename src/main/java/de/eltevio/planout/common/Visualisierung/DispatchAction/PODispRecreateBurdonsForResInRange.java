@@ -43,12 +43,14 @@ public class PODispRecreateBurdonsForResInRange extends JPODispatchAction {
 	public void executeAction() {
 		Statement loStmt = PyMethods.getDBStatement();
 		Set<JPOInterfaceProject> loProjects = new HashSet<JPOInterfaceProject>();
+		PreparedStatement loPrep = null;
+		ResultSet loRes = null;
 		try {
 			// Day numbers count days since the epoch; the range is widened by one day on each
 			// side, e.g. days 100..102 give the epoch millisecond values of days 99 and 103.
 			java.sql.Date loStart = new java.sql.Date((mlStartDay-1)*86400000L);
 			java.sql.Date loEnd = new java.sql.Date((mlEndDay+1)*86400000L);
-			PreparedStatement loPrep = 
+			loPrep = 
 				loStmt.getConnection().prepareStatement("select task_id, project_fk, res_fk from t_task join t_task_res on (task_id = task_fk) where res_fk in (" +
 					ArrayToString.get(moRes.toArray(), "", "", ",","") + ") and ((datestart_target <= ? and dateend_target >= ?) or (datestart_target between ? and ?) or (dateend_target between ? and ? ) or (datestart_target >= ? and dateend_target <= ? )) ");
 			loPrep.setDate(1, loStart);
@@ -60,7 +62,7 @@ public class PODispRecreateBurdonsForResInRange extends JPODispatchAction {
 			loPrep.setDate(7, loStart);
 			loPrep.setDate(8, loEnd);
 					
-			ResultSet loRes = loPrep.executeQuery();
+			loRes = loPrep.executeQuery();
 			while(loRes.next()) {
 				JPOInterfaceProject loProc = (JPOInterfaceProject)
 					JPOInterface.getInstance().getProject(new PDProcessTypeID(loRes.getLong(2), 2));
@@ -93,11 +95,25 @@ public class PODispRecreateBurdonsForResInRange extends JPODispatchAction {
 					}
 				}
 			}
-			// The result set is closed only on success; an SQLException leaves it open.
-			loRes.close();
 		} catch (SQLException anExc) {
 			LOG.error(anExc, anExc);
-		} 
+		} finally {
+			// The result set and the statement are closed on success and on error.
+			if (loRes != null) {
+				try {
+					loRes.close();
+				} catch (SQLException anExc) {
+					LOG.error(anExc, anExc);
+				}
+			}
+			if (loPrep != null) {
+				try {
+					loPrep.close();
+				} catch (SQLException anExc) {
+					LOG.error(anExc, anExc);
+				}
+			}
+		}
 		Iterator<JPOInterfaceProject> loProcsIter = loProjects.iterator();
 		while(loProcsIter.hasNext()) {
 			JPOInterfaceProject loOneProj = loProcsIter.next();
