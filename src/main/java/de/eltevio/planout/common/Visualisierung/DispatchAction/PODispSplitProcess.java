@@ -185,7 +185,7 @@ public class PODispSplitProcess extends JPODispatchAction implements OCDispUndoa
           break;
         case WEEK:
           startDay = calendar.getDayObject(new Date(start * 24 * 60 * 60 * 1000l));
-          POWorkCalendarDay lastWorkingDayInWeek = calendar.getLastWorkingDayInWeek(startDay);
+          POWorkCalendarDay lastWorkingDayInWeek = calendar.getLastWorkingDayInWeek(startDay, calendar.getDayObject(taskBackup.getEndDateAsDate()));
           targetProcess.deactivateProcessResources();
           targetProcess.setEndDate((Date) lastWorkingDayInWeek.getIntervalTo().clone());
           targetProcess.setDuration(calendar.calcDuration(targetProcess.getStartDate(), targetProcess.getEndDate(), targetProcess.getDurationType()));
@@ -261,10 +261,10 @@ public class PODispSplitProcess extends JPODispatchAction implements OCDispUndoa
         // chained after the previous one in sort order.
         for (int i = 1; i < moList.size(); i++) {
           JPOInterfaceProcess loProc = taskBackup.copy(JPOGetDBInterface.getDBInstance().reserveNewProcessID());
-          // llOldDuration is divided by 100 before it is multiplied, so integer truncation drops
-          // the remainder. A duration of 250 at 40 percent gives 2*40 = 80, not 100. The result is
-          // scaled to milliseconds with 60*1000, which treats the duration as minutes.
-          long lDuration = (llOldDuration / 100) * moList.get(i).pstrPercent;
+          // llOldDuration is multiplied by the percentage before it is divided by 100. A duration of
+          // 250 at 40 percent gives 10000/100 = 100. The result is scaled to milliseconds with
+          // 60*1000, which treats the duration as minutes.
+          long lDuration = llOldDuration * moList.get(i).pstrPercent / 100;
           loProc.reduceSizeProz(moList.get(i).pstrPercent, lDuration * 60l * 1000l);
           targetProcess.getProjectRef().addProcess(loProc);
           JPOInterface.getInstance().addProcess(loProc);
@@ -276,7 +276,7 @@ public class PODispSplitProcess extends JPODispatchAction implements OCDispUndoa
         }
 
         // The original is shrunk last, after all copies were made from the unshrunk backup.
-        long lDuration = (llOldDuration / 100) * moList.get(0).pstrPercent;
+        long lDuration = llOldDuration * moList.get(0).pstrPercent / 100;
         targetProcess.reduceSizeProz(moList.get(0).pstrPercent, lDuration * 60l * 1000l);
         targetProcess.setName(moList.get(0).pstrName);
       } else if (null != splitDate) {
@@ -289,6 +289,7 @@ public class PODispSplitProcess extends JPODispatchAction implements OCDispUndoa
           targetProcess.getProjectRef().addProcess(loProc);
           JPOInterface.getInstance().addProcess(loProc);
           loProc.setSortNumber(targetProcess.getSortNumber() + 1);
+          loProc.calculateSortNrsAfter();
           loProc.setStartDate(calendar.getDayObject(loDay.getWorkDayNumber() + 1).getIntervalFrom().getTime());
           // The tail part takes the original end before targetProcess is cut back below. Reversing
           // these steps would give the tail the cut-back end.
