@@ -57,9 +57,11 @@ public class JPODjtActivityEntry extends DjtActivityEntry implements IPODjtDataE
 
             @Override
             public void mousePressed(MouseEvent e) {
-                // Presses go to the same handler, so a double click can trigger on both the press
-                // and the click events.
-                entry_mouseClicked(e);
+                // Presses go to the same handler, but a double click is left to the click event
+                // so that it triggers only once.
+                if (e.getClickCount() < 2) {
+                    entry_mouseClicked(e);
+                }
             }
         });
         setLinkSupport(20, 20);
