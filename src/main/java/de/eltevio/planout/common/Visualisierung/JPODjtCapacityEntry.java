@@ -382,9 +382,11 @@ public class JPODjtCapacityEntry extends DjtCapacityEntry {
 
             DjtDiagramEntry[] loSelectedEnts = getDiagram().getSelectedEntries();
             
-            // Selection is captured before this call; the following check reads the selection
-            // after it.
-            getDiagram().getSheet().deselectAllDiagrams();
+            // Selection is captured first; it is cleared only if the entry under the point is
+            // not part of it.
+            if (!ArrayUtils.contains(loSelectedEnts, loEntsUnderPoint[0])) {
+                getDiagram().getSheet().deselectAllDiagrams();
+            }
             
             // Nur wenn keine vorhanden oder die, die unter dem Punkt sind nicht
             // selektiert, deselektieren.
