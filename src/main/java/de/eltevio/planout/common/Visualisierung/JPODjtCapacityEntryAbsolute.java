@@ -23,8 +23,8 @@ public class JPODjtCapacityEntryAbsolute extends JPODjtCapacityEntry {
             Calendar endTime, float capacity, long plCap, long plBur, int restC) {
         super(poRes, startTime, endTime, capacity, restC);
         this.nBurond = (int) plBur;
-        // Self-assignment: nCapacity stays at its default, and plCap is not stored.
-        this.nCapacity = this.nCapacity;
+        // nCapacity takes the absolute capacity from plCap.
+        this.nCapacity = (int) plCap;
     }
     
     public JPODjtCapacityEntryAbsolute () {
