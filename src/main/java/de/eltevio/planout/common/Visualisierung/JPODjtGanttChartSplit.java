@@ -351,7 +351,7 @@ public class JPODjtGanttChartSplit extends JPODjtGanttChart
             }
 
             // Wenn im Ressourcen Modus (Diagramm-Ansicht) werden Ressourcen wieder angezeigt
-            if (((JPODjtSheet) getSheet()).getFrame().getResourceViewModeType() == 1)
+            if (null != getSheet() && ((JPODjtSheet) getSheet()).getFrame().getResourceViewModeType() == 1)
             {
                if (null != resBackup && resBackup.size() > 0)
                {
