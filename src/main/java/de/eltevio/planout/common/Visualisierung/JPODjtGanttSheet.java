@@ -758,9 +758,11 @@ public abstract class JPODjtGanttSheet extends JPODjtSheet {
                 poProcess.setFixed(false);
             }
 
-            llDependentDate = poProcess.move(plNewStart, poScheduleParams);
-
-            poProcess.setFixed(fixed);
+            try {
+                llDependentDate = poProcess.move(plNewStart, poScheduleParams);
+            } finally {
+                poProcess.setFixed(fixed);
+            }
 
             // Center scheduling reverses the direction in the caller's parameter object, so after
             // the call mbMoveDirectionFwd is the opposite of what was passed in.
@@ -1272,9 +1274,9 @@ public abstract class JPODjtGanttSheet extends JPODjtSheet {
 
         dialog.setVisible(true);
 
-        if (pane.getValue().equals(defaultText[2])) { // Wenn nicht verschieben gewählt wurde wird keine Änderung vorgenommen
+        if (defaultText[2].equals(pane.getValue())) { // Wenn nicht verschieben gewählt wurde wird keine Änderung vorgenommen
             return true;
-        } else if (pane.getValue().equals(defaultText[0])) { // Wenn alles verschoben werden soll, wird fuer alle
+        } else if (defaultText[0].equals(pane.getValue())) { // Wenn alles verschoben werden soll, wird fuer alle
                                                             // Vorgänge das Verschieben erlaubt
             for (Object loObj : loSubProc) {
                 if (loObj instanceof JPOInterfaceProcess) {
@@ -1285,7 +1287,7 @@ public abstract class JPODjtGanttSheet extends JPODjtSheet {
             // "Only non-fixed" grants no permission, so fixed and started processes are expected
             // to stay where they are during the move.
             return false;
-        } else if (pane.getValue().equals(defaultText[1])) { // Nur nicht fixierte verschieben
+        } else if (defaultText[1].equals(pane.getValue())) { // Nur nicht fixierte verschieben
             return false;
         }
 
