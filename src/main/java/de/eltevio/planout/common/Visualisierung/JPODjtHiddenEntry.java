@@ -34,8 +34,7 @@ public class JPODjtHiddenEntry extends JPODjtActivityEntry
 
    protected void paintIt(Graphics g, int x, int y, int w, int h, boolean highlight)
    {
-      // The width is passed where the x coordinate is expected.
-      super.paintIt(g, w, y, w, h, highlight);
+      super.paintIt(g, x, y, w, h, highlight);
    }
 
 }
