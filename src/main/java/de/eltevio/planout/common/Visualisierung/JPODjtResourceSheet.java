@@ -394,6 +394,7 @@ public class JPODjtResourceSheet extends JPODjtSheet {
                    loRes = JPOInterface.getInstance().getResource( loProcRes.getResource_id_fk(), true );
                    loRes.Visualize( this, null );
                    loNewRes.add( loRes );
+                   loResMap.put( loProcRes.getResource_id_fk(), loRes );
                }
             }
             if( loNewRes.size() > 0 )
