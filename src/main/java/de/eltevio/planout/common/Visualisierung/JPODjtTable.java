@@ -271,12 +271,12 @@ public JPODjtTable() {
     // Nicht ganz sichtbare Zeilen mitrechnen, bsp rowHeight 20, y 41
     int ln_row = getFirstRow() + an_y / ln_rowHeight;
 
-    if (l_Diagrams != null) {
+    if (l_Diagrams != null && l_Diagrams.length > 0) {
       if (ln_row >= 0 && ln_row < l_Diagrams.length) {
         return ln_row;
       } else {
         // Out-of-range rows are clamped to the first or last diagram rather than rejected, so a
-        // click below the last row selects the last entry. Only a missing diagram array yields -1.
+        // click below the last row selects the last entry. Only a missing or empty diagram array yields -1.
         return Math.max(0, Math.min(l_Diagrams.length - 1, ln_row));
       }
     } else {
