@@ -198,6 +198,7 @@ public class JPODjtWorkCalendar implements DjtWorkCalendar {
         // Clearing the bounds makes the next initWorkPeriod call a first call, so the whole
         // timeline range is reloaded.
         this.workPeriods = null;
+        this.resourceMap.clear();
         this.start = null;
         this.end = null;
         this.initWorkPeriod(this.sheet.getTimeLine().getFirstTime(), this.sheet.getTimeLine().getLastTime());
