@@ -513,7 +513,7 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
    */
   public void setDurationType(int pi_durationType) throws Exception {
     //pruefe mit exceptions
-    if (mi_durationType!=0 && mi_durationType!=1){
+    if (pi_durationType!=0 && pi_durationType!=1){
       throw new Exception(JPOMessages.getString("e_Kalendertyp_falsch")+JPOMessages.getString("e_ungueltigen_Wert")+pi_durationType);
     }
     // Setting type 1 forces the display unit to 2, so hours computed from the standard calendar
@@ -1818,6 +1818,7 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
       java.util.Iterator loLevelIter = loActLevel.iterator();
       while(loLevelIter.hasNext()){
         JPOGanttProcess loOneProc = (JPOGanttProcess)loLevelIter.next();
+        loLevelIter.remove();
         JIPOGanttProcess loOneParent = (JIPOGanttProcess)loOneProc.getParentProcess();
         if(loOneParent instanceof JPOGanttProcess){
           poSumTasks.add(loOneParent);
