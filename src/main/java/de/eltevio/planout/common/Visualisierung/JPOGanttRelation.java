@@ -956,19 +956,20 @@ public class JPOGanttRelation extends JPOInterfaceObject implements IPORelation,
         }
         case 2: {
           start = getPredObject().getEndDate();
-          end = getSuccObject().getEndDate();
+          end = getSuccObject().getStartDate();
           break;
         }
         case 3: {
           start = getPredObject().getStartDate();
-          end = getSuccObject().getEndDate();
+          end = getSuccObject().getStartDate();
           break;
         }
         default:
           ;
       }
-      // Only the succ-side date selected by the relation code is compared. It must not lie before
-      // the forward-calculated dependent date. Any exception is logged and counts as no conflict.
+      // Only the succ's start date is compared, as the dependent date is an earliest start. It
+      // must not lie before the forward-calculated dependent date. Any exception is logged and
+      // counts as no conflict.
       return end < calculateDependentDate(true);
 
     } catch (Exception e) {
