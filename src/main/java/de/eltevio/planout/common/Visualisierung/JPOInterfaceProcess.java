@@ -262,9 +262,9 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
 		POAppProperty loProper = JPOInterface.getPropertyInstance().get("pro_copy_ext_id");
     // The property value selects how the external id is copied: keep the original id, generate a
     // random UUID, or clear it for any other value.
-    if (loProper.getValue().equals("pro_copy_ext_id")) {
+    if (loProper != null && loProper.getValue().equals("pro_copy_ext_id")) {
 			newProc.setExternalID(this.getExternalID());
-    } else if (loProper.getValue().equals("pro_create_ext_id")) {
+    } else if (loProper != null && loProper.getValue().equals("pro_create_ext_id")) {
       newProc.setExternalID(UUID.randomUUID().toString());
     } else {
       newProc.setExternalID(null);

@@ -106,7 +106,7 @@ public class PORMNewResourceAction extends POIdentifiedAction
         POAppProperty loProper = JPOInterface.getPropertyInstance().get("pro_copy_ext_id");
         // A random UUID is set as external ID only when property pro_copy_ext_id holds exactly
         // "pro_create_ext_id"; otherwise the external ID is left unset.
-        if (loProper.getValue().equals("pro_create_ext_id"))
+        if (loProper != null && loProper.getValue().equals("pro_create_ext_id"))
         {
             loResource.setExternalID(UUID.randomUUID().toString());
         }
