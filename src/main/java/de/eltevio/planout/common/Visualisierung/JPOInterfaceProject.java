@@ -830,7 +830,8 @@ public class JPOInterfaceProject extends POProjectAdapter implements IPOQuantity
         try {
             db = JPOGetDBInterface.getDBInstance();
         } catch (Exception ex) {
-            return;
+            LOG.error(JPOMessages.getString("e_Fehler_beim_Speichern"), ex);
+            throw ex;
         }
 
         db.openTransaction();
