@@ -1328,7 +1328,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
             // The external ID is copied only when the property has that exact value. Otherwise the
             // clone gets null, so two objects do not share one external ID.
             POAppProperty loProper = JPOInterface.getPropertyInstance().get("pro_copy_ext_id");
-            if (loProper.getValue().equals("pro_copy_ext_id"))
+            if (loProper != null && loProper.getValue().equals("pro_copy_ext_id"))
                 resObje.setExternalID(getExternalID());
             else
                 resObje.setExternalID(null);
@@ -1768,16 +1768,15 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
     }
 
     /**
-     * Copies the calendar by its fields. HOUR is the 12-hour field and the new calendar is built
-     * with it as hour of day, so afternoon times lose 12 hours. The time zone is set after the
-     * fields, which can shift the instant.
+     * Copies the calendar by its fields, taking the hour from the 24-hour field. The time zone is
+     * set after the fields, which can shift the instant.
      */
     private Calendar fastCloneCalendar(Calendar poTarget) {
 
         int currentYear = poTarget.get(Calendar.YEAR);
         int currentMonth = poTarget.get(Calendar.MONTH);
         int currentDate = poTarget.get(Calendar.DAY_OF_MONTH);
-        int currentHour = poTarget.get(Calendar.HOUR);
+        int currentHour = poTarget.get(Calendar.HOUR_OF_DAY);
         int currentMinute = poTarget.get(Calendar.MINUTE);
         int currentSecond = poTarget.get(Calendar.SECOND);
         int currentMilliSecond = poTarget.get(Calendar.MILLISECOND);
