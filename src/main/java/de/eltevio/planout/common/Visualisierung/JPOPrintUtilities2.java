@@ -460,8 +460,9 @@ import org.apache.log4j.Category;
 
             if(mbScaleToOnePage) {
                 ldScaleFactor = calcScaleFactor();
-                // mbIsScaled stops the scale transform from being applied a second time on a later
-                // call. When it is already true, loClipRectSearched stays null.
+                // Each call gets a fresh graphics, so the scale transform and clip window are set
+                // up again every time; mbIsScaled only records that scaling was applied.
+                mbIsScaled = false;
                 if (!mbIsScaled) {
                     loGraph2d.transform(AffineTransform.getScaleInstance(ldScaleFactor, ldScaleFactor));
                     // The clip window is measured in unscaled content units. Example: an imageable
@@ -766,8 +767,8 @@ import org.apache.log4j.Category;
 
     /**
      * Shrinks content that exceeds the imageable area by the tighter axis, so all of it fits. In
-     * stretch mode smaller content is enlarged by the looser axis, so it may spill over on the
-     * other axis. Example: 1000x400 content on a 500x500 page gives 0.5.
+     * stretch mode smaller content is enlarged by the tighter axis as well, so it still fits on
+     * the page. Example: 1000x400 content on a 500x500 page gives 0.5.
      */
     private  double calcScaleFactor( ) {
         double ldScaleFactor = 1.0;
@@ -780,7 +781,7 @@ import org.apache.log4j.Category;
             double ldWidthFact = moPageFormat.getImageableWidth() /  (double) miPrintWidth;
             double ldHeightFact = moPageFormat.getImageableHeight() / (double) miPrintHeight;
 
-            ldScaleFactor =  Math.max(ldWidthFact, ldHeightFact);
+            ldScaleFactor =  Math.min(ldWidthFact, ldHeightFact);
         }
         return ldScaleFactor;
     }
