@@ -76,8 +76,11 @@ public class JPODjtMouseListener implements MouseInputListener {
 
     	l_DiagramPanel.getTable().deselectAll();
     	
-    	// Assumes the y position maps to a valid row; a row of -1 would index out of bounds.
+    	// A y position outside any row yields -1; nothing is selected then.
     	int ln_row = l_DiagramPanel.getRow(a_e.getY());
+    	if (ln_row < 0) {
+    		return;
+    	}
     	DjtDiagram l_diagram = l_DiagramPanel.getDiagrams()[ln_row];
     	l_DiagramPanel.getTable().selectEntry(l_diagram);
     }
