@@ -134,7 +134,9 @@ public class POBurdonElementDiagram extends JPODjtDataDiagram
 		
 		DjtDiagramEntry[] loEntries = getEntries();
 		
-		// Assumes getEntries is not null here, unlike paintEntries which checks for it.
+		// getEntries may be null, as paintEntries also checks.
+		if( null == loEntries )
+			return loReturn;
 		for(int i = 0; i < loEntries.length; i++)
 		{
 			if( loEntries[i] instanceof POBurdonElementEntry )
@@ -262,7 +264,8 @@ public class POBurdonElementDiagram extends JPODjtDataDiagram
                     OCColorCycle moColorCycle = new OCColorCycle(20);
                     // Project ID modulo 20 picks one of 20 cycle colors, for example ID 45 picks
                     // color 5. A negative ID gives a negative index.
-                    loEnt.setBackground(moColorCycle.factoryColor( (int)loProc.getProjectRef().getID() % 20));
+                    if ( null != loProc.getProjectRef() )
+                        loEnt.setBackground(moColorCycle.factoryColor( (int)loProc.getProjectRef().getID() % 20));
                 }else if( liColor == POEnumViewColor.ENDANGERMENT.getID() )
                 {
                     // bei Gefaehrdungsansicht: Einfärbung nach Level zum Projekt 
