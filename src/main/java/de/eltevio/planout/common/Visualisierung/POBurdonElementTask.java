@@ -405,8 +405,9 @@ public class POBurdonElementTask extends POStructureTask {
 		((IPODjtDataEntry) loProcEntry).setDataObject(poProc);
 		Calendar loCalStart = Calendar.getInstance();
 		loCalStart.setTime(((POProcessAdapter)poProc).getStartDateAsDate());
-		// The end calendar is left at the current time; only the start is taken from the process.
+		// The end calendar is taken from the process end.
 		Calendar loCalEnd = Calendar.getInstance();
+		loCalEnd.setTimeInMillis(poProc.getEndDate());
 		loProcEntry.setStartTime(loCalStart);
 		loProcEntry.setEndTime(loCalEnd);
 		return loProcEntry;
