@@ -58,9 +58,13 @@ public class POLockManagerClient {
 
     private synchronized void refreshCache() {
         LOG.debug("refresh cache");
-        Set<POLockmanagerLockmessageObject> allCurrentLocks = JPOInterface.getInstance().getBeanAccess().getLockManager().getAllCurrentLocks();
-        cache.clear();
-        allCurrentLocks.forEach(this::processLockMessage);
+        try {
+            Set<POLockmanagerLockmessageObject> allCurrentLocks = JPOInterface.getInstance().getBeanAccess().getLockManager().getAllCurrentLocks();
+            cache.clear();
+            allCurrentLocks.forEach(this::processLockMessage);
+        } catch (Exception e) {
+            LOG.error(e, e);
+        }
     }
 
 
