@@ -2251,9 +2251,8 @@ public abstract class POProcessAdapter
             loTemp.mdCompletion = ldCompletion;
             loCal.setTime(new Date(getStartDateS()));
             loTemp.moStartDate = (Calendar) loCal.clone();
-            // The bar length is the planned span times the share of finished sub tasks. The cast
-            // to int overflows for spans over about 24 days.
-            loCal.add(Calendar.MILLISECOND, (int) ((getEndDateS() - getStartDateS()) * ldCompletion));
+            // The bar length is the planned span times the share of finished sub tasks.
+            loCal.setTimeInMillis(loCal.getTimeInMillis() + (long) ((getEndDateS() - getStartDateS()) * ldCompletion));
             loTemp.moEndDate = loCal;
             loTemp.moBackGroundColor = GREEN;
         
@@ -2817,12 +2816,12 @@ public abstract class POProcessAdapter
                     // becomes 1.
                     long demand = loProcRes.getDemand() / 60; // hours from the demand
 
-                    // Costs accumulate across resources, so each resource receives the running
-                    // total up to itself, not its own share. A missing wage rate counts as 0.
-                    costs += demand
+                    // Each resource receives its own share of the costs. A missing wage rate
+                    // counts as 0.
+                    costs = (float) (demand
                                     * (Double) ObjectUtils.defaultIfNull(JPOInterface.getInstance()
                                                     .getResource(loProcRes.getResource_id_fk())
-                                                    .getPropertyObject("hourly_wage_rate"), 0D);
+                                                    .getPropertyObject("hourly_wage_rate"), 0D));
                     loProcRes.setCosts(costs);
                 }
                 catch (Exception e1) {

@@ -110,6 +110,37 @@ class POSumTaskScheduleTest {
 		assertEquals(new Date(at(10, 16)), new Date(loRohbau.getEndDate()));
 	}
 
+	@Test
+	void eachResourceOfATaskGetsTheCostsOfItsOwnDemand() {
+		PO2Resource loMaurer = new PO2Resource();
+		loMaurer.setProperty("hourly_wage_rate", 10d);
+		PO2Resource loPolier = new PO2Resource();
+		loPolier.setProperty("hourly_wage_rate", 20d);
+		new JPOInterface(new PO2AppExtension()) {
+			@Override
+			public JPOInterfaceResource getResource(long plID) {
+				return plID == 1 ? loMaurer : loPolier;
+			}
+		};
+		PO2Task loTask = new PO2Task();
+		loTask.setProcessResources(new Hashtable());
+		PCCProcessResource loPR1 = new PCCProcessResource();
+		loPR1.setResource_id_fk(1);
+		loPR1.setIntensity(1f);
+		loPR1.setDemand(120); // 2 hours
+		loTask.addProcessResource(loPR1);
+		PCCProcessResource loPR2 = new PCCProcessResource();
+		loPR2.setResource_id_fk(2);
+		loPR2.setIntensity(1f);
+		loPR2.setDemand(180); // 3 hours
+		loTask.addProcessResource(loPR2);
+
+		loTask.recalcCosts();
+
+		assertEquals(20f, loPR1.getCosts());
+		assertEquals(60f, loPR2.getCosts());
+	}
+
 	/** resource 1 by availability without demand, as the task dialog adds it */
 	private static PO2Task withPolier(PO2Task poTask) {
 		poTask.setProcessResources(new Hashtable());
