@@ -318,13 +318,12 @@ public abstract class POProjectAdapter extends JPOGanttProject implements IPOSch
   @Override
   public long getStartWorkday() {
     try {
-      // The computed workday is discarded; this method returns 0 both on success and on failure.
-      JPOInterface.getAppExt().getWorkCalendar().getWorkDay(
+      // Returns the computed workday; 0 if the work calendar cannot deliver it.
+      return JPOInterface.getAppExt().getWorkCalendar().getWorkDay(
           getStartDate() / 86400000L, false);
     } catch (Exception e) {
       return 0;
     }
-    return 0;
   }
 
   @Override
@@ -336,13 +335,12 @@ public abstract class POProjectAdapter extends JPOGanttProject implements IPOSch
       if (llEndDate % 86400000L == 0) {
           llEndDate -= 1;
       }
-      // As for the start, the workday result is not used and 0 is returned in every case.
-      JPOInterface.getAppExt().getWorkCalendar().getWorkDay(
+      // As for the start, the workday is returned; 0 if the work calendar cannot deliver it.
+      return JPOInterface.getAppExt().getWorkCalendar().getWorkDay(
           llEndDate / 86400000L, false);
     } catch (Exception e) {
       return 0;
     }
-    return 0;
   }
 
   public void setStartWorkday(long nStart) {

@@ -141,6 +141,40 @@ class POSumTaskScheduleTest {
 		assertEquals(60f, loPR2.getCosts());
 	}
 
+	@Test
+	void aProjectGivesTheWorkdaysOfItsStartAndEnd() {
+		List<POWorkCalendarDay> loDays = new Vector<>();
+		for (int i = 8; i <= 12; i++) { // Mon 08.01. to Fri 12.01.
+			POWorkCalendarDay loDay = new POWorkCalendarDay();
+			loDay.setDate(new Date(at(i, 0)));
+			loDay.setWorkingDay(true);
+			loDay.setWorkDayNumber(i);
+			loDay.setIntervalFrom(new Date(at(i, 8)));
+			loDay.setIntervalTo(new Date(at(i, 16)));
+			loDays.add(loDay);
+		}
+		PO2WorkCalendar2 loCal2 = new PO2WorkCalendar2();
+		loCal2.setWorkCalendarDays(loDays);
+		POWorkCalendar loCal = new POWorkCalendar() {
+			@Override
+			protected PO2WorkCalendar2 getCurrentCalendar() {
+				return loCal2;
+			}
+		};
+		new JPOInterface(new PO2AppExtension() {
+			@Override
+			public POWorkCalendar getWorkCalendar() {
+				return loCal;
+			}
+		});
+		PO2Project loHaus = new PO2Project();
+		loHaus.setStartDate(at(9, 12));
+		loHaus.setEndDate(at(11, 12));
+
+		assertEquals(9, loHaus.getStartWorkday());
+		assertEquals(11, loHaus.getEndWorkday());
+	}
+
 	/** resource 1 by availability without demand, as the task dialog adds it */
 	private static PO2Task withPolier(PO2Task poTask) {
 		poTask.setProcessResources(new Hashtable());
