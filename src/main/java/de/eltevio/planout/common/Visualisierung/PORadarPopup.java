@@ -43,7 +43,7 @@ public class PORadarPopup extends JPopupMenu {
 		// 400x100 image. A panel of zero size yields an infinite scale.
 		theScale = Math.min(scaleX, scaleY);
 
-		theImage = new BufferedImage((int) (moPanel.getWidth() * theScale), (int) (moPanel.getHeight() * theScale), BufferedImage.TYPE_INT_RGB);
+		theImage = new BufferedImage(Math.max(1, (int) (moPanel.getWidth() * theScale)), Math.max(1, (int) (moPanel.getHeight() * theScale)), BufferedImage.TYPE_INT_RGB);
 		final Graphics2D g = theImage.createGraphics();
 		g.scale(theScale, theScale);
 		moPanel.paint(g);
