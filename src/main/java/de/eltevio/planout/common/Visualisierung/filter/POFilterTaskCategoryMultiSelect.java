@@ -159,8 +159,10 @@ public class POFilterTaskCategoryMultiSelect extends OCAbstractGuiFilter {
         int[] selected = new int[selectedValues.length];
         for (int i=0; i<selectedValues.length; i++){
             String lstrMatch = StringUtils.trim(selectedValues[i]);
-            // an empty prefix is not allowed for getNextMatch, so it selects nothing
-            x = StringUtils.isEmpty(lstrMatch) ? -1 : moList.getNextMatch(lstrMatch, 0, Position.Bias.Forward);
+            // an empty prefix is not allowed for getNextMatch, so it selects nothing; whitespace alone is the blank entry
+            x = StringUtils.isEmpty(lstrMatch)
+                    ? (selectedValues[i].isEmpty() ? -1 : moList.getNextMatch(" ", 0, Position.Bias.Forward))
+                    : moList.getNextMatch(lstrMatch, 0, Position.Bias.Forward);
             selected[i]= x;
         }
         // An index of -1 for an entry with no match is passed on to setSelectedIndices.
