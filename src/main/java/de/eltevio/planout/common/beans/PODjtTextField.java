@@ -95,9 +95,8 @@ public class PODjtTextField extends DjtTextField {
 
 				break;
 			case KeyEvent.VK_ESCAPE :
-				// Assumes setTableEntry ran with a non-null value; toString is called on it
-				// directly.
-				this.setText(loInitialValue.toString()); //Inhalt des Textfeldes wird wieder auf den originalen Wert gesetzt.
+				// A null initial value from setTableEntry restores an empty text.
+				this.setText(loInitialValue == null ? "" : loInitialValue.toString()); //Inhalt des Textfeldes wird wieder auf den originalen Wert gesetzt.
 				entry.getTable().hideCategoryEditors(); //Ausblenden der Editors
 				entry.getTable().requestFocus(); //Fokus zurück auf die Tabelle
 				e.consume(); //Ereignis wird nicht mehr von einem anderen Listener aufgenommen (keine Beeinflussung der Tabelle selbst)
