@@ -419,10 +419,14 @@ public class BDauerAuswahl extends POPanel implements Serializable, IPOSelectDur
 	}
 	
 	void tGesamtdauer_keyPressed(KeyEvent e) {
-		// Enter commits the text right away; otherwise it is committed when the verifier runs on
-		// focus loss.
-		if (e.getKeyChar() == '\n')
-			calculateDuration();
+		// Enter commits the text right away through the verifier, so the OK action runs for the
+		// change; otherwise it is committed when the verifier runs on focus loss.
+		if (e.getKeyChar() == '\n') {
+			if (tGesamtdauer.getInputVerifier() instanceof OCInputVerifier)
+				((OCInputVerifier) tGesamtdauer.getInputVerifier()).shouldYieldFocus(tGesamtdauer, false);
+			else
+				calculateDuration();
+		}
 	}
 
 	@Override

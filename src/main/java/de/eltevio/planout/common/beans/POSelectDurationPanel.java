@@ -592,7 +592,7 @@ public class POSelectDurationPanel	extends POPanel
 						String neu = tGesamtdauer.getText();
 						// Unchanged calendar-day text keeps the exact process span, so rounding of
 						// the shown days is not written back.
-						if (!(oldDauerText == null) && !oldDauerText.equals(neu))
+						if (moProces == null || (!(oldDauerText == null) && !oldDauerText.equals(neu)))
 						{
 							mlCurDuration = Math.round(ld_dauer * (24 * 60));
 						}
@@ -621,7 +621,12 @@ public class POSelectDurationPanel	extends POPanel
 	{
 		if (e.getKeyChar() == '\n')
 		{
-			calculateDuration();
+			if (tGesamtdauer.getInputVerifier() instanceof OCInputVerifier)
+				((OCInputVerifier) tGesamtdauer.getInputVerifier()).shouldYieldFocus(
+					tGesamtdauer,
+					false);
+			else
+				calculateDuration();
 		}
 	}
 
