@@ -114,9 +114,11 @@ public class POTableInputCostsCumulativ extends JComponent implements IPOTableCa
 
 							if (o.getType().equals("Costs per part")) {
 								// The quantity comes from the process registered under the same
-								// ID; if no process is found, this throws a NullPointerException.
-								llCosts += rnd(JPOInterface.getInstance().getProcess(loTask.getID()).getQuantity() * Double
-										.parseDouble((StringUtils.isEmpty(o.getValue()) ? "0" : o.getValue())));
+								// ID; if no process is found, this characteristic adds nothing.
+								JPOInterfaceProcess loPartProc = JPOInterface.getInstance().getProcess(loTask.getID());
+								if (loPartProc != null)
+									llCosts += rnd(loPartProc.getQuantity() * Double
+											.parseDouble((StringUtils.isEmpty(o.getValue()) ? "0" : o.getValue())));
 								continue;
 							}
 						}
