@@ -11,6 +11,7 @@ import de.eltevio.planout.common.dataObject.PCCProcessResource;
 import de.eltevio.planout.common.dataObject.POScheduleParameter;
 import de.eltevio.planout.common.language.JPOMessages;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 
 import org.apache.log4j.Category;
@@ -52,9 +53,9 @@ public class POTableInputDemand extends PODjtTextField implements IPOTableCatego
 			     if (loProcRes instanceof PCCProcessResource) {
 		             double ldBurdon;
 				     if (poValue.toString().length() > 0) {
-						// Points are replaced by commas before parsing with the default-locale
-						// format, so "1.5" parses as 1.5 only in locales that use a decimal comma.
-						ldBurdon = NumberFormat.getInstance().parse(poValue.toString().replace(".", ",")).doubleValue();
+						// Points are replaced by the default locale's decimal separator before parsing
+						// with the default-locale format, so "1.5" parses as 1.5 in any locale.
+						ldBurdon = NumberFormat.getInstance().parse(poValue.toString().replace('.', new DecimalFormatSymbols().getDecimalSeparator())).doubleValue();
 						
 				     } else {
 				    	 ldBurdon = 0.0d;
@@ -91,7 +92,7 @@ public Object getEditorValue(Object poDataObject){
 				// this row.
 				for( JPOInterfaceProcess loPrecProc : loInterProc.getPricisionPlanningTasks()){
 					PCCProcessResource loPrecProcTaskRes = (PCCProcessResource)loPrecProc.getTaskResourceMain();
-						if (loPrecProcTaskRes.getResource_id_fk() == loProcRes.getResource_id_fk()){
+						if (loPrecProcTaskRes != null && loPrecProcTaskRes.getResource_id_fk() == loProcRes.getResource_id_fk()){
 							llDemand += loPrecProcTaskRes.getDemand();
 						}
 				}
