@@ -39,8 +39,10 @@ public class POTableInputDemandCumulativ extends JComponent implements IPOTableC
 			PCCProcessResource loProcRes = (PCCProcessResource)poDataObject;
 			POProcessAdapter loProc = loProcRes.getProcess();
 			
-			 // Throws a ClassCastException if the resource's process is not an interface process.
-			 llDemand += extractPrecisionPlanningSchotter((JPOInterfaceProcess)loProc, loProcRes.getResource_id_fk());
+			 // Only an interface process contributes demand; other processes give 0.
+			 if (loProc instanceof JPOInterfaceProcess){
+				 llDemand += extractPrecisionPlanningSchotter((JPOInterfaceProcess)loProc, loProcRes.getResource_id_fk());
+			 }
 		}
 		
 	
