@@ -42,8 +42,9 @@ public class POTableInputElement extends OCComboPanel implements IPOTableCategor
 			if(elements == null || !elements.containsKey(elementFK))
 				reloadElements();
 			
-			// If the reload failed or the ID is still unknown, this throws a NullPointerException.
-			return elements.get(elementFK).getShortName();
+			// If the reload failed or the ID is still unknown, an empty text is shown.
+			PO2Element found = elements == null ? null : elements.get(elementFK);
+			return found == null ? "" : found.getShortName();
 		}
 		
 		return "";
