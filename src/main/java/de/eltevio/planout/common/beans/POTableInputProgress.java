@@ -53,7 +53,7 @@ public class POTableInputProgress extends PODjtTextField implements IPOTableCate
 				PO2Task loProc = (PO2Task) poDiagram.getDataObject();
 				// Input is a percentage and accepts a comma as the decimal mark. It is stored as a
 				// fraction, e.g. "12,5" becomes 0.125.
-				loProc.setDegreeOfCompletion((Double.parseDouble(((String) poValue).replace(',', '.'))) / 100);
+				loProc.setDegreeOfCompletion((Double.parseDouble(((String) poValue).replace("%", "").replace(',', '.').trim())) / 100);
 
 				((JPODjtGanttSheet) poDiagram.getSheet()).moveProcess(loProc, loProc.getStartDateS(), new POScheduleParameter(
 					false, true, false, true, false), JPOTermOptions.TERM_NONE, true);

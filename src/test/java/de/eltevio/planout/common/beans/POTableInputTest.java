@@ -37,6 +37,15 @@ class POTableInputTest {
 		}
 	}
 
+	@Test
+	void progressConfirmedWithThePercentSignOfTheCellIsStored() {
+		PO2Task loTask = new PO2Task();
+
+		new POTableInputProgress().writeDataToDataObject(diagram(loTask), "50 %");
+
+		assertEquals(0.5, loTask.getDegreeOfCompletion());
+	}
+
 	private static JPODjtDataDiagram diagram(PO2Task poTask) {
 		JPODjtDataDiagram loDiag = new JPODjtDataDiagram("Task");
 		loDiag.setDataObject(poTask);
