@@ -313,9 +313,9 @@ public class POTableInputResponsible extends OCComboPanel implements IPOTableCat
             catch (final Exception ex)
             {
                 LOG.error(JPOMessages.getString("e_DB_Instanz_nicht_vorhanden"), ex);
-                // A read failure falls back to an empty map so the combo still builds, and
-                // mbInitialized then stays true with no entries.
-                moResponsibleList = new HashMap();
+                // A read failure is thrown like a missing connection, so mbInitialized stays false
+                // and a later call can retry.
+                throw new RuntimeException(JPOMessages.getString("e_DB_Instanz_nicht_vorhanden"), ex);
             }
             super.init(new Vector(moResponsibleList.values()), 1, 2, 1,
                     JPOMessages.getString("l_Verantwortlich"));
