@@ -122,8 +122,8 @@ public class POTableInputStatusText extends POStatusSelect implements IPOTableCa
                 {
                     return;
                 }
-                // For projects only the changed flag and entries are refreshed; the new status is
-                // never passed to setStatus.
+                // For projects the status is set, then the changed flag and entries are refreshed.
+                loProj.setStatus(liInternalStatus, true);
                 loProj.setChanged(true);
                 loProj.writeDataToEntries(poDiagram);
                 loProj.setChanged(true);
