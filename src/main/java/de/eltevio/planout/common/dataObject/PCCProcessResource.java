@@ -280,7 +280,7 @@ public class PCCProcessResource extends PCCObject implements IPOScheduleProcRes,
                 loTempIncrement = loTempIncrement.nextUnitIncrement();
             }
             double ldEndangerment = 0;
-            if (llCapSum > 0)
+            if ((llCapSum > 0) && (llBurdonSum != 0))
             {
                 // Example: overload 10, capacity 100, demand 20, burden 40 gives 0.1*20/40 = 0.05.
                 ldEndangerment = (1.0 * llOverload / llCapSum) * getDemand() / llBurdonSum;
@@ -367,14 +367,20 @@ public class PCCProcessResource extends PCCObject implements IPOScheduleProcRes,
         loNewRes.setPlankapazitaet(getPlankapazitaet());
         loNewRes.setProcess_level(getProcess_level());
         loNewRes.setProject(moProject);
-        // setProcess dereferences its argument, so copying a resource with no process throws here.
-        loNewRes.setProcess(moProcess);
+        // setProcess dereferences its argument, so it is only called when a process is set.
+        if (null != moProcess)
+        {
+            loNewRes.setProcess(moProcess);
+        }
         loNewRes.setProzess_id_fk(getProzess_id_fk());
         loNewRes.setResource_id_fk(getResource_id_fk());
         loNewRes.setResource_level_fk(getResource_level_fk());
         loNewRes.setSollkapazitaet(getSollkapazitaet());
         // getDemand may recompute and overwrite the target capacity copied on the line above.
-        loNewRes.setDemand(getDemand());
+        if (getDispatchUseQuantity())
+        {
+            loNewRes.setDemand(getDemand());
+        }
         loNewRes.moDispatchMode = moDispatchMode;
         loNewRes.mbDispatchExclusive = mbDispatchExclusive;
         loNewRes.mbDispatchContinuous = mbDispatchContinuous;
@@ -524,14 +530,16 @@ public class PCCProcessResource extends PCCObject implements IPOScheduleProcRes,
     /**
      * Returns the demand and, in quantity modes, writes it back times 1000 into the target
      * capacity. The finally block restores DEFAULT_CALENDAR, which the virtual-calendar
-     * calculation may change. getProcess() is dereferenced before the null check further down, so
-     * a missing process throws first.
+     * calculation may change. The virtual calendar is only calculated when a process is set.
      */
     protected long calculateDemand()
     {
 
         long sysCal = JPOInterface.DEFAULT_CALENDAR;
-        JPOInterface.getAppExt().getWorkCalendar().calculateVirtualCalendar((JPOInterfaceProject) getProcess().getProjectRef());
+        if (null != getProcess())
+        {
+            JPOInterface.getAppExt().getWorkCalendar().calculateVirtualCalendar((JPOInterfaceProject) getProcess().getProjectRef());
+        }
 
         try
         {
