@@ -712,9 +712,10 @@ public class POCharacteristicBar implements IPOCharacteristicBar, Cloneable, Com
          * Positive IDs der Attribute werden durch negative Dummy-IDs ersetzt, um immer mit dem Dummy zu arbeiten.
          */
         if (lCBAtt.getCBAttID() > 0) {
-          // Keys are checked only against the new list, so every replaced ID is one above the
-          // highest negative key gathered so far.
-          lCBAtt.setCBAttID(dummyKey(lCBDummyAtts.keySet().iterator(), -2147483648L));
+          // Keys are checked against the new list and the original list, so every replaced ID is
+          // above every negative key of both.
+          lCBAtt.setCBAttID(dummyKey(lCBAtts.keySet().iterator(),
+              dummyKey(lCBDummyAtts.keySet().iterator(), -2147483648L) - 1));
         }
         // Entries that are already negative or zero keep their IDs and go into the new list
         // unchanged.
