@@ -44,8 +44,8 @@ public class PODuration {
     // die Daten kommen von moProc
     miMyUnit = moProc.getDurationUnit();
     miMyType = moProc.getDurationType();
-    // The return value is thrown away; the internal value is not loaded here and stays 0.
-    moProc.getDuration();
+    // The internal value is loaded from the process.
+    mlInternalValue = moProc.getDuration();
 
   }
 
@@ -85,10 +85,11 @@ public class PODuration {
    * liefert den Wert der Duration
    */
   public long getDuration() {
-    // Only the KT type gives a value, read as days and returned in milliseconds. Example: 2 gives
-    // 2*1000*60*60*24 = 172800000. BKT always gives 0.
+    // Only the KT type gives a value, read as minutes (as the process stores its duration; the
+    // unit is only for display) and returned in milliseconds. Example: 2880 minutes (2 days) gives
+    // 2880*1000*60 = 172800000. BKT always gives 0.
     if (miMyType == DURATIONTYPE_KT)
-      return mlInternalValue * 1000 * 60 * 60 * 24;
+      return mlInternalValue * 1000 * 60;
     else
       return 0;
   }
