@@ -125,6 +125,8 @@ public class POEnumViewColor {
          return USER;
       else if (liValue == CPM.intValue())
          return CPM;
+      else if (liValue == TI.intValue())
+         return TI;
       else if (liValue == BURD_VIEW_PROJECT.intValue())
          return BURD_VIEW_PROJECT;
       else if (liValue == BURD_VIEW_RANDOM.intValue())
