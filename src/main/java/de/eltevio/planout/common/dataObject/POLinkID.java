@@ -31,6 +31,14 @@ public class POLinkID implements Comparable, Serializable
             return false;
     }
 
+    public int hashCode()
+    {
+        int liHash = (int)(mlSourceID ^ (mlSourceID >>> 32));
+        liHash = 31 * liHash + (int)(mlTargetID ^ (mlTargetID >>> 32));
+        liHash = 31 * liHash + (moType == null ? 0 : moType.intValue());
+        return liHash;
+    }
+
     public int compareTo(Object poObject)
     {
         POLinkID loX = (POLinkID)poObject;
