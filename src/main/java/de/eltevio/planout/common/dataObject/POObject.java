@@ -68,13 +68,12 @@ public class POObject implements IPOObject, Cloneable, IPOPermission
 			}
 			else if ( fieldName.equalsIgnoreCase( FIELDNAME[7]))
 			{
-					// Parses the path string as a number, so an empty or non-numeric path throws
-					// NumberFormatException.
-					fieldValue = Integer.valueOf(getAppPath());
+					// Returns the path string as stored.
+					fieldValue = getAppPath();
 			}
 			else if ( fieldName.equalsIgnoreCase( FIELDNAME[8]))
 			{
-					fieldValue = Integer.valueOf(getDocPath());
+					fieldValue = getDocPath();
 			}
 			else if ( fieldName.equalsIgnoreCase( FIELDNAME[9]))
 			{
