@@ -126,7 +126,7 @@ public class POSIUnit implements IPOSIUnit {
         POSIUnit lUnit = (POSIUnit) mSIUnitTable.get(unit);
 
         double siVal = value * this.getFactor() + this.getConstant();
-        double retVal = siVal / lUnit.getFactor() - lUnit.getConstant();
+        double retVal = (siVal - lUnit.getConstant()) / lUnit.getFactor();
 
         return retVal;
     }
@@ -219,7 +219,7 @@ public class POSIUnit implements IPOSIUnit {
             return sourceValue;
 
         double siVal = sourceValue * source.getFactor() + source.getConstant();
-        double targetValue = siVal / target.getFactor() - target.getConstant();
+        double targetValue = (siVal - target.getConstant()) / target.getFactor();
         return targetValue;
     }
 }
