@@ -99,13 +99,10 @@ public class POSingleUser extends POUser implements POUserMenuItemCode {
 
     public void setPTSLoginName(String psPTSLoginName) {
         // Throws NullPointerException when the current login name is null. Setting the same name
-        // clears both change flags, even if another setter had set mbIsChanged earlier.
+        // leaves both change flags as they are.
         if (!msPTSLoginName.equals(psPTSLoginName)) {
             mbIsChanged = true;
             mbNamesChanged = true;
-        }else{
-            mbIsChanged = false;
-            mbNamesChanged = false;		
         }
         msPTSLoginName = psPTSLoginName;
     }
@@ -298,7 +295,7 @@ public class POSingleUser extends POUser implements POUserMenuItemCode {
     
     public HashMap getAdminStatus() {
         try {
-            // The result is cached after the first call and never rebuilt, so group changes made
+            // The result is cached after the first successful call and never rebuilt, so group changes made
             // later are not reflected.
             if( moAdminStatus != null ) return moAdminStatus;            
             moAdminStatus = new HashMap();            
@@ -313,8 +310,7 @@ public class POSingleUser extends POUser implements POUserMenuItemCode {
                 POGroup loGrp = JPOInterface.getInstance().getGroup(loID);
                 
                 // For each group and each internal status, the map keeps the highest permission. A
-                // group value of -1 always overwrites, although a later larger value can replace
-                // it again.
+                // group value of -1 always overwrites and is never replaced by a larger value.
                 for( Iterator loStatIter = loMapper.getInternalStatusIterator(); loStatIter.hasNext(); ) {
                     long llInternalID = ((Long)loStatIter.next()).longValue();
 
@@ -322,7 +318,7 @@ public class POSingleUser extends POUser implements POUserMenuItemCode {
                     
                     // The long key is autoboxed to Long, matching the put below.
                     Integer loPerm = (Integer)moAdminStatus.get(llInternalID);
-                    if( null == loPerm || loPerm.intValue() < liAdminStatus || liAdminStatus == -1 )
+                    if( null == loPerm || ( loPerm.intValue() != -1 && loPerm.intValue() < liAdminStatus ) || liAdminStatus == -1 )
                         moAdminStatus.put(llInternalID, liAdminStatus);
                     
                 }
@@ -330,8 +326,9 @@ public class POSingleUser extends POUser implements POUserMenuItemCode {
             return moAdminStatus;
         } catch (Exception ex) {
             LOG.error(ex, ex);
-            // On any failure, null is returned, but the partly filled map stays cached and is
-            // returned by the next call.
+            // On any failure, null is returned and the partly filled map is discarded, so the
+            // next call rebuilds it.
+            moAdminStatus = null;
             return null;
         }
     }
