@@ -264,10 +264,8 @@ public abstract class POUser implements IPOCharacteristicOwner,Comparable,
         }
         else
         {
-            // Setting the same name again clears both flags, including a change flag raised
-            // earlier by another setter.
-            mbIsChanged = false;
-            mbNamesChanged = false;
+            // Setting the same name again leaves both flags as they are, so a change flag raised
+            // earlier by another setter is kept.
         }
         msShortName = psShortName;
     }
@@ -409,9 +407,10 @@ public abstract class POUser implements IPOCharacteristicOwner,Comparable,
     @Override
     public Object clone() {
         try {
-            // The copy is shallow: moCB, moPyUser and the permission table stay shared with the
-            // original.
+            // The copy is shallow: moCB and the permission table stay shared with the
+            // original. The clone creates its own Python wrapper on demand.
             POUser ret = (POUser) super.clone();
+            ret.moPyUser = null;
             // The clone starts without creation and update dates.
             ret.moCreatedOn = null;
             ret.moUpdatedOn = null;
