@@ -385,12 +385,11 @@ public class POViewShortInfo implements IPOPermission, Cloneable {
     public TreeMap<String, String> parseFilterConfiguration(String config) {
     	TreeMap<String, String> map = new TreeMap<>();
     	if(Objects.nonNull(config)) {
-    		// StringUtils.split treats its separator as a set of characters and drops empty
-    		// tokens, so "<=>" splits on any of '<', '=', '>'. Keys or values holding those
-    		// characters are cut short.
+    		// Each line is split once at the first whole "<=>", so '<', '=' and '>' may appear
+    		// in keys and values.
     		Arrays.stream(StringUtils.split(config, "\n")).forEach(line -> {
-    			String data[] = StringUtils.split(line, "<=>");
-    			// A line without a value stores the text "null", not a null reference.
+    			String data[] = line.split("<=>", 2);
+    			// A line without a separator stores the text "null", not a null reference.
     			map.put(data[0], data.length > 1 ? data[1] : "null");
     		});
     	}
