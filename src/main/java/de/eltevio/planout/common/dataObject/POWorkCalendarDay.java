@@ -313,11 +313,11 @@ public class POWorkCalendarDay implements Serializable, IPOHasUpdateAndCreateFie
 	public Object clone() throws CloneNotSupportedException {
 		POWorkCalendarDay loClone = (POWorkCalendarDay)super.clone();
 		
-		// Copies the Date objects so the clone does not share them. All three dates must be
-		// non-null, or this throws NullPointerException.
+		// Copies the Date objects so the clone does not share them. The day's date must be
+		// non-null, or this throws NullPointerException; unset interval dates stay null.
 		loClone.moDate = new Date(moDate.getTime());
-		loClone.moIntervalFrom = new Date(moIntervalFrom.getTime());
-		loClone.moIntervalTo = new Date(moIntervalTo.getTime());
+		loClone.moIntervalFrom = moIntervalFrom == null ? null : new Date(moIntervalFrom.getTime());
+		loClone.moIntervalTo = moIntervalTo == null ? null : new Date(moIntervalTo.getTime());
 		// The clone gets fresh, empty update and create fields instead of the original's.
 		loClone.moUpdateAndCreateFields = new POUpdateAndCreateFields();
 		return loClone;
