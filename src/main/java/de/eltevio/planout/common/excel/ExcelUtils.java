@@ -70,14 +70,16 @@ public class ExcelUtils {
 	public static Node getNodeByExternalID(Element parent, String extID, String tagName) {
 		NodeList nl = parent.getElementsByTagName(tagName);
 		for (int i = 0; i < nl.getLength(); i++) {
-			// Only the first match is tested: if its EXTERNAL_ID differs, the result is whatever
-			// the search below that element returns, and later siblings are never checked. An
-			// element without an EXTERNAL_ID child throws a NullPointerException.
+			// If a match's EXTERNAL_ID differs, the search below that element is tried before the
+			// later matches. An element without an EXTERNAL_ID child throws a NullPointerException.
 			if (((Element) nl.item(i)).getElementsByTagName("EXTERNAL_ID").item(0).getTextContent()
 					.equals(extID)) {
 				return (nl.item(i));
 			} else {
-				return getNodeByExternalID((Element) nl.item(i), extID, tagName);
+				Node found = getNodeByExternalID((Element) nl.item(i), extID, tagName);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
 		return null;
@@ -105,8 +107,8 @@ public class ExcelUtils {
 			if (loRow != null) {
 				for (x = 0; x < loRow.getLastCellNum(); x++) {
 					// Only the last cell decides breakLoop, because each pass overwrites it. A
-					// missing cell inside an existing row throws a NullPointerException.
-					switch (loRow.getCell(x).getCellType()) {
+					// missing cell inside an existing row counts as blank.
+					switch (loRow.getCell(x) == null ? CellType.BLANK : loRow.getCell(x).getCellType()) {
 					case BLANK:
 						breakLoop = false;
 						break;
