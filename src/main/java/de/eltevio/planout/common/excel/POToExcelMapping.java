@@ -23,9 +23,11 @@ public class POToExcelMapping extends Vector<String> {
 	}
 
 	public Object getKey(Object value) {
-		if (indexOf(value) != -1) {
-			// Returns the key found at the value's index in this list, not a map value.
-			return get(indexOf(value));
+		for (String key : this) {
+			// Returns the first key in this list whose stored value equals the given value.
+			Object stored = loVals.get(key);
+			if (value == null ? stored == null : value.equals(stored))
+				return key;
 		}
 		return null;
 	}
