@@ -64,9 +64,9 @@ public class POCheckBox extends JCheckBox implements POIdentifiable {
 	}
 
 	private void initCheckBox() {
-		// Unlike POButton, visibility and enabled state are always applied, falling back to fresh
-		// default properties when no role constraint exists, which replaces properties passed to
-		// the constructor.
+		// Unlike POButton, visibility and enabled state are always applied, falling back to the
+		// properties passed to the constructor, or fresh default properties, when no role
+		// constraint exists.
 		IPORole loRole = JPOInterface.getInstance().getActRole();
 		Object loObject = null;
 		setFont(UIManager.getFont("CheckBox.font"));
@@ -77,7 +77,7 @@ public class POCheckBox extends JCheckBox implements POIdentifiable {
 		if (null != loObject) {
 			moGUIProperties = (POGUIComponentProperties) loObject;
 		}
-		else {
+		else if (null == moGUIProperties) {
 			moGUIProperties = new POGUIComponentProperties();
 		}
 		setVisible(moGUIProperties.isVisible());
