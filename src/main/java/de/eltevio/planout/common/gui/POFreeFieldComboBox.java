@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -69,6 +70,10 @@ public class POFreeFieldComboBox extends JComboBox implements ActionListener {
     }
     catch (Exception ex) {
       LOG.error(ex, ex);
+      if (null == moValues) {
+        moValues = new HashSet();
+        moValues.add("");
+      }
     }
     
     getEditor().getEditorComponent().addFocusListener(new FocusAdapter() {
