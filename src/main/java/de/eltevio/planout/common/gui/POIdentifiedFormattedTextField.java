@@ -30,8 +30,8 @@ public class POIdentifiedFormattedTextField extends OCFormattedTextField impleme
                                          POGUIComponentProperties poGUIProperties, JComponent[] poComps) {
     super(loFormat);
     moIdentifier = poIdentifier;
-    // The given properties are replaced in initTextfield by the role constraint or by defaults, so
-    // they never take effect.
+    // The given properties are replaced in initTextfield only by a role constraint; defaults are
+    // used when none are given.
     moGUIProperties = poGUIProperties;
     if (null != poComps) {
       moComps.addAll(Arrays.asList(poComps));
@@ -53,7 +53,7 @@ public class POIdentifiedFormattedTextField extends OCFormattedTextField impleme
   }
   
   /**
-   * With no role or no constraint, default properties are used.
+   * With no role or no constraint, the given properties or else default properties are used.
    */
   private void initTextfield () {
     
@@ -65,7 +65,7 @@ public class POIdentifiedFormattedTextField extends OCFormattedTextField impleme
     if (null != loObject) {
       moGUIProperties = (POGUIComponentProperties) loObject;
     }
-    else {
+    else if (null == moGUIProperties) {
       moGUIProperties = new POGUIComponentProperties();
     }
     
