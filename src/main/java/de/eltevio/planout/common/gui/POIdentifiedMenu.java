@@ -77,6 +77,8 @@ public class POIdentifiedMenu extends OCMenu implements POIdentifiable{
       // Menu enabled anpassen
       this.setEnabled(moGUIProperties.isEnabled());
 
+    } else {
+      moGUIProperties = null;
     }
   }
 
