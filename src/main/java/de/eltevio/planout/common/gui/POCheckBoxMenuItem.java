@@ -66,8 +66,8 @@ public class POCheckBoxMenuItem extends JCheckBoxMenuItem implements POIdentifia
 		if (null != loObject) {
 			moGUIProperties = (POGUIComponentProperties) loObject;
 		}
-		setVisible(moGUIProperties.isVisible());
-		setEnabled(moGUIProperties.isEnabled());
+		setVisible(isVisible() && moGUIProperties.isVisible());
+		setEnabled(isEnabled() && moGUIProperties.isEnabled());
 	}
 	
 	/**

@@ -60,7 +60,8 @@ public class POMenuItem extends JMenuItem implements POIdentifiable{
   }
 
   /**
-   * Visible and enabled are always applied here, from the role or from the defaults.
+   * Visible and enabled are always applied here, from the role or from the defaults,
+   * combined with the state already taken from an action.
    */
   private void initItem() {
     if (null == moGUIProperties)
@@ -80,8 +81,8 @@ public class POMenuItem extends JMenuItem implements POIdentifiable{
       moGUIProperties = (POGUIComponentProperties) loObject;
 
 
-    this.setVisible(moGUIProperties.isVisible());
-    this.setEnabled(moGUIProperties.isEnabled());
+    this.setVisible(this.isVisible() && moGUIProperties.isVisible());
+    this.setEnabled(this.isEnabled() && moGUIProperties.isEnabled());
   }
 
 

@@ -76,8 +76,8 @@ public class PORadioButtonMenuItem extends JRadioButtonMenuItem implements POIde
 			moGUIProperties = (POGUIComponentProperties) loObject;
 		}
 
-		setVisible(moGUIProperties.isVisible());
-		setEnabled(moGUIProperties.isEnabled());
+		setVisible(isVisible() && moGUIProperties.isVisible());
+		setEnabled(isEnabled() && moGUIProperties.isEnabled());
 	}
 
 	public void setAction(Action a) {
