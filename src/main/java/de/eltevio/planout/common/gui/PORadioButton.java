@@ -149,14 +149,14 @@ public class PORadioButton extends JRadioButton implements POIdentifiable {
 		// Calls super so the role state is set directly. The overrides would also push the state
 		// to connected components, which are still empty at this point.
 		super.setVisible(moGUIProperties.isVisible());
-		super.setEnabled(moGUIProperties.isEnabled());
+		super.setEnabled(super.isEnabled() && moGUIProperties.isEnabled());
 	}
 
 	public void setEnabled(boolean pbEnabled) {
 		// Role enablement and an enabled parent both have to hold before the requested value takes
 		// effect; otherwise the button is forced disabled. Each connected component then copies
 		// isEnabled().
-		if (moGUIProperties.isEnabled() && (null == getParent() || getParent().isEnabled()))
+		if ((null == moGUIProperties || moGUIProperties.isEnabled()) && (null == getParent() || getParent().isEnabled()))
 			super.setEnabled(pbEnabled);
 		else
 			super.setEnabled(false);
