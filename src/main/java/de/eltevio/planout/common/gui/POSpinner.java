@@ -99,10 +99,12 @@ public class POSpinner extends JSpinner implements POIdentifiable {
    }
 
    public void setVisible(boolean pbvis) {
-      super.setVisible(pbvis);
+      // Properties that hide the spinner force it to false whatever is requested.
+      boolean lbVis = pbvis && moGUIProperties.isVisible();
+      super.setVisible(lbVis);
       if (null != moComps) {
          for (int i = 0; i < moComps.size(); i++) {
-            ((Component) moComps.get(i)).setVisible(pbvis);
+            ((Component) moComps.get(i)).setVisible(lbVis);
          }
       }
    }

@@ -184,11 +184,12 @@ public class POTextField extends OCTextfield implements POIdentifiable {
    }
 
    public void setVisible(boolean pbvis) {
-      // Unlike the table and text area, this shows the field even when the properties say hidden.
-      super.setVisible(pbvis);
+      // Properties that hide the field force it to false whatever is requested.
+      boolean lbVis = pbvis && moGUIProperties.isVisible();
+      super.setVisible(lbVis);
       if (null != moComps) {
          for (int i = 0; i < moComps.size(); i++) {
-            ((Component) moComps.get(i)).setVisible(pbvis);
+            ((Component) moComps.get(i)).setVisible(lbVis);
          }
       }
    }
