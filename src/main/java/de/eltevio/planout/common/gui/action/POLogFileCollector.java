@@ -44,7 +44,7 @@ public class POLogFileCollector {
 		s = new ZipOutputStream(new FileOutputStream(lstrPlanoutZipDirectory));
 		if (isWindows()) {
 			// A 64-bit arch reads the server log from SysWOW64, otherwise from System32.
-			if (lstrPlanoutArch.equals("x64")) {
+			if (lstrPlanoutArch.equals("x64") || lstrPlanoutArch.equals("amd64")) {
 				String lstrPlanoutServerDirectory = System.getenv("SystemRoot").replace("\\", "/")
 						+ "/SysWOW64/config/systemprofile/AppData/Roaming/PLANOUT/log/planout.log";
 				createZipFile(lstrPlanoutClientDirectory, 1);
@@ -73,7 +73,7 @@ public class POLogFileCollector {
 		}
 
 		if (isMac()) {
-			String lstrPlanoutServerDirectory = "/Users/" + System.getProperty("USER")
+			String lstrPlanoutServerDirectory = "/Users/" + System.getProperty("user.name")
 					+ "/Libraries/Preferences/PLANOUT/planout.log";
 			// On Mac the server log gets entry flag 1 and the client log flag 2, the reverse of
 			// the other systems.
