@@ -172,10 +172,12 @@ public class POAboutDialog extends OCEscapeDialog {
 	}
 
 	/**
-	 * Field rather than local so the double-click listener can read the selected row; a new
-	 * listener is added on every initGUI, so repeated shows attach several listeners.
+	 * Field rather than local so the double-click listener can read the selected row; the
+	 * listener is added only once, so repeated shows do not attach several listeners.
 	 */
 	JTable	loTALibs				= new JTable();
+
+	private boolean	mbLibsListenerAdded	= false;
 
 	private Component getUsedLibsTab() {
 		JScrollPane loReturn = new JScrollPane(loTALibs);
@@ -253,6 +255,8 @@ public class POAboutDialog extends OCEscapeDialog {
 			loTALibs.getColumn(loModel.getColumnName(0)).setCellEditor(notEditable);
 			loTALibs.getColumn(loModel.getColumnName(1)).setCellEditor(notEditable);
 			loTALibs.getColumn(loModel.getColumnName(2)).setCellEditor(notEditable);
+			if (!mbLibsListenerAdded) {
+			mbLibsListenerAdded = true;
 			loTALibs.addMouseListener(new MouseAdapter() {
 			
 				@Override
@@ -272,6 +276,7 @@ public class POAboutDialog extends OCEscapeDialog {
 				}
 
 			});
+			}
 			loTALibs.setFont(moFont);
 			loTALibs.setEnabled(true);
 			loTALibs.setBackground(new JPanel().getBackground());
