@@ -80,7 +80,9 @@ public class PODialogProjectStructure extends JDialog {
       // A failing filter user exit is only logged; the tree is still built from the unfiltered
       // list.
       try {
-        new PlanningFilterProjectOverview(new Vector<>(loVec)).execute();
+        Vector<OCComboBoxElement> loFiltered = new Vector<>(loVec);
+        new PlanningFilterProjectOverview(loFiltered).execute();
+        loVec = loFiltered;
       } catch (Exception ex) {
         LOG.error(ex, ex);
       }
@@ -137,7 +139,8 @@ public class PODialogProjectStructure extends JDialog {
       this.getContentPane().add(this.moTreeDialog.getContentPanel());
 
     } catch (Exception ex) {
-      ex.printStackTrace();
+      LOG.error(ex, ex);
+      return;
     }
     // A new drag-and-drop handler is registered on every init, so each rebuilt tree gets its drag
     // gesture recognizer.
