@@ -196,7 +196,6 @@ public class PODialogResourceAllocationExpert extends PODialogResourceAllocation
       // components
       processLabel1.setText(String.format(processLabel1.getText(), (process.getShortName())));
       processLabel2.setText(String.format(processLabel2.getText(), (resource.getCapacityUnit())));
-      processLabel2.setText(String.format(processLabel2.getText(), (resource.getCapacityUnit())));
       JPanel demandPanel = new JPanel(new GridBagLayout());
 
       demandPanel.add(processLabel1, new GridBagConstraints(0, 0, 2, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
