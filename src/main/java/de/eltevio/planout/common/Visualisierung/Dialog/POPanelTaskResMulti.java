@@ -366,13 +366,8 @@ public class POPanelTaskResMulti extends POPanelTaskResource
         if (null != loProcRes)
         {
           loProcRes.setNew(true);
-          if (findResource(loProcRes.getResource_id_fk(), moTempTaskRes))
+          if (isAssignedAlready(loProcRes.getResource_id_fk()))
           {
-            JOCErrorHandler.showMessageDialog( (JDialog)getTopLevelAncestor(),
-                                              Printf.format(
-                                                  JPOMessages.getString("POPanelTaskResMulti.4"),
-                                                  Long.toString(loProcRes.getResource_id_fk())),
-                                              JOptionPane.ERROR_MESSAGE);
             return;
           }
           removeFromDeleted(loProcRes.getResource_id_fk());
@@ -398,13 +393,8 @@ public class POPanelTaskResMulti extends POPanelTaskResource
     {
       // Each resource may appear only once in a task. A duplicate is rejected before anything is
       // changed.
-      if (findResource(pr.getResource_id_fk(), moTempTaskRes))
+      if (isAssignedAlready(pr.getResource_id_fk()))
       {
-        JOCErrorHandler.showMessageDialog( (JDialog)getTopLevelAncestor(),
-                                          Printf.format(
-                                              JPOMessages.getString("POPanelTaskResMulti.4"),
-                                              Long.toString(pr.getResource_id_fk())),
-                                          JOptionPane.ERROR_MESSAGE);
         return;
       }
 
@@ -413,15 +403,7 @@ public class POPanelTaskResMulti extends POPanelTaskResource
       checkMainResourceFlag(moTempTaskRes, pr);
       // Das Objekt wurde vielleicht vorher gelöscht, dann muss aus den geloeschten
       // Objekten dieses auch entfernt werden.
-      Iterator<PCCProcessResource> loIter = moDeleted.iterator();
-      while (loIter.hasNext())
-      {
-        PCCProcessResource loDelRes = loIter.next();
-        if (loDelRes.getResource_id_fk() == pr.getResource_id_fk())
-        {
-          loIter.remove();
-        }
-      }
+      removeFromDeleted(pr.getResource_id_fk());
 
       // Jetzt sind ggf. mit der Ressource abhängige Ressourcen dazu hinzuzufügen.
       // Daher muß die PO2Ressource geholt werden
@@ -514,6 +496,24 @@ public class POPanelTaskResMulti extends POPanelTaskResource
   private void removeFromDeleted(long plResID)
   {
     moDeleted.removeIf(loDelRes -> loDelRes.getResource_id_fk() == plResID);
+  }
+
+
+  /**
+   * True, wenn die Ressource (ID) der Aufgabe schon zugeordnet ist; dann wird dies gemeldet.
+   */
+  private boolean isAssignedAlready(long plResID)
+  {
+    if (!findResource(plResID, moTempTaskRes))
+    {
+      return false;
+    }
+    JOCErrorHandler.showMessageDialog( (JDialog)getTopLevelAncestor(),
+                                      Printf.format(
+                                          JPOMessages.getString("POPanelTaskResMulti.4"),
+                                          Long.toString(plResID)),
+                                      JOptionPane.ERROR_MESSAGE);
+    return true;
   }
 
 
