@@ -21,11 +21,7 @@ public static Image load(String path,Class cl,Component comp,boolean wait) {
   	java.awt.Toolkit tk = java.awt.Toolkit.getDefaultToolkit();
   	try {
       // The stream is read to its end, so the whole image is taken whatever available() returns.
-      java.io.ByteArrayOutputStream out=new java.io.ByteArrayOutputStream();
-      byte[] buf=new byte[4096];
-      int n;
-      while ((n=stream.read(buf))!=-1) out.write(buf,0,n);
-      byte[] imageBytes=out.toByteArray();
+      byte[] imageBytes=stream.readAllBytes();
       img = tk.createImage(imageBytes);
     } catch (Exception ex) { System.err.println("DjtImageLoader:load():"+ex); }
 
