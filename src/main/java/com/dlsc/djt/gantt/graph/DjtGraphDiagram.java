@@ -322,15 +322,11 @@ public class DjtGraphDiagram extends DjtDiagram {
         // Max and min start at 0 so the zero line always lies inside the band.
         double max = 0;
         double min = 0;
-        if (s > 0) {
-            for (int i = 0; i < s; i++) {
-                max = Math.max(max, ((DjtGraph) graphs.elementAt(i)).getGraphMaximum());
-                min = Math.min(min, ((DjtGraph) graphs.elementAt(i)).getGraphMinimum());
-            }
-        } else {
-            max = 1;
-            min = -1;
+        for (int i = 0; i < s; i++) {
+            max = Math.max(max, ((DjtGraph) graphs.elementAt(i)).getGraphMaximum());
+            min = Math.min(min, ((DjtGraph) graphs.elementAt(i)).getGraphMinimum());
         }
+        // No graphs, or graphs that stay at 0, give the band -1..1.
         if (max == 0 && min == 0) {
             max = 1;
             min = -1;
