@@ -799,7 +799,10 @@ public class DjtDateField extends JPanel implements DjtPlusMinusListener, Action
   public void setCalendarByString(String str, boolean informListeners) {
     // noDateString is the marker for no date, so it is not parsed, and the fields are cleared.
     // A null str throws a NullPointerException.
-    if(!str.equals(noDateString) && dateFormat != null) {
+    if(str.equals(noDateString)) {
+      setCalendar(null,informListeners);
+    }
+    else if(dateFormat != null) {
       try {
         Date date = dateFormat.parse(str);
         Calendar calendar = Calendar.getInstance();
@@ -809,9 +812,6 @@ public class DjtDateField extends JPanel implements DjtPlusMinusListener, Action
       catch (ParseException ex) {
         System.err.println("DjtDateField:setCalendarByString():"+ex);
       }
-    }
-    else if(str.equals(noDateString)) {
-      setCalendar(null,informListeners);
     }
   }
 
