@@ -44,7 +44,6 @@ public class PODispRecreateBurdonsForResInRange extends JPODispatchAction {
 		Statement loStmt = PyMethods.getDBStatement();
 		Set<JPOInterfaceProject> loProjects = new HashSet<JPOInterfaceProject>();
 		PreparedStatement loPrep = null;
-		ResultSet loRes = null;
 		try {
 			// Day numbers count days since the epoch; the range is widened by one day on each
 			// side, e.g. days 100..102 give the epoch millisecond values of days 99 and 103.
@@ -62,7 +61,7 @@ public class PODispRecreateBurdonsForResInRange extends JPODispatchAction {
 			loPrep.setDate(7, loStart);
 			loPrep.setDate(8, loEnd);
 					
-			loRes = loPrep.executeQuery();
+			ResultSet loRes = loPrep.executeQuery();
 			while(loRes.next()) {
 				JPOInterfaceProject loProc = (JPOInterfaceProject)
 					JPOInterface.getInstance().getProject(new PDProcessTypeID(loRes.getLong(2), 2));
@@ -98,14 +97,7 @@ public class PODispRecreateBurdonsForResInRange extends JPODispatchAction {
 		} catch (SQLException anExc) {
 			LOG.error(anExc, anExc);
 		} finally {
-			// The result set and the statement are closed on success and on error.
-			if (loRes != null) {
-				try {
-					loRes.close();
-				} catch (SQLException anExc) {
-					LOG.error(anExc, anExc);
-				}
-			}
+			// The statement, and with it its result set, is closed on success and on error.
 			if (loPrep != null) {
 				try {
 					loPrep.close();
