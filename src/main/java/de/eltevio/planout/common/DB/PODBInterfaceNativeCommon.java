@@ -44,6 +44,7 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -1059,17 +1060,7 @@ public abstract class PODBInterfaceNativeCommon extends JPODBInterfaceZ
   @Override
   public void updateCapacity(PO2Capacity moCap, long mlMillis, String msChangeReason) throws Exception
     {
-      openTransaction();
-      try
-      {
-        this.moPO2DB.updateCapacity(moCap.getID(), mlMillis, msChangeReason);
-        commit();
-      }
-      catch (Exception ex)
-      {
-        this.moPO2DB.rollback();
-        throw ex;
-      }
+      updateCapacities(Collections.singletonList(moCap), Collections.singletonList(mlMillis), msChangeReason);
   }
 
   @Override
