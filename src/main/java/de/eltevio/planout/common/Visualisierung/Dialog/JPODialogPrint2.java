@@ -142,7 +142,8 @@ public class JPODialogPrint2 extends OCEscapeDialog implements OCSuccessListener
     if ( moPageFormat == null ) {
       moPageFormat = new PageFormat();
       // An empty orientation key keeps the default orientation of the page format.
-      if ( JPOInterface.getInstance().readIniMap( "Ausrichtung" ).length() > 0 ) moPageFormat.setOrientation( Integer.valueOf( JPOInterface.getInstance().readIniMap( "Ausrichtung" ) ).intValue() );
+      String lstrOrientation = JPOInterface.getInstance().readIniMap( "Ausrichtung" );
+      if ( lstrOrientation.length() > 0 ) moPageFormat.setOrientation( Integer.valueOf( lstrOrientation ).intValue() );
     }
     moPageFormat.setPaper( moPaper );
 
