@@ -247,12 +247,12 @@ public class PODialogResourceAllocationUtilization extends PODialogResourceAlloc
                count++;
                llTempCap = (long) (llTempCap + loTheResource.getCapSunday());
             }
-            llTargetCapacity = llTempCap / count;
+            llTargetCapacity = count > 0 ? llTempCap / count : 0;
          }
          // The quantity is expressed per day, with a capacity unit of 1.
          this.loRes.setQuantityBase(IPOTaskResQuantity.QUANTITY_BASE.DAYS);
          // entered utilization is a percentage of the target capacity
-         this.loRes.setQuantityCapacity((llTargetCapacity / 100) * Long.parseLong(this.moTextField.getText()));
+         this.loRes.setQuantityCapacity((llTargetCapacity * Long.parseLong(this.moTextField.getText())) / 100);
          this.loRes.setQuantityCapacityUnit(1);
       }
    }
