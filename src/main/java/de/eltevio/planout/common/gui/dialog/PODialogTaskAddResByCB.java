@@ -234,6 +234,7 @@ public class PODialogTaskAddResByCB extends OCEscapeDialog {
          * Funktion, welche nun wirklich die Ressourcen nach dem eingegebenen Freitext filtert
          */
         private void refilter() {
+            loList.clearSelection();
             filterItems.clear();
             OCWildcardMatch loMatcher = new OCWildcardMatch();
             loMatcher.setCaseSensitive(false);
