@@ -130,8 +130,9 @@ public class POPanelSearchProject extends POPanelSearchCriteria {
 		// A null result from the dialog means it was cancelled. In that case the previous extended
 		// where clause is kept and nothing reloads.
 		moBExtended.addActionListener(e -> {
-			mstrWhere2 = moExtSearchDialog.showIt();
-			if (mstrWhere2 != null) {
+			String lstrWhere = moExtSearchDialog.showIt();
+			if (lstrWhere != null) {
+				mstrWhere2 = lstrWhere;
 				setCursor(new Cursor(Cursor.WAIT_CURSOR));
 				reloadTable();
 				setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
