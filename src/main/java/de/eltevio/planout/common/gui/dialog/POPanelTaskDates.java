@@ -445,13 +445,10 @@ public class POPanelTaskDates extends POPanel {
         this.tEndFix.setEnabled(false);
         
         
-        // Bit layout: 1, 2 and 4 all set means a fixed start; 8 fixed end; 0x10 FAZ; 0x20 SAZ;
-        // 0x40 FEZ; 0x80 SEZ.
+        // Bit layout: 4 fixed start; 8 fixed end; 0x10 FAZ; 0x20 SAZ; 0x40 FEZ; 0x80 SEZ.
         long ln_tb = poTask.getScheduleCalcType();
         //muss beginnen am
-        if ((ln_tb&(1L))>0 
-                && (ln_tb&(2L))>0 
-                && (ln_tb&(4L))>0) {
+        if ((ln_tb&(4L))>0) {
             this.chStart.setSelected(true);
             this.tStartFix.setEnabled(this.mbEnabled);
             this.tStartFix.setValue(poTask.getStartDateAsDate());
