@@ -623,11 +623,12 @@ public class POTranslationtool implements OCFilterChainSource, OCFilterChainReca
 							//auswaehlen 
 							loTable.getSelectionModel().setSelectionInterval(row, row);
 							//Eintrag in UndoVector
-							LocalDataHolder loDeleted = moVector.elementAt(row);
+							int liModelRow = loTable.convertRowIndexToModel(row);
+							LocalDataHolder loDeleted = moVector.elementAt(liModelRow);
 							moVectorUndo.add(loDeleted);
 
 							//entfernen (die Zeile der gefilterten Liste, in der ganzen Liste dasselbe Objekt)
-							moVector.removeElementAt(row);
+							moVector.removeElementAt(liModelRow);
 							moVectorConst.remove(loDeleted);
 							((LocalTableModel)loTable.getModel()).fireTableDataChanged();
 							moButtonUndo.setEnabled(true);
