@@ -541,6 +541,7 @@ public class POActionExportPivotData extends POActionPOIReportBase {
 				Vector<Long> resourceIds = new Vector<Long>();
 				// Only ComboElementTreeNode selections give an id; other node types in the
 				// selection are ignored. An id already collected is not expanded again.
+				if (loResourceTree.getTree().getSelectionPaths() != null)
 				for (Object o : loResourceTree.getTree().getSelectionPaths()) {
 					if (((TreePath) o).getLastPathComponent() instanceof OCFilterTreeDialog.ComboElementTreeNode) {
 						long loID = ((OCFilterTreeDialog.ComboElementTreeNode) ((TreePath) o).getLastPathComponent()).getID();
