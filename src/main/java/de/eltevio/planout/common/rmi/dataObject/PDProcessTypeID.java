@@ -78,11 +78,12 @@ public class PDProcessTypeID extends PDObject implements Comparable {
      */
     @Override
     public boolean equals(Object po_id) {
-        // Throws NullPointerException when the other ID has a null m_strID; two IDs are equal only
+        // A null m_strID matches only another null m_strID; two IDs are equal only
         // when both type and ID string match.
         if ((po_id instanceof PDProcessTypeID)
                 && (((PDProcessTypeID) po_id).m_nType == m_nType)
-                && (((PDProcessTypeID) po_id).m_strID.equals(m_strID)))
+                && (m_strID == null ? ((PDProcessTypeID) po_id).m_strID == null
+                        : m_strID.equals(((PDProcessTypeID) po_id).m_strID)))
             return true;
 
         return false;
