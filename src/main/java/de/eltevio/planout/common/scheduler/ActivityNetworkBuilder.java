@@ -68,9 +68,9 @@ public class ActivityNetworkBuilder {
             // Throws IllegalArgumentException for a relation type code outside 0 to 3, which
             // aborts the whole build.
             ActivityDependency.Type type = mapRelationType(rel.getRelationType());
-            // This value is read but not passed on: the dependency gets a null lag, so its lag is
-            // derived from the node dates.
-            long lag = rel.getMinz();
+            // The relation's configured minimum distance (minutes) is passed on as the dependency's
+            // lag (milliseconds).
+            long lag = rel.getMinz() * 60000L;
 
             ActivityNode from = idToNode.get(fromId);
             ActivityNode to = idToNode.get(toId);
@@ -78,7 +78,7 @@ public class ActivityNetworkBuilder {
             // Relations pointing at the root or at an ID not in the subprocess list are dropped
             // without notice.
             if (from != null && to != null) {
-                ActivityDependency dep = new ActivityDependency(from, to, type, null);
+                ActivityDependency dep = new ActivityDependency(from, to, type, lag);
                 // Each dependency is stored on both ends, so the same object is reachable forward
                 // and backward.
                 from.addSuccessor(dep);
