@@ -93,8 +93,12 @@ public class DurationCalculator {
             LocalDateTime current = start;
             // A zero or negative duration returns the start unchanged. Days not in the calendar,
             // and days whose type is not 1, are skipped, so a calendar with no working day ahead
-            // never ends this loop.
+            // ends in an exception once its last date is passed.
+            LocalDate lastDay = calendarMap.keySet().stream().max(LocalDate::compareTo).orElse(null);
             while (remainingMinutes > 0) {
+                if (lastDay == null || current.toLocalDate().isAfter(lastDay)) {
+                    throw new IllegalArgumentException("Calendar does not cover the duration.");
+                }
                 POWorkCalendarDay day = calendarMap.get(current.toLocalDate());
                 // Tagestyp 1 = Arbeitstag
                 if (day != null && day.getDayType() == 1) {
@@ -138,7 +142,11 @@ public class DurationCalculator {
             LocalDateTime current = end;
             // Mirror of the forward walk: the time is used up backward from each day's end, and
             // skipped days resume at 23:59 of the day before.
+            LocalDate firstDay = calendarMap.keySet().stream().min(LocalDate::compareTo).orElse(null);
             while (remainingMinutes > 0) {
+                if (firstDay == null || current.toLocalDate().isBefore(firstDay)) {
+                    throw new IllegalArgumentException("Calendar does not cover the duration.");
+                }
                 POWorkCalendarDay day = calendarMap.get(current.toLocalDate());
                 if (day != null && day.getDayType() == 1) {
                     LocalDateTime dayStart = toLocalDateTime(day.getIntervalFrom());
