@@ -108,6 +108,9 @@ public class CriticalPathCalculator {
 		}
 		for (Node loNode : loNodes.values()) {
 			lateFinish(loNode, llProjectEnd, loCal);
+			if (loNode.moProc.isSumTask()) {
+				loNode.moProc.setCritical(false);
+			}
 		}
 		for (Node loNode : loNodes.values()) {
 			if (loNode.moProc.isSumTask()) continue;
