@@ -53,6 +53,18 @@ public class POCapacityCalculatorClient
     return capacityChangeMap;
   }
 
+  private static PO2CapacityDay findCapacityDay( List<PO2CapacityDay> days, long day )
+  {
+    for( PO2CapacityDay loOneDay : days )
+    {
+      if( loOneDay.getCapacityDay() == day )
+      {
+        return loOneDay;
+      }
+    }
+    return null;
+  }
+
   public static Map<Long, Map<Long, PO2CapacityDay>> getAllCapacities( long plFrom, long plUntil )
       throws Exception
   {
@@ -120,26 +132,22 @@ public class POCapacityCalculatorClient
 
             for( int i = 0; i < childCapacityDay.size(); i++ )
             {
-              PO2CapacityDay loOneCapDay = null;
-              // The aggregate list is created from the first child that returns data; later
-              // children are added by index, which assumes every child covers the same days in the
-              // same order.
-              if( loAllCaps.size() < childCapacityDay.size() )
+              // Children are merged by capacity day, so their day lists may differ in length.
+              PO2CapacityDay loOneCapDay = findCapacityDay( loAllCaps,
+                  childCapacityDay.get( i ).getCapacityDay() );
+              if( null == loOneCapDay )
               {
                 loOneCapDay = new PO2CapacityDay();
                 loOneCapDay.setCapacityDay( childCapacityDay.get( i ).getCapacityDay() );
                 loOneCapDay.setResourceFK( loPo2Res.getID() );
                 loAllCaps.add( loOneCapDay );
               }
-              else
-              {
-                loOneCapDay = loAllCaps.get( i );
-              }
               // Each child's capacity is weighted by that child's hierarchy factor.
               loOneCapDay.addCapacity( childCapacityDay.get( i ).getCapacity()
                   * oneChildResource.getHierarchyFactor() );
             }
           }
+          loAllCaps.sort( Comparator.comparing( PO2CapacityDay::getCapacityDay ) );
           return loAllCaps;
         }
         else
@@ -258,10 +266,10 @@ public class POCapacityCalculatorClient
             int childCapacitySize= loChildCapacity.size();
             for( int i = 0; i < childCapacitySize; i++ )
             {
-              PO2CapacityDay loOneCapDay;
-              // The same by-index merging as in the cached overload: days are aligned by position,
-              // not by date.
-              if( loAllCaps.size() < childCapacitySize )
+              // The same merging as in the cached overload: days are aligned by date.
+              PO2CapacityDay loOneCapDay = findCapacityDay( loAllCaps,
+                  loChildCapacity.get( i ).getCapacityDay() );
+              if( null == loOneCapDay )
               {
                 loOneCapDay = new PO2CapacityDay();
                 loOneCapDay.setCapacityDay( loChildCapacity.get( i )
@@ -269,14 +277,11 @@ public class POCapacityCalculatorClient
                 loOneCapDay.setResourceFK( loPo2Res.getID() );
                 loAllCaps.add( loOneCapDay );
               }
-              else
-              {
-                loOneCapDay = loAllCaps.get( i );
-              }
               loOneCapDay.addCapacity( loChildCapacity.get( i ).getCapacity()
                   * loOneRes.getHierarchyFactor() );
             }
           }
+          loAllCaps.sort( Comparator.comparing( PO2CapacityDay::getCapacityDay ) );
           return loAllCaps;
         }
         else
