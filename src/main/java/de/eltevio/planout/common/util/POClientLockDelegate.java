@@ -30,9 +30,15 @@ public class POClientLockDelegate
         // detect stale data.
         lockManager.setLock(clientID, (short) 10, project.getID(), (Date) project.getPropertyObject("UPDATEDON"));
       }
-      project.writeDataToDB_WCommit();
-      // The unlock is skipped when the write throws; lock and stale exceptions only set a message.
-      lockManager.unlock(clientID, (short) 10, project.getID());
+      try
+      {
+        project.writeDataToDB_WCommit();
+      }
+      finally
+      {
+        // The unlock also runs when the write throws; lock and stale exceptions only set a message.
+        lockManager.unlock(clientID, (short) 10, project.getID());
+      }
     }
     catch (POLockAlreadySetException lockEx)
     {
