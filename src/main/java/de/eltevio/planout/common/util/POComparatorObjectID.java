@@ -21,7 +21,10 @@ public class POComparatorObjectID implements Comparator {
 	 */
 	public int compare(Object o1, Object o2) {
 		if (o1 instanceof JPOInterfaceObject && o2 instanceof JPOInterfaceObject) {
-			return (int) (((JPOInterfaceObject) o1).getID() - ((JPOInterfaceObject) o2).getID());
+			if (mbAscending)
+				return (int) (((JPOInterfaceObject) o1).getID() - ((JPOInterfaceObject) o2).getID());
+			else
+				return (int) (((JPOInterfaceObject) o2).getID() - ((JPOInterfaceObject) o1).getID());
 		}
 		else
 			return 0;
