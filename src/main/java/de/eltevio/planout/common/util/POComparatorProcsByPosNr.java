@@ -36,8 +36,15 @@ public class POComparatorProcsByPosNr implements Comparator {
 		if (lstrPosNr1.equals(lstrPosNr2))
 			return 0;
 		else {
-			Integer loInt1 = Integer.valueOf(lstrPosNr1);
-			Integer loInt2 = Integer.valueOf(lstrPosNr2);
+			Integer loInt1 = null;
+			Integer loInt2 = null;
+			try {
+				loInt1 = Integer.valueOf(lstrPosNr1);
+				loInt2 = Integer.valueOf(lstrPosNr2);
+			}
+			catch (NumberFormatException e) {
+				// a non-numeric value leaves null and is logged below
+			}
 			if (loInt1 != null && loInt2 != null) {
 				return loInt1.intValue() < loInt2.intValue() ? -1 : 1;
 			}
