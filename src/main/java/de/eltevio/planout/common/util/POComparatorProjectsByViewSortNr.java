@@ -23,7 +23,7 @@ public class POComparatorProjectsByViewSortNr implements Comparator {
 			// An object without an Integer sort number sorts first. The first argument is checked
 			// before the second.
 			if (!(loSort1 instanceof Integer))
-				return -1;
+				return (loSort2 instanceof Integer) ? -1 : 0;
 			else if (!(loSort2 instanceof Integer))
 				return 1;
 			else
