@@ -19,7 +19,7 @@ public class PODegreeOfCompletionType implements Serializable {
 	public static final PODegreeOfCompletionType QUANTITY = new PODegreeOfCompletionType(3, "3", JPOMessages.getString("l_com_DOCT_MengeErledigt"));
 	public static final PODegreeOfCompletionType SUBTASKS = new PODegreeOfCompletionType(4, "4", JPOMessages.getString("l_com_DOCT_UntervorgErledigt"));
 	public static final PODegreeOfCompletionType TODOS = new PODegreeOfCompletionType(5, "5", JPOMessages.getString("l_com_DOCT_ToDosErledigt"));
-	public static final PODegreeOfCompletionType SUBTASKSPROGRESS = new PODegreeOfCompletionType(5, "6", JPOMessages.getString("l_com_DOCT_SubTaskProcent"));
+	public static final PODegreeOfCompletionType SUBTASKSPROGRESS = new PODegreeOfCompletionType(6, "6", JPOMessages.getString("l_com_DOCT_SubTaskProcent"));
 
 	public static Vector getAllValues() {
 		// Returns a copy, so callers cannot change the registered list.
