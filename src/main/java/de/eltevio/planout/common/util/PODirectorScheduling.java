@@ -568,6 +568,8 @@ public class PODirectorScheduling {
 				// all other ties stay in place, since Collections.sort is stable.
 				if (loA.isDispatchTypeAvailability() && (loB.isDispatchTypeAvailability() == false)){
 					return 1;
+				}else if (loB.isDispatchTypeAvailability() && (loA.isDispatchTypeAvailability() == false)){
+					return -1;
 				}else{
 					return 0;
 				}
