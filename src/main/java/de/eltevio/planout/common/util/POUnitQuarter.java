@@ -69,8 +69,10 @@ public final class POUnitQuarter extends POTimeUnit {
 	public POTimeUnit nextUnitIncrement()
 	{
 		// Ein Quartal später
-		Calendar loC =  Calendar.getInstance();
-		loC.setTimeInMillis(getFirstTimeIncrement());
+		int liQ = (moTimeIncrement.get(Calendar.MONTH) / 3) + 1;
+		Calendar loC = (Calendar)moTimeIncrement.clone();
+		loC.set(Calendar.DAY_OF_MONTH, 1);
+		loC.set(Calendar.MONTH,  (liQ -1) * 3);
 		// This starts from the quarter start, not the stored date, so the next unit always begins
 		// on the first day of a quarter.
 		loC.add(Calendar.MONTH, 3);
