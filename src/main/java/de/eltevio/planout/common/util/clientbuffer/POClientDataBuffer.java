@@ -9,6 +9,7 @@ import de.eltevio.planout.po2.dataObject.PO2WorkCalendarGroup;
 import de.eltevio.server.lockmanager.POLockmanagerMutationmessage;
 import de.eltevio.server.lockmanager.POLockmanagerMutationmessageObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,8 +31,8 @@ public class POClientDataBuffer extends POClientBufferBase {
 
 	private static POClientDataBuffer moInstance;
 
-	private Map<Long, PO2WorkCalendarGroup> moCalendarGroupBuffer = new HashMap<Long, PO2WorkCalendarGroup>();
-	private Map<Long, PO2WorkCalendar2> moWorkCalendarBuffer = new HashMap<Long, PO2WorkCalendar2>();
+	private Map<Long, PO2WorkCalendarGroup> moCalendarGroupBuffer = Collections.synchronizedMap(new HashMap<Long, PO2WorkCalendarGroup>());
+	private Map<Long, PO2WorkCalendar2> moWorkCalendarBuffer = Collections.synchronizedMap(new HashMap<Long, PO2WorkCalendar2>());
 
 	private POClientDataBuffer() {
 		// Loading happens in the constructor, so the first getInstance call waits for the server.
