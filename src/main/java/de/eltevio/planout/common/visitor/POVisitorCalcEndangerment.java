@@ -96,7 +96,7 @@ public class POVisitorCalcEndangerment extends JPOVisitorGanttDiagram {
 			else 	if (diag.getDataObject() instanceof IPOScheduleProcess) {
 				// With no vector every scheduled process is recalculated, with no time-range
 				// check.
-				if (null == m_vProcs) {
+				if (null == m_vProcs && diag.getDataObject() instanceof POProcessAdapter) {
 					POProcessAdapter proc = (POProcessAdapter) diag.getDataObject();
 					proc.calcEndangerment(loFrame.getResourceAggregationUnitObject());
 
