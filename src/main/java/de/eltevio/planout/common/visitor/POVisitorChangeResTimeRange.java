@@ -98,7 +98,8 @@ public class POVisitorChangeResTimeRange extends JPOVisitorGanttDiagram {
 			POVisitorChangeResTimeRange loVisi = (POVisitorChangeResTimeRange) poVisitor;
 			// This visitor can stand in for the other when its range covers the other's, bounds
 			// included. For example, 01.03 to 31.03 covers 05.03 to 20.03.
-			if (!moStart.after(loVisi.moStart) && !moEnd.before(loVisi.moEnd)) {
+			if (null != moStart && null != moEnd && null != loVisi.moStart && null != loVisi.moEnd
+					&& !moStart.after(loVisi.moStart) && !moEnd.before(loVisi.moEnd)) {
 				return true;
 			}
 		}
