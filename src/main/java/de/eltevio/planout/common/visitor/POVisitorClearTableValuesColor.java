@@ -45,7 +45,7 @@ public class POVisitorClearTableValuesColor extends JPOVisitorGanttDiagram {
         	return;
         }
         	
-        for (int i = 0; i < loColors.length - 1; i++) {
+        for (int i = 0; i < loColors.length; i++) {
 			loColors[i] = null;
         }
     }
