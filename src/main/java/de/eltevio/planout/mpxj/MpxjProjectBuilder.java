@@ -475,10 +475,9 @@ public class MpxjProjectBuilder {
                 String description = day.getDescription(); // Erklärung des Feiertags oder Betriebsurlaubs
 
                 // Eine Ausnahme für den Feiertag oder Betriebsurlaub hinzufügen
-                calendar.addCalendarException(date, date);
+                ProjectCalendarException exception = calendar.addCalendarException(date, date);
 
                 // Optionale Details: Kommentar oder Typ der Ausnahme hinzufügen
-                ProjectCalendarException exception = calendar.addCalendarException(date);
                 if (exception != null) {
                     if (description != null && !description.isEmpty()) {
                         exception.setName(description);
