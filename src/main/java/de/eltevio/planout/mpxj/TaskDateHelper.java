@@ -61,9 +61,9 @@ public class TaskDateHelper {
                 if (workDays <= 0) workDays = 1; // Mindestdauer ein Tag
                 task.setDuration(Duration.getInstance(workDays, TimeUnit.DAYS));
             } else {
-                // The finish day is not counted here, unlike in work-day mode. Monday to Friday
-                // gives 4 elapsed days, and the same day gives 0, which is then raised to 1.
-                long days = ChronoUnit.DAYS.between(start.toLocalDate(), finish.toLocalDate());
+                // Both end days are counted here, as in work-day mode. Monday to Friday
+                // gives 5 elapsed days, and the same day gives 1.
+                long days = ChronoUnit.DAYS.between(start.toLocalDate(), finish.toLocalDate()) + 1;
                 if (days <= 0) days = 1;
                 task.setDuration(Duration.getInstance(days, TimeUnit.ELAPSED_DAYS));
             }
