@@ -10,9 +10,9 @@ public class PO2ChangeReguest implements Serializable{
 	public static final short ACCESS_CHANGE = 0;
 	
 	/**
-	 * Has the same value as ACCESS_CHANGE, so the two types cannot be told apart by comparison.
+	 * Has a value distinct from ACCESS_CHANGE, so the two types can be told apart by comparison.
 	 */
-	public static final short ACCESS_CLEAR = 0;
+	public static final short ACCESS_CLEAR = 1;
 	
 	public static final short ACCESS_CHANGE_HAPPENED = 2;
 	
