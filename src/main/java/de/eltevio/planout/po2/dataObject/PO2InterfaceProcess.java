@@ -616,8 +616,10 @@ public abstract class PO2InterfaceProcess
 
 	public Stream<PO2InterfaceProcess> flattened() {
 		// Depth-first, pre-order stream of this node and every descendant. moTasks has no initial
-		// value, so a node whose task set was never set or loaded throws a NullPointerException
-		// here; getTasksRekursiv checks for that case, this method does not.
+		// value, so a node whose task set was never set or loaded yields a stream of just itself,
+		// as getTasksRekursiv does for that case.
+		if(null == moTasks)
+			return Stream.of(this);
 		return Stream.concat(Stream.of(this), moTasks.stream().flatMap(PO2InterfaceProcess::flattened));
 	}
 
