@@ -9,7 +9,7 @@ import javax.persistence.FetchType;
 import javax.persistence.OneToMany;
 import javax.persistence.Transient;
 
-import org.hibernate.annotations.IndexColumn;
+import org.hibernate.annotations.OrderBy;
 
 /**
  * Single-table subtype with discriminator "1", distinct from resources at "0".
@@ -27,11 +27,11 @@ public class PO2ResourceRole2 extends PO2InterfaceResource {
 
 	
 	/**
-	 * Loaded eagerly; the list position is taken from the relation id column, so order follows
+	 * Loaded eagerly; the list is sorted by the relation id column, so order follows
 	 * that column.
 	 */
 	@OneToMany(mappedBy = "resourceRoleID", fetch = FetchType.EAGER)
-    @IndexColumn(name = "RESROLE_RELATION_ID") 
+    @OrderBy(clause = "RESROLE_RELATION_ID") 
 	public List<PO2ResourceRoleRelation2> getResourceRoleRelations() {
 		return moRelations;
 	}
