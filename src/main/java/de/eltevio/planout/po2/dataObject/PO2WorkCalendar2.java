@@ -261,9 +261,10 @@ public class PO2WorkCalendar2 implements Serializable, IPOHasCommonDataProbs, OC
         // days since 1970 (milliseconds per day)
         long liStart = loDays.get(0).getDate().getTime() / 86400000L;
         Set<Long> loDayNumbers = new HashSet<>();
+        loDayNumbers.add(loDays.get(0).getWorkDayNumber());
         for (int i = 1; i < loDays.size(); i++) {
-            // The loop starts at index 1, so the first day's number is never added to the set and
-            // a later duplicate of it is not caught.
+            // The loop starts at index 1; the first day's number is added to the set beforehand,
+            // so a later duplicate of it is caught as well.
             if (loDays.get(i).getWorkDayNumber() != 0 && loDayNumbers.contains(loDays.get(i).getWorkDayNumber())) {
                 throw new POExpectedException(9002L, JPOMessages.getString("PO2WorkCalendar2.Num_Betriebstage")); //$NON-NLS-1$
             }
