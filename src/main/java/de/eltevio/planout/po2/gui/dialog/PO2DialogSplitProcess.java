@@ -255,6 +255,8 @@ public class PO2DialogSplitProcess extends PODialog {
 					}
 				}
 				moData.removeAll(loToRemove);
+				for (final ProcessDescriptor loRemoved : loToRemove)
+					moData.get(0).pstrPercent += loRemoved.pstrPercent;
 				moModel.fireTableDataChanged();
 			}
 		});
