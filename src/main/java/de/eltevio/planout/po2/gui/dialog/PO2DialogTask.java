@@ -573,7 +573,7 @@ public class PO2DialogTask extends JPODialogVorgang {
 			// The duration is calculated by the script, so manual input is switched off.
 			bDauerAw.setEnabled( false );
         } else {
-			bDauerAw.enableInput( !m_bDisableAll && isProcMutable() );
+			bDauerAw.enableInput( !m_bDisableAll && isProcMutable() && moUseScript.isEnabled() );
             // Turning the script off clears the selection and resets the factor to "0", so
             // writeDataToProc stores no script name and a factor of zero.
             moSelectScript.setSelectedIndex( -1 );
