@@ -104,6 +104,8 @@ public class PO2DialogUserPlanning extends JDialog
       moSaveButton.addActionListener(new ActionListener(){
          public void actionPerformed(ActionEvent e)
          {
+            if (moTable.isEditing())
+               moTable.getCellEditor().stopCellEditing();
             Vector loLines = (Vector)((WorkingDayTableModel)moTable.getModel()).getData();
             boolean lbAsk = false;
             for (int i=0; i<loLines.size(); i++)
