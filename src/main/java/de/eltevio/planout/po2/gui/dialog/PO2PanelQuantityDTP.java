@@ -361,19 +361,20 @@ public class PO2PanelQuantityDTP extends POPanelQuantityBase {
     }
 
     /**
-     * Writes the field texts as typed, in the same six-token layout that DTPQuantity.parse reads.
+     * Writes the field texts as typed, an empty field as "0", in the same six-token layout that
+     * DTPQuantity.parse reads.
      * This replaces the whole FREE5 and FREE4 strings, so it is the only place that creates them
      * for a new task.
      */
     private void apply(JPOGanttProcess loTask) {
         StringBuffer loFree5 = new StringBuffer();
-        loFree5.append(moAuflage.getText());
+        loFree5.append(fieldText(moAuflage));
         loFree5.append(SEPARATOR);
         loFree5.append(moAufErb.isSelected() ? "1" : "0");
         loFree5.append(SEPARATOR);
         loFree5.append(moAufSum.isSelected() ? "1" : "0");
         loFree5.append(SEPARATOR);
-        loFree5.append(moUebernahme.getText());
+        loFree5.append(fieldText(moUebernahme));
         loFree5.append(SEPARATOR);
         loFree5.append(moUebErb.isSelected() ? "1" : "0");
         loFree5.append(SEPARATOR);
@@ -381,18 +382,23 @@ public class PO2PanelQuantityDTP extends POPanelQuantityBase {
         loTask.setProperty("FREE5", loFree5.toString());
 
         StringBuffer loFree4 = new StringBuffer();
-        loFree4.append(moPromotion.getText());
+        loFree4.append(fieldText(moPromotion));
         loFree4.append(SEPARATOR);
         loFree4.append(moProErb.isSelected() ? "1" : "0");
         loFree4.append(SEPARATOR);
         loFree4.append(moProSum.isSelected() ? "1" : "0");
         loFree4.append(SEPARATOR);
-        loFree4.append(moZukauf.getText());
+        loFree4.append(fieldText(moZukauf));
         loFree4.append(SEPARATOR);
         loFree4.append(moZukErb.isSelected() ? "1" : "0");
         loFree4.append(SEPARATOR);
         loFree4.append(moZukSum.isSelected() ? "1" : "0");
         loTask.setProperty("FREE4", loFree4.toString());
+    }
+
+    private static String fieldText(JTextField poField) {
+        String lstrText = poField.getText();
+        return lstrText.length() == 0 ? "0" : lstrText;
     }
 
     /**
