@@ -185,11 +185,10 @@ public class PO2PanelSearchProject extends POPanelSearchProject implements Actio
         // erhaltener Vector wird gemaess den Benutzer-Berechtigungen 
         // gefiltert
         Vector vec = db.getProjectList(lo_search, miProjectSelectType);
-        // The second assignment filters the unreduced vector, so the admin-status result is
-        // overwritten and only the readable filter takes effect. A null vector reaches both
+        // The admin-status result is passed on to the readable filter. A null vector reaches both
         // filters before the emptiness check below.
-        m_OriginalData = filterAdminStatus(vec);
-        m_OriginalData = filterDataJaggi(vec);
+        Vector loAdminFiltered = filterAdminStatus(vec);
+        m_OriginalData = filterDataJaggi(loAdminFiltered);
 
 		// An empty result only informs the user; the table is still updated with it.
 		if((vec == null) || (vec.size() < 1)) {
