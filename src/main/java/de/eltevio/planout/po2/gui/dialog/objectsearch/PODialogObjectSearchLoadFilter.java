@@ -48,7 +48,7 @@ public class PODialogObjectSearchLoadFilter extends OCEscapeDialog implements OC
 	super(parent, "Filter laden", true);
 	this.type = type;
 	// Data must be loaded before initDialog, which wraps the filter list in a Vector; if loading
-	// failed, filters stays null and that copy fails.
+	// failed, filters is an empty list.
 	loadData();
 	initDialog();
     }
@@ -58,6 +58,7 @@ public class PODialogObjectSearchLoadFilter extends OCEscapeDialog implements OC
 	    filters = new POBeanAccess().getObjectSearch().getPlanningFilters(JPOInterface.getInstance().getActUserID(), type.toString());
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    filters = new Vector<>();
 	}
     }
 
