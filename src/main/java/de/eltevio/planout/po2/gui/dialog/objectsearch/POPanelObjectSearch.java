@@ -110,7 +110,9 @@ public class POPanelObjectSearch extends POPanel implements OCFilterChainSource,
 	}
 	// The saved size is used only when both width and height are positive; otherwise the preferred
 	// size is cleared so the layout decides.
-	if (this.filter.getWidth() > 0 && this.filter.getHeigth() > 0) {
+	if (getRootPane() == null) {
+	    // not yet placed in a window, so there is no root pane to size
+	} else if (this.filter.getWidth() > 0 && this.filter.getHeigth() > 0) {
 	    getRootPane().setPreferredSize(new Dimension((int) this.filter.getWidth(), (int) this.filter.getHeigth()));
 	} else {
 	    getRootPane().setPreferredSize(null);
