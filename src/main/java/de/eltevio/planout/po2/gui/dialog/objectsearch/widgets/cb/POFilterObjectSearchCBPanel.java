@@ -529,8 +529,8 @@ public class POFilterObjectSearchCBPanel extends JPanel
 
         });
         // Choosing a definition rebuilds the filters, grows the window by 300x100 after packing,
-        // and reruns the chain. Choosing the placeholder only removes the table; its filters stay
-        // in the chain and in currentFilters.
+        // and reruns the chain. Choosing the placeholder removes the table, takes its filters out
+        // of the chain and currentFilters, clears the selection and reruns the chain.
         comboSelectCB.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -551,8 +551,13 @@ public class POFilterObjectSearchCBPanel extends JPanel
                         && null != POFilterObjectSearchCBPanel.this.attributePanel)
                 {
                     POFilterObjectSearchCBPanel.this.remove(POFilterObjectSearchCBPanel.this.attributePanel);
+                    for (OCAbstractGuiFilter filter : POFilterObjectSearchCBPanel.this.currentFilters)
+                        POFilterObjectSearchCBPanel.this.chain.removeFilter(filter);
+                    POFilterObjectSearchCBPanel.this.currentFilters.clear();
+                    POFilterObjectSearchCBPanel.this.selectedBarDef = null;
                     if (this != null && SwingUtilities.getWindowAncestor(POFilterObjectSearchCBPanel.this) != null)
                         SwingUtilities.getWindowAncestor(POFilterObjectSearchCBPanel.this).pack();
+                    POFilterObjectSearchCBPanel.this.chain.filterValueChanged();
                 }
             }
         });
