@@ -42,14 +42,13 @@ public class POFilterObjectSearchCBPanelDateTimeFilter extends OCAbstractGuiFilt
         if (!changed) {
             return true;
         }
-        if (poValue instanceof POProjectSearchShortInfo loInfo) {
+        if (poValue instanceof POProjectSearchShortInfo loInfo && loInfo.getCB() != null) {
             for (PO2CharacteristicAttribute loAtt : loInfo.getCB().getAttributes()) {
                 // Only an exact text match passes. A stored value in another pattern, or with
                 // seconds, never equals the formatted spinner value.
-                if (loAtt.getAttDef().getID() == attdef.getID() && loAtt.getValue()
-                        .equals(new SimpleDateFormat(
-                                "dd.MM.yyyy HH:mm").format(
-                                        spinner.getValue()))) {
+                if (loAtt.getAttDef().getID() == attdef.getID() && new SimpleDateFormat(
+                        "dd.MM.yyyy HH:mm").format(spinner.getValue())
+                        .equals(loAtt.getValue())) {
                     return true;
                 }
             }
