@@ -45,14 +45,13 @@ public class POFilterObjectSearchCBPanelIntegerFilter extends OCAbstractGuiFilte
             return false;
         }
         try{
-            // parseInt takes no group separators or decimals, so a stored "1.000" or a typed
-            // "1,000" throws and goes to the catch.
-            return Integer.parseInt(att.getValue()) == Integer.parseInt(field.getText());
+            // The typed text is read with the field's own integer format (group separators and
+            // spaces allowed); a stored value that is not a plain integer throws and goes to the catch.
+            long typed = NumberFormat.getIntegerInstance().parse(StringUtils.deleteWhitespace(field.getText())).longValue();
+            return Integer.parseInt(att.getValue()) == typed;
         }catch(Exception e){
-            // On any parse failure the field is cleared and the row passes, so bad input turns the
-            // filter off.
-            field.setText("");
-            return true;
+            // On any parse failure the row does not match; the user's input is kept.
+            return false;
         }
     }
 
