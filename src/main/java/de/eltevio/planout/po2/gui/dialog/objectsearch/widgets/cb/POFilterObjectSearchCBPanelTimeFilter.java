@@ -38,7 +38,7 @@ public class POFilterObjectSearchCBPanelTimeFilter extends OCAbstractGuiFilter {
                 .equals("00:00:00")) {
             return true;
         }
-        if (poValue instanceof POProjectSearchShortInfo loInfo) {
+        if (poValue instanceof POProjectSearchShortInfo loInfo && loInfo.getCB() != null) {
             for (PO2CharacteristicAttribute loAtt : loInfo.getCB().getAttributes()) {
                 // Null attributes, definitions or values are skipped, and only an exact HH:mm:ss
                 // text match passes.
