@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.swing.AbstractCellEditor;
@@ -166,7 +167,11 @@ public class POStudyPlanningDialog extends OCEscapeDialog implements ActionListe
         Date startTime = cal.getTime();
         moEndTimeChooser.setValue(startTime);
         moDurationSpinner = new JSpinner(moDurationModel);
-        moDurationSpinner.setEditor(new JSpinner.DateEditor(moDurationSpinner, "HH:mm"));
+        JSpinner.DateEditor loDurationEditor = new JSpinner.DateEditor(moDurationSpinner, "HH:mm");
+        // The duration is a span in ms, so it is shown without the local zone offset
+        loDurationEditor.getFormat().setTimeZone(TimeZone.getTimeZone("UTC"));
+        loDurationEditor.getTextField().setValue(moDurationModel.getDate());
+        moDurationSpinner.setEditor(loDurationEditor);
 
         mostartTimeChooser.addChangeListener(new ChangeListener()
         {
@@ -216,8 +221,10 @@ public class POStudyPlanningDialog extends OCEscapeDialog implements ActionListe
                             column.setMaxWidth(width);
                             column.setWidth(width);
                             column.setPreferredWidth(width);
-                            if (modataHolder.get(columnIndex).mSchicht == "") modataHolder.get(columnIndex).mSchicht = "Früh";
-                        } 
+                            if ("".equals(modataHolder.get(columnIndex).mSchicht)) modataHolder.get(columnIndex).mSchicht = "Spät";
+                        } else {
+                            if ("".equals(modataHolder.get(columnIndex).mSchicht)) modataHolder.get(columnIndex).mSchicht = "Früh";
+                        }
                     }
                 } else {
                     for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
@@ -1035,10 +1042,23 @@ public class POStudyPlanningDialog extends OCEscapeDialog implements ActionListe
             loselectedRenderer.setSelected(modataHolder.get(i).isSelected);
             columnModel.getColumn(i).setHeaderRenderer(loselectedRenderer);
         }
+        if (!mo2SchichtCheckBox.isSelected()) {
+            for (int i = 0; i < mJtableLength; i++) {
+                if (i % 2 != 0) {
+                    TableColumn column = columnModel.getColumn(i);
+                    column.setMinWidth(0);
+                    column.setMaxWidth(0);
+                    column.setWidth(0);
+                    column.setPreferredWidth(0);
+                } else {
+                    modataHolder.get(i).mSchicht = "";
+                }
+            }
+        }
     }
 
     /**
-     * Rows 1 to 4 get a time field using the short time format of the locale. Other rows get a
+     * Rows 1 to 3 get a time field using the short time format of the locale. Other rows get a
      * plain text field. Editing stops on focus loss and on any click on the header, so a value
      * being typed is committed before a column is toggled.
      */
@@ -1062,7 +1082,7 @@ public class POStudyPlanningDialog extends OCEscapeDialog implements ActionListe
         @SuppressWarnings("unused")
         public Component getTableCellEditorComponent( JTable table, Object value, boolean isSelected, int row, int column )
         {
-            if(row == 1 || row == 2 || row ==3 || row==4) {
+            if(row == 1 || row == 2 || row ==3) {
                 moTextField = null;
                 // Komponente, mit der die neuen Werte eingegeben werden koennen. Diese kann angepasst werden
                 // fuer unterschiedliche Darstellungen in den Zellen
