@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.Properties;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JOptionPane;
@@ -59,6 +60,8 @@ public class POAppClientBase extends JPOInterface {
 	 */
 	private ScheduledExecutorService moHearBeatExecutor = Executors.newScheduledThreadPool(1);
 
+	private ScheduledFuture<?> moHeartBeatFuture = null;
+
 	/**
 	 * CTOR
 	 *
@@ -74,6 +77,9 @@ public class POAppClientBase extends JPOInterface {
 			System.setProperty("po.server.host", serverhost);
 			System.setProperty("po.server.http.port", "" + port);
 			System.setProperty("po.server.http.context", context);
+			if(moContext != null) {
+				moContext.close();
+			}
 			moContext = new ClassPathXmlApplicationContext("applicationContextClient.xml");
 			moContext.start();
 			// testweise Serverobjekt auf Existenz testen
@@ -130,8 +136,11 @@ public class POAppClientBase extends JPOInterface {
 			}
 
 			// Sends a heartbeat every 10 seconds, starting at once; each successful serverConnect
-			// schedules another one.
-			moHearBeatExecutor.scheduleAtFixedRate(new ClientHeartBeat(), 0, 10, TimeUnit.SECONDS);
+			// replaces the previously scheduled one.
+			if(moHeartBeatFuture != null) {
+				moHeartBeatFuture.cancel(false);
+			}
+			moHeartBeatFuture = moHearBeatExecutor.scheduleAtFixedRate(new ClientHeartBeat(), 0, 10, TimeUnit.SECONDS);
 
 			// Stops when the database version is older than the application version.
 			if(moClientData.getDBVersion().compareTo(getVersionApp()) < 0) {
