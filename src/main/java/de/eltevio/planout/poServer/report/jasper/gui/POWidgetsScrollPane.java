@@ -119,6 +119,8 @@ public class POWidgetsScrollPane extends JScrollPane implements Serializable
 		{
 			this.moParams = poParameter;
 			initGUI();
+			this.moPanel.revalidate();
+			this.moPanel.repaint();
 		}
 		else
 		{
