@@ -90,11 +90,10 @@ public class PORepDispatchedWidget extends JPanel implements POReportingWidgets
         {
             LOG.debug(JPOMessages.getString("PORepStringWidget.Der_Key") + HEADLINE + JPOMessages.getString("PORepStringWidget.Boolean_Widget") + JPOMessages.getString("PORepStringWidget.nicht_ermittelt"));
         }
-        // Only the presence of the defaultValue key matters, not its value, so a stored "0" still
-        // selects the box.
+        // A stored "0" under the defaultValue key clears the box; any other value selects it.
         if (poValueMap.containsKey(DEFAULTVALUE))
         {
-            moDispatched.setSelected(true);
+            moDispatched.setSelected(!"0".equals(poValueMap.get(DEFAULTVALUE)));
         }
         else
         {
@@ -114,8 +113,8 @@ public class PORepDispatchedWidget extends JPanel implements POReportingWidgets
     }
 
     /**
-     * The state is stored as "1" or "0" under defaultValue, but setValues selects the box whenever
-     * that key exists, so a saved "0" comes back selected.
+     * The state is stored as "1" or "0" under defaultValue, and setValues restores the box from
+     * that value.
      */
     public void getValuesMapForReInit(Map<String, String> poReturnMap)
     {
