@@ -206,6 +206,20 @@ public class PORepResponsibleMultiWidget extends JPanel implements POReportingWi
 		// Reloads all users and rebuilds the panel on every call, which clears the current list
 		// selection.
 		initCategoryVector();
+		if (poValueMap.containsKey(DEFAULTVALUE) && loAllUserSet != null){
+			List<Long> loSelectedIDs = getTaskIDs(poValueMap.get(DEFAULTVALUE));
+			Vector<Integer> loIndices = new Vector<Integer>();
+			for (int i = 0; i < loAllUserSet.size(); i++){
+				if (loSelectedIDs.contains(loAllUserSet.get(i).getID())){
+					loIndices.add(i);
+				}
+			}
+			int[] liIndices = new int[loIndices.size()];
+			for (int i = 0; i < liIndices.length; i++){
+				liIndices[i] = loIndices.get(i);
+			}
+			loSelectRespons.setSelectedIndices(liIndices);
+		}
 		
 	}//setValues
 	/**
