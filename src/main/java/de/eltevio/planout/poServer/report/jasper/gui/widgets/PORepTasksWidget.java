@@ -292,9 +292,11 @@ public class PORepTasksWidget extends JPanel implements POReportingWidgets {
         mlTasks.clear();
         // check if the sub tasks are asked too
         if (miAmountTasksReturned == ONETASK) {
-            // Assumes the combo has a selection; with no selection getSelection may return null
-            // here.
-            mlTasks.add(moSingleSelPanel.getSelection().getID());
+            // With no selection getSelection may return null; then no task is added.
+            OCComboBoxElement loSelection = moSingleSelPanel.getSelection();
+            if (null != loSelection) {
+                mlTasks.add(loSelection.getID());
+            }
         } else if (miAmountTasksReturned == ONEANDSUBTASKS) {
             OCComboBoxElement loSelection = moSingleSelPanel.getSelection();
             collectIDsWithSub(loSelection, mlTasks);
