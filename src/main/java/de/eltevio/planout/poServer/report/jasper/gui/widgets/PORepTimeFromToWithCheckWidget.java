@@ -380,26 +380,26 @@ public class PORepTimeFromToWithCheckWidget extends JPanel implements POReportin
 		switch (lstrValues.length) {
 		case 4:
 			try {
-				// Integer.decode reads a leading zero as octal, so "08" or "09" throws and leaves
-				// that field at zero with a warning, while "010" reads as eight.
-				loReturn[3] = Integer.decode(lstrValues[3]);
+				// Each part is read as a decimal number, so leading zeros are ignored; a part that
+				// fails to parse leaves that field at zero with a warning.
+				loReturn[3] = Integer.parseInt(lstrValues[3]);
 			} catch (NumberFormatException e2) {
 				LOG.warn(e2);
 			}
 		case 3:
 			try {
-				loReturn[2] = Integer.decode(lstrValues[2]);
+				loReturn[2] = Integer.parseInt(lstrValues[2]);
 			} catch (NumberFormatException e1) {
 				LOG.warn(e1);
 			}
 		case 2:
 			try {
-				loReturn[1] = Integer.decode(lstrValues[1]);
+				loReturn[1] = Integer.parseInt(lstrValues[1]);
 			} catch (NumberFormatException e) {
 				LOG.warn(e);
 			}
 			try {
-				loReturn[0] = Integer.decode(lstrValues[0]);
+				loReturn[0] = Integer.parseInt(lstrValues[0]);
 			} catch (NumberFormatException e) {
 				LOG.warn(e);
 			}
@@ -423,15 +423,14 @@ public class PORepTimeFromToWithCheckWidget extends JPanel implements POReportin
 		String[] lstrValues = pstrValue.split("[.]");
 		if (lstrValues.length == 3) {
 			try {
-				// Day and month use Integer.decode, so "08" and "09" fail as octal and fall back
-				// to day 1 or month 1. The year uses parseInt and keeps its leading zeros as
-				// decimal.
-				loReturn[0] = Integer.decode(lstrValues[0]);
+				// Day, month and year use parseInt and read leading zeros as decimal; a part that
+				// fails falls back to day 1, month 1 or year 2008.
+				loReturn[0] = Integer.parseInt(lstrValues[0]);
 			} catch (NumberFormatException e) {
 				LOG.warn(e);
 			}
 			try {
-				loReturn[1] = Integer.decode(lstrValues[1]);
+				loReturn[1] = Integer.parseInt(lstrValues[1]);
 			} catch (NumberFormatException e) {
 				LOG.warn(e);
 			}
