@@ -165,6 +165,8 @@ public class POReporterXMLParser {
       lbSuccess = true;
     } catch (ClassNotFoundException e) {
       LOG.error(JPOMessages.getString("POReporterXMLParser.Benoetigtes_Widget_not_found"));
+    } catch (NullPointerException e) {
+      LOG.error(JPOMessages.getString("POReporterXMLParser.Benoetigtes_Widget_not_found"), e);
     }
 
     return lbSuccess;
