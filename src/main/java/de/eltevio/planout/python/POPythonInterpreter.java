@@ -197,7 +197,11 @@ public class POPythonInterpreter extends PythonInterpreter{
 		// Runs after OCStandard.py, so definitions in the user Standard.py override the standard
 		// ones.
 		if(isStdUserPresent){
-			execfile(((Object)this).getClass().getClassLoader().getResourceAsStream(PATH_USER_SCRIPTS + "/Standard.py"));
+			try{
+				execfile(((Object)this).getClass().getClassLoader().getResourceAsStream(PATH_USER_SCRIPTS + "/Standard.py"));
+			}catch (Exception e) {
+				LOG.error(e, e);
+			}
 		}
  }
 }
