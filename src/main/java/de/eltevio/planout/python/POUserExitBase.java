@@ -28,7 +28,8 @@ public abstract class POUserExitBase {
    * Hands out the first interpreter not marked running and marks it running; synchronized so two
    * callers cannot get the same one.
    */
-  protected synchronized POPythonInterpreter getInterpreter() throws POScriptException {
+  protected POPythonInterpreter getInterpreter() throws POScriptException {
+	synchronized (POUserExitBase.class) {
 
 
 		POPythonInterpreter loInterpreter = null;
@@ -76,6 +77,7 @@ public abstract class POUserExitBase {
 		// Only the last of the ten new interpreters is returned; the others stay free in the pool.
 		loInterpreter.setIsRunning(true);
 		return loInterpreter;
+	}
 	}
 	
 	
