@@ -32,7 +32,9 @@ public abstract class POUserExitPermanent extends POUserExitBase {
    public POUserExitPermanent(boolean refresh) {
       super();
       Class loClass = getClass();
-      moInterpreterInstances.remove(loClass);
+      synchronized (moInterpreterInstances) {
+         moInterpreterInstances.remove(loClass);
+      }
       
       
       this.moInterpreter = getInterpreter();
@@ -43,31 +45,33 @@ public abstract class POUserExitPermanent extends POUserExitBase {
 
       Class loClass = getClass();
 
-      // cached interpreters are reused unless debug logging is active
-      if (moInterpreterInstances.containsKey(loClass)&&(Priority.DEBUG != this.LOG.getChainedPriority())) {
-         return (POPythonInterpreter) moInterpreterInstances.get(loClass);
-      }
-      POPythonInterpreter loInterpreter = null;
-      String lsClassName = loClass.getName();
-      String lsFileName = lsClassName
-            .substring(lsClassName.lastIndexOf('.') + 1);
-      String lstrTemp = "scripts/" + lsFileName + "1.py";
-      URL loURL = getClass().getClassLoader().getResource(lstrTemp);
-      if (loURL != null) {
-         LOG.debug("Script gefunden: " + lstrTemp);
-         try {
-            loInterpreter = super.getInterpreter();
-            // Stays marked running, which keeps the base pool from handing this interpreter to
-            // anyone else.
-            loInterpreter.setIsRunning(true);
-            loInterpreter.execfile(loURL.openStream());
-         } catch (Exception ex) {
-            LOG.error(ex, ex);
+      synchronized (moInterpreterInstances) {
+         // cached interpreters are reused unless debug logging is active
+         if (moInterpreterInstances.containsKey(loClass)&&(Priority.DEBUG != this.LOG.getChainedPriority())) {
+            return (POPythonInterpreter) moInterpreterInstances.get(loClass);
          }
-      }
+         POPythonInterpreter loInterpreter = null;
+         String lsClassName = loClass.getName();
+         String lsFileName = lsClassName
+               .substring(lsClassName.lastIndexOf('.') + 1);
+         String lstrTemp = "scripts/" + lsFileName + "1.py";
+         URL loURL = getClass().getClassLoader().getResource(lstrTemp);
+         if (loURL != null) {
+            LOG.debug("Script gefunden: " + lstrTemp);
+            try {
+               loInterpreter = super.getInterpreter();
+               // Stays marked running, which keeps the base pool from handing this interpreter to
+               // anyone else.
+               loInterpreter.setIsRunning(true);
+               loInterpreter.execfile(loURL.openStream());
+            } catch (Exception ex) {
+               LOG.error(ex, ex);
+            }
+         }
 
-      moInterpreterInstances.put(loClass, loInterpreter);
-      return loInterpreter;
+         moInterpreterInstances.put(loClass, loInterpreter);
+         return loInterpreter;
+      }
    }
 
    public boolean existsSkript() {
