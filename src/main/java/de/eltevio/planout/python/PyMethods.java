@@ -663,6 +663,7 @@ public class PyMethods {
 				while (loIter.hasNext()) {
 					loOneRel = (JPOInterfaceRelation)loIter.next();
 					loNewRel = (JPOInterfaceRelation)loOneRel.copy();
+					loNewRel.initNewObject();
 					loNewRel.setPredObject(loNewTask);
 					((POProjectAdapter)loProj).addRelation(loNewRel);
 				}
