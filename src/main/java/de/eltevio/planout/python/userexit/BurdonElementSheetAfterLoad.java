@@ -27,15 +27,14 @@ import de.eltevio.planout.python.POUserExit;
  */
 public class BurdonElementSheetAfterLoad extends POUserExit {
   /**
-   * One handler is shared by all sheets, so at most one periodic job runs across every loaded
-   * diagram.
+   * Each sheet has its own handler, so at most one periodic job runs per loaded diagram.
    */
-  private static final PlanningConfigMPView.ExecutorHandler executor = new PlanningConfigMPView.ExecutorHandler();
+  private final PlanningConfigMPView.ExecutorHandler executor = new PlanningConfigMPView.ExecutorHandler();
   private final POBurdonElementSheet moSheet;
 
   public BurdonElementSheetAfterLoad(POBurdonElementSheet poSheet) {
     moSheet = poSheet;
-    // Destroying any sheet cancels the shared job, even if another sheet scheduled it.
+    // Destroying this sheet cancels only the job scheduled for this sheet.
     moSheet.addDestroyListener(executor::stopProcessing);
   }
 
