@@ -62,8 +62,7 @@ public class LinkCalcBuffer extends POUserExitPermanent {
 			return llBuffer;
 		if (moInterpreter == null)
 			return llBuffer;
-		// A float is preset so the cast below still works if the script fails before it sets a
-		// buffer.
+		// 0 is preset so the buffer stays 0 if the script fails before it sets one.
 		moInterpreter.set("userBuffer", new PyFloat(0.0F));
 		moInterpreter.set("userScript", poRel.getBufferScriptName());
 		moInterpreter.set("userFactor", Double.valueOf(poRel.getBufferScriptFactor()));
@@ -77,7 +76,7 @@ public class LinkCalcBuffer extends POUserExitPermanent {
 			LOG.debug(loEx,loEx);
 		}
 		// The fractional part is cut off, not rounded, for example 2.9 becomes 2.
-		llBuffer = (long) ((PyFloat) moInterpreter.get("userBuffer")).getValue();
+		llBuffer = (long) moInterpreter.get("userBuffer").__float__().getValue();
 		return llBuffer;
 	}
 }
