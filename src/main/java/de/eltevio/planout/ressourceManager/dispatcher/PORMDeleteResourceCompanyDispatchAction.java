@@ -24,9 +24,10 @@ public class PORMDeleteResourceCompanyDispatchAction extends OCDispatchActionBas
             JPOInterface.getInstance().getBeanAccess().getResourceDelegate().deleteResourceCompany(moCompany);
         } catch (Exception e) {
            LOG.error(e,e);
-           // The failure event carries the cause of the exception, which is null when the
-           // exception has none.
-           fireFailure(new OCFailEvent(this, (Exception) e.getCause(), -1));
+           // The failure event carries the cause of the exception, or the exception itself
+           // when it has no Exception cause.
+           Throwable cause = e.getCause();
+           fireFailure(new OCFailEvent(this, cause instanceof Exception ? (Exception) cause : e, -1));
            return;
         }
         // Success is fired only when the delete returned without throwing.
