@@ -74,9 +74,9 @@ public class PORMSaveResourceAction extends OCDispatchActionBase {
             fireSuccess();
         } catch (Exception ex) {
             LOG.error(ex, ex);
-            // The failure event carries the cause of the exception, which is null when the
-            // exception has none.
-            fireFailure(new OCFailEvent(this, (Exception)ex.getCause(), -1));
+            // The failure event carries the cause of the exception, or the exception itself
+            // when its cause is missing or not an Exception.
+            fireFailure(new OCFailEvent(this, ex.getCause() instanceof Exception ? (Exception)ex.getCause() : ex, -1));
         }
     }
 
