@@ -423,7 +423,8 @@ public class PORessourceManagerFrame extends POFrame implements IPOGetPermission
                 }
                 // The search starts one row below the current selection, so pressing Enter again
                 // moves on to the next match rather than finding the same row.
-                TreePath path = moResTree.getNextMatch(mFindText.getText(), row + 1, Position.Bias.Forward);
+                TreePath path = moResTree.getNextMatch(mFindText.getText(),
+                        row + 1 < tree.getRowCount() ? row + 1 : 0, Position.Bias.Forward);
                 System.out.println(path);
                 if (path != null) {
                     moResTree.setSelectionPath(path);
@@ -532,13 +533,13 @@ public class PORessourceManagerFrame extends POFrame implements IPOGetPermission
         moResTree.addTreeSelectionListener(new PORMTreeSelectionListener(new POIdentifier(getFullIdentifier(), "")));
         moResTree.addMouseListener(new PORMTreeMouseListener(new POIdentifier(getFullIdentifier(), "")));
 
-        // Removing the tree's own Ctrl+C and Ctrl+V bindings keeps the default tree transfer
+        // Masking the tree's own Ctrl+C and Ctrl+V bindings keeps the default tree transfer
         // handler from acting on these keys.
         KeyStroke copy = KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK);
         KeyStroke paste = KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_MASK);
         InputMap map = moResTree.getInputMap();
-        map.remove(copy);
-        map.remove(paste);
+        map.put(copy, "none");
+        map.put(paste, "none");
     }
 
     /**
