@@ -38,10 +38,9 @@ public class PORMCollapseTree extends POIdentifiedAction {
 	 *            auch auf den zu deaktivierenden FileRootTabs befinden.
 	 */
 	public PORMCollapseTree(POIdentifier poIdentifier) {
-		// The constructor passes the key "PORMAddResourceToRoleAction.Ress_hinzufuegen" and an
-		// icon file other than the static fields, so the name and icon fields here are not applied
-		// to the action.
-		super(poIdentifier, JPOMessages.getString("PORMAddResourceToRoleAction.Ress_hinzufuegen"),
+		// The constructor passes the name field and an icon file other than the static icon
+		// field, so the icon field here is not applied to the action.
+		super(poIdentifier, name,
 				POResourceLoader.loadIcon("untervorgänge_einklappen_alle.png"));
 
 		// Both tooltip texts use the key "rm_collaps", which differs from the "rm_collapse" key
