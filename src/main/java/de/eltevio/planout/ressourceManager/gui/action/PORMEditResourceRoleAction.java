@@ -37,7 +37,7 @@ public class PORMEditResourceRoleAction extends POIdentifiedAction {
 		POResourceTreeModel loModel = POResourceTreeModel.getInstance();
 		JPOInterfaceResource loRes = loModel.getSelectedResource();
 		PO2Resource loRes2 = (PO2Resource) loModel.getSecondarySelectedResource();
-		if (loRes2 != null) {
+		if (loRes == null) {
 			loRes = loRes2;
 		}
 		if (loRes == null) {
