@@ -235,8 +235,13 @@ public class PORMEditCapacitiesDialog extends PODialog {
 							.getActiveChange();
 					if (loChage != null) {
 						newCommentTextField.setText(loChage.getComment());
-						moChangeType.setSelectedItem(POCapacityChangeType
-								.findType(loChage.getChangeType()));
+						Object loType = POCapacityChangeType
+								.findType(loChage.getChangeType());
+						Object loSelected = moChangeType.getSelectedItem();
+						if (loType == null ? loSelected != null : !loType
+								.equals(loSelected)) {
+							moChangeType.setSelectedItem(loType);
+						}
 					}
 				}
 			}
@@ -694,7 +699,7 @@ public class PORMEditCapacitiesDialog extends PODialog {
 				}
 			} else {// absolut
 				// wird in Min verrechnet
-				double ldInputValue = 100.0;
+				double ldInputValue = 0.0;
 				Double llTempValue = 0.0;
 				try {
 					ldInputValue = ((Number) moNF.parseObject(moChangeTF
