@@ -26,7 +26,7 @@ public class ProgressDialog extends JDialog {
      * Set by the cancel button even when no onCancel listener is given; work loops should poll
      * isAborted().
      */
-    private boolean aborted = false;
+    private volatile boolean aborted = false;
 
     public ProgressDialog(Frame parent, String projektName, ActionListener onCancel) {
         // Being modal, setVisible(true) blocks the calling thread, so the work must run on another
