@@ -80,9 +80,9 @@ public class PO2RMPanelCapacityDistribution extends POPanel {
 
 	public void setResource(PO2Resource poRes) {
 		this.moResource = poRes;
-		// The hierarchy factor is a fraction, shown and edited in percent. The cast truncates, so
-		// 0.255 becomes 25, not 26.
-		miResGroup = (int) (poRes.getHierarchyFactor() * 100);
+		// The hierarchy factor is a fraction, shown and edited in percent. It is rounded to the
+		// nearest percent.
+		miResGroup = (int) Math.round(poRes.getHierarchyFactor() * 100);
 		Set<Long> loResRoles = poRes.getResourceRoles();
 		Iterator<Long> loRoleIter = loResRoles.iterator();
 		// moValues is not cleared first, so calling setResource twice adds every relation a second
@@ -152,16 +152,16 @@ public class PO2RMPanelCapacityDistribution extends POPanel {
 	public void writeValuesToResource(PO2Resource poRes) {
 		int liRow = moTable.getEditingRow();
 		int liColum = moTable.getEditingColumn();
-		// the group share is edited in percent but stored as a fraction
-		poRes.setHierarchyFactor(miResGroup / 100.0);
 		// A cell still being edited is committed first, so its value ends up in moValues and
-		// miResGroup before they are read. The hierarchy factor above is taken from miResGroup
-		// before this commit.
+		// miResGroup before they are read. The hierarchy factor below is taken from miResGroup
+		// after this commit.
 		if (liRow >= 0 && liColum >= 0) {
 			TableCellEditor loEdit = moTable.getCellEditor(liRow, liColum);
 			if (null != loEdit)
 				loEdit.stopCellEditing();
 		}
+		// the group share is edited in percent but stored as a fraction
+		poRes.setHierarchyFactor(miResGroup / 100.0);
 		// Saved roles are the union of the roles the resource had and the roles now in the table.
 		// Roles whose relation was removed also get saved, so the removal is persisted.
 		Set<Long> loRolesToSave = new HashSet<Long>();
