@@ -10,6 +10,7 @@ import de.eltevio.planout.ressourceManager.gui.models.POResourceTreeModel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -30,7 +31,7 @@ public class PORMYearSelector extends JComboBox {
 	private static Category LOG = OCLogCategory.getInstance(PORMYearSelector.class);
 	
 	/**
-	 * Every selector handed out by the factory; the listener pushes a new selection to all of
+	 * Weak references to the selectors handed out by the factory; the listener pushes a new selection to all of
 	 * them.
 	 */
 	private static List moInstances = new ArrayList();
@@ -67,7 +68,10 @@ public class PORMYearSelector extends JComboBox {
 				
 				Iterator iter = moInstances.iterator();
 				while(iter.hasNext()) {
-					PORMYearSelector element = (PORMYearSelector)iter.next();
+					PORMYearSelector element = (PORMYearSelector)((WeakReference)iter.next()).get();
+					if(element == null) {
+						continue;
+					}
 					// Setting the same item on each selector, the source included, keeps them in
 					// step.
 					element.setSelectedItem(selected);	
@@ -114,7 +118,13 @@ public class PORMYearSelector extends JComboBox {
 	
 	public static PORMYearSelector factorYearSelector() {
 		PORMYearSelector loSelector = new PORMYearSelector();
-		moInstances.add(loSelector);
+		Iterator iter = moInstances.iterator();
+		while(iter.hasNext()) {
+			if(((WeakReference)iter.next()).get() == null) {
+				iter.remove();
+			}
+		}
+		moInstances.add(new WeakReference(loSelector));
 		return loSelector;
 	}
 	
