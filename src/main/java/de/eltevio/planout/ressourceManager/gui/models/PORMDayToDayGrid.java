@@ -61,11 +61,12 @@ public class PORMDayToDayGrid extends PORMCapacityTableModel {
 			ret.set(Calendar.MONTH, columnIndex);
 			ret.set(Calendar.DAY_OF_MONTH, rowIndex);
 
-			// Range is one day: [midnight, next midnight) in local time.
-			long start = ret.getTime().getTime(); 
+			// Range is one day: [midnight, next midnight), shifted by the zone and DST offsets so
+			// it covers the day number the resource stores for that local day.
+			long start = ret.getTime().getTime() + ret.get(Calendar.ZONE_OFFSET) + ret.get(Calendar.DST_OFFSET); 
 			ret.add(Calendar.DAY_OF_MONTH, 1);
 			
-			long end = ret.getTime().getTime();
+			long end = ret.getTime().getTime() + ret.get(Calendar.ZONE_OFFSET) + ret.get(Calendar.DST_OFFSET);
 			
 			if (null == moResource)
 				return null;
@@ -144,9 +145,10 @@ public class PORMDayToDayGrid extends PORMCapacityTableModel {
 				// Wert in Objekt umwandeln
 				try {
 					ret.getTimeInMillis();
-					// Divides epoch millis by one day's millis to get the day number the resource
-					// stores. A day that does not exist throws and is skipped silently.
-					moCapSelected.add(moResource.getCapacityObject(ret.getTimeInMillis() / 86400000L));
+					// Adds the zone and DST offsets to local midnight and divides by one day's millis
+					// to get the day number the resource stores. A day that does not exist throws and is skipped silently.
+					moCapSelected.add(moResource.getCapacityObject((ret.getTimeInMillis()
+							+ ret.get(Calendar.ZONE_OFFSET) + ret.get(Calendar.DST_OFFSET)) / 86400000L));
 				} catch (Exception e1) {
 				}
 			}
