@@ -29,11 +29,11 @@ public class PORMWeekToWeekGrid extends PORMCapacityTableModel{
     }
     
 	/**
-	 * Five rows, one per week of a month; the first column is the week number.
+	 * Six rows, one per week of a month; the first column is the week number.
 	 */
 	public int getRowCount() {
 		// month weeks
-		return 5;
+		return 6;
 	}
 
 	/**
@@ -63,14 +63,18 @@ public class PORMWeekToWeekGrid extends PORMCapacityTableModel{
 			// Non-lenient, so a week that does not exist in a month throws instead of rolling into
 			// the next month. The catch turns that into an empty cell.
 			ret.setLenient(false);
+			ret.setMinimalDaysInFirstWeek(1);
 			ret.clear();
 			ret.set(Calendar.YEAR,miJahr);
 			ret.set(Calendar.MONTH,columnIndex);
-			ret.set(Calendar.WEEK_OF_MONTH,rowIndex);
+			if(rowIndex == 1)
+				ret.set(Calendar.DAY_OF_MONTH,1);
+			else
+				ret.set(Calendar.WEEK_OF_MONTH,rowIndex);
 			long start = ret.getTime().getTime();
-			// The end is exactly one week after the start. For example, week 2 of March runs to
+			// The end is the start of the following week. For example, week 2 of March runs to
 			// week 3 of March.
-			ret.add(Calendar.WEEK_OF_MONTH,1);
+			ret.add(Calendar.DAY_OF_MONTH,7 - (ret.get(Calendar.DAY_OF_WEEK) - ret.getFirstDayOfWeek() + 7) % 7);
 			long end = ret.getTime().getTime();
 			if(null == moResource)
 				return null;
