@@ -144,6 +144,7 @@ public class PODialogEditWorkcalendarDay
         }
         else {
           moIsWorkDay.setSelected(false);
+          enableFromAndTo(false);
         }
 
       }
@@ -368,11 +369,18 @@ public class PODialogEditWorkcalendarDay
    * @param pbShowBorder
    */
   private void checkWorkTime(boolean pbShowBorder) {
+    int liWorkTime;
+    try {
+      liWorkTime = Integer.valueOf(moWorkTime.getText()).intValue();
+    }
+    catch (NumberFormatException ex) {
+      liWorkTime = moIsWorkDay.isSelected() ? 0 : 1;
+    }
     if (moIsWorkDay.isSelected()) {
-      // Integer.valueOf throws NumberFormatException on empty or non-integer text, and this check
-      // does not catch it. A work day must have a positive work time, so zero or a negative value
-      // is replaced by the last accepted one. A non-work day must have zero.
-      if (Integer.valueOf(moWorkTime.getText()).intValue() <= 0) {
+      // Empty or non-integer text is treated like an invalid value. A work day must have a positive
+      // work time, so zero or a negative value is replaced by the last accepted one. A non-work day
+      // must have zero.
+      if (liWorkTime <= 0) {
         // if not: reset to last value
         moWorkTime.setText(mstrLastWorkTime);
         moWorkTime.requestFocusInWindow();
@@ -380,7 +388,7 @@ public class PODialogEditWorkcalendarDay
       }
     }
     else {
-      if (Integer.valueOf(moWorkTime.getText()).intValue() > 0) {
+      if (liWorkTime > 0) {
         moWorkTime.setText("0");
         moWorkTime.requestFocusInWindow();
         if (pbShowBorder) showChangeBorder(moWorkTime);
@@ -765,14 +773,12 @@ public class PODialogEditWorkcalendarDay
 
     poDay.setWorkingTime(Integer.valueOf(moWorkTime.getText()));
 
-    // The time choosers hold a time of day as an offset from the epoch (init clears a calendar and
-    // adds 8 hours for 08:00), so adding that offset to the day's midnight yields the absolute
-    // interval bounds. Example: 08:00 is 28,800,000 ms past the cleared calendar, and midnight of
-    // the day plus that is 08:00 on the day. Both choosers must have a date here, or this method
-    // throws.
+    // The time choosers hold a time of day (init clears a calendar and adds 8 hours for 08:00), so
+    // the hour, minute, second and millisecond of each chooser are set on the day to yield the
+    // absolute interval bounds. Both choosers must have a date here, or this method throws.
     Date loTempDay = PO2WorkCalendar.setBackToMidnight(moOrigDay.getDate());
-    poDay.setIntervalTo(new Date(loTempDay.getTime() + moTo.getDate().getTime()));
-    poDay.setIntervalFrom(new Date(loTempDay.getTime() + moFrom.getDate().getTime()));
+    poDay.setIntervalTo(combineDayAndTime(loTempDay, moTo.getDate()));
+    poDay.setIntervalFrom(combineDayAndTime(loTempDay, moFrom.getDate()));
 
     poDay.setWorkingDay(moIsWorkDay.isSelected());
 
@@ -783,8 +789,8 @@ public class PODialogEditWorkcalendarDay
 
     // handle some daytypes
     // -> if saturday or sunday set weekend (except vacation or holiday!)
-    if (!moIsWorkDay.isSelected() && poDay.getDayType() != TagesTyp.BETRIEBSURLAUB.getID()
-        && poDay.getDayType() != TagesTyp.FEIERTAG.getID()
+    if (!moIsWorkDay.isSelected() && !TagesTyp.BETRIEBSURLAUB.equals(moDayTypeCombo.getSelectedItem())
+        && !TagesTyp.FEIERTAG.equals(moDayTypeCombo.getSelectedItem())
         && (loTemp.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || loTemp.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)) {
       poDay.setDayType(TagesTyp.WOCHENENDE.getID());
     }
@@ -793,6 +799,18 @@ public class PODialogEditWorkcalendarDay
     }
 
     poDay.setDescription(moDescription.getText());
+  }
+
+  private Date combineDayAndTime(Date poDay, Date poTime) {
+    Calendar loTime = new GregorianCalendar();
+    loTime.setTime(poTime);
+    Calendar loDay = new GregorianCalendar();
+    loDay.setTime(poDay);
+    loDay.set(Calendar.HOUR_OF_DAY, loTime.get(Calendar.HOUR_OF_DAY));
+    loDay.set(Calendar.MINUTE, loTime.get(Calendar.MINUTE));
+    loDay.set(Calendar.SECOND, loTime.get(Calendar.SECOND));
+    loDay.set(Calendar.MILLISECOND, loTime.get(Calendar.MILLISECOND));
+    return loDay.getTime();
   }
 
   /**
