@@ -698,8 +698,8 @@ public class PODialogEditWorkingTime extends OCEscapeDialog
 			{
 				// Any non-midnight time restores the remembered percentage. If both times are
 				// midnight, the percent is forced to 0.
-				if ( loFrom.get( Calendar.HOUR_OF_DAY ) > 0 || loFrom.get( Calendar.MINUTE ) > 0
-						|| loTo.get( Calendar.HOUR_OF_DAY ) > 0 || loTo.get( Calendar.MINUTE ) > 0 )
+				if ( ( null != loFrom && ( loFrom.get( Calendar.HOUR_OF_DAY ) > 0 || loFrom.get( Calendar.MINUTE ) > 0 ) )
+						|| ( null != loTo && ( loTo.get( Calendar.HOUR_OF_DAY ) > 0 || loTo.get( Calendar.MINUTE ) > 0 ) ) )
 				{
 					// die Prozente muessen auf den Anfangswert gesetzt werden
 					setPercent( mstrLast );
@@ -732,7 +732,7 @@ public class PODialogEditWorkingTime extends OCEscapeDialog
 						}
 
 						if ( loFrom.get( Calendar.HOUR_OF_DAY ) == 0 && loFrom.get( Calendar.MINUTE ) == 0
-								&& loTo.get( Calendar.HOUR_OF_DAY ) == 0 && loTo.get( Calendar.MINUTE ) == 0 )
+								&& null != loTo && loTo.get( Calendar.HOUR_OF_DAY ) == 0 && loTo.get( Calendar.MINUTE ) == 0 )
 						{
 							// alles ist auf 0
 							setPercent( "0" );
@@ -865,7 +865,7 @@ public class PODialogEditWorkingTime extends OCEscapeDialog
 						{
 							// ein ende von 0 uhr am selben tag setzt den prozentanteil auf 0,
 							// egal ob der anfang noch eine uebliche anfangszeit hat
-							if ( loTo.getTimeInMillis() < loFrom.getTimeInMillis() )
+							if ( null != loFrom && loTo.getTimeInMillis() < loFrom.getTimeInMillis() )
 							{
 								// das ende liegt vor dem anfang, daher anfang := ende
 								moFrom.setDate( loTo.getTime() );
