@@ -74,7 +74,7 @@ public class PODialogWorkcalendarProperties extends PODialog {
 		moTab.addTab(JPOMessages.getString("PODialogWorkcalendarProperties.Allgemein"), getPropertiesPanel());
 		// If the free-field columns cannot be loaded, the error is shown and the dialog still
 		// opens without that tab. moFreeFields then stays null, and writeDataToDialog and
-		// writeDataToCalendar would fail on it.
+		// writeDataToCalendar skip the free fields.
 		try {
 			moFreeFields = new POPanelFreeFieldsWorkcalendar(new POIdentifier(this, "Freie Felder"),
 					((PODBInterfaceNativeCommon) JPOGetDBInterface.getDBInstance()).getFreeCatColumnsCalendar());
@@ -102,7 +102,9 @@ public class PODialogWorkcalendarProperties extends PODialog {
 	public void writeDataToDialog(PO2WorkCalendar2 poCalen) {
 		moShortNameField.setText(poCalen.getShortName());
 		moLongNameField.setText(poCalen.getLongName());
-		moFreeFields.writeDataToPanel(poCalen);
+		if (moFreeFields != null) {
+			moFreeFields.writeDataToPanel(poCalen);
+		}
 		moComment.setText(poCalen.getUserComment());
 		moInfoPanel.initialize(poCalen);
 	}
@@ -115,7 +117,9 @@ public class PODialogWorkcalendarProperties extends PODialog {
 		poCalen.setShortName(moShortNameField.getText());
 		poCalen.setLongName(moLongNameField.getText());
 		poCalen.setUserComment(moComment.getText());
-		moFreeFields.readDataFromPanel(poCalen);
+		if (moFreeFields != null) {
+			moFreeFields.readDataFromPanel(poCalen);
+		}
 		poCalen.setExternalID(moInfoPanel.getExternalID());
 	}
 
