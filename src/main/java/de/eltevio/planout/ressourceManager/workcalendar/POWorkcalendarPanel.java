@@ -230,14 +230,14 @@ public class POWorkcalendarPanel extends POGradientPanel implements IPOGetPermis
 	 * @param poResource
 	 */
 	public void setResource(JPOInterfaceResource poResource) {
-		// The calendar is reloaded for the resource before moResource is set, so init builds the
-		// models while the previous resource is still current.
+		// moResource is set before the calendar is reloaded, so init builds the models for the
+		// new resource.
+		moResource = poResource;
 		mlCalendarID = poResource.getCalendarFK();
 		init();
 		// Selects the first cell of the new model so that selection listeners fire for the new
 		// resource.
 		moTable.getSelectionModel().setSelectionInterval(0, 0);
-		moResource = poResource;
 		if (!poResource.isReadable()) {
 			moTable.setVisible(false);
 		} else {
@@ -369,9 +369,9 @@ public class POWorkcalendarPanel extends POGradientPanel implements IPOGetPermis
 			setLayout(new BorderLayout());
 			moContentPanel.add(moScrollPanel, BorderLayout.CENTER);
 			moLayer.setUI(new SimplePanelUI());
-			// The permission layer, not moLayer, is added to the panel, so SimplePanelUI on
-			// moLayer paints only if moLayer is placed elsewhere.
-			add(moPermissionLayer, BorderLayout.CENTER);
+			// moLayer wraps the permission layer and is added to the panel, so SimplePanelUI
+			// paints over the content.
+			add(moLayer, BorderLayout.CENTER);
 			mbIsInit = true;
 		}
 		setGranularity(mlMyGranularity);
@@ -733,6 +733,8 @@ public class POWorkcalendarPanel extends POGradientPanel implements IPOGetPermis
 
 		@Override
 		public void refresh() {
+			moTable.setRowSelectionAllowed(true);
+			moTable.setColumnSelectionAllowed(true);
 			moCal = GregorianCalendar.getInstance();
 			moCal.setTime(moFirstDay);
 			// One column per week that touches the month, plus column 0 for weekday labels;
@@ -1015,8 +1017,8 @@ public class POWorkcalendarPanel extends POGradientPanel implements IPOGetPermis
 					if (null != moResource) {
 						PO2CapacityDay loCapDay = moResource.getCapacityObject(loOneDay.getDate()
 						        .getTime() / 86400000L);
-						// Assumes every displayed day has a capacity object for the resource.
-						PO2CapacityChangeDay loChangeDay = loCapDay.getCapacityChanges();
+						// A day without a capacity object has no change comment.
+						PO2CapacityChangeDay loChangeDay = null != loCapDay ? loCapDay.getCapacityChanges() : null;
 						if (null != loChangeDay) {
 							List<PO2CapacityChange> loChanges = new Vector<PO2CapacityChange>(
 							        loChangeDay.getChanges());
