@@ -196,10 +196,10 @@ public class POWorkcalendarTree extends POGradientTree
 						try { loOneRes.setCalendarFK( JPOInterface.getInstance().getBeanAccess().getCalendarManager().getSystemCalendar().getID() ); } catch (Exception e) { e.printStackTrace(); }
 					}
 
-					// Throws NullPointerException if the ID is still unknown, for example when the
-					// system-calendar lookup failed or the system calendar is missing from poCals.
-					// A calendar ID of 0 puts the resource directly under the root.
-					if (0 != loOneRes.getCalendarFK())
+					// If the ID is still unknown, for example when the system-calendar lookup
+					// failed or the system calendar is missing from poCals, the resource is put
+					// directly under the root. A calendar ID of 0 also puts it under the root.
+					if (0 != loOneRes.getCalendarFK() && moCalendarMap.get(loOneRes.getCalendarFK()) != null)
 						moCalendarMap.get(loOneRes.getCalendarFK()).add(loOneWrap);
 					else
 						((DefaultMutableTreeNode) this.getRoot()).add(loOneWrap);
@@ -445,7 +445,7 @@ public class POWorkcalendarTree extends POGradientTree
 			label.setIconTextGap(loLab.getIconTextGap());
 			label.setFont(loLab.getFont());
 			label.setBackground(selected ? getBackgroundSelectionColor(): getBackgroundNonSelectionColor());
-			label.setForeground(selected ? getTextSelectionColor() : getTextNonSelectionColor());
+			label.setForeground(loLab.getForeground());
 			// Only a selected cell is opaque, so only selected cells paint their background.
 			label.setOpaque(selected);
 
