@@ -232,6 +232,9 @@ public class POActionRecalcTaskDuration extends POActionWorkcalendarBase {
 					LOG.error( "ABORT recalc duration for all projects "); 
 					LOG.error(ex.getMessage(), ex);
 					  ex.printStackTrace();
+					JOptionPane.showMessageDialog(null,
+						"Die Neuberechnung wurde abgebrochen. Bereits bearbeitete Projekte wurden gespeichert, die übrigen nicht.\n" + ex.getMessage(),
+						title, JOptionPane.ERROR_MESSAGE);
 				} finally {
 					resetBusyCursor((JFrame) JOptionPane.getRootFrame());
 				}
