@@ -127,6 +127,7 @@ public class OutlookResponseClient {
 		running = true;
 		try {
 		FindItemsResults<Appointment> appointments = null;
+		String appointmentsMailbox = null;
 		// The number 2 is the process type of the project ID being loaded.
 		JPOGanttProject loProject = JPOInterface.getInstance().getProject(new PDProcessTypeID(poProject, 2));
 			for (Object loTask : loProject.getChilds()) {
@@ -142,17 +143,18 @@ public class OutlookResponseClient {
 						} else {
 							service.setUrl(new URI(JPOInterface.getInstance().getExchangeServerURL()));
 						}
-						// Appointments are fetched once, from the first qualifying mailbox, and
-						// then reused for every task in the project.
-						if (appointments == null) {
+						// Appointments are fetched again whenever the mailbox changes, and reused
+						// for consecutive tasks of the same mailbox.
+						if (appointments == null || !res.getMailsTO().equals(appointmentsMailbox)) {
 							appointments = service.findAppointments(WellKnownFolderName.Calendar, new CalendarView(new Date(loProject.getStartDate()), new Date(loProject.getEndDate())));
+							appointmentsMailbox = res.getMailsTO();
 						}
 						for (Item i : appointments) {
 							if (i instanceof Appointment) {
 								Appointment app = (Appointment) i;
 								// Busy marks an appointment that has already been imported, so
 								// each appointment is booked only once.
-								if (i.getSubject().equals(new POID(tsk.getShortName(), tsk.getIDNo()).getID()) && app.getLegacyFreeBusyStatus() != LegacyFreeBusyStatus.Busy) {
+								if (new POID(tsk.getShortName(), tsk.getIDNo()).getID().equals(i.getSubject()) && app.getLegacyFreeBusyStatus() != LegacyFreeBusyStatus.Busy) {
 									String message = "";
 									try {
 										message = MessageBody.getStringFromMessageBody(app.getBody());
@@ -163,9 +165,9 @@ public class OutlookResponseClient {
 									if (tsk.getTIData().size() == 0) {
 										tsk.setStatus(200L);
 									}
-									// Only whole hours are counted: for example, a 90-minute
-									// appointment yields 60 minutes.
-									tsk.addTIData(new POTIData(tsk.getParentID(), app.getDuration().getHours() * 60L, 50.0, app.getDateTimeCreated(), message, 0.00f, res.getID()));
+									// Hours and minutes are counted: for example, a 90-minute
+									// appointment yields 90 minutes.
+									tsk.addTIData(new POTIData(tsk.getParentID(), app.getDuration().getHours() * 60L + app.getDuration().getMinutes(), 50.0, app.getDateTimeCreated(), message, 0.00f, res.getID()));
 									tsk.setChanged(true);
 									app.setLegacyFreeBusyStatus(LegacyFreeBusyStatus.Busy);
 									app.update(ConflictResolutionMode.AlwaysOverwrite, SendInvitationsOrCancellationsMode.SendToNone);
