@@ -96,6 +96,7 @@ public class PO2VisualizerApplication extends POAppClientBase {
 					// No configuration for this host stops the visualizer, and this repeats on
 					// every poll.
 					moImpl.stop();
+					moLastInfoObject = null;
 				}
 			}
 			catch (Exception e)
