@@ -442,7 +442,7 @@ public class POVisuAppConfigPanel2 extends JPanel implements IPOVisuAppConfigPan
                                             // Milliseconds back to minutes, for example 600000
                                             // gives 10; a value outside 1 to 1440 is rejected by
                                             // the model and ignored here.
-                                            this.loIntSpinner.setValue(llValue/1000/60);
+                                            this.loIntSpinner.setValue((int) (llValue/1000/60));
                                         } catch (Exception loEx) {
                                         }
                                         
