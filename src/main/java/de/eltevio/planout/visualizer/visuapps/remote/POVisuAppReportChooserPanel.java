@@ -93,7 +93,7 @@ public class POVisuAppReportChooserPanel extends JPanel implements IPOVisuAppCon
                 // rest comes from the server while the entered values are kept.
                 POReportParameterInfo loParamInfo = loReportDel.getReportParameterInfo(mstrLastValidIdentifier);
                 
-                if(null != loParamInfo){
+                if(null != loParamInfo && null != moWidgets){
                     // Nicht mit den Default-Werten sondern mit den aquteoll eingetragenen Werten weiter machen! (Werte für widgets merken!)
                     loParamInfo.setWidgets(moWidgets.getReportWidgetObjectsForReInit());
                     
@@ -131,8 +131,7 @@ public class POVisuAppReportChooserPanel extends JPanel implements IPOVisuAppCon
                             moWidgets = new POWidgetsScrollPane(loParamInfo);
                             loPanel.add(moWidgets, BorderLayout.CENTER);
                         }else{
-                            moWidgets.removeAll();
-                            moWidgets.revalidate();
+                            moWidgets = null;
                         }
                         
                     } catch (Exception e) {
