@@ -84,8 +84,21 @@ public class CalendarService {
  * @return end date/time after advancing the working duration
  */
     public LocalDateTime addWorkingDuration(LocalDateTime start, Duration duration, HolidayCalendar country, int year, String... regions) {
-        WorkCalendar cal = getCalendar(country, year, regions);
-        return advanceBy(duration, start, cal);
+        LocalDateTime cursor = start;
+        Duration remaining = duration;
+        int y = year;
+        while (true) {
+            WorkCalendar cal = getCalendar(country, y, regions);
+            LocalDateTime end = advanceBy(remaining, cursor, cal);
+            LocalDateTime yearEnd = LocalDate.of(y + 1, 1, 1).atStartOfDay();
+            // Past the end of this calendar's year, continue with the next year's calendar.
+            if (end.isBefore(yearEnd) || !cursor.isBefore(yearEnd)) {
+                return end;
+            }
+            remaining = remaining.minus(calculateBetween(cursor, yearEnd, cal));
+            cursor = yearEnd;
+            y++;
+        }
     }
     
     /**
