@@ -97,9 +97,10 @@ public class ActivityNetworkBuilder {
         }
 
         ActivityNetwork network = new ActivityNetwork(nodes, dependencies);
-        // Only the root start year's calendar is set; null if that year is outside the context
+        // Only the root start year's calendar is set; left unset if that year is outside the context
         // range.
-        network.setCalendar(calendar.getCalendars().get(rootStart.getYear()));
+        var rootCalendar = calendar.getCalendars().get(rootStart.getYear());
+        if (rootCalendar != null) network.setCalendar(rootCalendar);
 
         return network;
     }
