@@ -31,9 +31,10 @@ public class POFlexImageLoaderFilter implements Filter
 			if(!httpReq.getRequestURL().toString().equals("http://localhost:8081/planout2/de/oc/fx/common/gui/img/benutzer.png"))
 			{
 				httpRes.sendRedirect("http://localhost:8081/planout2/de/oc/fx/common/gui/img/benutzer.png");
+				return;
 			}
 		}
-		// The chain still runs after a redirect, on a response that is already committed.
+		// The chain runs only when no redirect was sent.
 		chain.doFilter(request, response);
 	}
 
