@@ -99,7 +99,10 @@ public class POFlexResLoaderServlet extends HttpServlet
 				LOG.debug(lstrResPathToFile+ " aufgelöst über default Verzeichnis");
 			}
 			else
+			{
 				LOG.error("Datei konnte nicht druch POLibLoadServlet gefunden werden. " + loFile.getAbsolutePath());
+				resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+			}
 		}
 	}
 
