@@ -49,7 +49,7 @@ public class POServerInitServlet extends HttpServlet
             System.setProperty( "localhost.name", InetAddress.getLocalHost().getHostName() );
             // set servlet context path as system property
             System.setProperty( "servlet.context.path", getServletContext().getContextPath()
-                    .substring( 1, getServletContext().getContextPath().length() ) );
+                    .replaceFirst( "^/", "" ) );
         }
         catch ( UnknownHostException e )
         {
