@@ -52,6 +52,7 @@ public class LoginServlet extends HttpServlet {
  
             // Erfolgreich eingeloggt
             HttpSession session = req.getSession(true);
+            req.changeSessionId();
             session.setAttribute("adminUser", user);
             log("LoginServlet: User='" + user + "' erfolgreich eingeloggt");
  
