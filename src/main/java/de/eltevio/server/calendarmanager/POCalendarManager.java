@@ -667,7 +667,10 @@ public class POCalendarManager extends POBaseService implements IPOCalendarManag
 					}
 				}
 
-				llNewCalFrom += 86400000L;
+				Calendar loNextCal = GregorianCalendar.getInstance();
+				loNextCal.setTimeInMillis(llNewCalFrom);
+				loNextCal.add(Calendar.DAY_OF_MONTH, 1);
+				llNewCalFrom = loNextCal.getTimeInMillis();
 
 				// Tag in die globale Liste eintragen
 				loAllDays.add(loOneDay);
