@@ -29,9 +29,9 @@ public class POCBManagerDAO extends POAbstractServerDAO implements IPOCBManagerD
     @Transactional
     public Map<Long, Long> getAllCBIdsForProjects() {
         Map<Long, Long> loRet = new HashMap<>();
-        // The LEFT JOIN and the PARENT_FK IS NULL filter together keep only rows whose task exists
+        // The inner JOIN and the PARENT_FK IS NULL filter together keep only rows whose task exists
         // and is top-level.
-        List<?> loResult = this.moEntityManager.createNativeQuery("SELECT T_TASK.TASK_ID, T_CB_TASK.CB_FK FROM T_CB_TASK LEFT JOIN T_TASK ON (T_CB_TASK.TASK_FK = T_TASK.TASK_ID) WHERE T_TASK.PARENT_FK IS NULL")
+        List<?> loResult = this.moEntityManager.createNativeQuery("SELECT T_TASK.TASK_ID, T_CB_TASK.CB_FK FROM T_CB_TASK INNER JOIN T_TASK ON (T_CB_TASK.TASK_FK = T_TASK.TASK_ID) WHERE T_TASK.PARENT_FK IS NULL")
                 .getResultList();
         // Umbau von SQL-Object in Mapping
         for (int i = 0; i < loResult.size(); i++){
