@@ -60,7 +60,7 @@ public abstract class BaseConfigServlet extends HttpServlet {
 	/** Reload per JMX-MBean */
 	public void reloadContextJmx() throws Exception {
 		MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
-		String cp = getCtx().getContextPath();
+		String cp = getCtx().getContextPath().isEmpty() ? "/" : getCtx().getContextPath();
 		Set<ObjectName> names = mbs
 				.queryNames(new ObjectName("Catalina:j2eeType=WebModule,name=//*" + cp + ",*"), null);
 		if (names.isEmpty())
@@ -76,8 +76,10 @@ public abstract class BaseConfigServlet extends HttpServlet {
 		// header. A missing parameter fails with a NullPointerException.
 		String creds = getCtx().getInitParameter("planout.manager.credentials");
 		String scheme = req.getScheme();
-		String host = req.getServerName();
-		int port = req.getServerPort();
+		String host = req.getLocalAddr();
+		if (host.indexOf(':') >= 0)
+			host = "[" + host + "]";
+		int port = req.getLocalPort();
 		// The root context has an empty path, and the manager expects "/" for it.
 		String path = req.getContextPath().isEmpty() ? "/" : req.getContextPath();
 		String url = String.format("%s://%s:%d/manager/text/reload?path=%s", scheme, host, port, path);
