@@ -210,6 +210,9 @@ public class ServerConfigManager {
     public void reloadContextJmx() throws Exception {
         MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
         String cp = ctx.getContextPath();
+        if (cp.isEmpty()) {
+            cp = "/";
+        }
         Set<ObjectName> names = mbs.queryNames(
             new ObjectName("Catalina:j2eeType=WebModule,name=//*" + cp + ",*"),
             null
