@@ -184,8 +184,8 @@ public class PODatabaseManager implements IPODatabaseManager
 	{
 		int i = 0;
 		// Up to five attempts are made. A success leaves the loop through the break, and each
-		// failure only logs and increments the counter. After five failures nothing is thrown to
-		// the caller.
+		// failure logs and increments the counter. After five failures the last error is thrown
+		// to the caller.
 		while (i < 5)
 		{
 			try
@@ -265,8 +265,12 @@ public class PODatabaseManager implements IPODatabaseManager
 			}
 			catch (Exception ex)
 			{
-				PODatabaseManager.LOG.error(JPOMessages.getString("PODatabaseManager.Datensich_fehlgeschl")); //$NON-NLS-1$
+				PODatabaseManager.LOG.error(JPOMessages.getString("PODatabaseManager.Datensich_fehlgeschl"), ex); //$NON-NLS-1$
 				i = i + 1;
+				if (i >= 5)
+				{
+					throw new RuntimeException(ex);
+				}
 				continue;
 			}
 		}
@@ -292,10 +296,17 @@ public class PODatabaseManager implements IPODatabaseManager
 					@Override
                     public void run()
 					{
-						performDatabaseBackup(loInfo);
+						try
+						{
+							performDatabaseBackup(loInfo);
+						}
+						catch (final RuntimeException e)
+						{
+							// bereits protokolliert; der Timer läuft weiter
+						}
 					}
 				};
-				Calendar loCal = Calendar.getInstance();
+				Calendar loCal = Calendar.getInstance(TimeZone.getTimeZone("UTC")); //$NON-NLS-1$
 				long llStartTime = loInfo.getBackupAtTime();
 				TimeZone loTZ = TimeZone.getTimeZone("Europe/Berlin"); //$NON-NLS-1$
 				// The backup time is stored as local Berlin wall-clock milliseconds. Subtracting
@@ -305,7 +316,11 @@ public class PODatabaseManager implements IPODatabaseManager
 				long llOffset = loTZ.getOffset(loCal.get(Calendar.ERA), loCal.get(Calendar.YEAR), loCal.get(Calendar.MONTH), loCal.get(Calendar.DAY_OF_MONTH), loCal.get(Calendar.DAY_OF_WEEK),
 						(int) llStartTime);
 				llStartTime -= llOffset;
-				// Only hours and minutes of the current local time count here, so seconds are
+				if (llStartTime < 0)
+				{
+					llStartTime += 86400000L;
+				}
+				// Only hours and minutes of the current UTC time count here, so seconds are
 				// ignored. This value is compared with the offset-adjusted start time.
 				long llMillisInDay = (loCal.get(Calendar.HOUR_OF_DAY) * 60 + loCal.get(Calendar.MINUTE)) * 60 * 1000;
 				// If today's start time has already passed, the first run moves to tomorrow. This
