@@ -7,6 +7,7 @@ import de.eltevio.server.main.IPOAfterProjectSaveCall;
 import java.util.Timer;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.springframework.stereotype.Service;
 
@@ -27,6 +28,12 @@ public class POEFSInterface implements IPOEFSInterface, IPOAfterProjectSaveCall
 		// after startup and then every ten seconds on the one timer thread.
 		moTimer.schedule(new ImporterThread(), 10000, 10000);
 	}		
+
+	@PreDestroy
+	private void destroy()
+	{
+		moTimer.cancel();
+	}
 
 	@Override
 	public void afterProjectSave(PO2Project2 poProject) 
