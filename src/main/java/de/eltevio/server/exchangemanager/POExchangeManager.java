@@ -104,9 +104,9 @@ public class POExchangeManager extends POBaseService implements IPOExchangeManag
 						if(POExchangeConfiguration.MODE_TABLE.equals(loConfig.getMode()))
 						{
 							
+							ExchangeService service = null;
 							try
 								{
-									ExchangeService service;
 							        
 									// ExchangeVersion.valueOf throws on an unknown or null
 									// version; the outer catch logs it and the loop retries after
@@ -300,6 +300,13 @@ public class POExchangeManager extends POBaseService implements IPOExchangeManag
 								catch(Exception ex)
 								{
 									LOG.error(ex, ex);
+								}
+								finally
+								{
+									if(service != null)
+									{
+										service.close();
+									}
 								}
 						
 							}
