@@ -65,9 +65,12 @@ public class POExchangeManagerDAO extends POAbstractServerDAO implements
 	    CallableStatement stmt = loCon
 		    .prepareCall("call po_pd.deletemail4project(?)");
 
-	    stmt.setLong(1, id.longValue());
-	    stmt.executeUpdate();
-	    stmt.close();
+	    try {
+		stmt.setLong(1, id.longValue());
+		stmt.executeUpdate();
+	    } finally {
+		stmt.close();
+	    }
 	}
 
     }
@@ -83,9 +86,12 @@ public class POExchangeManagerDAO extends POAbstractServerDAO implements
 	    CallableStatement stmt = loCon
 		    .prepareCall("call po_pd.createmail4project(?)");
 
-	    stmt.setLong(1, id.longValue());
-	    stmt.executeUpdate();
-	    stmt.close();
+	    try {
+		stmt.setLong(1, id.longValue());
+		stmt.executeUpdate();
+	    } finally {
+		stmt.close();
+	    }
 	}
 
     }
