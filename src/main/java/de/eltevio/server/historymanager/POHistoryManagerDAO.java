@@ -154,6 +154,7 @@ public class POHistoryManagerDAO extends POAbstractServerDAO implements
 	// All inserts and the history deletes run in one transaction, so restored rows and removed
 	// history are committed together.
 	loStmt.getConnection().setAutoCommit(false);
+	try {
 
 	for (String pstrStr : lstrAllSQLs) {
 	    loStmt.execute(pstrStr);
@@ -168,7 +169,12 @@ public class POHistoryManagerDAO extends POAbstractServerDAO implements
 		+ llTransactionID);
 
 	loStmt.getConnection().commit();
-	loStmt.getConnection().setAutoCommit(true);
+	} catch (Exception ex) {
+	    loStmt.getConnection().rollback();
+	    throw ex;
+	} finally {
+	    loStmt.getConnection().setAutoCommit(true);
+	}
 
     }
 
