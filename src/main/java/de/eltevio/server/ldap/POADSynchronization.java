@@ -182,7 +182,7 @@ public class POADSynchronization extends POBaseService implements IPOADSynchroni
 
 				boolean lbIsAdmin = false;
 				boolean lbIsUser = false;
-				for (Enumeration enm = loMemberOfAtt.getStringValues(); enm.hasMoreElements();) {
+				for (Enumeration enm = null == loMemberOfAtt ? null : loMemberOfAtt.getStringValues(); null != enm && enm.hasMoreElements();) {
 					String lstrOneGroup = enm.nextElement().toString();
 					if (lstrOneGroup.startsWith("CN=PO_ADMINS")) {
 						lbIsAdmin = true;
@@ -211,6 +211,7 @@ public class POADSynchronization extends POBaseService implements IPOADSynchroni
 			}
 
 			loCon.disconnect();
+			return true;
 
 		} catch (Exception ex) {
 			LOG.error(ex, ex);
@@ -451,6 +452,7 @@ public class POADSynchronization extends POBaseService implements IPOADSynchroni
 		POADConfiguration loConf = getConfiguration();
 
 		LDAPConnection loCon = connect(loConf);
+		try {
 
 		bindToAdminAccount(loCon, loConf);
 
@@ -495,6 +497,13 @@ public class POADSynchronization extends POBaseService implements IPOADSynchroni
 
 				moUsermanager.saveUser(-1000190L, loGr);
 
+			}
+		}
+		} finally {
+			try {
+				loCon.disconnect();
+			} catch (LDAPException e) {
+				LOG.error(e, e);
 			}
 		}
 	}
