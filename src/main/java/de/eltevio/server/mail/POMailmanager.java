@@ -136,7 +136,7 @@ public class POMailmanager implements IPOMailManager {
 				if (mlMin <= 0) {
 					mlMin = 1;
 				}
-				moTimer.schedule(moTimerTask, 0, mlMin * 1 * 1000);
+				moTimer.schedule(moTimerTask, 0, mlMin * 60L * 1000);
 			}
 		}
 	}
@@ -268,8 +268,13 @@ public class POMailmanager implements IPOMailManager {
 					LOG.error(ex, ex);
 				}
 			}
-			List<PONotificationMessage> loAllMessages = moMailMangerDAO
-					.getAllActiveNotifications();
+			List<PONotificationMessage> loAllMessages;
+			try {
+				loAllMessages = moMailMangerDAO.getAllActiveNotifications();
+			} catch (Exception ex) {
+				LOG.error(ex, ex);
+				return;
+			}
 			// Each message is handled on its own; a failure in one does not stop the rest.
 			for (final PONotificationMessage loOneMessage : loAllMessages) {
 
@@ -321,7 +326,7 @@ public class POMailmanager implements IPOMailManager {
 				if (lstrFailMessage.length() == 0) {
 					try {
 						sendMessage(loTo, loCc, loBcc, loOneMessage.getSubject(), loOneMessage.getText());
-					} catch (MessagingException e) {
+					} catch (Exception e) {
 						LOG.error(e, e);
 						sendMailToAdmin(e.toString());
 					}
