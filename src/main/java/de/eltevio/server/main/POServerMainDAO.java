@@ -43,7 +43,9 @@ public class POServerMainDAO extends POAbstractServerDAO implements IPOAbstractS
 	@Override
 	@Transactional
 	public List<POUserProperty2> saveUserProperties(List<POUserProperty2> data) throws Exception {
-		moEntityManager.createQuery("delete from " + POUserProperty2.class.getSimpleName());
+		for(POUserProperty2 loProp : data) {
+			moEntityManager.createQuery("delete from " + POUserProperty2.class.getSimpleName() + " where userFK = " + loProp.getUserFK()).executeUpdate();
+		}
 		return writeAllObjects(data);
 	}
 }
