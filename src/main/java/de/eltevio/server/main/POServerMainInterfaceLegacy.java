@@ -526,7 +526,7 @@ public class POServerMainInterfaceLegacy extends POBaseService implements IPOSer
         try
         {
             lstrError = JPOGetDBInterface.getDBInstance().setIniValueForUser(poDBUser.mlUserID, poDBUser.mstrUser, poDBUser.mIniMap);
-            return "";
+            return lstrError;
         }
         catch (Exception ex)
         {
