@@ -54,9 +54,9 @@ public class POMessagingManager implements IPOMessagingManager {
 				moBrokerService.setPersistent(false);
 				moBrokerService.addConnector(lstrProviderUrl);
 				// A second connector on the host name lets remote clients reach the broker; a URL
-				// without "localhost" adds the same address twice. A host name on a loopback address
+				// without "localhost" gets none, as it would add the same address twice. A host name on a loopback address
 				// is already served by the first one (binding it again would fail the broker).
-				if (!InetAddress.getLocalHost().isLoopbackAddress()) {
+				if (!InetAddress.getLocalHost().isLoopbackAddress() && lstrProviderUrl.contains("localhost")) {
 					moBrokerService.addConnector(lstrProviderUrl.replace("localhost",InetAddress.getLocalHost().getHostName()));
 				}
 				moBrokerService.start();
