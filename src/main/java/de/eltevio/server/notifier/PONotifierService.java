@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -107,12 +108,12 @@ public class PONotifierService extends POBaseService implements IPONotifierServi
 									// Status below 1 is ignored. Below 2 the start is checked,
 									// below 4 the end.
 									if (loProc.getControlStatus()>=1) {
-										// Whole days since the epoch in UTC, by integer division.
-										// Example: 86,400,000 ms maps to day 1, so a date just
-										// after midnight local time can land on the previous day.
-										long llToday = System.currentTimeMillis()/(1000*60*60*24);
-										long llProcStartDay = loProc.getStartDate().getTime()/(1000*60*60*24);
-										long llProcEndDay = loProc.getEndDate().getTime()/(1000*60*60*24);
+										// Whole days since the epoch in local time: the zone offset
+										// is added before the integer division.
+										long llNow = System.currentTimeMillis();
+										long llToday = (llNow+TimeZone.getDefault().getOffset(llNow))/(1000*60*60*24);
+										long llProcStartDay = (loProc.getStartDate().getTime()+TimeZone.getDefault().getOffset(loProc.getStartDate().getTime()))/(1000*60*60*24);
+										long llProcEndDay = (loProc.getEndDate().getTime()+TimeZone.getDefault().getOffset(loProc.getEndDate().getTime()))/(1000*60*60*24);
 										//Pruefe Start
 										if (loProc.getControlStatus()<2) {
 											if (llProcStartDay<llToday) {
