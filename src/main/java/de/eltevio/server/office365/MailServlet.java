@@ -14,6 +14,7 @@ import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 import javax.servlet.http.Part;
 
 import org.apache.log4j.Category;
@@ -44,6 +45,12 @@ public class MailServlet extends HttpServlet {
     @Override
     protected void doPost(HttpServletRequest req, HttpServletResponse resp)
             throws ServletException, IOException {
+        // Angemeldet wie bei AuthFilter: Session mit "adminUser" aus LoginServlet
+        HttpSession session = req.getSession(false);
+        if (session == null || session.getAttribute("adminUser") == null) {
+            resp.sendError(HttpServletResponse.SC_FORBIDDEN);
+            return;
+        }
         String to = req.getParameter("to");
         String from = req.getParameter("from");
         String subject = req.getParameter("subject");
