@@ -4,9 +4,9 @@ public class ExchangeTools
 {
 
 	/**
-	 * Strips tags and entities by dropping everything from a '<' or '&' up to the next '>'; text
+	 * Strips tags by dropping everything from a '<' up to the next '>'; text
 	 * after a '>' gets a newline unless another tag or a newline follows. An entity such as
-	 * "&amp;" has no '>' so it swallows text up to the next tag's '>'.
+	 * "&amp;" is dropped from its '&' up to its ';'.
 	 */
 	public static String getTextFromHtml(String html)
 	{
@@ -14,9 +14,15 @@ public class ExchangeTools
 		boolean delete = false;
 		for (int i = 0; i < html.length(); i++)
 		{
-			if (html.charAt(i) == '<' || html.charAt(i) == '&')
+			if (html.charAt(i) == '<')
 			{
 				delete = true;
+			}
+			else if (html.charAt(i) == '&' && delete == false && html.indexOf(';', i) > i
+					&& html.substring(i + 1, html.indexOf(';', i)).matches("#?\\w+"))
+			{
+				i = html.indexOf(';', i);
+				continue;
 			}
 			if (delete == false)
 			{
