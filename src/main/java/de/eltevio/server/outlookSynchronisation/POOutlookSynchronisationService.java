@@ -92,6 +92,10 @@ public class POOutlookSynchronisationService extends POBaseService
 							{
 								// A new ExchangeService is built per project and stored in the
 								// shared field, which the tasks below use.
+								if (service != null)
+								{
+									service.close();
+								}
 								service = new ExchangeService(ExchangeVersion.valueOf(loConfig.getExchangeResponseVersion()));
 								service.setUrl(new URI(loConfig.getExchangeResponseURL()));
 
@@ -207,8 +211,8 @@ public class POOutlookSynchronisationService extends POBaseService
 	}
 
 	/**
-	 * Matching is by substring, so an ID such as "POID#1.2" also matches subjects holding
-	 * "POID#1.23".
+	 * The ID must not be followed by a further digit, so an ID such as "POID#1.2" does not match
+	 * subjects holding "POID#1.23".
 	 */
 	private Vector<Appointment> getAppointmentWithName(String adress, String Name, Long start, Long end, ExchangeService service)
 			throws Exception
@@ -224,13 +228,28 @@ public class POOutlookSynchronisationService extends POBaseService
 			if ( i instanceof Appointment )
 			{
 				Appointment app = (Appointment) i;
-				if (i.getSubject().contains(Name))
+				if (containsId(i.getSubject(), Name))
 				{
 					foundAppointments.add(app);
 				}
 			}
 		}
 		return foundAppointments;
+	}
+
+	private static boolean containsId(String subject, String name)
+	{
+		int idx = subject.indexOf(name);
+		while (idx >= 0)
+		{
+			int end = idx + name.length();
+			if (end >= subject.length() || !Character.isDigit(subject.charAt(end)))
+			{
+				return true;
+			}
+			idx = subject.indexOf(name, idx + 1);
+		}
+		return false;
 	}
 
 	@PreDestroy
