@@ -570,7 +570,7 @@ public class POExchangeAPI
     public Folder getDefaultTaskFolderDifferentUser(String mailbox) throws Exception
     {
         Folder f = Folder.bind(this.service, new FolderId(WellKnownFolderName.Tasks, new Mailbox(mailbox)));
-        Folder tasks = findFolderInSubDirs(f, this.mstrDefaultTaskFolderName);
+        Folder tasks = null != this.mstrDefaultTaskFolderName ? findFolderInSubDirs(f, this.mstrDefaultTaskFolderName) : null;
         if (null != tasks)
         {
             return tasks;
@@ -598,7 +598,7 @@ public class POExchangeAPI
     public Folder getDefaultAppointmentFolderDifferentUser(String mailbox) throws Exception
     {
         Folder f = Folder.bind(this.service, new FolderId(WellKnownFolderName.Calendar, new Mailbox(mailbox)));
-        Folder apps = findFolderInSubDirs(f, this.mstrDefaultAppointmentFolderName);
+        Folder apps = null != this.mstrDefaultAppointmentFolderName ? findFolderInSubDirs(f, this.mstrDefaultAppointmentFolderName) : null;
         if (null != apps)
         {
             return apps;
