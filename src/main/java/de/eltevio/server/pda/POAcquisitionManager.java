@@ -48,7 +48,7 @@ public class POAcquisitionManager extends POBaseService implements IPOAcquisitio
 	public PO2PDAStation savePDAStation(PO2PDAStation poStation) throws Exception {
 		try {
 			// Aenderungsdatum und Benutzer setzen
-			setUpdateAndCreateFields(-1000190L, poStation);
+			setUpdateAndCreateFields(getClientID(), poStation);
 
 			// speichern
 			return moDao.savePDAStation(poStation);
