@@ -52,7 +52,7 @@ public class POServerPOIReports extends POBaseService implements IPOServerPOIRep
 	}
 
 	@Override
-	public byte[] createPivotData(Vector<Long> moProjects, Vector<Long> moResources, Date from, Date until, boolean refreshData) {
+	public synchronized byte[] createPivotData(Vector<Long> moProjects, Vector<Long> moResources, Date from, Date until, boolean refreshData) {
 		// The row counter is an instance field shared by all calls on this singleton service; it
 		// is reset here so the header is written again for each new sheet.
 		actaulRowIndex=0;
