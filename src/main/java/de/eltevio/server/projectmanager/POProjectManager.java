@@ -95,6 +95,7 @@ public class POProjectManager extends POBaseService implements IPOProjectManager
 							                                                  .filter(t -> t instanceof PO2Task2)
 								                                              .map(t -> ((PO2Task2)t).getTaskResources())
 																			  .flatMap(Collection::stream)
+																			  .filter(r -> r.getID() != 0)
 																			  .collect(Collectors.toList())
 																			  .parallelStream()
 																			  .collect(Collectors.toMap(PO2TaskResource::getID, Function.identity()));
