@@ -101,9 +101,8 @@ public class POProjectManagerDAO extends POAbstractServerDAO implements IPOProje
 			final Date loFrom = new Date( plFrom * 86400000L );
 			final Date loUntil = new Date( plUntil * 86400000L );
 			// A project counts as in range if any non-template task starts or ends inside the
-			// closed interval; a task spanning the whole interval without either date inside it
-			// does not match.
-			List loResult = moEntityManager.createQuery("select distinct task.projectFK from PO2Task2 as task left join task.project as proj where proj.template = false and (task.startDate between :from and :until or task.endDate between :from and :until)")
+			// closed interval, or spans the whole interval.
+			List loResult = moEntityManager.createQuery("select distinct task.projectFK from PO2Task2 as task left join task.project as proj where proj.template = false and (task.startDate between :from and :until or task.endDate between :from and :until or (task.startDate < :from and task.endDate > :until))")
 					.setParameter("from",loFrom).setParameter("until", loUntil)
 					.getResultList();
 			for(Object loObj: loResult){
@@ -224,8 +223,10 @@ public class POProjectManagerDAO extends POAbstractServerDAO implements IPOProje
 	@Override
 	public void checkOptimisticLocking(Set<PO2Project2> poProjects){
 		for ( final PO2Project2 loOneProj : poProjects ) {
-			//Native sql is possible (because hibernate handles the queries of JPA only to sql itself)
-			moEntityManager.createNativeQuery("select 1 from T_TASK where TASK_ID = :id and UPDATEDON = :date").setParameter("id", loOneProj.getID()).setParameter("date", loOneProj.getCommonDataProps().getUpdatedOn()).getResultList();
+			// Projects not yet stored (the client takes their ID beforehand) have nothing to compare against.
+			if (!moEntityManager.createQuery("select p.id from PO2Project2 p where p.id = :id").setParameter("id", loOneProj.getID()).getResultList().isEmpty()) {
+				checkOptimisitcLockingForProject(loOneProj.getID(), loOneProj.getCommonDataProps().getUpdatedOn());
+			}
 		}
 	}
 	
