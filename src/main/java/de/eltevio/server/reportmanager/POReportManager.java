@@ -128,7 +128,9 @@ public class POReportManager extends POBaseService implements IPOReportManager{
 			loReportDescription = moReportsMap.get(loReturnShortInfo.getReportName());
 			
 			//set the Identifier of the header
-			loReportDescription.getHeader().mstrReportIdentifier = loReturnShortInfo.getReportName();
+			if (loReportDescription.hasHeader ()){
+				loReportDescription.getHeader().mstrReportIdentifier = loReturnShortInfo.getReportName();
+			}
 			
 			// Header in Kurzinfoobjekt verarbeiten
 			POReportHeaderObject loReportHeader = null;
