@@ -35,6 +35,7 @@ public class POBurdenManagerDAO extends POAbstractServerDAO implements IPOBurden
 				loBurden.setResFK(llResFK);
 				loBurden.setTaskFK(llTaskFK);
 				loBurden.setProjectFK(llProjektFK);
+				loResut.add(loBurden);
 			}
 		} catch (NoResultException e) {
 		}
