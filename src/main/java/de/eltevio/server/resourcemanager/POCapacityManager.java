@@ -131,8 +131,9 @@ public class POCapacityManager implements IPOCapacityManager {
 			
 		} catch (Exception e) {
 			LOG.error(e, e);
-			// Wraps the cause in a new exception. On this path init() is skipped, so the cache
-			// keeps the unsaved state.
+			// Wraps the cause in a new exception. The cache is reloaded first so it drops the
+			// unsaved state.
+			init();
 			throw new Exception(e);
 		}
 		// Reloads the cache from the database so it matches what was saved.
