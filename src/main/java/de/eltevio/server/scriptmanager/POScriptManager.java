@@ -175,9 +175,9 @@ public class POScriptManager implements IPOScriptManager
 	 */
 	public synchronized Date getFirstTime(POServerscript poScript)
 	{
-		// The calendar uses the JVM default zone, while the daily start time below is corrected
+		// The calendar works in UTC, and the daily start time below is corrected
 		// with the Europe/Berlin offset.
-		GregorianCalendar loCalen = new GregorianCalendar();
+		GregorianCalendar loCalen = new GregorianCalendar(TimeZone.getTimeZone("UTC")); //$NON-NLS-1$
 		// The time now
 		long llActTime = loCalen.getTime().getTime();
 
