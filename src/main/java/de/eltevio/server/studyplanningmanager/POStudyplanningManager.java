@@ -78,6 +78,7 @@ public class POStudyplanningManager implements IPOStudyplanningManager {
 			}
 		} catch (Exception ex) {
 			LOG.error(ex, ex);
+			throw ex;
 		} finally {
 			// A lock conflict always ends in this exception, even when a later step has already
 			// failed and been logged.
