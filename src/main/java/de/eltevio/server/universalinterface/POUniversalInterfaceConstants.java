@@ -221,8 +221,7 @@ public class POUniversalInterfaceConstants {
 			LOG.error(ex, ex);
 		}
 		
-		// Decodes the bytes with the platform default charset, while the transformer writes its
-		// default output encoding, so non-ASCII text can differ between the two on some platforms.
-		return new String(loByteOut.toByteArray());
+		// Decodes the bytes as UTF-8, the transformer's default output encoding.
+		return new String(loByteOut.toByteArray(), "UTF-8");
 	}
 }
