@@ -86,6 +86,8 @@ public class POUniversalInterfacePreCompileService
 						}
 
 						// nun die Datei ins Polling-Verzeichnis kopieren
+						try
+						{
 						URL pollingURL = getClass().getClassLoader().getResource(POLLING_DIR);
 						if (null != pollingURL)
 						{
@@ -99,6 +101,10 @@ public class POUniversalInterfacePreCompileService
 							// The source file is deleted only after it has been copied and both
 							// streams closed, so a failed copy leaves it for the next run.
 							oneFile.delete();
+						}
+						} catch (Exception e)
+						{
+							LOG.error(e, e);
 						}
 					}
 				} catch (Exception ex)
