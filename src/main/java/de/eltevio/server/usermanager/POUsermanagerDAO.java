@@ -231,7 +231,7 @@ public class POUsermanagerDAO extends POAbstractServerDAO implements IPOUsermana
 	public PORole2 saveRole(PORole2 poRole) throws Exception {
 		// The role GUI entries are copied aside, the role is merged without them, and each entry
 		// is then linked to the merged role's ID and merged on its own.
-		moEntityManager.createQuery("delete from PORoleGUI2 where roleFK = " + poRole.getID()); //$NON-NLS-1$
+		moEntityManager.createQuery("delete from PORoleGUI2 where roleFK = " + poRole.getID()).executeUpdate(); //$NON-NLS-1$
 		// The copy is taken before clear(), because clear() empties the role's own set.
 		Set<PORoleGUI2> loSet = new HashSet<PORoleGUI2>(poRole.getRoleGUIs());
 		poRole.getRoleGUIs().clear();
