@@ -47,7 +47,7 @@ public class POVisualizerDelegate extends POBaseService implements IPOVisualizer
 	 * @see de.eltevio.server.visualizer.IPOVisualizerDelegate#captureScreen(java.lang.String)
 	 */
 	@Override
-	public byte[] captureScreen(String pstrHost) {
+	public synchronized byte[] captureScreen(String pstrHost) {
 		return moScreenCaptures.get(pstrHost);
 	}
 
@@ -57,7 +57,7 @@ public class POVisualizerDelegate extends POBaseService implements IPOVisualizer
 	 * @see de.eltevio.server.visualizer.IPOVisualizerDelegate#stop(java.lang.String)
 	 */
 	@Override
-	public void stop(String pstrHorst) {
+	public synchronized void stop(String pstrHorst) {
 		// Only the configuration is removed, so the client stays listed but is no longer marked as
 		// visualized.
 		moConfigurations.remove(pstrHorst);
@@ -71,7 +71,7 @@ public class POVisualizerDelegate extends POBaseService implements IPOVisualizer
 	 * long)
 	 */
 	@Override
-	public void visualize(String pstrHost, String pstrApp, Map<String, Object> poProps, String pstrRefreshType, long plPeriode) {
+	public synchronized void visualize(String pstrHost, String pstrApp, Map<String, Object> poProps, String pstrRefreshType, long plPeriode) {
 		POVisualizerShortInfo loInfo = new POVisualizerShortInfo();
 		loInfo.setAppName(pstrApp);
 		loInfo.setHost(pstrHost);
@@ -172,7 +172,7 @@ public class POVisualizerDelegate extends POBaseService implements IPOVisualizer
 	 * @see de.eltevio.server.visualizer.IPOVisualizerDelegate#listAllApps()
 	 */
 	@Override
-	public List<IPOVisualizerShortInfo> listAllApps() {
+	public synchronized List<IPOVisualizerShortInfo> listAllApps() {
 		List<IPOVisualizerShortInfo> loRet = new Vector<IPOVisualizerShortInfo>();
 
 		// Clients whose license check fails are dropped here, so this call changes the registered
@@ -190,6 +190,7 @@ public class POVisualizerDelegate extends POBaseService implements IPOVisualizer
 		// Anzeigestatus und Konfiguration mit den aktuellen Einstellungen synchronisieren
 		for(IPOVisualizerShortInfo loIdent : loRet) {
 			// The cast assumes every registered info is a POVisualizerShortInfo.
+			((POVisualizerShortInfo) loIdent).setVisualized(false);
 			for(IPOVisualizerShortInfo loConf : moConfigurations.values()) {
 				if(loIdent.getHost().equals(loConf.getHost()) && loIdent.getAppName().equals(loConf.getAppName())) {
 					((POVisualizerShortInfo) loIdent).setVisualized(true);
@@ -229,7 +230,7 @@ public class POVisualizerDelegate extends POBaseService implements IPOVisualizer
 	 * @see de.eltevio.server.visualizer.IPOVisualizerDelegate#getCurrentVisualizerConfig(java.lang.String)
 	 */
 	@Override
-	public IPOVisualizerShortInfo getCurrentVisualizerConfig(String pstrHost) {
+	public synchronized IPOVisualizerShortInfo getCurrentVisualizerConfig(String pstrHost) {
 		return moConfigurations.get(pstrHost);
 	}
 
@@ -239,7 +240,7 @@ public class POVisualizerDelegate extends POBaseService implements IPOVisualizer
 	 * @see de.eltevio.server.visualizer.IPOVisualizerDelegate#sendScreenCapture(java.lang.String, byte[])
 	 */
 	@Override
-	public void sendScreenCapture(String pstrHost, byte[] screen) {
+	public synchronized void sendScreenCapture(String pstrHost, byte[] screen) {
 		// Storing a null array makes captureScreen return null for that host.
 		moScreenCaptures.put(pstrHost, screen);
 	}
