@@ -102,8 +102,13 @@ public class POPrecisionPlanning {
 		Calendar loCal = Calendar.getInstance();
 		loCal.setTime(poDay);
 		Date[] loDates = getDateValues((PO2Resource) poRes, loCal.get(Calendar.DAY_OF_WEEK));
+		boolean lbAmPm = poProcess.getPrecisionPlanningType() == POPrecisionPlanningType.TYPE_AM_PM;
+		// ohne Zeiten der Ressource fuer den Tag kein Feinplanungs-Vorgang
+		if (null == loDates[0] || null == loDates[3] || (lbAmPm && (null == loDates[1] || null == loDates[2]))) {
+			return loRet;
+		}
 		long llDay = poDay.getTime();
-		if (poProcess.getPrecisionPlanningType() == POPrecisionPlanningType.TYPE_AM_PM) {
+		if (lbAmPm) {
 			loRet.add(factoryTask(poProcess, atTime(llDay, loDates[0]), atTime(llDay, loDates[1]), loProcRes));
 			loRet.add(factoryTask(poProcess, atTime(llDay, loDates[2]), atTime(llDay, loDates[3]), loProcRes));
 		} else {
