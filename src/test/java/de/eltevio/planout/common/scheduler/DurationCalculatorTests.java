@@ -2,6 +2,7 @@ package de.eltevio.planout.common.scheduler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import de.eltevio.planout.common.dataObject.POWorkCalendarDay;
 
@@ -44,6 +45,15 @@ class DurationCalculatorTests {
 	void rejectsEndBeforeStartAndUnknownType() {
 		assertThrows(IllegalArgumentException.class, () -> DurationCalculator.calculateMPXJDuration(at("2024-04-05T08:00"), at("2024-04-02T08:00"), APRIL, "WD"));
 		assertThrows(IllegalArgumentException.class, () -> DurationCalculator.calculateMPXJDuration(at("2024-04-02T08:00"), at("2024-04-05T08:00"), APRIL, "XD"));
+	}
+
+	@Test
+	void workingMinutesBeyondTheCalendarEndThrow() {
+		// 20 working days from the 22nd need far more than the 7 working days April has left
+		assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> {
+			assertThrows(IllegalArgumentException.class, () -> DurationCalculator.getEndDateFromStartAndDuration(at("2024-04-22T08:00"), 20 * 540, APRIL, "WD"));
+			assertThrows(IllegalArgumentException.class, () -> DurationCalculator.getStartDateFromEndAndDuration(at("2024-04-09T17:00"), 20 * 540, APRIL, "WD"));
+		});
 	}
 
 	private static Date at(String pstrDateTime) {
