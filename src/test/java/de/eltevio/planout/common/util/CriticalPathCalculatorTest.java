@@ -112,4 +112,31 @@ class CriticalPathCalculatorTest {
 		// the summary task takes the state of its critical child A
 		assertTrue(loSum.isCritical());
 	}
+
+	@Test
+	void summaryTaskWithoutCriticalChildIsResetOnRecalculation() {
+		JPOInterfaceProcess loSum = task(1, 0, 0, 5, true);
+		JPOInterfaceProcess loA = task(2, 1, 0, 5, false); // ends 5 h before the project end
+		JPOInterfaceProcess loB = task(3, 0, 0, 10, false);
+		Vector<JPOInterfaceProcess> loProcs = new Vector<>();
+		for (JPOInterfaceProcess loP : new JPOInterfaceProcess[] { loSum, loA, loB }) loProcs.add(loP);
+		JPOInterfaceProject loProject = new JPOInterfaceProject() {
+			@Override
+			public Vector getSubProcessesRecursive() {
+				return loProcs;
+			}
+
+			@Override
+			public Vector getRelations() {
+				return new Vector<>();
+			}
+		};
+		// marked critical by an earlier run
+		loSum.setCritical(true);
+		CriticalPathCalculator.markCriticalPath(loProject);
+
+		assertFalse(loA.isCritical());
+		assertTrue(loB.isCritical());
+		assertFalse(loSum.isCritical());
+	}
 }
