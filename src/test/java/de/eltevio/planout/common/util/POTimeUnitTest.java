@@ -2,7 +2,11 @@ package de.eltevio.planout.common.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Duration;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,5 +52,17 @@ class POTimeUnitTest {
 		assertEquals(5, countUnits(new POUnitWeek(0), 19723 + 1, 19753));
 		assertEquals(1, countUnits(new POUnitMonth(0), 19723 + 1, 19753 - 1));
 		assertEquals(2, countUnits(new POUnitMonth(0), 19723 + 1, 19753 + 2));
+	}
+
+	@Test
+	void quartersOfAYearAreCountedEastOfUtcWithSummerTime() {
+		TimeZone loDefault = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			// 2024-01-02 is day 19724, 2024-12-30 is day 20087
+			assertEquals(4, assertTimeoutPreemptively(Duration.ofSeconds(5), () -> countUnits(new POUnitQuarter(0), 19724, 20087)));
+		} finally {
+			TimeZone.setDefault(loDefault);
+		}
 	}
 }
