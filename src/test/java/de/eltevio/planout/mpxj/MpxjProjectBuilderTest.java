@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
 
 import org.junit.jupiter.api.Test;
 import org.mpxj.ProjectFile;
+import org.mpxj.Task;
 import org.mpxj.reader.UniversalProjectReader;
 
 /**
@@ -27,5 +29,14 @@ class MpxjProjectBuilderTest {
 		} finally {
 			loFile.delete();
 		}
+	}
+
+	@Test
+	void calendarDayTaskCountsBothEndDays() {
+		ProjectFile loFile = new ProjectFile();
+		Task loTask = loFile.addTask();
+		// Monday 12.01.2026 to Friday 16.01.2026
+		new TaskDateHelper(loFile).applyDates(loTask, LocalDateTime.of(2026, 1, 12, 8, 0), LocalDateTime.of(2026, 1, 16, 16, 0), false, false);
+		assertEquals(5.0, loTask.getDuration().getDuration());
 	}
 }
