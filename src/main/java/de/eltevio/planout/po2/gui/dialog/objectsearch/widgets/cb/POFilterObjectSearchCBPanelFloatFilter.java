@@ -59,9 +59,8 @@ public class POFilterObjectSearchCBPanelFloatFilter extends OCAbstractGuiFilter 
 			// 2,50 equals a typed 2.5.
 			return Float.parseFloat(att.getValue().replaceAll(",", ".")) == Float.parseFloat(val);
 		}catch(Exception e){
-			// Unparsable input is cleared from the field and the row passes.
-			field.setText("");
-			return true;
+			// On any parse failure the row does not match; the user's input is kept.
+			return false;
 		}
 	}
 
