@@ -344,6 +344,8 @@ public class PO2DialogSplitProcess extends PODialog {
 		moOKButton.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
+				if (moMainTable.isEditing())
+					moMainTable.getCellEditor().stopCellEditing();
 				// The flag is set before dispose so callers reading isDialogOK after the modal
 				// call returns see the result.
 				mbWasOK = true;
