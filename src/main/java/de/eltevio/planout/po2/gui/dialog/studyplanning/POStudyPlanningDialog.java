@@ -124,6 +124,7 @@ public class POStudyPlanningDialog extends OCEscapeDialog implements ActionListe
     private JCheckBox mo2SchichtCheckBox = new JCheckBox("", true);
     private JCheckBox moUseGroupNameCheckobox = new JCheckBox();
     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+    SimpleDateFormat moDurationFormat = new SimpleDateFormat("HH:mm");
     private JLabel moLabelFixProcs = new JLabel(JPOMessages.getString("l_study_planning_fixed"));
     /**
      * Default duration of 120 minutes (7,200,000 ms), shown as 02:00. Steps by minute.
@@ -170,6 +171,7 @@ public class POStudyPlanningDialog extends OCEscapeDialog implements ActionListe
         JSpinner.DateEditor loDurationEditor = new JSpinner.DateEditor(moDurationSpinner, "HH:mm");
         // The duration is a span in ms, so it is shown without the local zone offset
         loDurationEditor.getFormat().setTimeZone(TimeZone.getTimeZone("UTC"));
+        moDurationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         loDurationEditor.getTextField().setValue(moDurationModel.getDate());
         moDurationSpinner.setEditor(loDurationEditor);
 
@@ -699,7 +701,8 @@ public class POStudyPlanningDialog extends OCEscapeDialog implements ActionListe
         public Component getTableCellRendererComponent( JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column ) {
             JLabel loLab = (JLabel) super.getTableCellRendererComponent(table,value,isSelected,hasFocus,row,column);
             if (value instanceof Date) {
-                loLab.setText(timeFormat.format((Date)value));
+                // Row 3 is a duration and is shown like the duration spinner
+                loLab.setText((row == 3 ? moDurationFormat : timeFormat).format((Date)value));
             }
             loLab.setBackground(Color.white);
             loLab.setForeground(Color.black);
@@ -1086,7 +1089,10 @@ public class POStudyPlanningDialog extends OCEscapeDialog implements ActionListe
                 moTextField = null;
                 // Komponente, mit der die neuen Werte eingegeben werden koennen. Diese kann angepasst werden
                 // fuer unterschiedliche Darstellungen in den Zellen
-                moformattedField = new JFormattedTextField(DateFormat.getTimeInstance(DateFormat.SHORT));
+                DateFormat loFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
+                // Row 3 is a duration, a span in ms, so it is read without the local zone offset
+                if (row == 3) loFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                moformattedField = new JFormattedTextField(loFormat);
                 micellEditorColumn = column;
                 moformattedField.addFocusListener(this);
                 return moformattedField;              
