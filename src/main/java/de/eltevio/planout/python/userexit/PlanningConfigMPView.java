@@ -22,9 +22,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class PlanningConfigMPView extends POUserExit {
 	/**
-	 * Shared by every view, so scheduling from one view cancels a job started by another.
+	 * Each view has its own handler, so scheduling from one view cancels only that view's job.
 	 */
-	private static final ExecutorHandler executor = new ExecutorHandler();
+	private final ExecutorHandler executor = new ExecutorHandler();
 	private POUniSheet sheet;
 	private PyViewShortInfo viewShortInfo;
 	private Vector viewRes;
@@ -43,7 +43,7 @@ public class PlanningConfigMPView extends POUserExit {
 		this.viewRes = viewRes;
 		this.viewProjects = viewProjects;
 		this.sheet = sheet;
-		// Destroying any sheet stops the shared job, whichever view started it.
+		// Destroying this sheet stops only the job scheduled for this view.
 		this.sheet.addDestroyListener(executor::stopProcessing);
 	}
 
