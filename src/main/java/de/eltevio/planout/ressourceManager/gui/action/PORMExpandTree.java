@@ -24,7 +24,7 @@ public class PORMExpandTree extends POIdentifiedAction {
 	private static Category LOG = OCLogCategory.getInstance(PORMExpandTree.class);
 
 	public PORMExpandTree(POIdentifier poIdentifier) {
-		super(poIdentifier, JPOMessages.getString("PORMAddResourceToRoleAction.Ress_hinzufuegen"),
+		super(poIdentifier, name,
 				POResourceLoader.loadIcon("untervorgaenge_alle_ausklappen.png"));
 		putValue(LONG_DESCRIPTION, JPOMessages.getString("rm_expand"));
 		putValue(SHORT_DESCRIPTION, JPOMessages.getString("rm_expand"));
