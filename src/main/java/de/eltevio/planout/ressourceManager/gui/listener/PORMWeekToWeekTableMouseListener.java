@@ -48,10 +48,14 @@ public class PORMWeekToWeekTableMouseListener extends MouseMotionAdapter impleme
 			// Non-lenient, so a week that does not exist in that month throws on getTime() instead
 			// of rolling into the next month.
 			ret.setLenient(false);
+			ret.setMinimalDaysInFirstWeek(1);
 			ret.clear();
 			ret.set(Calendar.YEAR, miJahr);
 			ret.set(Calendar.MONTH, columnIndex);
-			ret.set(Calendar.WEEK_OF_MONTH, rowIndex);
+			if (rowIndex == 1)
+				ret.set(Calendar.DAY_OF_MONTH, 1);
+			else
+				ret.set(Calendar.WEEK_OF_MONTH, rowIndex);
 
 			moTag.setText(moDF.format(ret.getTime()));
 			
