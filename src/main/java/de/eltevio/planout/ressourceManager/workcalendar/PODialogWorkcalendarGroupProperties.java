@@ -85,7 +85,7 @@ public class PODialogWorkcalendarGroupProperties extends PODialog {
 				getPropertiesPanel());
 		// If the free fields cannot be loaded the error is logged and shown and the dialog opens
 		// without that tab; moFreeFields then stays null and writeDataToDialog and
-		// writeDataToCalendar would throw on it.
+		// writeDataToCalendar skip the free fields.
 		try {
 			moFreeFields =
 					new POPanelFreeFields(new POIdentifier(this, "Freie Felder"),
@@ -124,9 +124,10 @@ public class PODialogWorkcalendarGroupProperties extends PODialog {
 	public void writeDataToDialog(PO2WorkCalendarGroup poCalen) {
 		moShortNameField.setText(poCalen.getShortName());
 		moLongNameField.setText(poCalen.getLongName());
-		// Free fields are filled between the names and the comment; this throws if they failed to
-		// load in init.
-		moFreeFields.writeDataToPanel(poCalen);
+		// Free fields are filled between the names and the comment; they are skipped if they failed
+		// to load in init.
+		if (null != moFreeFields)
+			moFreeFields.writeDataToPanel(poCalen);
 		moComment.setText(poCalen.getUserComment());
 	}
 
@@ -139,7 +140,8 @@ public class PODialogWorkcalendarGroupProperties extends PODialog {
 		poCalen.setShortName(moShortNameField.getText());
 		poCalen.setLongName(moLongNameField.getText());
 		poCalen.setUserComment(moComment.getText());
-		moFreeFields.readDataFromPanel(poCalen);
+		if (null != moFreeFields)
+			moFreeFields.readDataFromPanel(poCalen);
 		// The external ID is taken from the info panel, which writeDataToDialog never fills.
 		poCalen.setExternalID(moInfoPanel.getExternalID());
 	}
