@@ -402,10 +402,10 @@ public class PODialogEditWorkcalendarDays extends OCEscapeDialog {
             moWorkTimeBox.setSelected(true);
             if (moDayType.getSelectedItem().equals(TagesTyp.ARBEITSTAG)) {
                moWorkDay.setSelected(true);
-               // The epoch is 00:00 UTC, so the HOUR additions give local clock times only in UTC.
-               // This differs from enableFromAndTo, which clears the calendar instead.
+               // clear() leaves the calendar at the epoch start in the local zone, as in
+               // enableFromAndTo, so the HOUR additions give local clock times.
                Calendar loCal = Calendar.getInstance();
-               loCal.setTimeInMillis(0);
+               loCal.clear();
                loCal.add(Calendar.HOUR, 8);
                moFrom.setDate(loCal.getTime());
                loCal.add(Calendar.HOUR, 8);
@@ -414,6 +414,7 @@ public class PODialogEditWorkcalendarDays extends OCEscapeDialog {
             }
             else {
                moWorkDay.setSelected(false);
+               enableFromAndTo(false);
             }
          }
       });
@@ -743,15 +744,10 @@ public class PODialogEditWorkcalendarDays extends OCEscapeDialog {
             loOneDay.setUserComment(moComment.getText());
          }
          if (moFromBox.isSelected()) {
-            // Rounds the day's timestamp down to a multiple of 86400000 ms, which is a UTC
-            // midnight, not local midnight. For example, 1000000000000 becomes 999993600000.
-            long llDay = (loOneDay.getDate().getTime() / 86400000l) * 86400000l;
-            // Keeps only the time-of-day part of the chooser value (millis mod 86400000) and adds
-            // it to the day's base. From 08:00 UTC, 28800000 ms, gives base + 28800000. Because
-            // both steps use UTC, zones other than UTC shift the local clock time that gets
-            // stored.
-            loOneDay.setIntervalFrom(new Date(llDay + (moFrom.getDate().getTime() % 86400000l)));
-            loOneDay.setIntervalTo(new Date(llDay + (moTo.getDate().getTime() % 86400000l)));
+            // The hour, minute, second and millisecond of each chooser are set on the day, so the
+            // local clock time is stored on the day's own date.
+            loOneDay.setIntervalFrom(combineDayAndTime(loOneDay.getDate(), moFrom.getDate()));
+            loOneDay.setIntervalTo(combineDayAndTime(loOneDay.getDate(), moTo.getDate()));
          }
          if (moWorkDayBox.isSelected()) {
             loOneDay.setWorkingDay(moWorkDay.isSelected());
@@ -766,5 +762,17 @@ public class PODialogEditWorkcalendarDays extends OCEscapeDialog {
             loOneDay.setDescription(moDayDesc.getText());
          }
       }
+   }
+
+   private Date combineDayAndTime(Date poDay, Date poTime) {
+      Calendar loTime = new GregorianCalendar();
+      loTime.setTime(poTime);
+      Calendar loDay = new GregorianCalendar();
+      loDay.setTime(poDay);
+      loDay.set(Calendar.HOUR_OF_DAY, loTime.get(Calendar.HOUR_OF_DAY));
+      loDay.set(Calendar.MINUTE, loTime.get(Calendar.MINUTE));
+      loDay.set(Calendar.SECOND, loTime.get(Calendar.SECOND));
+      loDay.set(Calendar.MILLISECOND, loTime.get(Calendar.MILLISECOND));
+      return loDay.getTime();
    }
 }
