@@ -1,0 +1,97 @@
+package de.eltevio.planout.ressourceManager.workcalendar;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import de.eltevio.planout.common.dataObject.POWorkCalendarDay;
+import de.eltevio.planout.common.dataObject.TagesTyp;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Date;
+import java.util.TimeZone;
+
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * What the single-day dialog of the work calendar writes back into the day: the work times as the
+ * user sees them and the day type the user chose. The client runs in Berlin time.
+ */
+class PODialogEditWorkcalendarDayTest {
+
+	private TimeZone moOldZone;
+
+	@BeforeEach
+	void berlin() {
+		moOldZone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+	}
+
+	@AfterEach
+	void restoreZone() {
+		TimeZone.setDefault(moOldZone);
+	}
+
+	private static Date at(LocalDate poDate, int piHour) {
+		return Date.from(poDate.atTime(piHour, 0).atZone(ZoneId.systemDefault()).toInstant());
+	}
+
+	private static POWorkCalendarDay day(LocalDate poDate, boolean pbWork, TagesTyp poType) {
+		POWorkCalendarDay loDay = new POWorkCalendarDay();
+		loDay.setDate(at(poDate, 0));
+		loDay.setWorkingDay(pbWork);
+		loDay.setDayType(poType.getID());
+		loDay.setWorkingTime(pbWork ? 100 : 0);
+		loDay.setIntervalFrom(at(poDate, pbWork ? 8 : 0));
+		loDay.setIntervalTo(at(poDate, pbWork ? 16 : 0));
+		return loDay;
+	}
+
+	@Test
+	void aWorkDayKeepsItsWorkTimes() throws Exception {
+		LocalDate loTuesday = LocalDate.of(2024, 3, 5);
+		POWorkCalendarDay loDay = day(loTuesday, true, TagesTyp.ARBEITSTAG);
+		PODialogEditWorkcalendarDay loDialog = new PODialogEditWorkcalendarDay((JFrame) null);
+		loDialog.writeDataToDialog(loDay);
+
+		loDialog.readDateFromPanel(loDay);
+
+		// were 07:00 and 15:00
+		assertEquals(LocalDateTime.of(2024, 3, 5, 8, 0), LocalDateTime.ofInstant(loDay.getIntervalFrom().toInstant(), ZoneId.systemDefault()));
+		assertEquals(LocalDateTime.of(2024, 3, 5, 16, 0), LocalDateTime.ofInstant(loDay.getIntervalTo().toInstant(), ZoneId.systemDefault()));
+		loDialog.dispose();
+	}
+
+	@Test
+	void aHolidayChosenOnAWeekendStaysAHoliday() throws Exception {
+		POWorkCalendarDay loDay = day(LocalDate.of(2024, 3, 9), false, TagesTyp.WOCHENENDE);
+		PODialogEditWorkcalendarDay loDialog = new PODialogEditWorkcalendarDay((JFrame) null);
+		loDialog.writeDataToDialog(loDay);
+		loDialog.moDayTypeCombo.setSelectedItem(TagesTyp.FEIERTAG);
+
+		loDialog.readDateFromPanel(loDay);
+
+		assertEquals(TagesTyp.FEIERTAG.getID(), loDay.getDayType()); // was the weekend type
+		loDialog.dispose();
+	}
+
+	@Test
+	void aWorkDayTurnedIntoAHolidayInReducedModeHasNoWorkTime() throws Exception {
+		POWorkCalendarDay loDay = day(LocalDate.of(2024, 3, 5), true, TagesTyp.ARBEITSTAG);
+		PODialogEditWorkcalendarDay loDialog = new PODialogEditWorkcalendarDay((JFrame) null);
+		loDialog.setHFPStuff();
+		loDialog.writeDataToDialog(loDay);
+		loDialog.moDayTypeCombo.setSelectedItem(TagesTyp.FEIERTAG);
+
+		loDialog.readDateFromPanel(loDay);
+
+		assertFalse(loDay.getWorkingDay());
+		assertEquals(0, loDay.getWorkingTime()); // was 100
+		loDialog.dispose();
+	}
+}
