@@ -177,6 +177,7 @@ public class POMailmanager implements IPOMailManager {
 		if (null != moTimerTask) {
 			moTimerTask.cancel();
 		}
+		moTimer.cancel();
 	}
 
 	/**
