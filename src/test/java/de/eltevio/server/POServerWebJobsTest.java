@@ -122,13 +122,18 @@ class POServerWebJobsTest {
 		String lstrIni = new String(Files.readAllBytes(moBox.resolve("install.ini")), StandardCharsets.UTF_8);
 		assertTrue(lstrIni.contains("from=planung@firma.example") && lstrIni.contains("endpoint=" + lstrGraph), lstrIni);
 
-		assertTrue(multipart("/office365/mail", "from", "planung@anders.example", "to", "meier@firma.example", "subject", "x", "body", "y")
+		assertTrue(multipart("/office365/mail", lstrCookie, "from", "planung@anders.example", "to", "meier@firma.example", "subject", "x", "body", "y")
 				.contains("Absenderadresse"));
-		String lstrSent = multipart("/office365/mail", "from", "planung@firma.example", "to", "meier@firma.example", "subject",
+		// without login the form sends nothing
+		String lstrRefused = multipart("/office365/mail", null, "from", "planung@firma.example", "to", "meier@firma.example", "subject",
+				"Haus: Abnahme", "body", "<p>verschoben</p>");
+		assertFalse(lstrRefused.contains("Mail erfolgreich versendet"), lstrRefused);
+		String lstrSent = multipart("/office365/mail", lstrCookie, "from", "planung@firma.example", "to", "meier@firma.example", "subject",
 				"Haus: Termin", "body", "<p>verschoben</p>");
 		assertTrue(lstrSent.contains("Mail erfolgreich versendet"), lstrSent);
 		String lstrLog = new String(Files.readAllBytes(moBox.resolve("graph/messages.log")), StandardCharsets.UTF_8);
 		assertTrue(lstrLog.contains("meier@firma.example\tHaus: Termin"), lstrLog);
+		assertFalse(lstrLog.contains("Haus: Abnahme"), lstrLog);
 	}
 
 	@Test
@@ -302,13 +307,13 @@ class POServerWebJobsTest {
 		return read(loCon);
 	}
 
-	private static String multipart(String pstrPath, String... pstrPairs) throws Exception {
+	private static String multipart(String pstrPath, String pstrCookie, String... pstrPairs) throws Exception {
 		StringBuilder loBody = new StringBuilder();
 		for(int i = 0; i < pstrPairs.length; i += 2) {
 			loBody.append("--GRENZE\r\nContent-Disposition: form-data; name=\"").append(pstrPairs[i]).append("\"\r\n\r\n").append(pstrPairs[i + 1]).append("\r\n");
 		}
 		loBody.append("--GRENZE--\r\n");
-		HttpURLConnection loCon = open(pstrPath, null);
+		HttpURLConnection loCon = open(pstrPath, pstrCookie);
 		loCon.setRequestProperty("Content-Type", "multipart/form-data; boundary=GRENZE");
 		write(loCon, loBody.toString());
 		return read(loCon);
