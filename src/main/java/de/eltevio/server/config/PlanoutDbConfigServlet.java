@@ -9,6 +9,7 @@ import javax.servlet.ServletException;
 import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 /**
  * Servlet: Zeigt und bearbeitet Planout-spezifische Datenbank- und Backup-Einstellungen.
@@ -133,6 +134,12 @@ public class PlanoutDbConfigServlet extends BaseConfigServlet {
     @Override
     protected void doPost(HttpServletRequest req, HttpServletResponse resp)
             throws ServletException, IOException {
+        // Angemeldet wie bei AuthFilter: Session mit "adminUser" aus LoginServlet
+        HttpSession session = req.getSession(false);
+        if (session == null || session.getAttribute("adminUser") == null) {
+            resp.sendError(HttpServletResponse.SC_FORBIDDEN);
+            return;
+        }
         try {
             String vendor = req.getParameter("vendor");
             ServerConfigManager cfg = ServerConfigManager.getInstance(getServletContext());
