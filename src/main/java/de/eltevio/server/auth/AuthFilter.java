@@ -43,15 +43,9 @@ public class AuthFilter implements Filter {
         }
  
         // prüfen, ob bereits eine Session mit adminUser existiert
-        HttpSession session = req.getSession(false);
-        // A session alone does not count as logged in; only the "adminUser" attribute set by
-        // LoginServlet does.
-        boolean loggedIn = session != null
-                        && session.getAttribute("adminUser") != null;
- 
-        if (!loggedIn) {
+        if (!isLoggedIn(req)) {
             // Session anlegen und Ziel speichern
-            session = req.getSession(true);
+            HttpSession session = req.getSession(true);
             // The full request URI, context path included, is stored so LoginServlet can redirect
             // to it unchanged after login.
             session.setAttribute("loginTarget", req.getRequestURI());
@@ -62,6 +56,15 @@ public class AuthFilter implements Filter {
         }
     }
  
+    /**
+     * A session alone does not count as logged in; only the "adminUser" attribute set by
+     * LoginServlet does.
+     */
+    public static boolean isLoggedIn(HttpServletRequest req) {
+        HttpSession session = req.getSession(false);
+        return session != null && session.getAttribute("adminUser") != null;
+    }
+
     @Override
     public void destroy() {}
 }

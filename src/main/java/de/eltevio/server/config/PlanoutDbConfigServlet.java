@@ -1,5 +1,7 @@
 package de.eltevio.server.config;
 
+import de.eltevio.server.auth.AuthFilter;
+
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,7 +11,6 @@ import javax.servlet.ServletException;
 import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 /**
  * Servlet: Zeigt und bearbeitet Planout-spezifische Datenbank- und Backup-Einstellungen.
@@ -134,9 +135,8 @@ public class PlanoutDbConfigServlet extends BaseConfigServlet {
     @Override
     protected void doPost(HttpServletRequest req, HttpServletResponse resp)
             throws ServletException, IOException {
-        // Angemeldet wie bei AuthFilter: Session mit "adminUser" aus LoginServlet
-        HttpSession session = req.getSession(false);
-        if (session == null || session.getAttribute("adminUser") == null) {
+        // nur angemeldet, wie unter /protected
+        if (!AuthFilter.isLoggedIn(req)) {
             resp.sendError(HttpServletResponse.SC_FORBIDDEN);
             return;
         }

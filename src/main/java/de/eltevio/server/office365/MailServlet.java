@@ -1,6 +1,7 @@
 package de.eltevio.server.office365;
 
 import de.eltevio.common.util.OCLogCategory;
+import de.eltevio.server.auth.AuthFilter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +15,6 @@ import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 import javax.servlet.http.Part;
 
 import org.apache.log4j.Category;
@@ -45,9 +45,8 @@ public class MailServlet extends HttpServlet {
     @Override
     protected void doPost(HttpServletRequest req, HttpServletResponse resp)
             throws ServletException, IOException {
-        // Angemeldet wie bei AuthFilter: Session mit "adminUser" aus LoginServlet
-        HttpSession session = req.getSession(false);
-        if (session == null || session.getAttribute("adminUser") == null) {
+        // nur angemeldet, wie unter /protected
+        if (!AuthFilter.isLoggedIn(req)) {
             resp.sendError(HttpServletResponse.SC_FORBIDDEN);
             return;
         }
