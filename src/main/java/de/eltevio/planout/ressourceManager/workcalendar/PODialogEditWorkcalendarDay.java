@@ -8,6 +8,7 @@ import de.eltevio.common.util.OCDayTimeAdjuster;
 import de.eltevio.planout.common.dataObject.POWorkCalendarDay;
 import de.eltevio.planout.common.dataObject.TagesTyp;
 import de.eltevio.planout.common.language.JPOMessages;
+import de.eltevio.planout.common.util.POPrecisionPlanning;
 import de.eltevio.planout.po2.dataObject.PO2WorkCalendar;
 import de.eltevio.planout.python.userexit.ResmanInitEditWorkcalendarDayDialog;
 
@@ -777,8 +778,8 @@ public class PODialogEditWorkcalendarDay
     // the hour, minute, second and millisecond of each chooser are set on the day to yield the
     // absolute interval bounds. Both choosers must have a date here, or this method throws.
     Date loTempDay = PO2WorkCalendar.setBackToMidnight(moOrigDay.getDate());
-    poDay.setIntervalTo(combineDayAndTime(loTempDay, moTo.getDate()));
-    poDay.setIntervalFrom(combineDayAndTime(loTempDay, moFrom.getDate()));
+    poDay.setIntervalTo(new Date(POPrecisionPlanning.atTime(loTempDay.getTime(), moTo.getDate())));
+    poDay.setIntervalFrom(new Date(POPrecisionPlanning.atTime(loTempDay.getTime(), moFrom.getDate())));
 
     poDay.setWorkingDay(moIsWorkDay.isSelected());
 
@@ -799,18 +800,6 @@ public class PODialogEditWorkcalendarDay
     }
 
     poDay.setDescription(moDescription.getText());
-  }
-
-  private Date combineDayAndTime(Date poDay, Date poTime) {
-    Calendar loTime = new GregorianCalendar();
-    loTime.setTime(poTime);
-    Calendar loDay = new GregorianCalendar();
-    loDay.setTime(poDay);
-    loDay.set(Calendar.HOUR_OF_DAY, loTime.get(Calendar.HOUR_OF_DAY));
-    loDay.set(Calendar.MINUTE, loTime.get(Calendar.MINUTE));
-    loDay.set(Calendar.SECOND, loTime.get(Calendar.SECOND));
-    loDay.set(Calendar.MILLISECOND, loTime.get(Calendar.MILLISECOND));
-    return loDay.getTime();
   }
 
   /**

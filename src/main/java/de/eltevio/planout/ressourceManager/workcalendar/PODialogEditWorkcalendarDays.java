@@ -9,6 +9,7 @@ import de.eltevio.common.util.OCLogCategory;
 import de.eltevio.planout.common.dataObject.POWorkCalendarDay;
 import de.eltevio.planout.common.dataObject.TagesTyp;
 import de.eltevio.planout.common.language.JPOMessages;
+import de.eltevio.planout.common.util.POPrecisionPlanning;
 import de.eltevio.planout.python.userexit.ResmanInitEditWorkcalendarDaysDialog;
 
 import java.awt.Color;
@@ -746,8 +747,8 @@ public class PODialogEditWorkcalendarDays extends OCEscapeDialog {
          if (moFromBox.isSelected()) {
             // The hour, minute, second and millisecond of each chooser are set on the day, so the
             // local clock time is stored on the day's own date.
-            loOneDay.setIntervalFrom(combineDayAndTime(loOneDay.getDate(), moFrom.getDate()));
-            loOneDay.setIntervalTo(combineDayAndTime(loOneDay.getDate(), moTo.getDate()));
+            loOneDay.setIntervalFrom(new Date(POPrecisionPlanning.atTime(loOneDay.getDate().getTime(), moFrom.getDate())));
+            loOneDay.setIntervalTo(new Date(POPrecisionPlanning.atTime(loOneDay.getDate().getTime(), moTo.getDate())));
          }
          if (moWorkDayBox.isSelected()) {
             loOneDay.setWorkingDay(moWorkDay.isSelected());
@@ -762,17 +763,5 @@ public class PODialogEditWorkcalendarDays extends OCEscapeDialog {
             loOneDay.setDescription(moDayDesc.getText());
          }
       }
-   }
-
-   private Date combineDayAndTime(Date poDay, Date poTime) {
-      Calendar loTime = new GregorianCalendar();
-      loTime.setTime(poTime);
-      Calendar loDay = new GregorianCalendar();
-      loDay.setTime(poDay);
-      loDay.set(Calendar.HOUR_OF_DAY, loTime.get(Calendar.HOUR_OF_DAY));
-      loDay.set(Calendar.MINUTE, loTime.get(Calendar.MINUTE));
-      loDay.set(Calendar.SECOND, loTime.get(Calendar.SECOND));
-      loDay.set(Calendar.MILLISECOND, loTime.get(Calendar.MILLISECOND));
-      return loDay.getTime();
    }
 }
