@@ -320,13 +320,23 @@ public class PORepCategoryMultiWidget extends JPanel implements POReportingWidge
 		initCategoryVector();
 
 		// Die gespeicherte Auswahl wiederherstellen
-		String lstrDefault = poValueMap.get(DEFAULTVALUE);
-		if (lstrDefault != null && lstrDefault.length() > 1
-				&& lstrDefault.startsWith("'") && lstrDefault.endsWith("'")) {
-			String[] lstrCats = lstrDefault.substring(1, lstrDefault.length() - 1).split("','", -1);
+		selectSavedCategories(loSelectCat, loCategories, poValueMap.get(DEFAULTVALUE));
+
+		
+		
+	}
+
+	/**
+	 * Selects in poList the categories of a saved selection "'A','B'" as createcatIDString writes it;
+	 * categories no longer in poCategories are skipped.
+	 */
+	static void selectSavedCategories(JList poList, Vector<String> poCategories, String pstrSaved) {
+		if (pstrSaved != null && pstrSaved.length() > 1
+				&& pstrSaved.startsWith("'") && pstrSaved.endsWith("'")) {
+			String[] lstrCats = pstrSaved.substring(1, pstrSaved.length() - 1).split("','", -1);
 			Vector<Integer> loIndices = new Vector<Integer>();
 			for (String lstrCat : lstrCats) {
-				int liIndex = loCategories.indexOf(lstrCat);
+				int liIndex = poCategories.indexOf(lstrCat);
 				if (liIndex >= 0) {
 					loIndices.add(liIndex);
 				}
@@ -336,12 +346,9 @@ public class PORepCategoryMultiWidget extends JPanel implements POReportingWidge
 				for (int i = 0; i < liIndices.length; i++) {
 					liIndices[i] = loIndices.get(i);
 				}
-				loSelectCat.setSelectedIndices(liIndices);
+				poList.setSelectedIndices(liIndices);
 			}
 		}
-
-		
-		
 	}
 
 	/**

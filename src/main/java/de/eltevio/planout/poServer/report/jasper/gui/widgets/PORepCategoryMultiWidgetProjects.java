@@ -318,25 +318,7 @@ public class PORepCategoryMultiWidgetProjects extends JPanel implements POReport
 		initCategoryVector();
 
 		// Die gespeicherte Auswahl wiederherstellen
-		String lstrDefault = poValueMap.get(DEFAULTVALUE);
-		if (lstrDefault != null && lstrDefault.length() > 1
-				&& lstrDefault.startsWith("'") && lstrDefault.endsWith("'")) {
-			String[] lstrCats = lstrDefault.substring(1, lstrDefault.length() - 1).split("','", -1);
-			Vector<Integer> loIndices = new Vector<Integer>();
-			for (String lstrCat : lstrCats) {
-				int liIndex = loCategories.indexOf(lstrCat);
-				if (liIndex >= 0) {
-					loIndices.add(liIndex);
-				}
-			}
-			if (loIndices.size() > 0) {
-				int[] liIndices = new int[loIndices.size()];
-				for (int i = 0; i < liIndices.length; i++) {
-					liIndices[i] = loIndices.get(i);
-				}
-				loSelectCat.setSelectedIndices(liIndices);
-			}
-		}
+		PORepCategoryMultiWidget.selectSavedCategories(loSelectCat, loCategories, poValueMap.get(DEFAULTVALUE));
 
 		
 		
