@@ -4,13 +4,12 @@ import de.eltevio.common.util.OCKWFormatter;
 import de.eltevio.common.util.OCLogCategory;
 import de.eltevio.planout.common.language.JPOMessages;
 import de.eltevio.planout.ressourceManager.gui.editor.PORMYearSelector;
+import de.eltevio.planout.ressourceManager.gui.models.PORMWeekToWeekGrid;
 import de.eltevio.planout.ressourceManager.gui.table.PORMWeekToWeekTable;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionAdapter;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 import javax.swing.JLabel;
 
@@ -44,20 +43,8 @@ public class PORMWeekToWeekTableMouseListener extends MouseMotionAdapter impleme
 		rowIndex++;
 		columnIndex--;
 		try {
-			Calendar ret = new GregorianCalendar();
-			// Non-lenient, so a week that does not exist in that month throws on getTime() instead
-			// of rolling into the next month.
-			ret.setLenient(false);
-			ret.setMinimalDaysInFirstWeek(1);
-			ret.clear();
-			ret.set(Calendar.YEAR, miJahr);
-			ret.set(Calendar.MONTH, columnIndex);
-			if (rowIndex == 1)
-				ret.set(Calendar.DAY_OF_MONTH, 1);
-			else
-				ret.set(Calendar.WEEK_OF_MONTH, rowIndex);
-
-			moTag.setText(moDF.format(ret.getTime()));
+			// A week that does not exist in that month throws, counted as in the grid.
+			moTag.setText(moDF.format(PORMWeekToWeekGrid.weekStart(miJahr, columnIndex, rowIndex).getTime()));
 			
 		} catch (Exception ex) {
 			// A single space keeps the label's height, where an empty text could let it collapse.

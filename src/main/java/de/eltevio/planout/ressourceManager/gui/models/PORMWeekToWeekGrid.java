@@ -59,18 +59,8 @@ public class PORMWeekToWeekGrid extends PORMCapacityTableModel{
 		// Column 1 becomes month 0 (January), column 12 month 11.
 		--columnIndex;
 		try{
-			Calendar ret = new GregorianCalendar();
-			// Non-lenient, so a week that does not exist in a month throws instead of rolling into
-			// the next month. The catch turns that into an empty cell.
-			ret.setLenient(false);
-			ret.setMinimalDaysInFirstWeek(1);
-			ret.clear();
-			ret.set(Calendar.YEAR,miJahr);
-			ret.set(Calendar.MONTH,columnIndex);
-			if(rowIndex == 1)
-				ret.set(Calendar.DAY_OF_MONTH,1);
-			else
-				ret.set(Calendar.WEEK_OF_MONTH,rowIndex);
+			// A week that does not exist in the month throws; the catch turns that into an empty cell.
+			Calendar ret = weekStart(miJahr, columnIndex, rowIndex);
 			long start = ret.getTime().getTime();
 			// The end is the start of the following week. For example, week 2 of March runs to
 			// week 3 of March.
@@ -91,6 +81,25 @@ public class PORMWeekToWeekGrid extends PORMCapacityTableModel{
 			LOG.debug(e,e);
 			return null;
 		}
+	}
+
+	/**
+	 * Start of week piWeek (1-based) of month piMonth: week 1 starts on the 1st, a later week on
+	 * its first day. Non-lenient, so a week that does not exist in that month throws on getTime()
+	 * instead of rolling into the next month.
+	 */
+	public static Calendar weekStart(int piYear, int piMonth, int piWeek) {
+		Calendar ret = new GregorianCalendar();
+		ret.setLenient(false);
+		ret.setMinimalDaysInFirstWeek(1);
+		ret.clear();
+		ret.set(Calendar.YEAR, piYear);
+		ret.set(Calendar.MONTH, piMonth);
+		if (piWeek == 1)
+			ret.set(Calendar.DAY_OF_MONTH, 1);
+		else
+			ret.set(Calendar.WEEK_OF_MONTH, piWeek);
+		return ret;
 	}
 
     private static final SimpleDateFormat loFormat = new SimpleDateFormat("MMMM");
