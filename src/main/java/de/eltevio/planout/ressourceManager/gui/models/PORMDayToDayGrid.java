@@ -61,12 +61,10 @@ public class PORMDayToDayGrid extends PORMCapacityTableModel {
 			ret.set(Calendar.MONTH, columnIndex);
 			ret.set(Calendar.DAY_OF_MONTH, rowIndex);
 
-			// Range is one day: [midnight, next midnight), shifted by the zone and DST offsets so
-			// it covers the day number the resource stores for that local day.
+			// Range is one day: local midnight shifted by the zone and DST offsets, i.e. the UTC
+			// midnight of the day number the resource stores for that local day, to the next one.
 			long start = ret.getTime().getTime() + ret.get(Calendar.ZONE_OFFSET) + ret.get(Calendar.DST_OFFSET); 
-			ret.add(Calendar.DAY_OF_MONTH, 1);
-			
-			long end = ret.getTime().getTime() + ret.get(Calendar.ZONE_OFFSET) + ret.get(Calendar.DST_OFFSET);
+			long end = start + 86400000L;
 			
 			if (null == moResource)
 				return null;
