@@ -104,7 +104,7 @@ public class POPrecisionPlanning {
 		Date[] loDates = getDateValues((PO2Resource) poRes, loCal.get(Calendar.DAY_OF_WEEK));
 		boolean lbAmPm = poProcess.getPrecisionPlanningType() == POPrecisionPlanningType.TYPE_AM_PM;
 		// ohne Zeiten der Ressource fuer den Tag kein Feinplanungs-Vorgang
-		if (null == loDates[0] || null == loDates[3] || (lbAmPm && (null == loDates[1] || null == loDates[2]))) {
+		if (!hasTimes(loDates, lbAmPm)) {
 			return loRet;
 		}
 		long llDay = poDay.getTime();
@@ -135,7 +135,7 @@ public class POPrecisionPlanning {
 			Calendar loCal = Calendar.getInstance();
 			loCal.setTimeInMillis(llStart);
 			Date[] loDates = getDateValues((PO2Resource) loRes, loCal.get(Calendar.DAY_OF_WEEK));
-			if (null != loDates[0] && null != loDates[1] && null != loDates[2] && null != loDates[3]) {
+			if (hasTimes(loDates, true)) {
 				long llSum = overlap(llStart, llEnd, atTime(llStart, loDates[0]), atTime(llStart, loDates[1]))
 						+ overlap(llStart, llEnd, atTime(llStart, loDates[2]), atTime(llStart, loDates[3]));
 				if (llSum > 0) {
@@ -144,6 +144,14 @@ public class POPrecisionPlanning {
 			}
 		}
 		return (llEnd - llStart) / 60000L;
+	}
+
+	/**
+	 * Ob die Zeiten aus getDateValues da sind, die ein Feinplanungs-Vorgang braucht: Beginn [0] und
+	 * Ende [3], bei Vor- und Nachmittag auch [1] und [2].
+	 */
+	public static boolean hasTimes(Date[] poDates, boolean pbAmPm) {
+		return null != poDates[0] && null != poDates[3] && (!pbAmPm || (null != poDates[1] && null != poDates[2]));
 	}
 
 	/** Tag von plDay mit der Uhrzeit von poTime, beides in der lokalen Zeitzone */

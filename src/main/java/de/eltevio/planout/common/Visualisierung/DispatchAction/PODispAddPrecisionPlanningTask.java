@@ -167,13 +167,13 @@ public class PODispAddPrecisionPlanningTask extends OCDispatchActionBase impleme
 						loCal.get(Calendar.DAY_OF_WEEK));
 
 				// System can create new task with one continuos time
-				if (loType == POPrecisionPlanningType.TYPE_ONE_PER_DAY && null != loDates[0] && null != loDates[3]) {
+				if (loType == POPrecisionPlanningType.TYPE_ONE_PER_DAY && POPrecisionPlanning.hasTimes(loDates, false)) {
 					// Tasks are collected so undo and redo can change their capacity use later.
 					moAddedTask.add(POPrecisionPlanning.factoryTask((JPOInterfaceProcess) moProcRes.getProcess(), correctTime(loDates[0]), correctTime(loDates[3]),
 							moProcRes));
 				}
 				// The system can also have AM and PM times
-				else if (loType == POPrecisionPlanningType.TYPE_AM_PM && null != loDates[0] && null != loDates[1] && null != loDates[2] && null != loDates[3]) {
+				else if (loType == POPrecisionPlanningType.TYPE_AM_PM && POPrecisionPlanning.hasTimes(loDates, true)) {
 					// Create AM entry
 					moAddedTask.add(POPrecisionPlanning.factoryTask((JPOInterfaceProcess) moProcRes.getProcess(), correctTime(loDates[0]), correctTime(loDates[1]),
 							moProcRes));

@@ -118,7 +118,7 @@ public class PODispCalcualtePrecisionDefaults extends JPODispatchAction implemen
 										// The day is combined with the time of day of each configured
 										// date in the local time zone, e.g. 8:30 on that day.
 										// without the resource's times for the day no task is created
-										if (null != loDates[0] && null != loDates[1] && null != loDates[2] && null != loDates[3]) {
+										if (POPrecisionPlanning.hasTimes(loDates, true)) {
 											POPrecisionPlanning.factoryTask(loProc, POPrecisionPlanning.atTime(loDay.getDate().getTime(), loDates[0]), POPrecisionPlanning.atTime(loDay.getDate().getTime(), loDates[1]), loRootProcRes);
 											POPrecisionPlanning.factoryTask(loProc, POPrecisionPlanning.atTime(loDay.getDate().getTime(), loDates[2]), POPrecisionPlanning.atTime(loDay.getDate().getTime(), loDates[3]), loRootProcRes);
 										}
