@@ -9,6 +9,7 @@ import de.eltevio.planout.common.dataObject.TagesTyp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.Collections;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -20,7 +21,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * What the single-day dialog of the work calendar writes back into the day: the work times as the
- * user sees them and the day type the user chose. The client runs in Berlin time.
+ * user sees them and the day type the user chose; the multi-day dialog writes the work times onto
+ * each chosen day the same way. The client runs in Berlin time.
  */
 class PODialogEditWorkcalendarDayTest {
 
@@ -92,6 +94,22 @@ class PODialogEditWorkcalendarDayTest {
 
 		assertFalse(loDay.getWorkingDay());
 		assertEquals(0, loDay.getWorkingTime()); // was 100
+		loDialog.dispose();
+	}
+
+	@Test
+	void theWorkTimesOfTheMultiDayDialogLandOnTheChosenDay() throws Exception {
+		POWorkCalendarDay loDay = new POWorkCalendarDay();
+		loDay.setDate(at(LocalDate.of(2024, 3, 5), 0));
+		PODialogEditWorkcalendarDays loDialog = new PODialogEditWorkcalendarDays((JFrame) null);
+		// ticking the times sets the default work times 08:00 to 16:00
+		loDialog.moFromBox.doClick();
+
+		loDialog.readDataFromPanel(Collections.singletonList(loDay));
+
+		// were 08:00 and 16:00 of the day before
+		assertEquals(LocalDateTime.of(2024, 3, 5, 8, 0), LocalDateTime.ofInstant(loDay.getIntervalFrom().toInstant(), ZoneId.systemDefault()));
+		assertEquals(LocalDateTime.of(2024, 3, 5, 16, 0), LocalDateTime.ofInstant(loDay.getIntervalTo().toInstant(), ZoneId.systemDefault()));
 		loDialog.dispose();
 	}
 }
