@@ -6,6 +6,7 @@ import de.eltevio.server.POAbstractServerDAO;
 
 import java.util.List;
 import java.util.Vector;
+import java.util.stream.Collectors;
 
 import org.springframework.stereotype.Repository;
 import org.springframework.transaction.annotation.Transactional;
@@ -43,8 +44,9 @@ public class POServerMainDAO extends POAbstractServerDAO implements IPOAbstractS
 	@Override
 	@Transactional
 	public List<POUserProperty2> saveUserProperties(List<POUserProperty2> data) throws Exception {
-		for(POUserProperty2 loProp : data) {
-			moEntityManager.createQuery("delete from " + POUserProperty2.class.getSimpleName() + " where userFK = " + loProp.getUserFK()).executeUpdate();
+		// the stored rows of each user being saved are replaced, once per user
+		for(Long llUserFK : data.stream().map(POUserProperty2::getUserFK).collect(Collectors.toSet())) {
+			moEntityManager.createQuery("delete from " + POUserProperty2.class.getSimpleName() + " where userFK = :user").setParameter("user", llUserFK).executeUpdate();
 		}
 		return writeAllObjects(data);
 	}
