@@ -73,7 +73,7 @@ public class PO2CharacteristicBar2 implements Serializable {
 	 * Matches by definition ID rather than identity, so detached copies still match. Returns null
 	 * if nothing matches. Throws if the list is null or an attribute has no definition.
 	 */
-	public PO2CharacteristicAttribute findAttfindAttributeribute(PO2CharacteristicAttributeDef def) {
+	public PO2CharacteristicAttribute findAttribute(PO2CharacteristicAttributeDef def) {
 		for (PO2CharacteristicAttribute att : attributes) {
 			if (att.getAttDef().getID() == def.getID()) {
 				return att;

@@ -44,7 +44,7 @@ public class POFilterObjectSearchCBPanelTextFilter extends OCAbstractGuiFilter {
             PO2CharacteristicBar2 bar = info.getCB();
             // A row without a CB is filtered out even when the field is empty.
             if (null != bar) {
-                PO2CharacteristicAttribute att = bar.findAttfindAttributeribute(def);
+                PO2CharacteristicAttribute att = bar.findAttribute(def);
                 // Blank input lets every row that has a CB pass.
                 if (null != moTextField.getText() && moTextField.getText().trim().length() > 0) {
                     if (null != att) {
