@@ -352,7 +352,7 @@ public class DjtDiagramPanel extends JPanel
       // updates clear the panel's diagrams. Non-diagram entries are filtered out.
       if (e!= null && e.length > 1)
         setDiagrams(
-              (DjtDiagram[]) Arrays.stream(e).filter(entity -> entity instanceof DjtDiagram)
+              Arrays.stream(e).filter(entity -> entity instanceof DjtDiagram)
                       .collect(Collectors.toList())
                       .toArray(new DjtDiagram[0]));
       else
@@ -1438,7 +1438,7 @@ public class DjtDiagramPanel extends JPanel
     // Converts a panel y into a diagram index. The table's pixel offset is added first, then the
     // rows already scrolled away (startDiagram) are added. Example: offset 5, y 45, row height 20
     // gives 50/20 = 2, and with startDiagram 3 that is row 5.
-    int row = startDiagram+(int)(y / h);
+    int row = startDiagram+y / h;
     if(diagram != null)
     {
       // Out-of-range rows are clamped to the first or last diagram, not rejected. A point below
@@ -1456,7 +1456,7 @@ public class DjtDiagramPanel extends JPanel
   {
     y += table.getPixelOffset();
     int h = table.getRowHeight();
-    int row = startDiagram+(int)(y / h);
+    int row = startDiagram+y / h;
     if(diagram != null)
     {
       // Unlike getRow, there is no clamping here: anything before the first or after the last

@@ -238,7 +238,7 @@ public class DjtGanttToolBar extends JToolBar implements ChangeListener {
                         		POGUIComponentProperties loPropers = loIdentMainAction.getGuiElementProperties();
                         		if (null != loPropers) {
                             		if (!loPropers.isVisible() && loDropAction.getActions().size() > 0) {
-                            			loMainAction = (Action) loDropAction.getActions().get(0);
+                            			loMainAction = loDropAction.getActions().get(0);
                             			loSkipFirst = true;
                             		} else {
                             			if (!loPropers.isVisible() && loDropAction.getActions().size() == 0) {
@@ -265,7 +265,7 @@ public class DjtGanttToolBar extends JToolBar implements ChangeListener {
                                 }
                                 // Checkbox-typed actions become check box items; separator actions
                                 // become menu separators.
-                                if (((DjtDropdownAction) loDropAction).getType(loAct) == DjtDropdownAction.TYPE_CHECKBOX) {
+                                if (loDropAction.getType(loAct) == DjtDropdownAction.TYPE_CHECKBOX) {
                                     JCheckBoxMenuItem loBox = new JCheckBoxMenuItem(loAct);
                                     loButton.getMenu().add(loBox);
                                 } else {

@@ -414,6 +414,6 @@ public class DjtRelation extends JComponent {
 	}
 	
 	public int getStroke() {
-		return (int)1;
+		return 1;
 	}
 }
