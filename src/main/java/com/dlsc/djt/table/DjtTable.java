@@ -1082,7 +1082,7 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
             // resize cursor starts a row-height drag, and a move cursor starts a row drag. Presses
             // within 2 px of the header are ignored.
             if (e.getID() == MouseEvent.MOUSE_PRESSED) {
-                int y = (int) e.getY() - (int) buttons[0].getHeight();
+                int y = e.getY() - buttons[0].getHeight();
                 if (y > 2) {
                     Cursor cursor = getCursor();
                     if (cursor != null) {
@@ -1128,8 +1128,8 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
         super.processMouseMotionEvent(e);
         if (getCursor() == null ||
                 getCursor() != null && getCursor().getType() != Cursor.WAIT_CURSOR) {
-            int y = (int) e.getY() - (int) buttons[0].getHeight() - 1;
-            int x = (int) e.getX();
+            int y = e.getY() - buttons[0].getHeight() - 1;
+            int x = e.getX();
             int row = (e.getY() + pixel - buttons[0].getHeight()) / rowHeight + firstEntry + 1;
             if (!e.isPopupTrigger()) {
                 if (e.getID() == MouseEvent.MOUSE_MOVED) {
@@ -1162,13 +1162,13 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
                             // The new height follows the pointer from the press position and never
                             // goes below 3 px. Editors are removed because every row position
                             // changes.
-                            rowHeight = Math.max(3, oldRowHeight + y + (int) buttons[0].getHeight() - rowDragStart);
+                            rowHeight = Math.max(3, oldRowHeight + y + buttons[0].getHeight() - rowDragStart);
                             removeValueComponents("mouse dragged");
                             repaintTable();
                         } else if (movingRows && movingAllowed && getCursor() != null && getCursor().getType() == Cursor.MOVE_CURSOR) {
                             // Drop marker Y: the top edge of the hovered row in panel coordinates,
                             // including the header height and the smooth-scroll offset.
-                            rowMoveY = (row - 1) * rowHeight - firstEntry * rowHeight + (int) buttons[0].getHeight() - getPixelOffset();
+                            rowMoveY = (row - 1) * rowHeight - firstEntry * rowHeight + buttons[0].getHeight() - getPixelOffset();
                             if (rowMoveY != lastRowMoveY) {
                                 lastRowMoveY = rowMoveY;
                                 // Dragging above or below the visible rows scrolls by one row for
@@ -2027,7 +2027,7 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
     public void sort(String categoryName, boolean ascending) {
 
         for (int i = 1; i < buttons.length; i++) {
-            DjtCategory category = (DjtCategory) buttons[i].getCategory();
+            DjtCategory category = buttons[i].getCategory();
             if (category.getName().toLowerCase().equals(categoryName.toLowerCase())) {
                 sort(i - 1, ascending);
                 if (ascending) {
@@ -2046,7 +2046,7 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
 
     public void sort(DjtCategory category, boolean ascending) {
         for (int i = 1; i < buttons.length; i++) {
-            DjtCategory c = (DjtCategory) buttons[i].getCategory();
+            DjtCategory c = buttons[i].getCategory();
             if (category == c) {
                 sort(i - 1, ascending);
                 if (ascending) {
@@ -2259,7 +2259,7 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
         if (category != null && categories != null) {
             String categoryName = category.getName();
             for (int i = 0; i < categories.length; i++) {
-                if (((DjtCategory) categories[i]).getName().equals(categoryName)) {
+                if (categories[i].getName().equals(categoryName)) {
                     return i;
                 }
             }
@@ -2493,8 +2493,8 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
                 backgroundDark = lastBackground.darker();
                 backgroundBright = lastBackground.brighter();
             }
-            int zeroHeight = (int) buttons[0].getHeight();
-            int zeroWidth = (int) buttons[0].getWidth();
+            int zeroHeight = buttons[0].getHeight();
+            int zeroWidth = buttons[0].getWidth();
             g.setColor(backgroundColor);
             g.fillRect(0, zeroHeight, w, h - zeroHeight);
             // Rows start above the header line by the smooth-scroll offset, so the top row can be
@@ -2760,7 +2760,7 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
                                         }
                                     }
                                 }
-                                DjtCategory category = (DjtCategory) b.getCategory();
+                                DjtCategory category = b.getCategory();
 
 
                                 if (bx < w - 1 && category.isVisible()) {
@@ -3154,7 +3154,7 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
             int width = getWidth();
             for (i = 0; i < l; i++) {
                 if (b[i] != null) {
-                    CategoryButton cb = (CategoryButton) b[i];
+                    CategoryButton cb = b[i];
                     if (cb.getCategory().isVisible()) {
                         h = Math.max(h, cb.getPreferredSize().height);
                     }
@@ -3162,7 +3162,7 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
             }
             for (i = 0; i < l; i++) {
                 if (b[i] != null) {
-                    CategoryButton cb = (CategoryButton) b[i];
+                    CategoryButton cb = b[i];
                     if (cb.getCategory().isVisible()) {
                         cb.setFirstButton(false);
                         cb.setLastButton(false);
@@ -3311,8 +3311,8 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
             if (b != null) {
                 for (int i = 0; i < b.length; i++) {
                     if (b[i] != this) {
-                        ((CategoryButton) b[i]).sorting = -1;
-                        ((CategoryButton) b[i]).repaint();
+                        b[i].sorting = -1;
+                        b[i].repaint();
                     }
                 }
             }
