@@ -86,7 +86,7 @@ public class POWizardModel
   
   public String getBackButtonText()
   {
-    return (String) moButtonsTexts.get(BACK_BUTTON_TEXT);
+    return moButtonsTexts.get(BACK_BUTTON_TEXT);
   }
   
   public void setBackButtonText(String pstrNewText)
@@ -103,7 +103,7 @@ public class POWizardModel
   
   public String getNextButtonText()
   {
-    return (String) moButtonsTexts.get(NEXT_BUTTON_TEXT);
+    return moButtonsTexts.get(NEXT_BUTTON_TEXT);
   }
   
   public void setNextButtonText(String pstrNewText)
@@ -119,7 +119,7 @@ public class POWizardModel
   
   public String getCancelButtonText()
   {
-    return (String) moButtonsTexts.get(CANCEL_BUTTON_TEXT);
+    return moButtonsTexts.get(CANCEL_BUTTON_TEXT);
   }
   
   public void setCancelButtonText(String pstrNewText)
@@ -135,7 +135,7 @@ public class POWizardModel
   
   public Icon getBackButtonIcon()
   {
-    return (Icon) moButtonsIcons.get(BACK_BUTTON_ICON);
+    return moButtonsIcons.get(BACK_BUTTON_ICON);
   }
   
   public void setBackButtonIcon(Icon poNewIcon)
@@ -152,7 +152,7 @@ public class POWizardModel
   
   public Icon getNextButtonIcon()
   {
-    return (Icon) moButtonsIcons.get(NEXT_BUTTON_ICON);
+    return moButtonsIcons.get(NEXT_BUTTON_ICON);
   }
   
   public void setNextButtonIcon(Icon poNewIcon)
@@ -168,7 +168,7 @@ public class POWizardModel
   
   public Icon getCancelButtonIcon()
   {
-    return (Icon) moButtonsIcons.get(CANCEL_BUTTON_ICON);
+    return moButtonsIcons.get(CANCEL_BUTTON_ICON);
   }
   
   public void setCancelButtonIcon(Icon poNewIcon)
