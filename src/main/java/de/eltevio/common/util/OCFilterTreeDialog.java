@@ -557,7 +557,7 @@ public class OCFilterTreeDialog extends OCEscapeDialog implements OCFilterChainS
 					Object loObject = moMainTree.getPathForRow(liRows[i]).getLastPathComponent();
 					if (loObject instanceof ComboElementTreeNode) {
 						ComboElementTreeNode loOneNode = (ComboElementTreeNode) loObject;
-						moReturn.add((OCComboBoxElement)loOneNode.moElement);		
+						moReturn.add(loOneNode.moElement);		
 					}
 				}	
 			}
