@@ -115,12 +115,12 @@ public class POTITableModel extends DefaultTableModel
 			}
 
 			// Minutes become hours, e.g. 90 shows as 1.5.
-			rowData.add(moNF.format(((float) poData.getWorkingTime()) / 60));
+			rowData.add(moNF.format(poData.getWorkingTime() / 60));
 
 			IPORole loRole = JPOInterface.getInstance().getActRole();
 			if (null == loRole)
 			{
-				rowData.add(moNF.format(((float) poData.getRestDemand()) / 60));
+				rowData.add(moNF.format(poData.getRestDemand() / 60));
 				rowData.add(moNF.format(poData.getAmount()));
 				rowData.add(poData.getComment());
 			}
@@ -128,7 +128,7 @@ public class POTITableModel extends DefaultTableModel
 			{
 				if (loRole.getRoleConstraintsOrEmptyOne("Projektplanung.Dialoge.Vorgangsdialog.Soll/Ist-Eingabe.Restbedarf").isVisible())
 				{
-					rowData.add(moNF.format(((float) poData.getRestDemand()) / 60));
+					rowData.add(moNF.format(poData.getRestDemand() / 60));
 				}
 				if (loRole.getRoleConstraintsOrEmptyOne("Projektplanung.Dialoge.Vorgangsdialog.Soll/Ist-Eingabe.Erledigte Menge").isVisible())
 				{
@@ -140,7 +140,7 @@ public class POTITableModel extends DefaultTableModel
 				}
 			}
 
-			changeArbeitSumme(((float) poData.getWorkingTime()) / 60);
+			changeArbeitSumme(poData.getWorkingTime() / 60);
 			dataVector.addElement(rowData);
 			// Rows go directly into dataVector, so an insert event for the new last row is sent by
 			// hand.
@@ -154,7 +154,7 @@ public class POTITableModel extends DefaultTableModel
 		try
 		{
 			// column 3 holds the working time
-			changeArbeitSumme(moNF.parse(((Vector) dataVector.get(piRow)).get(3).toString()).doubleValue() * -1);
+			changeArbeitSumme(moNF.parse(dataVector.get(piRow).get(3).toString()).doubleValue() * -1);
 		}
 		catch (ParseException ex)
 		{
