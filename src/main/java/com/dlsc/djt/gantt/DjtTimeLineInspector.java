@@ -201,8 +201,7 @@ public class DjtTimeLineInspector
 
   private JPanel getVisualPanel()
   {
-    Visual visualPanel=new Visual();
-    return visualPanel;
+    return new Visual();
   }
 
   class Visual
