@@ -1712,8 +1712,7 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
     public DjtTableEntry getEntry(String name) {
         Object obj = hashtable.get(name);
         if (obj != null && obj instanceof DjtTableEntry) {
-            DjtTableEntry entry = (DjtTableEntry) obj;
-            return entry;
+            return (DjtTableEntry) obj;
         } else {
             return null;
         }
