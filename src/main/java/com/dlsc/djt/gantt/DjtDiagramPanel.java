@@ -1076,7 +1076,7 @@ public class DjtDiagramPanel extends JPanel
         }
 
         // New relations created by linking always get line type 1.
-        r.setLineType(1);
+        r.setLineType(DjtRelation.INDIRECT_LINE);
         DjtRelation.fireRelationCreated(r);
       }
       
