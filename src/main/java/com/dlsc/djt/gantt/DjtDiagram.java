@@ -1268,7 +1268,7 @@ public class DjtDiagram extends DjtTableEntry
                     // Mode 5 adds link handles. Relations are painted for every visible entry in
                     // any mode.
                     if (
-                            diagramPanel.getMode() == 5
+                            diagramPanel.getMode() == DjtDiagramPanel.LINK
                                     && entry.isLinkable())
                     {
                         diagramPanel.addSourceHandles(

@@ -206,13 +206,13 @@ public class DjtGanttStatusLine extends JPanel {
             DjtDiagramPanel diagramPanel = gc.getDiagramPanel();
             // Modes not listed, such as 2, leave the mode icon as it was.
             switch (diagramPanel.getMode()) {
-            case 0:
+            case DjtDiagramPanel.ARROW:
                 modeLabel.setIcon(DjtIconList.getIcon(0));
                 break;
-            case 1:
+            case DjtDiagramPanel.RECTANGLE:
                 modeLabel.setIcon(DjtIconList.getIcon(1));
                 break;
-            case 3:
+            case DjtDiagramPanel.MOVE:
                 // In mode 3 a drag mode other than 0 or 1 also keeps the previous icon; only a
                 // null drag mode uses icon 2.
                 Integer defaultEntityDragMode = diagramPanel.getDefaultEntityDragMode();
@@ -226,13 +226,13 @@ public class DjtGanttStatusLine extends JPanel {
                     modeLabel.setIcon(DjtIconList.getIcon(2));
                 }
                 break;
-            case 4:
+            case DjtDiagramPanel.RESIZE:
                 modeLabel.setIcon(DjtIconList.getIcon(3));
                 break;
-    	    case 5:
+    	    case DjtDiagramPanel.LINK:
                 modeLabel.setIcon(DjtIconList.getIcon(4));
                 break;
-            case 6:
+            case DjtDiagramPanel.DRAW:
 				// Mode 6 shows whatever small icon the mode-changer action carries.
 				AbstractAction modeChanger = diagramPanel.getModeChanger();
 	            modeLabel.setIcon((Icon) modeChanger.getValue(AbstractAction.SMALL_ICON));

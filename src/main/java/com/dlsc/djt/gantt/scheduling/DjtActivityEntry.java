@@ -144,7 +144,7 @@ public class DjtActivityEntry extends DjtDiagramEntry
 	public void processMouseEvent(MouseEvent e)
 	{
 		DjtDiagramPanel dp=getDiagramPanel();
-		if(dp==null || dp.getMode()!=0 || !editPercentageComplete)
+		if(dp==null || dp.getMode()!=DjtDiagramPanel.ARROW || !editPercentageComplete)
 			super.processMouseEvent(e);
 		else
 		{
@@ -188,7 +188,7 @@ public class DjtActivityEntry extends DjtDiagramEntry
 	public void processMouseMotionEvent(MouseEvent e)
 	{
 		DjtDiagramPanel dp=getDiagramPanel();
-		if(dp==null || dp.getMode()!=0 || !editPercentageComplete)
+		if(dp==null || dp.getMode()!=DjtDiagramPanel.ARROW || !editPercentageComplete)
 			super.processMouseMotionEvent(e);
 		else
 			if(e.getID()==MouseEvent.MOUSE_MOVED)
