@@ -2,6 +2,7 @@ package com.dlsc.djt.gantt.action;
 
 import com.dlsc.djt.DjtIconList;
 import com.dlsc.djt.DjtSystem;
+import com.dlsc.djt.gantt.DjtDiagramPanel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -25,7 +26,7 @@ public class DjtAnnotationAction extends DjtActionBase {
         if (getSheet() != null) {
             // annotations are not toggled while in link mode
             if (getSheet().getDiagramPanel().getMode() 
-                                    != 5) {
+                                    != DjtDiagramPanel.LINK) {
                 boolean isShowing = getSheet().getDiagramPanel().isShowingAnnotations();
                 getSheet().getDiagramPanel().showAnnotations(!isShowing);
             }

@@ -27,7 +27,7 @@ public class DjtDrawAction extends JPODjtAction {
           // The panel is given this action before the mode is changed to 6, so it is already
           // recorded when the switch happens.
           loDiagramPanel.setModeChanger(this);
-          loDiagramPanel.setMode(6);
+          loDiagramPanel.setMode(DjtDiagramPanel.DRAW);
 
       }
       else {

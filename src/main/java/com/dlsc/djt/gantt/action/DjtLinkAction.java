@@ -2,6 +2,7 @@ package com.dlsc.djt.gantt.action;
 
 import com.dlsc.djt.DjtIconList;
 import com.dlsc.djt.DjtSystem;
+import com.dlsc.djt.gantt.DjtDiagramPanel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -21,7 +22,7 @@ public class DjtLinkAction extends DjtActionBase {
         if (getSheet() != null) {
             // Switches to mode 5 and hides annotations; the annotation action leaves them hidden
             // while this mode is active.
-            getSheet().getDiagramPanel().setMode(5);
+            getSheet().getDiagramPanel().setMode(DjtDiagramPanel.LINK);
             getSheet().getDiagramPanel().showAnnotations(false);
         }
         else {

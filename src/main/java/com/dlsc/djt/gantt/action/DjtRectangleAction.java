@@ -2,6 +2,7 @@ package com.dlsc.djt.gantt.action;
 
 import com.dlsc.djt.DjtIconList;
 import com.dlsc.djt.DjtSystem;
+import com.dlsc.djt.gantt.DjtDiagramPanel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -22,7 +23,7 @@ public class DjtRectangleAction extends DjtActionBase {
      */
     public void actionPerformed(ActionEvent e) {
         if (getSheet() != null) {
-            getSheet().getDiagramPanel().setMode(1);
+            getSheet().getDiagramPanel().setMode(DjtDiagramPanel.RECTANGLE);
         }
         else {
             System.err.println("DjtRectangleAction: no sheet specified!");

@@ -2,6 +2,7 @@ package com.dlsc.djt.gantt.action;
 
 import com.dlsc.djt.DjtIconList;
 import com.dlsc.djt.DjtSystem;
+import com.dlsc.djt.gantt.DjtDiagramPanel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -24,7 +25,7 @@ public class DjtResizeAction extends DjtActionBase {
      */
     public void actionPerformed(ActionEvent e) {
         if (getSheet() != null) {
-            getSheet().getDiagramPanel().setMode(4);
+            getSheet().getDiagramPanel().setMode(DjtDiagramPanel.RESIZE);
         }
         else {
             System.err.println("DjtResizeAction: no sheet specified!");
