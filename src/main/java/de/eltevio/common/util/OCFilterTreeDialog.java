@@ -383,22 +383,22 @@ public class OCFilterTreeDialog extends OCEscapeDialog implements OCFilterChainS
 							// children.
 							if (((DefaultMutableTreeNode)loNode).children().hasMoreElements()) {
 								JPopupMenu loMenu = new JPopupMenu();
-								JMenuItem loCollaItem = new JMenuItem(JPOMessages.getString("OCFilterTreeDialog.Ausklappen"));
-								loCollaItem.addActionListener(new ActionListener(){
+								JMenuItem loExpandItem = new JMenuItem(JPOMessages.getString("OCFilterTreeDialog.Ausklappen"));
+								loExpandItem.addActionListener(new ActionListener(){
 									@Override
 									public void actionPerformed(ActionEvent e) {
 										expandAll(ei, true);
 									}
 								});
-								JMenuItem loExpandItem = new JMenuItem(JPOMessages.getString("OCFilterTreeDialog.Einklappen"));
-								loExpandItem.addActionListener(new ActionListener(){
+								JMenuItem loCollapseItem = new JMenuItem(JPOMessages.getString("OCFilterTreeDialog.Einklappen"));
+								loCollapseItem.addActionListener(new ActionListener(){
 									@Override
 									public void actionPerformed(ActionEvent e) {
 										expandAll(ei, false);
 									}
 								});
-								loMenu.add(loCollaItem);
 								loMenu.add(loExpandItem);
+								loMenu.add(loCollapseItem);
 								loMenu.show(moMainTree, ei.getX(), ei.getY());
 							}
 						}
