@@ -96,14 +96,14 @@ public class OCApplicationType {
 	/**
 	 * Compares by equals, i.e. identity, since ApplicationGroup does not override it.
 	 */
-	public static Vector getGroupMembersAsString(ApplicationGroup pstrGroupName)
+	public static Vector getGroupMembersAsString(ApplicationGroup poGroup)
 	{
 		Vector loTools = new Vector();
 		Iterator i = moAllTypes.iterator();
 		while(i.hasNext())
 		{
 			OCApplicationType loType = (OCApplicationType)i.next();
-			if (loType.getGroup().equals(pstrGroupName))
+			if (loType.getGroup().equals(poGroup))
 				loTools.add(loType.getName());
 		}
 		return loTools;
