@@ -83,7 +83,7 @@ public abstract class JPODjtAction extends POAbstractAction implements DjtAbstra
         // A frame wins over a stored sheet, so once a frame is set, setSheet has no visible effect
         // on getSheet.
         if (m_Frame != null) {
-            return ((JPODjtFrame) m_Frame).getGanttChart().getSheet();
+            return m_Frame.getGanttChart().getSheet();
         } else
             return moSheet;
     }

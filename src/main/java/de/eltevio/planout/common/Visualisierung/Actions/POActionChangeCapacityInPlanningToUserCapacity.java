@@ -36,8 +36,8 @@ public class POActionChangeCapacityInPlanningToUserCapacity extends
             long llTotalCap = 0;
             Set<Long> loDays = new HashSet<Long>();
             for (PO2CapacityChangeWrapper loChange : loChanges) {
-                llTotalCap += loChange.moRes.getCapacity((long)loChange.moDay.getDate().getTime() / 86400000L);
-                loDays.add((long)loChange.moDay.getDate().getTime() / 86400000L);
+                llTotalCap += loChange.moRes.getCapacity(loChange.moDay.getDate().getTime() / 86400000L);
+                loDays.add(loChange.moDay.getDate().getTime() / 86400000L);
             }
 
             for (PO2CapacityChangeWrapper loChange : loChanges) {
@@ -57,7 +57,7 @@ public class POActionChangeCapacityInPlanningToUserCapacity extends
                         // Relative values are percentages of the current capacity, e.g. 480 at 50
                         // gives 240; per range uses the average daily capacity instead of each
                         // day's own.
-                        long loCurCap = loChange.moRes.getCapacity((long)loChange.moDay.getDate().getTime() / 86400000L);
+                        long loCurCap = loChange.moRes.getCapacity(loChange.moDay.getDate().getTime() / 86400000L);
                         loChange.moChange.setCapacity((long) (loCurCap  / 100.f * loVal.floatValue()));
                     } else {
                         loChange.moChange.setCapacity((long) ((float) llTotalCap / loChanges.size() / 100.f * loVal.floatValue()));

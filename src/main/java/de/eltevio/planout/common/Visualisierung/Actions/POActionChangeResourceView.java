@@ -45,7 +45,7 @@ public class POActionChangeResourceView extends JPODjtAction {
 	 *            Das Sheet, auf dem die Aktion aufgerufen wurde
 	 */
 	public void initMenu(JMenuItem poItem, JPODjtSheet poSheet) {
-		JPODjtFrame loFrame = (JPODjtFrame) getFrame();
+		JPODjtFrame loFrame = getFrame();
 		if (poItem instanceof PORadioButtonMenuItem) {
 			PORadioButtonMenuItem loRadio = (PORadioButtonMenuItem) poItem;
 			// Selection is set and cleared explicitly, so only the item matching the frame's

@@ -23,7 +23,7 @@ public class POActionChangeResourceViewMode extends JPODjtAction
 	public void initMenu(JMenuItem poItem, JPODjtSheet poSheet)
 	{
 		// The frame is taken from the sheet here but from getFrame() in actionPerformed.
-		JPODjtFrame loFrame = (JPODjtFrame) poSheet.getFrame();
+		JPODjtFrame loFrame = poSheet.getFrame();
 		if (loFrame.getResourceViewModeType() == msType)
 		{
 			poItem.setSelected(true);
@@ -36,7 +36,7 @@ public class POActionChangeResourceViewMode extends JPODjtAction
 	public void actionPerformed(ActionEvent event)
 	{
 		super.actionPerformed(event);
-		JPODjtFrame loFrame = (JPODjtFrame) getFrame();
+		JPODjtFrame loFrame = getFrame();
 		loFrame.setResourceViewModeType(msType);
 		// Assumes the gantt chart's sheet is a JPODjtGanttSheet; otherwise ClassCastException.
 		JPODjtGanttSheet sheet = (JPODjtGanttSheet) loFrame.getGanttChart().getSheet();

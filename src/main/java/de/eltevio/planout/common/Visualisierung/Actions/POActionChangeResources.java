@@ -143,14 +143,14 @@ public class POActionChangeResources extends POProjectAction implements OCSucces
 	 */
 	private void refreshResourceSheet()
 	{
-		DjtSheet loSheet = (DjtSheet) getSheet();
+		DjtSheet loSheet = getSheet();
 		if (null != loSheet && null != loTask)
 		{
 			if (loSheet instanceof JPODjtSheet)
 			{
 				JPODjtSheet loSh = (JPODjtSheet) loSheet;
 				// Assumes hasDependentResourceSheet returns a JPODjtResourceSheet or null.
-				JPODjtResourceSheet loResSheet = (JPODjtResourceSheet) loSh.hasDependentResourceSheet();
+				JPODjtResourceSheet loResSheet = loSh.hasDependentResourceSheet();
 				if (null != loResSheet)
 				{
 					try

@@ -52,7 +52,7 @@ public class POActionChangeToPrecisionPlanning extends JPODjtAction implements O
 		if (null != moDiag) {
 			// Assumes the data object is a JPOInterfaceObject; another type throws
 			// ClassCastException.
-			loObject = (JPOInterfaceObject) moDiag.getDataObject();
+			loObject = moDiag.getDataObject();
 			if (loObject instanceof JPOInterfaceProcess) {
 				moPrc = ((JPOInterfaceProcess) loObject);
 				// Duration 0 marks a milestone, which cannot be precision-planned, so a message is

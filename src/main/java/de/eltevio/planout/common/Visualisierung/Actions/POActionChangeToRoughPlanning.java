@@ -36,7 +36,7 @@ public class POActionChangeToRoughPlanning extends JPODjtAction
 		JPODjtDataDiagram loDiag = isContextAction(event);
 		if (null != loDiag)
 		{
-			loObject = (JPOInterfaceObject) loDiag.getDataObject();
+			loObject = loDiag.getDataObject();
 			if (loObject instanceof JPOInterfaceProcess)
 			{
 				JPOInterfaceProcess loPrc = (JPOInterfaceProcess) loObject;

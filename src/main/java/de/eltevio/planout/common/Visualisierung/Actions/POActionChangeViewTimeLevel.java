@@ -25,7 +25,7 @@ public class POActionChangeViewTimeLevel extends JPODjtAction
 	 * Indexed directly by level code: YEAR=0, MONTH=1, WEEK=2, DAY=3. The array is cloned so this
 	 * class has its own copy of DjtTimeLine's level names.
 	 */
-	private static String[] mstrName = (String[]) DjtTimeLine.getLevelStrings().clone();
+	private static String[] mstrName = DjtTimeLine.getLevelStrings().clone();
 
 	/**
 	 * These codes are DjtTimeLine levels and index mstrName, so they must stay in DjtTimeLine's

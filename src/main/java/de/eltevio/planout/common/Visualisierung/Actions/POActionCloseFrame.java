@@ -47,7 +47,7 @@ public class POActionCloseFrame extends JPODjtAction {
 		
 		JPODispatchAction loDisp = null;
 		// Closing runs through the dispatch queue, not directly.
-		loDisp = new PODispCloseFrame((JPODjtFrame) getFrame());
+		loDisp = new PODispCloseFrame(getFrame());
 		
 		JPOInterface.getInstance().addTodoAction(loDisp, true);
 

@@ -45,7 +45,7 @@ public class POActionCloseProject extends JPODjtAction {
 		super.actionPerformed(event);
 		JPODispatchAction loDisp = null;
 		// Closing the project runs through the dispatch queue, not directly on the frame.
-		loDisp = new PODispCloseProject((JPODjtFrame) getFrame());
+		loDisp = new PODispCloseProject(getFrame());
 		JPOInterface.getInstance().addTodoAction(loDisp, true);
 	}
 }

@@ -104,7 +104,7 @@ public class POActionRemoveElement extends JPODjtAction{
 					if(loSelection.size() > 0){
 						// remove PrecisionPlanning information
 						for(DjtDiagramEntry loEntry:loSelection){
-							JPOGanttProcess loPrc = (JPOGanttProcess) ((IPODjtDataEntry) loEntry).getDataObject();
+							JPOGanttProcess loPrc = ((IPODjtDataEntry) loEntry).getDataObject();
 							POPrecisionPlanning.removePrecisionPlanningTask((JPOInterfaceProcess) loPrc);
 							((POUniSheet) loSheet).removePrecisionPlanningTask((JPODjtActivityEntry) loEntry);
 						}

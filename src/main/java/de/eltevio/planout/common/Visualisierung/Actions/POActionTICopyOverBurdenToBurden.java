@@ -64,7 +64,7 @@ public class POActionTICopyOverBurdenToBurden extends JPODjtAction {
                 // Only positive rest demands are moved; zero or negative values are left
                 // unchanged.
                 if (loData.getRestDemand() > 0) {
-                    PCCProcessResource loProcRes = (PCCProcessResource) poProc.getProcessResources().get(loData.getResource());
+                    PCCProcessResource loProcRes = poProc.getProcessResources().get(loData.getResource());
                     if (loProcRes != null)
                         loProcRes.setSollkapazitaet(loProcRes.getSollkapazitaet() + (long) (loData.getRestDemand() * 1000L));
                     // The demand is cleared even when no resource entry exists, so that demand is

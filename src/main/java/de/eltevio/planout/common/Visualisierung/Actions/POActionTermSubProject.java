@@ -108,7 +108,7 @@ public class POActionTermSubProject extends JPODjtAction implements OCFailListen
      * report themselves, anything else is logged and shown.
      */
     public void fail(OCFailEvent obj) {
-        Object loException = (Object) obj.getSource();
+        Object loException = obj.getSource();
 
         if (loException instanceof JPOExcSheetAction) {
             ((JPOExcSheetAction) loException).setSheet((JPODjtSheet) getSheet());
