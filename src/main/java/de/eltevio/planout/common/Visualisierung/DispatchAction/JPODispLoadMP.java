@@ -228,7 +228,7 @@ public class JPODispLoadMP extends JPODispatchAction {
 
 				JPOProjectShortInfo loProjectInfo = (JPOProjectShortInfo) vec.get(i);
 
-				JPOInterfaceProject loOneProject = (JPOInterfaceProject) JPOInterface.getInstance()
+				JPOInterfaceProject loOneProject = JPOInterface.getInstance()
 						.getProject(new PDProcessTypeID(loProjectInfo.mDpiid, 2));
 				if (null != loOneProject) {
 

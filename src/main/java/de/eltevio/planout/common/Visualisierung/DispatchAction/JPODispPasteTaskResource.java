@@ -56,7 +56,7 @@ public class JPODispPasteTaskResource extends JPODispatchAction implements OCDis
         // the task once, with the pasted values.
         for (PCCProcessResource moProcRes : POActionCopyTaskResources.currentCopy) {
 
-            PCCProcessResource loCurrentProcRes = (PCCProcessResource) moProc.getProcessResources().get(moProcRes.getResource_id_fk());
+            PCCProcessResource loCurrentProcRes = moProc.getProcessResources().get(moProcRes.getResource_id_fk());
 
             if (null != loCurrentProcRes) {
                 moProc.deleteProcessResource(moProcRes.getResource_id_fk());

@@ -158,7 +158,7 @@ public class PODispCreateStudyPlanningProcs extends JPODispatchAction {
                     // numbers with earlier ones.
                     loNewProcess.setSortNumber(loLast.getSortNumber() + i);
                     moressourcesHashTable = loNewProcess.getProcessResources();
-                    Set lokeys = (Set)moressourcesHashTable.keySet();
+                    Set lokeys = moressourcesHashTable.keySet();
                     Object[] array = lokeys.toArray();
                     for (int k = 0; k < array.length; k++) {
                         PCCProcessResource loressource = (PCCProcessResource)moressourcesHashTable.get(array[k]);

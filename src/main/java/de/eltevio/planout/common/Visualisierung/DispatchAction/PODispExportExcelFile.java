@@ -176,7 +176,7 @@ public class PODispExportExcelFile extends JPODispatchAction {
 		createSingleProjectConfigMapping();
 		// Index 0 of the translated cell name is used as the column and index 1 as the row.
 		int[] projStart = ExcelUtils.translateExcelColumnNameIntoIndex(singleProjectStart);
-		PO2Project singleProject = (PO2Project) ((POUniSheet) moSheet).getAllProjectObjects().get(0);
+		PO2Project singleProject = ((POUniSheet) moSheet).getAllProjectObjects().get(0);
 		int column = projStart[0];
 		int loRow = projStart[1];
 		Cell loCell = sheet.createRow(loRow).createCell(column);
@@ -190,7 +190,7 @@ public class PODispExportExcelFile extends JPODispatchAction {
 
 			if (!moTaskMapping.get(i).contains("DATE")) {
 				Cell cell = getCell(getRow(sheet, loRow), maxColumn + i);
-				cell.setCellValue(getDataFromTask((String) moTaskMapping.get(i), (JPOGanttProcess) singleProject));
+				cell.setCellValue(getDataFromTask(moTaskMapping.get(i), (JPOGanttProcess) singleProject));
 			}
 		}
 		loRow++;
@@ -201,7 +201,7 @@ public class PODispExportExcelFile extends JPODispatchAction {
 
 		for (Object o : childs) {
 			PO2Task loTask = (PO2Task) o;
-			mapTasks.put(loTask.getSortNumber(), (PO2Task) loTask);
+			mapTasks.put(loTask.getSortNumber(), loTask);
 		}
 
 		int actRow = loRow;
@@ -237,7 +237,7 @@ public class PODispExportExcelFile extends JPODispatchAction {
 		TreeMap<Integer, PO2Task> mapChilds = new TreeMap();
 		for (Object o : task.getChilds()) {
 			PO2Task loTask = (PO2Task) o;
-			mapChilds.put(loTask.getSortNumber(), (PO2Task) loTask);
+			mapChilds.put(loTask.getSortNumber(), loTask);
 		}
 
 		Set<Integer> keys = mapChilds.keySet();
@@ -251,7 +251,7 @@ public class PODispExportExcelFile extends JPODispatchAction {
 		// Data columns go on the task's own row, oldRow, not on the last row of its subtree.
 		for (int i = 0; i < moTaskMapping.size(); i++) {
 			Cell cell = getCell(getRow(sheet, oldRow), maxColumn + i);
-			cell.setCellValue(getDataFromTask((String) moTaskMapping.get(i), (JPOGanttProcess) task));
+			cell.setCellValue(getDataFromTask(moTaskMapping.get(i), (JPOGanttProcess) task));
 		}
 
 		return row;
@@ -319,7 +319,7 @@ public class PODispExportExcelFile extends JPODispatchAction {
 
 		// A task's sort number picks its mapping, so sort number 1 uses Task1. This relies on the
 		// stored order of the "TaskN" keys.
-		String loMapping = (String) moTaskMapping.get(index - 1);
+		String loMapping = moTaskMapping.get(index - 1);
 		POToExcelMapping moTaskValues = (POToExcelMapping) moTaskMapping.get(loMapping);
 
 		Row loRow = getRow(row.getSheet(), row.getRowNum() + 1);

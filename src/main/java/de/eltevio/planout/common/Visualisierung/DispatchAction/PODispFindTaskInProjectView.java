@@ -25,7 +25,7 @@ public class PODispFindTaskInProjectView extends OCDispatchActionBase {
 
 	public PODispFindTaskInProjectView(POMatrixSheet poSheet, JPOGanttProcess poTask) {
 
-		moMatrixSheet = (POMatrixSheet) poSheet;
+		moMatrixSheet = poSheet;
 		moTaskToSelect = poTask;
 		setAutoWaitCursor(true);
 	}

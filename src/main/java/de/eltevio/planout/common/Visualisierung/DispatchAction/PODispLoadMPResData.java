@@ -90,7 +90,7 @@ public class PODispLoadMPResData extends JPODispLoadResource{
 				// The cast assumes resource_fk values are Long objects; another type throws
 				// ClassCastException.
 				ln_ResID=((Long)vecResIDs.get(i)).longValue();
-				lp_Res = (JPOInterfaceResource) readResource(ln_ResID);
+				lp_Res = readResource(ln_ResID);
 
 				// A resource that cannot be read is logged and skipped, so one bad ID does not
 				// stop the others from loading.

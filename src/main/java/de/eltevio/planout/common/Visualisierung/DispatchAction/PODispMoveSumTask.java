@@ -135,7 +135,7 @@ public PODispMoveSumTask(Vector poDiags,
                 	// dates and moveTask is not used.
                 	if (!mbExact && script.existsSkript()){
                 		JPOGanttProcess process = (JPOGanttProcess)loDiag.getDataObject();
-                		JPOGanttProject project = (JPOGanttProject)process.getProjectRef();
+                		JPOGanttProject project = process.getProjectRef();
 
                 		fixedProcs = new ArrayList<>();
 						// Fixed processes of the whole project are unfixed so the script can move

@@ -120,7 +120,7 @@ public class PODispTermSubProject extends JPODispTermProject {
       Iterator loIter = loVecProcs.iterator();
       while (loIter.hasNext()) {
         POProcessAdapter loOneProcess = (POProcessAdapter)loIter.next();
-          loNewProject.addProcess((POProcessAdapter)loOneProcess);
+          loNewProject.addProcess(loOneProcess);
       }
 
       loIter = poProject.getRelations().iterator();
