@@ -89,16 +89,13 @@ public abstract class PODispChangeLevel extends JPODispatchAction implements OCD
     POProjectAdapter loProject = (POProjectAdapter)poTask.getProjectRef();
 
     if (loProject instanceof POProjectAdapter == false) {
-      String lstrTemp = JPOMessages.getString("mb_vorgang_hierarchieaenderung_verboten") + "\n" + JPOMessages.getString("str_Element_ist_nicht");
-      return lstrTemp;
+      return JPOMessages.getString("mb_vorgang_hierarchieaenderung_verboten") + "\n" + JPOMessages.getString("str_Element_ist_nicht");
     }
     else if (loProject.isReadOnly()) {
-      String lstrTemp = JPOMessages.getString("mb_vorgang_hierarchieaenderung_verboten") + "\n" + JPOMessages.getString("mb_projekt_read_only");
-      return lstrTemp;
+      return JPOMessages.getString("mb_vorgang_hierarchieaenderung_verboten") + "\n" + JPOMessages.getString("mb_projekt_read_only");
     }
     else if (loProject.isWriteable() == false) {
-      String lstrTemp = JPOMessages.getString("p_com_DCL_ungenuegRechte1") + JPOMessages.getString("p_com_DCL_ungenuegRechte2");
-      return lstrTemp;
+      return JPOMessages.getString("p_com_DCL_ungenuegRechte1") + JPOMessages.getString("p_com_DCL_ungenuegRechte2");
     }
 
     // Null means the task may be moved; callers treat any non-null string as the message to show.
