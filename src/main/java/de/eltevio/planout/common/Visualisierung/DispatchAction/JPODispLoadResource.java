@@ -177,7 +177,6 @@ public class JPODispLoadResource extends JPODispatchAction
 	 */
 	protected JPOInterfaceResource readResource(long nResID)
 	{
-		JPOInterfaceResource pRes = m_pFrame.getInterface().getResource(nResID, true);
-		return pRes;
+		return m_pFrame.getInterface().getResource(nResID, true);
 	}
 }
