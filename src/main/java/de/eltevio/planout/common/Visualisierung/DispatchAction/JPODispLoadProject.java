@@ -172,7 +172,6 @@ public class JPODispLoadProject extends JPODispatchAction {
 		JPODialogSelectProject diag;
 		diag = new JPODialogSelectProject(JOptionPane.getRootFrame(), null,
 					bMultiSelection);
-		Object obj = diag.showIt(JPOInterface.getInstance().readIniMap("sets_loadtables").equals("1"), pi_projectSelectType);
-		return obj;
+		return diag.showIt(JPOInterface.getInstance().readIniMap("sets_loadtables").equals("1"), pi_projectSelectType);
 	}
 }
