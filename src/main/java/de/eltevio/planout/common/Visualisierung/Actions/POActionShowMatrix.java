@@ -70,14 +70,14 @@ public class POActionShowMatrix extends POProjectAction implements OCFailListene
         // and so does none.
         int liProjectCount = getAllProjectsInSheet((JPODjtSheet) getSheet()).size();
         if (liProjectCount > 1) {
-            JOCErrorHandler.showMessageDialog(getSheet(), JPOMessages.getString("p_com_ASM_zuvieleProjekte"), 0);
+            JOCErrorHandler.showMessageDialog(getSheet(), JPOMessages.getString("p_com_ASM_zuvieleProjekte"), JOCErrorHandler.ERROR_MESSAGE);
             return;
         }
         else {
             // Wenn kein Projekt gefunden wurde, muss eine entsprechende
             // Fehlermeldung angezeigt werden.
             if (liProjectCount == 0) {
-                JOCErrorHandler.showMessageDialog(getSheet(), JPOMessages.getString("p_com_ASM_erroropenMatrixdarst"), 0);
+                JOCErrorHandler.showMessageDialog(getSheet(), JPOMessages.getString("p_com_ASM_erroropenMatrixdarst"), JOCErrorHandler.ERROR_MESSAGE);
                 return;
             }
 

@@ -190,7 +190,7 @@ public abstract class POProjectAction extends JPODjtAction {
         if (ldiagarray == null) {
             if (null == loTableArray || loTableArray.length == 0) return null;
             if (loTableArray.length > 1) {
-                JOCErrorHandler.showMessageDialog(poSheet, JPOMessages.getString("i_Keine_Selektion"), 1);
+                JOCErrorHandler.showMessageDialog(poSheet, JPOMessages.getString("i_Keine_Selektion"), JOCErrorHandler.INFORMATION_MESSAGE);
                 return null;
             }
             // Exactly one row exists here; an empty entry array has already returned null
