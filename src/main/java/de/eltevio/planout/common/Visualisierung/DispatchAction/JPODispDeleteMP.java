@@ -89,7 +89,7 @@ public class JPODispDeleteMP extends JPODispatchAction {
 							JOptionPane.YES_NO_OPTION,
 							JOptionPane.QUESTION_MESSAGE);	
 				  // Zero is the yes answer; any other choice or closing the dialog cancels.
-				  if (li_auswahl != 0) 
+				  if (li_auswahl != JOptionPane.YES_OPTION) 
 					return;                             
 
 			}else{     // view-sheet darstellung

@@ -91,7 +91,7 @@ public class JPODispDeleteProject extends JPODispatchAction implements OCDispUnd
 				JPOMessages.getString("l_delete_selected_projects"),
 				JPOMessages.getString("b_delete"),
 				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);	
-		if (li_loeschen != 0) return;
+		if (li_loeschen != JOptionPane.YES_OPTION) return;
 		
 		for (JPODjtDataDiagram loDiag : moDiags) {
 			// Each project is handled in its own try, so one failure is reported and the rest are

@@ -126,7 +126,7 @@ public class PODispExport extends JPODispatchAction {
 
 					// A return value of 1 is the "No" answer of a YES_NO dialog, so the existing
 					// file is kept and nothing is written.
-					if (liReturn == 1) {
+					if (liReturn == JOptionPane.NO_OPTION) {
                         return;
                     }
 				}
