@@ -165,7 +165,7 @@ public class JPODispLoadProjectIntoMP extends JPODispLoadProject implements OCDi
 			} catch (Exception ex) {
 				String strTemp = JPOMessages.getString("e_Fehler_beim_Laden_des0009") + ex.getMessage(); //$NON-NLS-1$
 				LOG.error(strTemp, ex);
-				JOCErrorHandler.showMessageDialog(m_sheet, strTemp, 0);
+				JOCErrorHandler.showMessageDialog(m_sheet, strTemp, JOCErrorHandler.ERROR_MESSAGE);
 				proj = null;
 			}
 		} finally {

@@ -31,13 +31,13 @@ public class JPODispLoadSpecificProject extends JPODispLoadProject {
             if (loProject != null && loProject.isReadOnly()) {
                 String strTemp = JPOMessages.getString("p_com_DLSP_aenderngunzulaessig") + JPOMessages.getString("mb_projekt_read_only");
                 LOG.error(strTemp);
-                JOCErrorHandler.showMessageDialog(JOptionPane.getRootFrame(), strTemp, 1);
+                JOCErrorHandler.showMessageDialog(JOptionPane.getRootFrame(), strTemp, JOCErrorHandler.INFORMATION_MESSAGE);
                 return;
             }
             if (loProject != null && !loProject.isReadable()) {
                 String strTemp = JPOMessages.getString("p_com_DLSP_ungenuegRechte1") + JPOMessages.getString("p_com_DLSP_ungenuegRechte2");
                 LOG.error(strTemp);
-                JOCErrorHandler.showMessageDialog(JOptionPane.getRootFrame(), strTemp, 1);
+                JOCErrorHandler.showMessageDialog(JOptionPane.getRootFrame(), strTemp, JOCErrorHandler.INFORMATION_MESSAGE);
                 return;
             }
             loadProject(ml_id, m_pFrame);

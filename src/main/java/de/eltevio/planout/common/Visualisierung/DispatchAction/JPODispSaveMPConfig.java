@@ -47,7 +47,7 @@ public class JPODispSaveMPConfig extends JPODispatchAction implements OCDispUndo
             LOG.error(lstrTemp);
 
             JOCErrorHandler.showMessageDialog(JPOInterface.getInstance().getActiveFrame(), lstrTemp,
-                    0);
+                    JOCErrorHandler.ERROR_MESSAGE);
             return;
         }
 

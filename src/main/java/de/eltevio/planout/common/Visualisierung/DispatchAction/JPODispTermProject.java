@@ -219,7 +219,7 @@ public class JPODispTermProject extends JPODispatchAction implements IPODispSche
                     + JPOMessages.getString("mb_projekt_read_only");
 
             LOG.error(strTemp);
-            JOCErrorHandler.showMessageDialog(JOptionPane.getRootFrame(), strTemp, 1);
+            JOCErrorHandler.showMessageDialog(JOptionPane.getRootFrame(), strTemp, JOCErrorHandler.INFORMATION_MESSAGE);
             return;
         }
         // Start Scheduling

@@ -68,7 +68,7 @@ public abstract class PODispChangeLevel extends JPODispatchAction implements OCD
       if (moDiagrams.get(0) instanceof JPODjtDataDiagram == false) {
         String lstrTemp = JPOMessages.getString("mb_vorgang_hierarchieaenderung_verboten") + "\n" + JPOMessages.getString("str_Die_Aktion_kann_mit");
         LOG.fatal(lstrTemp);
-        JOCErrorHandler.showMessageDialog(moSheet, lstrTemp, 1);
+        JOCErrorHandler.showMessageDialog(moSheet, lstrTemp, JOCErrorHandler.INFORMATION_MESSAGE);
         return false;
       }
       return true;

@@ -82,7 +82,7 @@ public class PODispChangeResAggregation extends JPODispatchAction {
       // The stack trace goes to standard error, not to LOG, before the user sees the dialog.
       ex.printStackTrace();
       String lstrTemp = JPOMessages.getString("e_Fehler_beim_ndern_der") + "\n" + JPOMessages.getString("e_Die_Aktion_wurde");
-      JOCErrorHandler.showMessageDialog(m_pFrame, lstrTemp, 0);
+      JOCErrorHandler.showMessageDialog(m_pFrame, lstrTemp, JOCErrorHandler.ERROR_MESSAGE);
     }
   }
 }

@@ -80,7 +80,7 @@ public class PODispChangeResViewType extends JPODispatchAction {
     catch (Exception ex) {
       // The exception is neither logged nor rethrown; only the dialog reports it.
       String lstrTemp = JPOMessages.getString("p_com_DCRVT_errorResAnsicht");
-      JOCErrorHandler.showMessageDialog(m_pFrame, lstrTemp, 0);
+      JOCErrorHandler.showMessageDialog(m_pFrame, lstrTemp, JOCErrorHandler.ERROR_MESSAGE);
     }
   }
 

@@ -108,7 +108,7 @@ public class PODispCreateViewColor extends OCDispatchActionBase {
 		catch(Exception ex) {
 			String str = JPOMessages.getString("Entfernen_der_Soll"); //$NON-NLS-1$
 		    LOG.error(str, ex);
-			JOCErrorHandler.showMessageDialog(moFrame, str, 0);  
+			JOCErrorHandler.showMessageDialog(moFrame, str, JOCErrorHandler.ERROR_MESSAGE);  
 		}   
 		// Reset happens even when removing the old colors failed.
 		moFrame.setViewColor(POEnumViewColor.STATUS);		
