@@ -91,7 +91,7 @@ public class JPODispCopyProject extends JPODispLoadProject {
 	 * Loads the project with type 2 and refuses anything that is not a project.
 	 */
 	public JPOInterfaceProject copyProject(long nProjectID) throws Exception {
-		JPOGanttProject proc = JPOInterface.getInstance().getProject(new PDProcessTypeID(nProjectID,2));
+		JPOGanttProject proc = JPOInterface.getInstance().getProject(new PDProcessTypeID(nProjectID,PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
 		if (!(proc instanceof JPOInterfaceProject))
 			throw new POExpectedException(
 				535L, JPOMessages.getString("e_Fehler_beim_Laden_des_projektes_aufgetreten"));

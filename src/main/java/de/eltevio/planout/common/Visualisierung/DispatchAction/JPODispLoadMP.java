@@ -229,7 +229,7 @@ public class JPODispLoadMP extends JPODispatchAction {
 				JPOProjectShortInfo loProjectInfo = (JPOProjectShortInfo) vec.get(i);
 
 				JPOInterfaceProject loOneProject = JPOInterface.getInstance()
-						.getProject(new PDProcessTypeID(loProjectInfo.mDpiid, 2));
+						.getProject(new PDProcessTypeID(loProjectInfo.mDpiid, PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
 				if (null != loOneProject) {
 
 					loProjects.add(loOneProject);

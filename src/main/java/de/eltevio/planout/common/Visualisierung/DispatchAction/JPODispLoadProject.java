@@ -83,7 +83,7 @@ public class JPODispLoadProject extends JPODispatchAction {
 		// poFrame.
 		poFrame.setRepaintable(false);
 		// Fetches the project with process type 2 before visualizing it by its int ID.
-		JPOInterface.getInstance().getProject(new PDProcessTypeID(nProjectID, 2));
+		JPOInterface.getInstance().getProject(new PDProcessTypeID(nProjectID, PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
 
 		poFrame.visualizeProject((int) nProjectID);
 		// Selects the last tab, which is taken to be the one just added for this project.

@@ -111,7 +111,7 @@ public class JPODispLoadProjectIntoMP extends JPODispLoadProject implements OCDi
 				for (int i = 0; vec != null && i < vec.size(); i++) {
 					m_sheet.progressElementEnd();
 					// Elements of vec may be any Number; only the long value is used.
-					proj = m_pFrame.getInterface().getProject(new PDProcessTypeID(((Number) vec.get(i)).longValue(), 2));
+					proj = m_pFrame.getInterface().getProject(new PDProcessTypeID(((Number) vec.get(i)).longValue(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
 
 					loProjects.add((POProjectAdapter) proj);
 					// Reihenfolge festlegen
@@ -158,7 +158,7 @@ public class JPODispLoadProjectIntoMP extends JPODispLoadProject implements OCDi
 				// Scrolls to the first project's diagram; findEntryByObject is expected to find
 				// it, since the project was just added.
 				if (vec.size() > 0) {
-					proj = m_pFrame.getInterface().getProject(new PDProcessTypeID(((Number) vec.get(0)).longValue(), 2));
+					proj = m_pFrame.getInterface().getProject(new PDProcessTypeID(((Number) vec.get(0)).longValue(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
 					m_sheet.showDiagram(m_sheet.findEntryByObject(proj).getDiagram());
 				}
 
@@ -198,7 +198,7 @@ public class JPODispLoadProjectIntoMP extends JPODispLoadProject implements OCDi
 			while (loIter.hasNext()) {
 				// The stored IDs are cast to Long, so IDs supplied as other Number types fail here
 				// and are only logged.
-				JPOGanttProject loProject = loInterface.getProject(new PDProcessTypeID(((Long) loIter.next()).longValue(), 2));
+				JPOGanttProject loProject = loInterface.getProject(new PDProcessTypeID(((Long) loIter.next()).longValue(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
 
 				POVisitorFindEntryForTask loVisi = new POVisitorFindEntryForTask(loProject);
 				m_sheet.executeVisitorOnGanttDiagram(loVisi);

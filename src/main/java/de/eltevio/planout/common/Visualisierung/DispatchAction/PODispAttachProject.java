@@ -289,7 +289,7 @@ public class PODispAttachProject
 
 			JPOInterface loInterface = JPOInterface.getInstance();
 
-			JPOGanttProject proc = loInterface.getProject(new PDProcessTypeID(loProjID.longValue(), 2));
+			JPOGanttProject proc = loInterface.getProject(new PDProcessTypeID(loProjID.longValue(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
 
 			// A missing or non-project result aborts the whole copy with error 535.
 			if (!(proc instanceof JPOInterfaceProject))

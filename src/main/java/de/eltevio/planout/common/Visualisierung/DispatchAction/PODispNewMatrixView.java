@@ -44,7 +44,7 @@ public class PODispNewMatrixView extends PODispNewView {
 		      return;
 		    // und laden
 		    moProject=
-		      JPOInterface.getInstance().getProject(new PDProcessTypeID(llProjectID,2));
+		      JPOInterface.getInstance().getProject(new PDProcessTypeID(llProjectID,PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
 		    if (null == moProject) 
 		    	return;
 		}

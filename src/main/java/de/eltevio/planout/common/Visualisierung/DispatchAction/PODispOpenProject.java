@@ -154,7 +154,7 @@ public class PODispOpenProject extends JPODispLoadMP {
   private JPOGanttProject loadProject(long llProjektID) {
 	  JPOGanttProject loProject =
 		        JPOInterface.getInstance().getProject(new PDProcessTypeID(llProjektID,
-	                                                                  2));
+	                                                                  PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
 	return loProject;	  
   }
 

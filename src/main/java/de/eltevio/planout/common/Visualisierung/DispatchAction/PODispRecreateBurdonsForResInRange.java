@@ -64,7 +64,7 @@ public class PODispRecreateBurdonsForResInRange extends JPODispatchAction {
 			ResultSet loRes = loPrep.executeQuery();
 			while(loRes.next()) {
 				JPOInterfaceProject loProc =
-					JPOInterface.getInstance().getProject(new PDProcessTypeID(loRes.getLong(2), 2));
+					JPOInterface.getInstance().getProject(new PDProcessTypeID(loRes.getLong(2), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
 				// den eigentlichen Prozess finden
 				JPOInterfaceProcess loTargetProc = (JPOInterfaceProcess)loProc.getProcess(loRes
 						.getLong(1));
@@ -84,7 +84,7 @@ public class PODispRecreateBurdonsForResInRange extends JPODispatchAction {
 			DateRange loChangeRange = new DateRange(new java.util.Date((mlStartDay-1L)*86400000L), new java.util.Date((mlEndDay+1L)*86400000L));
 			for(JPOInterfaceProcess loProc:loTasksInBuffer) {
 				if(null != loProc.getProjectRef() && loProc.getProjectRef().getReferencCount() > 0 && loChangeRange.intersects(new DateRange(new java.util.Date(loProc.getStartDateS()), new java.util.Date(loProc.getEndDateS())))) {
-					JPOInterfaceProject loProj = JPOInterface.getInstance().getProject(new PDProcessTypeID(loProc.getProjectFK(), 2));
+					JPOInterfaceProject loProj = JPOInterface.getInstance().getProject(new PDProcessTypeID(loProc.getProjectFK(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
 					JPOInterfaceProcess loTargetProc = (JPOInterfaceProcess) loProj.getProcess(loProc.getID());
 					try {
 						loTargetProc.move(loTargetProc.getStartDateS(), new POScheduleParameter(false,true,false,true));

@@ -76,7 +76,7 @@ public class PODispReloadPlanningView extends OCDispatchActionBase{
 								moSheet.removeDiagram(((POUniSheet) moSheet).getProcDiagram(loProjToRemo.getID()));
 						}
 						for (Long loProjToAddId : loProjectsToAdd){
-							((POUniSheet)moSheet).addProject(JPOInterface.getInstance().getProject(new PDProcessTypeID(loProjToAddId.longValue(), 2)));
+							((POUniSheet)moSheet).addProject(JPOInterface.getInstance().getProject(new PDProcessTypeID(loProjToAddId.longValue(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT)));
 						}
 						
 					}catch (Exception ex){
