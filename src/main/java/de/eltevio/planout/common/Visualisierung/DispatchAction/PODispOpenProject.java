@@ -152,10 +152,8 @@ public class PODispOpenProject extends JPODispLoadMP {
   }
   
   private JPOGanttProject loadProject(long llProjektID) {
-	  JPOGanttProject loProject =
-		        JPOInterface.getInstance().getProject(new PDProcessTypeID(llProjektID,
+	  return JPOInterface.getInstance().getProject(new PDProcessTypeID(llProjektID,
 	                                                                  PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
-	return loProject;	  
   }
 
   protected POViewShortInfo getView() {
