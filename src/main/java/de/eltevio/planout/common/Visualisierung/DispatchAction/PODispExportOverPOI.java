@@ -772,13 +772,13 @@ public class PODispExportOverPOI extends JPODispatchAction {
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(d);
 
-		if (gc.get(Calendar.MONTH) == 0 || gc.get(Calendar.MONTH) == 1 || gc.get(Calendar.MONTH) == 2) {
+		if (gc.get(Calendar.MONTH) == Calendar.JANUARY || gc.get(Calendar.MONTH) == Calendar.FEBRUARY || gc.get(Calendar.MONTH) == Calendar.MARCH) {
 			return 1;
-		} else if (gc.get(Calendar.MONTH) == 3 || gc.get(Calendar.MONTH) == 4 || gc.get(Calendar.MONTH) == 5) {
+		} else if (gc.get(Calendar.MONTH) == Calendar.APRIL || gc.get(Calendar.MONTH) == Calendar.MAY || gc.get(Calendar.MONTH) == Calendar.JUNE) {
 			return 2;
-		} else if (gc.get(Calendar.MONTH) == 6 || gc.get(Calendar.MONTH) == 7 || gc.get(Calendar.MONTH) == 8) {
+		} else if (gc.get(Calendar.MONTH) == Calendar.JULY || gc.get(Calendar.MONTH) == Calendar.AUGUST || gc.get(Calendar.MONTH) == Calendar.SEPTEMBER) {
 			return 3;
-		} else if (gc.get(Calendar.MONTH) == 9 || gc.get(Calendar.MONTH) == 10 || gc.get(Calendar.MONTH) == 11) {
+		} else if (gc.get(Calendar.MONTH) == Calendar.OCTOBER || gc.get(Calendar.MONTH) == Calendar.NOVEMBER || gc.get(Calendar.MONTH) == Calendar.DECEMBER) {
 			return 4;
 		}
 
