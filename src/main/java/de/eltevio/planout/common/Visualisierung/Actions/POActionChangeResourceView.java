@@ -64,11 +64,11 @@ public class POActionChangeResourceView extends JPODjtAction {
 		// match TYPE_ABSOLUTE=2, TYPE_RELATIVE=1, TYPE_TABLE=3; an unknown type changes nothing on
 		// the frame but is still dispatched.
 		if (miType==TYPE_ABSOLUTE)
-      getFrame().setResourceViewType(2);
+      getFrame().setResourceViewType(JPODjtFrame.RESTYPE_ABSOLUTE);
     else if (miType==TYPE_RELATIVE)
-      getFrame().setResourceViewType(1);
+      getFrame().setResourceViewType(JPODjtFrame.RESTYPE_REALATIVE);
     else if (miType==TYPE_TABLE)
-      getFrame().setResourceViewType(3);
+      getFrame().setResourceViewType(JPODjtFrame.RESTYPE_TABLE);
 		
 		
 		JPOInterface.getInstance().addTodoAction(
