@@ -1,5 +1,7 @@
 package de.eltevio.planout.common.Visualisierung.Actions;
 
+import com.dlsc.djt.gantt.DjtDiagramPanel;
+
 import de.eltevio.common.util.OCLogCategory;
 import de.eltevio.planout.POResourceLoader;
 import de.eltevio.planout.common.Visualisierung.JPODjtFrame;
@@ -58,7 +60,7 @@ public class POActionAnnotation extends JPODjtAction
 
 			// switch to 'arrow' mode when turned on
 			if (isShowing == false)
-				getSheet().getDiagramPanel().setMode(0);
+				getSheet().getDiagramPanel().setMode(DjtDiagramPanel.ARROW);
 		}
 		else
 		{

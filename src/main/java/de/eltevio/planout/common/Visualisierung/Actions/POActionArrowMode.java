@@ -1,6 +1,7 @@
 package de.eltevio.planout.common.Visualisierung.Actions;
 
 import com.dlsc.djt.DjtSystem;
+import com.dlsc.djt.gantt.DjtDiagramPanel;
 
 import de.eltevio.planout.POResourceLoader;
 import de.eltevio.planout.common.Visualisierung.JPODjtFrame;
@@ -30,7 +31,7 @@ public class POActionArrowMode extends JPODjtAction
 		if (getSheet() != null)
 		{
 			getSheet().getDiagramPanel().setDefaultEntityDragMode(null);
-			getSheet().getDiagramPanel().setMode(0);
+			getSheet().getDiagramPanel().setMode(DjtDiagramPanel.ARROW);
 		}
 		else
 		{

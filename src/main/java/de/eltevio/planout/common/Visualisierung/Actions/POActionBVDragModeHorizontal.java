@@ -23,7 +23,7 @@ public class POActionBVDragModeHorizontal extends JPODjtAction {
         final DjtDiagramPanel diagramPanel = getSheet().getDiagramPanel();
         // Mode and default drag mode must both be set; this class differs from the vertical
         // variant only in the drag mode value.
-        diagramPanel.setMode(3);
+        diagramPanel.setMode(DjtDiagramPanel.MOVE);
 
         diagramPanel.setDefaultEntityDragMode(0);
     }

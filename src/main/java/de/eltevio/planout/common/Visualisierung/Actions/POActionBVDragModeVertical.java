@@ -21,7 +21,7 @@ public class POActionBVDragModeVertical extends JPODjtAction {
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
         final DjtDiagramPanel diagramPanel = getSheet().getDiagramPanel();
-        diagramPanel.setMode(3);
+        diagramPanel.setMode(DjtDiagramPanel.MOVE);
 
         // Drag mode 1 here versus 0 in the horizontal action is the only difference between the
         // two classes.

@@ -2,6 +2,7 @@ package de.eltevio.planout.common.Visualisierung.Actions;
 
 import com.dlsc.djt.DjtIconList;
 import com.dlsc.djt.DjtSystem;
+import com.dlsc.djt.gantt.DjtDiagramPanel;
 
 import de.eltevio.planout.common.Visualisierung.JPODjtFrame;
 import de.eltevio.planout.common.dataObject.POIdentifier;
@@ -30,7 +31,7 @@ public class POActionLinkMode extends JPODjtAction {
 	public void actionPerformed(ActionEvent e) {
 		super.actionPerformed(e);
 		if (getSheet() != null) {
-			getSheet().getDiagramPanel().setMode(5);
+			getSheet().getDiagramPanel().setMode(DjtDiagramPanel.LINK);
 			getSheet().getDiagramPanel().showAnnotations(false);
 		} else {
 			System.err.println("POActionLinkMode: no sheet specified!");

@@ -2,6 +2,7 @@ package de.eltevio.planout.common.Visualisierung.Actions;
 
 import com.dlsc.djt.DjtIconList;
 import com.dlsc.djt.DjtSystem;
+import com.dlsc.djt.gantt.DjtDiagramPanel;
 
 import de.eltevio.planout.common.Visualisierung.JPODjtFrame;
 import de.eltevio.planout.common.dataObject.POIdentifier;
@@ -30,7 +31,7 @@ public class POActionMoveMode extends JPODjtAction
 		super.actionPerformed(e);
 		// Without a sheet, nothing changes and only a console message is written.
 		if(getSheet() != null)
-			getSheet().getDiagramPanel().setMode(3);
+			getSheet().getDiagramPanel().setMode(DjtDiagramPanel.MOVE);
 		else
 			System.err.println("DjtMoveAction: no sheet specified!");
 	}

@@ -2,6 +2,7 @@ package de.eltevio.planout.common.Visualisierung.Actions;
 
 import com.dlsc.djt.DjtIconList;
 import com.dlsc.djt.DjtSystem;
+import com.dlsc.djt.gantt.DjtDiagramPanel;
 
 import de.eltevio.planout.common.Visualisierung.JPODjtFrame;
 import de.eltevio.planout.common.dataObject.POIdentifier;
@@ -35,7 +36,7 @@ public class POActionResizeMode extends JPODjtAction{
 		super.actionPerformed(e);
 		if(getSheet() != null){
 			// Modus 4: Vorgaenge verlaengern/verkuerzen
-			getSheet().getDiagramPanel().setMode(4);
+			getSheet().getDiagramPanel().setMode(DjtDiagramPanel.RESIZE);
 		} else{
 			System.err.println("DjtResizeAction: no sheet specified!"); //$NON-NLS-1$
 		}
