@@ -5,6 +5,7 @@ import de.eltevio.common.dispatcher.OCDispatcherTypes;
 import de.eltevio.common.util.OCLogCategory;
 import de.eltevio.planout.common.Visualisierung.JPOGanttProject;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
+import de.eltevio.planout.common.Visualisierung.JPOInterfaceObject;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceProcess;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceProject;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceResource;
@@ -79,8 +80,8 @@ public class PODispCalcualtePrecisionDefaults extends JPODispatchAction implemen
 			loProc.setPrecisionPlanning(true);
 
 			try {
-				loProc.setDurationUnit(2);
-				loProc.setDurationType(1);
+				loProc.setDurationUnit(JPOInterfaceObject.DURATIONUNIT_DAYS);
+				loProc.setDurationType(JPOInterfaceObject.DURATIONTYPE_KT);
 				// Moving to the unchanged start date reschedules the process with the new duration
 				// settings.
 				loProc.move(loProc.getStartDate(), loParms);
