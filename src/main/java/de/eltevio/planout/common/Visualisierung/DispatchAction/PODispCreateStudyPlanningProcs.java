@@ -3,6 +3,7 @@ package de.eltevio.planout.common.Visualisierung.DispatchAction;
 import de.eltevio.common.util.OCLogCategory;
 import de.eltevio.planout.common.DB.JPOGetDBInterface;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
+import de.eltevio.planout.common.Visualisierung.JPOInterfaceObject;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceProcess;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceRelation;
 import de.eltevio.planout.common.dataObject.PCCProcessResource;
@@ -143,8 +144,8 @@ public class PODispCreateStudyPlanningProcs extends JPODispatchAction {
                     }
                     // Milliseconds to minutes, e.g. 8 hours gives 480.
                     loNewProcess.setDuration(llTimeDuration / 60000);
-                    loNewProcess.setDurationType(1);
-                    loNewProcess.setDurationUnit(1);
+                    loNewProcess.setDurationType(JPOInterfaceObject.DURATIONTYPE_KT);
+                    loNewProcess.setDurationUnit(JPOInterfaceObject.DURATIONUNIT_HOURS);
                     loNewProcess.setEndDate(llEndTime);
                     loNewProcess.setFixed(mFixProcs);
                     loNewProcess.setProperty("FREE1_CAT", "Einsatz/Feinplanung");
@@ -182,9 +183,9 @@ public class PODispCreateStudyPlanningProcs extends JPODispatchAction {
                         lo_rel.setBeziehung(POLinkType.EA.intValue());
                         lo_rel.setPredObject(loAllProcsList.get(i - 1));
                         lo_rel.setSuccObject(loAllProcsList.get(i));
-                        lo_rel.setMinzType(1);
-                        lo_rel.setMinzUnit(1);
-                        lo_rel.setMinz((long) JPOInterface.getAppExt().getWorkCalendar().calcDuration(loAllProcsList.get(i - 1).getEndDate(), loAllProcsList.get(i).getStartDate(), 1, 0));
+                        lo_rel.setMinzType(JPOInterfaceObject.DURATIONTYPE_KT);
+                        lo_rel.setMinzUnit(JPOInterfaceObject.DURATIONUNIT_HOURS);
+                        lo_rel.setMinz((long) JPOInterface.getAppExt().getWorkCalendar().calcDuration(loAllProcsList.get(i - 1).getEndDate(), loAllProcsList.get(i).getStartDate(), JPOInterfaceObject.DURATIONTYPE_KT, JPOInterfaceObject.DURATIONUNIT_MINUTES));
                         lo_rel.setNew(true);
                         moParent.getProjectRef().addRelation(lo_rel);
                     }
