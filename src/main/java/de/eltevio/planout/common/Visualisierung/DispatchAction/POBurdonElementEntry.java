@@ -82,7 +82,7 @@ public class POBurdonElementEntry extends JPODjtActivityEntry {
 		 // moving, the drag is not vertical, or there is no active role, true is returned.
 		 boolean lbMovingAllowed = super.checkMoveEnabled();
 		 // 1 = vertical drag
-		 if (lbMovingAllowed == false && getDragDirection() == 1 && loRole != null) {
+		 if (lbMovingAllowed == false && getDragDirection() == DRAG_VERTICAL && loRole != null) {
 		 	POGUIComponentProperties loGUI = loRole.getRoleConstraintsOrEmptyOne("Projektplanung.Aktionen.Ressourcenzuordnung"); //$NON-NLS-1$
 		 	return loGUI.isEnabled();
 		 }
@@ -205,12 +205,12 @@ public class POBurdonElementEntry extends JPODjtActivityEntry {
 			Integer loMode = getDiagramPanel().getDefaultEntityDragMode();
 			if (loMode != null) {
 				if (lbMovingAllowed && loMode.intValue() == 0)
-					return 0;
+					return DRAG_HORIZONTAL;
 				else if (lbEnableReorder && loMode.intValue() == 1)
-					return 1;
+					return DRAG_VERTICAL;
 			}
 		}
-		return 3;
+		return DRAG_NONE;
 	}
 
 	public boolean isDraggable() {
