@@ -60,7 +60,7 @@ public class PODispChangeResViewType extends JPODispatchAction {
             }
           }
           // view type 3 uses a fixed row height
-          if(miViewType == 3) {
+          if(miViewType == JPODjtFrame.RESTYPE_TABLE) {
             loSheet.getTable().setResizingEnabled(false);
             // Resizing is switched off so the user cannot change the fixed 45-pixel row height;
             // every other type re-enables it.
