@@ -214,7 +214,7 @@ public class PORepCategoryMultiWidget extends JPanel implements POReportingWidge
 		mlCategorySelections.clear();
 		// getSelectedValues returns the selection in list index order, so the output order follows
 		// the list and not the click order.
-		Object [] loSelections = (Object[])loSelectCat.getSelectedValues();
+		Object [] loSelections = loSelectCat.getSelectedValues();
 		for (int i = 0; i <= loSelections.length-1; i++) {
 			mlCategorySelections.add(loSelections[i]);
 		}	

@@ -213,7 +213,7 @@ public class PORepCategoryMultiWidgetProjects extends JPanel implements POReport
 		//Erstelle eine Liste der selektierten Kategorien
 		mlCategorySelections.clear();
 		// Selected values are collected in list order.
-		Object [] loSelections = (Object[])loSelectCat.getSelectedValues();
+		Object [] loSelections = loSelectCat.getSelectedValues();
 		for (int i = 0; i <= loSelections.length-1; i++) {
 			mlCategorySelections.add(loSelections[i]);
 		}	

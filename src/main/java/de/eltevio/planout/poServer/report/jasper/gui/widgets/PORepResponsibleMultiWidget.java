@@ -137,7 +137,7 @@ public class PORepResponsibleMultiWidget extends JPanel implements POReportingWi
 			Long loUserShortName = 0L;
 			POSingleUser loUserObj = (POSingleUser)loSelections[i]; 
 		
-			loUserShortName = ((POSingleUser)loUserObj).getID();
+			loUserShortName = loUserObj.getID();
 			mlResponsibleSelections.add (loUserShortName);
 		}
 	}

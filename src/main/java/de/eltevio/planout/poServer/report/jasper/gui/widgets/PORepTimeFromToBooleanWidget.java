@@ -63,7 +63,7 @@ public class PORepTimeFromToBooleanWidget extends PORepTimeFromToWidget implemen
         // init the default values
         super.setValues(poValueMap);
         if (poValueMap.containsKey("enabled")) {
-            String lstrValue = (String) poValueMap.get("enabled");
+            String lstrValue = poValueMap.get("enabled");
             // disable the checkbox, unsing it as label
             if (lstrValue.equals("true"))
                 moCheck.setEnabled(false);
