@@ -48,7 +48,7 @@ public class POAbstractServerDAO implements IPOBaseDAO
 	public <E> E writeObject(E e) throws Exception
 	{
 		// merge returns a managed copy; callers must use the return value, not the argument.
-		return (E) moEntityManager.merge(e);
+		return moEntityManager.merge(e);
 	}
 	
 	@Override
@@ -58,7 +58,7 @@ public class POAbstractServerDAO implements IPOBaseDAO
 		Set<E> loRet = new HashSet<E>();
 		for (E e : poToWrite)
 		{
-			loRet.add((E) moEntityManager.merge(e));
+			loRet.add(moEntityManager.merge(e));
 		}
 		return loRet;
 	}
@@ -71,7 +71,7 @@ public class POAbstractServerDAO implements IPOBaseDAO
 	{
 		List<E> loRet = new Vector<E>();
 		for (E e : poToWrite)
-			loRet.add((E) moEntityManager.merge(e));
+			loRet.add(moEntityManager.merge(e));
 		return loRet;
 	}
 
