@@ -393,7 +393,7 @@ public class POCalendarManager extends POBaseService implements IPOCalendarManag
 			// not buffered are not found.
 			for (PO2WorkCalendar2 loCal : moCalendarDataBuffer.values())
 				if (loCal.getIDToDayMapping().containsKey(plID))
-					return (POWorkCalendarDay) loCal.getIDToDayMapping().get(plID);
+					return loCal.getIDToDayMapping().get(plID);
 			return null;
 		} catch (Exception ex)
 		{

@@ -39,7 +39,7 @@ public class POCalendarmanagerDAO extends POAbstractServerDAO implements IPOCale
 					}
 				}
 				loCal.setWorkCalendarDays(loDayList);
-				loReturn.add((PO2WorkCalendar2)loCal);
+				loReturn.add(loCal);
 			}
 		}
 		return loReturn;
