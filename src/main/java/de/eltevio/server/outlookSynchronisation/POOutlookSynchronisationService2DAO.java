@@ -38,7 +38,7 @@ public class POOutlookSynchronisationService2DAO extends POAbstractServerDAO imp
             {
                 // Each key is resolved to a managed entity; the HashSet removes duplicates by the
                 // entity's own equality.
-                loRes.add((PO2Project2) moEntityManager.find(PO2Project2.class, loProjectFK));
+                loRes.add(moEntityManager.find(PO2Project2.class, loProjectFK));
             }
         }
         return loRes;
