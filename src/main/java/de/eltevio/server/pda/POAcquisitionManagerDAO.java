@@ -27,7 +27,7 @@ public class POAcquisitionManagerDAO extends POAbstractServerDAO implements
 		if (null != poStation) {
 			// Deletion looks the station up by ID, so a detached or stale instance still removes
 			// the stored row; an unknown ID does nothing.
-			PO2PDAStation loStat = (PO2PDAStation) moEntityManager.find(PO2PDAStation.class, poStation.getID());
+			PO2PDAStation loStat = moEntityManager.find(PO2PDAStation.class, poStation.getID());
 
 			if (null != loStat) {
 				moEntityManager.remove(loStat);
@@ -63,7 +63,7 @@ public class POAcquisitionManagerDAO extends POAbstractServerDAO implements
 		moEntityManager.createQuery("delete from " + PO2PDAStationResource.class.getSimpleName() + " where PDAStationFK = " + poStation.getID()).executeUpdate();
 
 		// The managed copy returned by merge is the one to use afterwards, not the argument.
-		return (PO2PDAStation) moEntityManager.merge(poStation);
+		return moEntityManager.merge(poStation);
 	}
 
 	@Override
