@@ -35,7 +35,7 @@ public class POProjectManagerDAO extends POAbstractServerDAO implements IPOProje
 		Set<PO2Project2> loReturn = new HashSet<>();
 		try{
 			// Template projects are excluded, and every project returned gets a load status.
-			List loResult = ( List ) moEntityManager.createQuery("from "+PO2Project2.class.getSimpleName()+" where template = false").getResultList();
+			List loResult = moEntityManager.createQuery("from "+PO2Project2.class.getSimpleName()+" where template = false").getResultList();
 			for(Object loObj: loResult){
 				loReturn.add((PO2Project2)loObj);
 				setLoadStatus((PO2Project2)loObj);
