@@ -81,7 +81,7 @@ public class POCapacityManager implements IPOCapacityManager {
 		try {
 			Iterator<PO2CapacityChange> loIter = poChanges.iterator();
 			while (loIter.hasNext()) {
-				PO2CapacityChange loOneChane = (PO2CapacityChange) loIter.next();
+				PO2CapacityChange loOneChane = loIter.next();
 				PO2Resource loOneRes =
 						(PO2Resource) JPOInterface.getInstance().getBeanAccess()
 								.getResourceDelegate().getResource(loOneChane.getResourceFK());
@@ -105,7 +105,7 @@ public class POCapacityManager implements IPOCapacityManager {
 					loChangeDay = new PO2CapacityChangeDay();
 					loChangeMap.put(loOneChane.getCalendarDayFK(), loChangeDay);
 				} else {
-					loChangeDay = (PO2CapacityChangeDay) loChangeMap.get(loOneChane.getCalendarDayFK());
+					loChangeDay = loChangeMap.get(loOneChane.getCalendarDayFK());
 				}
 
 				// Activation is applied to the cached day before anything is saved. If the save
@@ -147,7 +147,7 @@ public class POCapacityManager implements IPOCapacityManager {
 			Map<Long, PO2CapacityChangeDay> loMap = capacityChangeMap.get(Long.valueOf(plID));
 			if (null != loMap) {
 				for (Long loKey : loMap.keySet()) {
-					PO2CapacityChangeDay loChangeDay = (PO2CapacityChangeDay) loMap.get(loKey);
+					PO2CapacityChangeDay loChangeDay = loMap.get(loKey);
 					loReturn.put(
 							loKey,
 							(PO2CapacityChangeDay) loChangeDay.clone());

@@ -34,7 +34,7 @@ public class POCapacityManagerDAO extends POAbstractServerDAO implements IPOCapa
 					loChangeMap = new HashMap<Long, PO2CapacityChangeDay>();
 					loReturn.put(loChange.getResourceFK(), loChangeMap);
 				}
-				PO2CapacityChangeDay loChanges = (PO2CapacityChangeDay) loChangeMap.get(loChange.getCalendarDayFK());
+				PO2CapacityChangeDay loChanges = loChangeMap.get(loChange.getCalendarDayFK());
 				if (null == loChanges) {
 					loChanges = new PO2CapacityChangeDay();
 					// Calendar day ids are stored as Long keys, so the lookup above finds them for
@@ -52,7 +52,7 @@ public class POCapacityManagerDAO extends POAbstractServerDAO implements IPOCapa
 	public void writeCapacityChanges(Set<PO2CapacityChange> poChanges) {
 		Iterator<PO2CapacityChange> loAllChanges;
 		for (loAllChanges = poChanges.iterator(); loAllChanges.hasNext();) {
-			PO2CapacityChange loOneChange = (PO2CapacityChange) loAllChanges.next();
+			PO2CapacityChange loOneChange = loAllChanges.next();
 			// merge returns a managed copy; the passed change object itself stays detached.
 			moEntityManager.merge(loOneChange);
 		}

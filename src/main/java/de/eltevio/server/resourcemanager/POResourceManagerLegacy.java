@@ -428,7 +428,7 @@ public class POResourceManagerLegacy extends POBaseService implements IPOResourc
 				for (Long llRoleID : ((PO2Resource) loDelRes).getResourceRoles()) {
 					PO2ResourceRole loRole = null;
 					if (llRoleIDsToSave.containsKey(llRoleID))
-						loRole = (PO2ResourceRole) llRoleIDsToSave.get(llRoleID);
+						loRole = llRoleIDsToSave.get(llRoleID);
 					else {
 						JPOInterfaceResource loRoleIF = getResource(llRoleID);
 						if (null != loRoleIF)

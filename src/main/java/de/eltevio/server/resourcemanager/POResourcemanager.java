@@ -178,7 +178,7 @@ public class POResourcemanager extends POBaseService implements IPOResourceManag
         // cache.
         Map<Long, POResourceCompany> loReturn = new HashMap<Long, POResourceCompany>();
         for (Iterator<Long> llIter = moMap.keySet().iterator(); llIter.hasNext();) {
-            Long llOneID = (Long) llIter.next();
+            Long llOneID = llIter.next();
             loReturn.put(llOneID, moMap.get(llOneID));
         }
         return loReturn;
