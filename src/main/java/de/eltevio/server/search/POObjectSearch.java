@@ -155,7 +155,7 @@ public class POObjectSearch extends POBaseService implements IPOObjectSearch, IP
 	public PO2PlanningFilter writePlanningFilter(PO2PlanningFilter filter) throws Exception {
 		// Merge returns the managed instance, which may differ from the argument; callers should
 		// use the returned object.
-		return (PO2PlanningFilter) moEntityManager.merge(filter);
+		return moEntityManager.merge(filter);
 	}
 	
 	@Transactional
