@@ -96,7 +96,7 @@ public class POSecurityHandler implements SOAPHandler<SOAPMessageContext>
 			// The user manager is taken from the application context because this handler is not a
 			// Spring bean.
 			PO2ServerApplication application = (PO2ServerApplication)POSInterface.getInstance();
-			IPOUsermanager loUsermanager = (IPOUsermanager)application.getApplicationContext().getBean(IPOUsermanager.class);
+			IPOUsermanager loUsermanager = application.getApplicationContext().getBean(IPOUsermanager.class);
 			if (false == loUsermanager.checkPassword(password, username, true))
 			{
 				poContext.getMessage().getSOAPBody().removeContents();
