@@ -295,7 +295,7 @@ public class POUsermanagerDAO extends POAbstractServerDAO implements IPOUsermana
 	@Transactional
 	public PORole2 loadRoleByID(long plRoleID) throws Exception {
 		// find returns null when no role has this ID.
-		PORole2 loRole = (PORole2) moEntityManager.find(PORole2.class, plRoleID);
+		PORole2 loRole = moEntityManager.find(PORole2.class, plRoleID);
 		return loRole;
 	}
 
