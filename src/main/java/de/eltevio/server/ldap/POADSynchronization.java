@@ -434,16 +434,14 @@ public class POADSynchronization extends POBaseService implements IPOADSynchroni
 		if (pstrADName.indexOf("PO_GROUP_") >= 0) {
 			pstrADName = pstrADName.substring("PO_GROUP_".length(), pstrADName.length());
 		}
-		POGroup2 loGr = moUsermanager.findGroup(pstrADName);
-		return loGr;
+		return moUsermanager.findGroup(pstrADName);
 	}
 
 	private PORole2 findRoleInternal(String pstrADName) throws Exception {
 		if (pstrADName.indexOf("PO_ROLE_") >= 0) {
 			pstrADName = pstrADName.substring("PO_ROLE_".length(), pstrADName.length());
 		}
-		PORole2 loGr = moUsermanager.findRole(pstrADName);
-		return loGr;
+		return moUsermanager.findRole(pstrADName);
 	}
 
 	@Override
