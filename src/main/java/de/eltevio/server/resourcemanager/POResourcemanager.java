@@ -225,8 +225,7 @@ public class POResourcemanager extends POBaseService implements IPOResourceManag
     public Set<PO2Resource2> getAllResources() throws Exception {
         try {
             System.currentTimeMillis();
-            Set<PO2Resource2> loRes = moDAO.readAllResources();
-            return loRes;
+            return moDAO.readAllResources();
         } catch (Exception ex) {
             LOG.error(ex, ex);
             throw ex;
