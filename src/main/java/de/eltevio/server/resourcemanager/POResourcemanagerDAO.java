@@ -53,8 +53,7 @@ public class POResourcemanagerDAO extends POAbstractServerDAO implements IPOReso
     @Transactional
     public POResourceCompany wirteResourceCompany(final POResourceCompany poComp, final String pstrUsername) {
         poComp.getCommonDataProps().updateCreationFields(pstrUsername);
-        POResourceCompany loComp = this.moEntityManager.merge(poComp);
-        return loComp;
+        return this.moEntityManager.merge(poComp);
     }
 
     /**
