@@ -93,7 +93,7 @@ public class POServerPOIReports extends POBaseService implements IPOServerPOIRep
 		for(Long l:moProjects){
 			// Each ID is looked up as a project with type code 2; an ID that resolves to no
 			// project would fail on getChilds().
-			JPOGanttProcess loProj=JPOInterface.getInstance().getProject(new PDProcessTypeID(l, 2));
+			JPOGanttProcess loProj=JPOInterface.getInstance().getProject(new PDProcessTypeID(l, PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
 			if(loProj.getChilds()!=null && loProj.getChilds().size()>0) {
 				for(Object proc:loProj.getChilds()) {
 					if(proc instanceof JPOGanttProcess) {
