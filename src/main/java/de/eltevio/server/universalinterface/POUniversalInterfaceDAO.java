@@ -54,7 +54,7 @@ public class POUniversalInterfaceDAO extends POAbstractServerDAO implements IPOU
 	public PO2Project loadProject(long plProjectID) throws Exception {
 		// The 2 is passed through unchanged as the process type that readProject expects for a
 		// project.
-		return (PO2Project) JPOInterface.getAppExt().readProject(new PDProcessTypeID(plProjectID, 2));
+		return (PO2Project) JPOInterface.getAppExt().readProject(new PDProcessTypeID(plProjectID, PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
 	}
 
 	@Override
