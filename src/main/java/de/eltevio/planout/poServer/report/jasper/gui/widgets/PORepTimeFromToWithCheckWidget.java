@@ -70,7 +70,7 @@ public class PORepTimeFromToWithCheckWidget extends JPanel implements POReportin
 			// one millisecond before the epoch.
 			for(long l : JPOInterface.getInstance().getAllProjectIds() )
 			{
-				JPOGanttProject loProj = JPOInterface.getInstance().getProject( new PDProcessTypeID(l,2));
+				JPOGanttProject loProj = JPOInterface.getInstance().getProject( new PDProcessTypeID(l,PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
 				// -1 means no project has been read yet, so the first project sets the bound
 				// directly.
 				if( minDate == -1)
