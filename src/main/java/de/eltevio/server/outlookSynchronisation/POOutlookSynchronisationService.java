@@ -104,7 +104,7 @@ public class POOutlookSynchronisationService extends POBaseService
 								service.setCredentials(credentials);
 
 								JPOGanttProject loProc = JPOInterface.getInstance()
-										.getProject(new PDProcessTypeID(poID, 2));
+										.getProject(new PDProcessTypeID(poID, PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
 								if (loProc.isTemplate())
 								{
 									continue;
@@ -116,7 +116,7 @@ public class POOutlookSynchronisationService extends POBaseService
 								for (PO2Task tsk : childs)
 								{
 									// Tasks with status 300 are skipped.
-									if (tsk.getStatus() == 300)
+									if (tsk.getStatus() == PO2Task.STATUS_COMPLETED)
 									{
 										continue;
 									}
