@@ -3,6 +3,7 @@ package de.eltevio.server.outlookSynchronisation;
 import de.eltevio.common.util.OCLogCategory;
 import de.eltevio.common.util.POProjectUtil;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
+import de.eltevio.planout.common.Visualisierung.JPOInterfaceObject;
 import de.eltevio.planout.po2.dataObject.PO2InterfaceProcess;
 import de.eltevio.planout.po2.dataObject.PO2Project2;
 import de.eltevio.planout.po2.dataObject.PO2Resource2;
@@ -270,16 +271,16 @@ public class POOutlookSynchronisationService2 implements IPOOutlookSynchronisati
 	{
 		if (stat.equals(TaskStatus.Completed))
 		{
-			return (int) JPOInterface.getAppExt().getStatusMapping().getExternalStatus(300);
+			return (int) JPOInterface.getAppExt().getStatusMapping().getExternalStatus(JPOInterfaceObject.STATUS_COMPLETED);
 		} else if (stat.equals(TaskStatus.InProgress))
 		{
-			return (int) JPOInterface.getAppExt().getStatusMapping().getExternalStatus(200);
+			return (int) JPOInterface.getAppExt().getStatusMapping().getExternalStatus(JPOInterfaceObject.STATUS_STARTED);
 		} else if (stat.equals(TaskStatus.WaitingOnOthers))
 		{
-			return (int) JPOInterface.getAppExt().getStatusMapping().getExternalStatus(250);
+			return (int) JPOInterface.getAppExt().getStatusMapping().getExternalStatus(JPOInterfaceObject.STATUS_INTERRUPTED);
 		} else if (stat.equals(TaskStatus.NotStarted))
 		{
-			return (int) JPOInterface.getAppExt().getStatusMapping().getExternalStatus(100);
+			return (int) JPOInterface.getAppExt().getStatusMapping().getExternalStatus(JPOInterfaceObject.STATUS_RELEASED);
 		}
 		return 0;
 	}
