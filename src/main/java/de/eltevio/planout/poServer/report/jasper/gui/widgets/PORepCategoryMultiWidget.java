@@ -157,7 +157,7 @@ public class PORepCategoryMultiWidget extends JPanel implements POReportingWidge
 		
 		// The 20 and 30 are the ScrollPaneConstants values for a vertical scrollbar as needed and
 		// a horizontal scrollbar never.
-		JScrollPane scrollableList = new JScrollPane(loSelectCat,20,30);
+		JScrollPane scrollableList = new JScrollPane(loSelectCat,JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		scrollableList.getViewport().setViewSize(new Dimension(10, 3));
 		loSelectCat.setFixedCellHeight(loSelectCat.getFont().getSize()+6);
 		add(scrollableList,loConstraints);
