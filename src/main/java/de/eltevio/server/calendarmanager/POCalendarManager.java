@@ -579,12 +579,12 @@ public class POCalendarManager extends POBaseService implements IPOCalendarManag
 				// Muss die Änderung am Ende des Kalenders beginnen, dann verschiebe den Änderungszeitraum
 				// entsprechend
 				if (llChangeFrom > llCurCalTo)
-					llChangeFrom = llCurCalTo + 86400000L;
+					llChangeFrom = llCurCalTo + POWorkCalendar.MILLISECONDS_PER_DAY;
 
 				// The mirror case: a change ending before the first existing day is stretched to
 				// the day before it, so the gap up to the old start is covered.
 				if (llChangeTo < llCurCalFrom)
-					llChangeTo = (llCurCalFrom - 86400000L);
+					llChangeTo = (llCurCalFrom - POWorkCalendar.MILLISECONDS_PER_DAY);
 			} else
 			{
 				// Es sind noch keine Daten vorhanden, der Änderungszeitraum ist der gesamte Zeitraum
