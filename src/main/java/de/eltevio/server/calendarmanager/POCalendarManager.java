@@ -268,7 +268,7 @@ public class POCalendarManager extends POBaseService implements IPOCalendarManag
 			setUpdateAndCreateFields(plClientID, poGroup);
 
 			PO2WorkCalendarGroup loSaved = moDAO.writeWorkCalendarGroup(poGroup);
-			moLockmanager.publishMutationMessage(plClientID, (short) 9, loSaved.getID(), (short) 3);
+			moLockmanager.publishMutationMessage(plClientID, POLockmanager.OBJECT_TYPE_CALENDAR_GROUP, loSaved.getID(), POLockmanager.MESSAGE_TYPE_UPDATE);
 			return loSaved;
 		} catch (Exception ex)
 		{
@@ -313,7 +313,7 @@ public class POCalendarManager extends POBaseService implements IPOCalendarManag
 			}
 	
 			// Mutationsmeldung aufgeben
-			moLockmanager.publishMutationMessage(plClientID, (short) 8, loSaved.getID(), (short) 3);
+			moLockmanager.publishMutationMessage(plClientID, POLockmanager.OBJECT_TYPE_CALENDAR, loSaved.getID(), POLockmanager.MESSAGE_TYPE_UPDATE);
 	
 			return loSaved;
 		} catch (Exception ex)
@@ -329,7 +329,7 @@ public class POCalendarManager extends POBaseService implements IPOCalendarManag
 		try
 		{
 			moDAO.deleteWorkCalendarGroup(plGroupFK);
-			moLockmanager.publishMutationMessage(plClientID, (short) 9, plGroupFK, (short) 4);
+			moLockmanager.publishMutationMessage(plClientID, POLockmanager.OBJECT_TYPE_CALENDAR_GROUP, plGroupFK, POLockmanager.MESSAGE_TYPE_DELETE);
 		} catch (Exception ex)
 		{
 			LOG.error(ex, ex);
@@ -377,7 +377,7 @@ public class POCalendarManager extends POBaseService implements IPOCalendarManag
 			// Eliminate from cache
 			moCalendarDataBuffer.remove(Long.valueOf(poCalendar.getID()));
 
-			moLockmanager.publishMutationMessage(plClientID, (short) 8, poCalendar.getID(), (short) 4);
+			moLockmanager.publishMutationMessage(plClientID, POLockmanager.OBJECT_TYPE_CALENDAR, poCalendar.getID(), POLockmanager.MESSAGE_TYPE_DELETE);
 		}
 	}
 
