@@ -209,7 +209,7 @@ public class POServerMainInterfaceLegacy extends POBaseService implements IPOSer
             LOG.error(ex, ex);
         }
         
-        this.lockmanager.publishMutationMessage(clientId, (short) 10, projectId, (short) 3);
+        this.lockmanager.publishMutationMessage(clientId, POLockmanager.OBJECT_TYPE_PROJECT, projectId, POLockmanager.MESSAGE_TYPE_UPDATE);
         
         this.moProjectManager.saveProject(project);
     }
