@@ -436,8 +436,8 @@ public class POCalendarManager extends POBaseService implements IPOCalendarManag
 		{
 			// The fixed client ID -1000190 is used for the update/create fields and for the
 			// mutation message of the initial calendar.
-			PO2WorkCalendar2 loTempCal = saveWorkcalendar(-1000190L, loCal);
-			createWorkingTime(-1000190L, loTempCal.getID(), poEvent);
+			PO2WorkCalendar2 loTempCal = saveWorkcalendar(DUMMY_CLIENT_ID, loCal);
+			createWorkingTime(DUMMY_CLIENT_ID, loTempCal.getID(), poEvent);
 			return loTempCal.getID();
 		} catch (Exception ex)
 		{
@@ -476,8 +476,8 @@ public class POCalendarManager extends POBaseService implements IPOCalendarManag
 		// Erzeuge den Arbeitszeitkalender
 		try
 		{
-			PO2WorkCalendar2 loTempCal = saveWorkcalendar(-1000190L, loCal);
-			createWorkingTime(-1000190L, loTempCal.getID(), poEvent);
+			PO2WorkCalendar2 loTempCal = saveWorkcalendar(DUMMY_CLIENT_ID, loCal);
+			createWorkingTime(DUMMY_CLIENT_ID, loTempCal.getID(), poEvent);
 			return loTempCal;
 		} catch (Exception ex)
 		{
