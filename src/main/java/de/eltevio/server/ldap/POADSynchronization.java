@@ -201,7 +201,7 @@ public class POADSynchronization extends POBaseService implements IPOADSynchroni
 				if (null != loUser) {
 					loUser.setAdmin(lbIsAdmin);
 					loUser.setActiv(lbIsAdmin || lbIsUser);
-					loUser = (POSingleUser2) moUsermanager.saveUser(-1000190L, loUser);
+					loUser = (POSingleUser2) moUsermanager.saveUser(DUMMY_CLIENT_ID, loUser);
 
 					// the role is saved with the user, whose save drops its group rows: groups last
 					createUserRoleRelation(loCon, loConf, loUser);
@@ -249,7 +249,7 @@ public class POADSynchronization extends POBaseService implements IPOADSynchroni
 		} else {
 			poUser.setRole(null);
 		}
-		moUsermanager.saveUser(-1000190L, poUser);
+		moUsermanager.saveUser(DUMMY_CLIENT_ID, poUser);
 
 	}
 
@@ -297,7 +297,7 @@ public class POADSynchronization extends POBaseService implements IPOADSynchroni
 					}
 				}
 
-				moUsermanager.saveUser(-1000190L, loGroup);
+				moUsermanager.saveUser(DUMMY_CLIENT_ID, loGroup);
 
 			}
 
@@ -493,7 +493,7 @@ public class POADSynchronization extends POBaseService implements IPOADSynchroni
 					}
 				}
 
-				moUsermanager.saveUser(-1000190L, loGr);
+				moUsermanager.saveUser(DUMMY_CLIENT_ID, loGr);
 
 			}
 		}
