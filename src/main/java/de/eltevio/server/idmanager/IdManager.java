@@ -79,7 +79,7 @@ public class IdManager extends POBaseService implements IIdManager {
                 }
 
                 // Saved even when unchanged, so new rows for first-seen tables are created.
-                this.save(-1000190, tId);
+                this.save(DUMMY_CLIENT_ID, tId);
             } catch (Exception e) {
                 LOG.error("Error calling  max ID for table " + tableName + " and column " + columnName + ": " + e.getMessage());
                 e.printStackTrace();
