@@ -187,9 +187,9 @@ public class POProjectManagerDAO extends POAbstractServerDAO implements IPOProje
 		Map<String, Long> loReturn = new HashMap<>();
 		 List<?> loRet = moEntityManager.createQuery("select shortName, ID from "+PO2Project2.class.getSimpleName()+" where template = :temp").setParameter("temp", true).getResultList();
 		 for(Object loOneRes : loRet){
-			Object[] loHmmm = (Object[]) loOneRes;
+			Object[] loRow = (Object[]) loOneRes;
 			// When several templates share a short name, the one read last wins.
-			loReturn.put((String)loHmmm[0], (Long)loHmmm[1]);
+			loReturn.put((String)loRow[0], (Long)loRow[1]);
 		}
 		 return loReturn;
 	}
