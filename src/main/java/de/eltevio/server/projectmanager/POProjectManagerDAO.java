@@ -106,8 +106,8 @@ public class POProjectManagerDAO extends POAbstractServerDAO implements IPOProje
 					.setParameter("from",loFrom).setParameter("until", loUntil)
 					.getResultList();
 			for(Object loObj: loResult){
-				Number loPsk = (Number)loObj;
-				loReturn.add(loPsk.longValue());
+				Number loProjectFK = (Number)loObj;
+				loReturn.add(loProjectFK.longValue());
 			}
 		}
 		catch (NoResultException e){//Do-Nothing	
