@@ -91,9 +91,9 @@ public interface IPOVisualizerDelegate {
 	/**
 	 * stoppt die Visualisierung auf einem Client
 	 * 
-	 * @param pstrHorst
+	 * @param pstrHost
 	 */
-	public void stop(String pstrHorst);
+	public void stop(String pstrHost);
 
 	/**
 	 * liefert einen Screencapture des visualizer zurück
@@ -106,10 +106,10 @@ public interface IPOVisualizerDelegate {
 	/**
 	 * liefert die aktuellen Properties zu einer Visualisierung
 	 * 
-	 * @param pstrHorst
+	 * @param pstrHost
 	 * @param pstrAppName
 	 * @return
 	 */
-	public Map<String, Object> getConfigPropers(String pstrHorst, String pstrAppName);
+	public Map<String, Object> getConfigPropers(String pstrHost, String pstrAppName);
 
 }

@@ -57,10 +57,10 @@ public class POVisualizerDelegate extends POBaseService implements IPOVisualizer
 	 * @see de.eltevio.server.visualizer.IPOVisualizerDelegate#stop(java.lang.String)
 	 */
 	@Override
-	public synchronized void stop(String pstrHorst) {
+	public synchronized void stop(String pstrHost) {
 		// Only the configuration is removed, so the client stays listed but is no longer marked as
 		// visualized.
-		moConfigurations.remove(pstrHorst);
+		moConfigurations.remove(pstrHost);
 
 	}
 
@@ -110,9 +110,9 @@ public class POVisualizerDelegate extends POBaseService implements IPOVisualizer
 	 * @see de.eltevio.server.visualizer.IPOVisualizerDelegate#getConfigPropers(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public Map<String, Object> getConfigPropers(String pstrHorst, String pstrAppName) {
+	public Map<String, Object> getConfigPropers(String pstrHost, String pstrAppName) {
 		for(LocalClientIdentifier ident : moVisualizers) {
-			if(ident.getHostName().equals(pstrHorst)) {
+			if(ident.getHostName().equals(pstrHost)) {
 				for(IPOVisualizerShortInfo info : ident.getInfos()) {
 					if(info.getAppName().equals(pstrAppName)) {
 						return info.getConfigProperties();
