@@ -20,7 +20,7 @@ public class PO2Relation extends JPOInterfaceRelation
 	 */
 	public long getMinLinkDist()
 	{
-		long space = (long)(getSpace() * 60L * 1000L);
+		long space = getSpace() * 60L * 1000L;
 
 		// With no fixed space, the distance is a percentage of the predecessor's duration.
 		if (space == 0L)

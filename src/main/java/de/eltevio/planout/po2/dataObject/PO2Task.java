@@ -87,7 +87,7 @@ public class PO2Task extends JPOInterfaceProcess implements POInfoDialogInterfac
 	 */
 	public String getEntryLable(JPODjtFrame loFrame) {
 		if (null != loFrame.getFrameLabelClosure())
-			return (String) loFrame.getFrameLabelClosure().call(this);
+			return loFrame.getFrameLabelClosure().call(this);
 
 		final String lstrProjectName = this.getProjectRef().getShortName();
 		String lstrResources = "";
