@@ -246,7 +246,7 @@ class PO2DialogActualDateInput extends POBaseDialogOkCancel
 				// Only the first entry colours the header cells, so the headers take the colour of
 				// that entry's processes.
 				if(i==0 && loOneProc.getColor() instanceof Color) {
-					Color loColor = (Color)loOneProc.getColor();
+					Color loColor = loOneProc.getColor();
 					loBestandteil.setBackground(loColor);					
 					loBestandteilName.setBackground(loColor);
 				}
@@ -256,7 +256,7 @@ class PO2DialogActualDateInput extends POBaseDialogOkCancel
 				moPanelInput.add(getDateFieldRO(loOneProc.getStartDateAsDate())
 						 ,new GridBagConstraints(20,liLine,1,1,1.0,1.0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0),0,0));
 				if (i == 0 && loOneProc.getColor() instanceof Color) {
-					Color loColor = (Color) loOneProc.getColor();
+					Color loColor = loOneProc.getColor();
 					loPue.setBackground(loColor);
 					loPueEnd.setBackground(loColor);
 				}
@@ -266,7 +266,7 @@ class PO2DialogActualDateInput extends POBaseDialogOkCancel
 				moPanelInput.add(getDateFieldRO(loOneProc.getEndDateAsDate())
 						 ,new GridBagConstraints(30,liLine,1,1,1.0,1.0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0),0,0));
 				if(i==0 && loOneProc.getColor() instanceof Color) {
-					Color loColor = (Color)loOneProc.getColor();
+					Color loColor = loOneProc.getColor();
 					loLayoutFix.setBackground(loColor);
 					loLayoutEnde.setBackground(loColor);
 				}
@@ -287,7 +287,7 @@ class PO2DialogActualDateInput extends POBaseDialogOkCancel
 				moPanelInput.add(new DateFieldRW(loOneProc,2)
 						 ,new GridBagConstraints(51,liLine,1,1,1.0,1.0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0),0,0));
 				if(i==0 && loOneProc.getColor() instanceof Color) {
-					Color loColor = (Color)loOneProc.getColor();
+					Color loColor = loOneProc.getColor();
 					loEndkontrolle.setBackground(loColor);
 					loEndkontrolleSoll.setBackground(loColor);
 					loEndkontrolleIst.setBackground(loColor);
@@ -309,7 +309,7 @@ class PO2DialogActualDateInput extends POBaseDialogOkCancel
 				moPanelInput.add(new DateFieldRW(loOneProc,2)
 						 ,new GridBagConstraints(71,liLine,1,1,1.0,1.0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0),0,0));
 				if(i==0 && loOneProc.getColor() instanceof Color) {
-					Color loColor = (Color)loOneProc.getColor();
+					Color loColor = loOneProc.getColor();
 					loProofAusgang.setBackground(loColor);
 					loProofAusgangSoll.setBackground(loColor);
 					loProofAusgangIst.setBackground(loColor);
@@ -332,7 +332,7 @@ class PO2DialogActualDateInput extends POBaseDialogOkCancel
 							 ,new GridBagConstraints(81,liLine,1,1,1.0,1.0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,new Insets(0,0,0,0),0,0));
 				}
 				if(i==0 && loOneProc.getColor() instanceof Color) {
-					Color loColor = (Color)loOneProc.getColor();
+					Color loColor = loOneProc.getColor();
 					loDatentermin.setBackground(loColor);
 					loDatenterminSoll.setBackground(loColor);
 					loDatenterminIst.setBackground(loColor);

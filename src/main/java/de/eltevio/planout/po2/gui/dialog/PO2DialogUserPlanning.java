@@ -106,7 +106,7 @@ public class PO2DialogUserPlanning extends JDialog
          {
             if (moTable.isEditing())
                moTable.getCellEditor().stopCellEditing();
-            Vector loLines = (Vector)((WorkingDayTableModel)moTable.getModel()).getData();
+            Vector loLines = ((WorkingDayTableModel)moTable.getModel()).getData();
             boolean lbAsk = false;
             for (int i=0; i<loLines.size(); i++)
             {

@@ -142,7 +142,7 @@ public class PO2PanelEditTaskResDTP extends POPanelEditTaskRes
 	  if (poTaskRes.getQuantityBase().toDBString().startsWith("XF"))
 	  { long   loWorkingUnits = poTaskRes.getSollkapazitaet()/60000;
  	    // QuantityCapacity is converted from milliseconds to hours; e.g. 7200000 gives 2.0.
- 	    double loDuration = (double) poTaskRes.getQuantityCapacity()/1000/60/60;
+ 	    double loDuration = poTaskRes.getQuantityCapacity()/1000/60/60;
 	    moWorkingUnits.setText(FLOAT_FORMAT.format(loWorkingUnits));
 	    // The working units cancel out, so the throughput is 1 / duration in hours; e.g. a 2 hour
 	    // duration gives 0.5. A zero value for either input divides by zero.
@@ -159,8 +159,8 @@ public class PO2PanelEditTaskResDTP extends POPanelEditTaskRes
 	{ if (((IPOTaskResQuantity.QUANTITY_BASE)moQuantityBase.getSelectedItem()).toDBString().startsWith("XF"))
 	  { try
 		{ moCapTarget.setText(moWorkingUnits.getText());
-		  moDemandPerQuantity.setDuration((double)FLOAT_FORMAT.parse(moCapTargetAuto.getText()).doubleValue()/
-			                              (double)FLOAT_FORMAT.parse(moWorkingUnits.getText()).doubleValue()*60);
+		  moDemandPerQuantity.setDuration(FLOAT_FORMAT.parse(moCapTargetAuto.getText()).doubleValue()/
+			                              FLOAT_FORMAT.parse(moWorkingUnits.getText()).doubleValue()*60);
 		  // Overwrites the duration set just above: minutes per element from the throughput, e.g.
 		  // 40 per hour gives 1/40*60 = 1.5.
 		  moDemandPerQuantity.setDuration(1/FLOAT_FORMAT.parse(moElementsPerHour.getText()).doubleValue()*60);

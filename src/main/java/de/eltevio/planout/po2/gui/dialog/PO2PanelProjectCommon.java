@@ -229,7 +229,7 @@ public class PO2PanelProjectCommon extends PODialogProjectCommon
 	  moPanelQuantity.writeDataToPanel(proc, false, null);
 	 	  
 	  // Any value that is not a Color, including null, shows as white.
-	  Object loProp = ((JPOInterfaceProject)proc).getColor();
+	  Object loProp = proc.getColor();
 	  if(loProp instanceof Color)
 	    moColorChooser.setColor((Color)loProp);
 	   else

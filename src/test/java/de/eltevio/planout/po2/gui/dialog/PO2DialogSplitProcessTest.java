@@ -52,7 +52,7 @@ class PO2DialogSplitProcessTest {
 		int[] liPercents = new int[2];
 		SwingUtilities.invokeAndWait(() -> {
 			PO2DialogSplitProcess loDialog = new PO2DialogSplitProcess(loTask, new POUniSheet("Planungsansicht"));
-			JTable loTable = (JTable) find(loDialog.getContentPane(), JTable.class, null);
+			JTable loTable = find(loDialog.getContentPane(), JTable.class, null);
 			find(loDialog.getContentPane(), AbstractButton.class, JPOMessages.getString("PO2DialogSplitProcess.Vorgang_hinzufuegen")).doClick();
 			loTable.getModel().setValueAt(30, 1, 1);
 			liPercents[0] = loDialog.getData().get(0).pstrPercent;
