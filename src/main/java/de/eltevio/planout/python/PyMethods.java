@@ -542,7 +542,7 @@ public class PyMethods {
 	 * @throws Exception 
 	 */
 	public static void dispachTask(PyTask poTask) throws Exception {
-		JPOInterfaceProcess loProc = (JPOInterfaceProcess)poTask.moDataObject;
+		JPOInterfaceProcess loProc = poTask.moDataObject;
 		POScheduleParameter loParams = new POScheduleParameter(false, true, false, true);
 		loProc.move(loProc.getStartDate(), loParams);
 		
@@ -555,7 +555,7 @@ public class PyMethods {
 	 * @throws Exception
 	 */
 	public static void dispachTask(PyTask poTask, boolean pbUseCaps) throws Exception {
-		JPOInterfaceProcess loProc = (JPOInterfaceProcess)poTask.moDataObject;
+		JPOInterfaceProcess loProc = poTask.moDataObject;
 		loProc.setUseCapacity(pbUseCaps);
 		POScheduleParameter loParams = new POScheduleParameter(false, true, false, true);
 		loProc.move(loProc.getStartDate(), loParams);
@@ -651,7 +651,7 @@ public class PyMethods {
 				JPOInterfaceRelation loNewRel = null;
 				while (loIter.hasNext()) {
 					loOneRel = (JPOInterfaceRelation)loIter.next();
-					loNewRel = (JPOInterfaceRelation)loOneRel.copy();
+					loNewRel = loOneRel.copy();
 					loNewRel.initNewObject();
 					loNewRel.setSuccObject(loNewTask);
 					((POProjectAdapter)loProj).addRelation(loNewRel);
@@ -662,7 +662,7 @@ public class PyMethods {
 				loIter = loRelations.iterator();
 				while (loIter.hasNext()) {
 					loOneRel = (JPOInterfaceRelation)loIter.next();
-					loNewRel = (JPOInterfaceRelation)loOneRel.copy();
+					loNewRel = loOneRel.copy();
 					loNewRel.initNewObject();
 					loNewRel.setPredObject(loNewTask);
 					((POProjectAdapter)loProj).addRelation(loNewRel);
@@ -763,7 +763,7 @@ public class PyMethods {
 
 		
 		loInfo.setRowHeight(20);
-		POViewShortInfo moDataObject = (POViewShortInfo)loInfo.moDataObject;
+		POViewShortInfo moDataObject = loInfo.moDataObject;
 		loInfo.setResourceAggregation("DAY");
 		
 		// Colorcoding speichern
