@@ -551,7 +551,7 @@ public abstract class PyProcess implements PyDataObject
     public PyElement getElement()
     {
         // Returns null when no element exists for the stored foreign key.
-        return (PyElement)JPOInterface.getInstance().getElement(this.moDataObject.getElementFK()).map(PO2Element::getPyWrapper).orElse(null);
+        return JPOInterface.getInstance().getElement(this.moDataObject.getElementFK()).map(PO2Element::getPyWrapper).orElse(null);
     }
 
     public void setElement(PyElement element)

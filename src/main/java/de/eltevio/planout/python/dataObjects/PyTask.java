@@ -342,7 +342,7 @@ public class PyTask extends PyProcess {
 	public void deleteProcessResource(long plResID) {
 		// The entry is fetched before deletion so it can still be recorded in the deleted list
 		// afterwards; if no entry matches, null is recorded.
-		PCCProcessResource loProcRes = (PCCProcessResource) moDataObject.getProcessResources().get(plResID);
+		PCCProcessResource loProcRes = moDataObject.getProcessResources().get(plResID);
 
 		moDataObject.deleteProcessResource(plResID);
 
