@@ -35,7 +35,7 @@ public class PlanningConfigMatrixView extends POUserExitPermanent {
 			// Preset to an empty string so a value from an earlier cell is not returned again.
 			moInterpreter.set("userLabelH1", "");
 			moInterpreter.exec("getLabelH1()");
-			return (String) moInterpreter.get("userLabelH1", String.class);
+			return moInterpreter.get("userLabelH1", String.class);
 		}
 		catch (Exception loEx) {
 			LOG.error(loEx,loEx);
@@ -59,7 +59,7 @@ public class PlanningConfigMatrixView extends POUserExitPermanent {
 			// Preset to an empty string so a value from an earlier cell is not returned again.
 			moInterpreter.set("userLabelH2", "");
 			moInterpreter.exec("getLabelH2()");
-			return (String) moInterpreter.get("userLabelH2", String.class);
+			return moInterpreter.get("userLabelH2", String.class);
 		}
 		catch (Exception loEx) {
 			LOG.error(loEx,loEx);
@@ -82,7 +82,7 @@ public class PlanningConfigMatrixView extends POUserExitPermanent {
 			// Preset to an empty string so a stale key from an earlier task is not returned again.
 			moInterpreter.set("userCriteria", "");
 			moInterpreter.exec("getStructureCriteria()");
-			return (String) moInterpreter.get("userCriteria", String.class);
+			return moInterpreter.get("userCriteria", String.class);
 		}
 		catch (Exception loEx) {
 			LOG.error(loEx,loEx);
@@ -109,7 +109,7 @@ public class PlanningConfigMatrixView extends POUserExitPermanent {
 		// Defaults to false when the script leaves the value unchanged.
 		moInterpreter.set("userBaseElement", Boolean.FALSE);
 		moInterpreter.exec("isBaseElement()");
-		lbRet = (Boolean) moInterpreter.get("userBaseElement", Boolean.class);
+		lbRet = moInterpreter.get("userBaseElement", Boolean.class);
 		return lbRet.booleanValue();
 	}
 
@@ -126,7 +126,7 @@ public class PlanningConfigMatrixView extends POUserExitPermanent {
 		// 10 is the width used when the script does not change the value.
 		moInterpreter.set("userDateColumnWidth", 10);
 		moInterpreter.exec("getDateColumnWidth()");
-		loRet = (Integer) moInterpreter.get("userDateColumnWidth", Integer.class);
+		loRet = moInterpreter.get("userDateColumnWidth", Integer.class);
 		// If the script sets a value that is not an int, the unboxing here fails.
 		return loRet.intValue();
 	}

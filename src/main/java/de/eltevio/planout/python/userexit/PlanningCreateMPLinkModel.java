@@ -78,7 +78,7 @@ public class PlanningCreateMPLinkModel extends POUserExit {
 				loObj[i] = convertToArray((PyList) loTempObj);
 			}
 			else
-				loObj[i] = ((PyObject) loTempObj).toString();
+				loObj[i] = loTempObj.toString();
 		}
 		return loObj;
 	}

@@ -57,7 +57,7 @@ public class PlanningFactoryMPLinkDialog extends POUserExit {
 	public JDialog getDialog() {
 		
 		if (null != moInterpreter.get("userDialog")) {
-			return (JDialog)moInterpreter.get("userDialog", JDialog.class);
+			return moInterpreter.get("userDialog", JDialog.class);
 		} else {
 			return null;
 		}
