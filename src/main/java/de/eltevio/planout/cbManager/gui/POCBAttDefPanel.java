@@ -279,7 +279,7 @@ public class POCBAttDefPanel extends POPanel implements IOCLicenseable {
 		super.setEnabled(b);
 		int compCount = getComponentCount();
 		for (int i = 0; i < compCount; i++) {
-			java.awt.Component comp = (java.awt.Component) getComponent(i);
+			java.awt.Component comp = getComponent(i);
 			if (comp instanceof Container
 				&& !(comp instanceof JLabel)) {
 				setEnabled((Container) comp, b);
@@ -296,7 +296,7 @@ public class POCBAttDefPanel extends POPanel implements IOCLicenseable {
 	public void setEnabled(Container c, boolean b) {
 		int compCount = c.getComponentCount();
 		for (int i = 0; i < compCount; i++) {
-			java.awt.Component comp = (java.awt.Component) c.getComponent(i);
+			java.awt.Component comp = c.getComponent(i);
 			if (comp instanceof Container
 				&& !(comp instanceof JLabel)) {
 				setEnabled((Container) comp, b);
