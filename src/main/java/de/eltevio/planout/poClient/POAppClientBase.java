@@ -83,7 +83,7 @@ public class POAppClientBase extends JPOInterface {
 			moContext = new ClassPathXmlApplicationContext("applicationContextClient.xml");
 			moContext.start();
 			// testweise Serverobjekt auf Existenz testen
-			((IPOServerMainInterfaceLegacy)moContext.getBean(IPOServerMainInterfaceLegacy.class)).echo();
+			moContext.getBean(IPOServerMainInterfaceLegacy.class).echo();
 		} catch(Exception ex) {
 			// On failure the context is cleared, so getContext never returns a half-built one.
 			moContext = null;
