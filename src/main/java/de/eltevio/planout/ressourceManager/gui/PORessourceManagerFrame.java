@@ -137,7 +137,7 @@ public class PORessourceManagerFrame extends POFrame implements IPOGetPermission
         if (moInstance == null) {
             moInstance = new PORessourceManagerFrame();
         }
-        return (PORessourceManagerFrame) moInstance;
+        return moInstance;
     }
 
     /**
