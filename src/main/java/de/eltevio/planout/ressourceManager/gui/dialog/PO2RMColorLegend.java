@@ -193,7 +193,7 @@ public class PO2RMColorLegend extends OCEscapeDialog {
                         for (POWorkCalendarDay day : dayList) {
                             // The capacity object is keyed by whole days since the epoch, with
                             // 86400000 ms per day; for example a time of 172800000 ms gives key 2.
-                            PO2CapacityDay capDay = (PO2CapacityDay) oneRes.getCapacityObject(day.getDate()
+                            PO2CapacityDay capDay = oneRes.getCapacityObject(day.getDate()
                                             .getTime() / 86400000);
                             // Skips days without capacity data, days marked out of employment, and
                             // days before the entry date or after the separation date.

@@ -565,24 +565,24 @@ public class  PO2RMEditResourceDialog extends PO2RMEditRecourceBaseDialog
                {
                   // The day name is parsed as a weekday number. Keys 1 to 7 are read back below,
                   // with 1 as Sunday and 7 as Saturday.
-                  final POWorkCalendarDay loDay = ( (POWorkCalendarDay)loCal.getWorkCalendarDays().get( i ) );
+                  final POWorkCalendarDay loDay = loCal.getWorkCalendarDays().get( i );
                   // only working days
                   if ( loDay.getWorkingDay() )
                   {
                      // Find first and last working hour for each weekday
                      if ( !loHash.containsKey( Integer
-                        .parseInt( ( (POWorkCalendarDay)loCal.getWorkCalendarDays().get( i ) ).getDayName() ) ) )
+                        .parseInt( loCal.getWorkCalendarDays().get( i ).getDayName() ) ) )
                      {
                         // insert if day is not found
-                        loHash.put( Integer.parseInt( ( (POWorkCalendarDay)loCal.getWorkCalendarDays().get( i ) )
+                        loHash.put( Integer.parseInt( loCal.getWorkCalendarDays().get( i )
                            .getDayName() ), new Date[] { new Date( loDay.getIntervalFrom().getTime() % 86400000L ),
                            new Date( loDay.getIntervalTo().getTime() % 86400000L ) } );
                      }
                      else
                      {
                         // find min value DateFrom and max value DateTo
-                        final Date[] loHashArray = loHash.get( Integer.parseInt( ( (POWorkCalendarDay)loCal
-                           .getWorkCalendarDays().get( i ) ).getDayName() ) );
+                        final Date[] loHashArray = loHash.get( Integer.parseInt( loCal
+                           .getWorkCalendarDays().get( i ).getDayName() ) );
                         // The modulo by 86,400,000 keeps only the time of day in milliseconds
                         // since midnight UTC. For example, 3 days plus 8 hours gives 28,800,000.
                         final long Value1 = Math.min( loHashArray[ 0 ].getTime(), loDay.getIntervalFrom().getTime()
@@ -597,7 +597,7 @@ public class  PO2RMEditResourceDialog extends PO2RMEditRecourceBaseDialog
                         final Date workTimePM = new Date();
                         workTimePM.setTime( Value2 );
                         // put new value
-                        loHash.put( Integer.parseInt( ( (POWorkCalendarDay)loCal.getWorkCalendarDays().get( i ) )
+                        loHash.put( Integer.parseInt( loCal.getWorkCalendarDays().get( i )
                            .getDayName() ), new Date[] { workTimeAM, workTimePM } );
                      }
                   }

@@ -229,7 +229,7 @@ public class PORMEditCapacitiesDialog extends PODialog {
 			// When exactly one day is being edited, its active change pre-fills the comment and
 			// the change reason.
 			if (mcolCapacities.size() == 1) {
-				PO2CapacityDay loDay = (PO2CapacityDay) mcolCapacities.get(0);
+				PO2CapacityDay loDay = mcolCapacities.get(0);
 				if (null != loDay.getCapacityChanges()) {
 					PO2CapacityChange loChage = loDay.getCapacityChanges()
 							.getActiveChange();
@@ -632,7 +632,7 @@ public class PORMEditCapacitiesDialog extends PODialog {
 			ldValue = ldValue / 100;
 			Iterator<PO2CapacityDay> loIter = mcolCapacities.iterator();
 			while (loIter.hasNext()) {
-				PO2CapacityDay loOneDay = (PO2CapacityDay) loIter.next();
+				PO2CapacityDay loOneDay = loIter.next();
 				if (mustBeCalculated(loOneDay)) {
 					loValues.add(ldValue * loOneDay.getCapacity());
 				} else {
@@ -646,7 +646,7 @@ public class PORMEditCapacitiesDialog extends PODialog {
 					Number loChange = moNF.parse(moChangeTF.getText());
 					Iterator<PO2CapacityDay> loIter = mcolCapacities.iterator();
 					while (loIter.hasNext()) {
-						PO2CapacityDay loOneDay = (PO2CapacityDay) loIter
+						PO2CapacityDay loOneDay = loIter
 								.next();
 						PO2Resource loRes = (PO2Resource) JPOInterface
 								.getInstance()
@@ -683,7 +683,7 @@ public class PORMEditCapacitiesDialog extends PODialog {
 				}
 				Iterator<PO2CapacityDay> loIter = mcolCapacities.iterator();
 				while (loIter.hasNext()) {
-					PO2CapacityDay loOneDay = (PO2CapacityDay) loIter.next();
+					PO2CapacityDay loOneDay = loIter.next();
 					if (mustBeCalculated(loOneDay)) {
 						// The typed value is in hours and is stored as minutes. Example: 7,5
 						// becomes 450. Every kept day gets the same value, and negative input
@@ -709,7 +709,7 @@ public class PORMEditCapacitiesDialog extends PODialog {
 				}
 				Iterator<PO2CapacityDay> loIter = mcolCapacities.iterator();
 				while (loIter.hasNext()) {
-					PO2CapacityDay loOneDay = (PO2CapacityDay) loIter.next();
+					PO2CapacityDay loOneDay = loIter.next();
 					if (mustBeCalculated(loOneDay)) {
 						// The typed hours are converted to minutes and added to the current
 						// capacity. Example: 480 plus 1,5 hours gives 570. The result is floored
@@ -763,12 +763,12 @@ public class PORMEditCapacitiesDialog extends PODialog {
 
 			for (int i = 0; i < mcolCapacities.size(); i++) {
 				try {
-					PO2CapacityDay loDay = (PO2CapacityDay) mcolCapacities
+					PO2CapacityDay loDay = mcolCapacities
 							.get(i);
 					// This relies on loValues being index-aligned with the filtered
 					// mcolCapacities. A failed parse in the work-units mode leaves loValues short,
 					// and the get then throws. The catch logs that and skips the day.
-					Double llCap = (Double) loValues.get(i);
+					Double llCap = loValues.get(i);
 
 					PO2CapacityChange loChange = new PO2CapacityChange();
 					loChange.setActive(true);
