@@ -39,7 +39,7 @@ public class PORMEditResourceAction extends POIdentifiedAction {
 		POResourceTreeModel loModel = POResourceTreeModel.getInstance();
 		JPOInterfaceResource loRes = loModel.getSelectedResource();
 		// A secondary selection, when present, takes precedence over the primary one.
-		PO2Resource loRes2 = (PO2Resource) loModel.getSecondarySelectedResource();
+		PO2Resource loRes2 = loModel.getSecondarySelectedResource();
 		if (loRes2 != null) {
 			loRes = loRes2;
 		}
@@ -86,7 +86,7 @@ public class PORMEditResourceAction extends POIdentifiedAction {
 		// the precedence in actionPerformed.
 		JPOInterfaceResource loRes = POResourceTreeModel.getInstance().getSelectedResource();
 		if (null == loRes) {
-			loRes = (PO2Resource) POResourceTreeModel.getInstance().getSecondarySelectedResource();
+			loRes = POResourceTreeModel.getInstance().getSecondarySelectedResource();
 		}
 		return (null != loRes && loRes instanceof PO2Resource);
 	}

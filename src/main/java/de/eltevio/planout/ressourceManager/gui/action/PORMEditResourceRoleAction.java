@@ -36,7 +36,7 @@ public class PORMEditResourceRoleAction extends POIdentifiedAction {
 	public void actionPerformed(ActionEvent poEvent) {
 		POResourceTreeModel loModel = POResourceTreeModel.getInstance();
 		JPOInterfaceResource loRes = loModel.getSelectedResource();
-		PO2Resource loRes2 = (PO2Resource) loModel.getSecondarySelectedResource();
+		PO2Resource loRes2 = loModel.getSecondarySelectedResource();
 		if (loRes == null) {
 			loRes = loRes2;
 		}
@@ -68,7 +68,7 @@ public class PORMEditResourceRoleAction extends POIdentifiedAction {
 
 		JPOInterfaceResource loRes = POResourceTreeModel.getInstance().getSelectedResource();
 		if (null == loRes) {
-			loRes = (PO2Resource) POResourceTreeModel.getInstance().getSecondarySelectedResource();
+			loRes = POResourceTreeModel.getInstance().getSecondarySelectedResource();
 		}
 		return (null != loRes && loRes instanceof PO2ResourceRole);
 	}

@@ -59,7 +59,7 @@ public class PORMLinkResourceSwingAction extends POIdentifiedAction implements O
 		POResourceTreeModel resourceTreeModel = POResourceTreeModel.getInstance();
 		// The cast assumes the selection is a PO2Resource, which isEnabled guarantees.
 		PO2Resource firstSelectedResource = (PO2Resource) resourceTreeModel.getSelectedResource();
-		PO2Resource secondarySelectedResource = (PO2Resource) resourceTreeModel.getSecondarySelectedResource();
+		PO2Resource secondarySelectedResource = resourceTreeModel.getSecondarySelectedResource();
 
 		// Nothing happens without a primary selection, even if a secondary one exists; when both
 		// exist, the secondary one is moved.
@@ -148,7 +148,7 @@ public class PORMLinkResourceSwingAction extends POIdentifiedAction implements O
 
 		JPOInterfaceResource loRes = POResourceTreeModel.getInstance().getSelectedResource();
 		if (null == loRes) {
-			loRes = (PO2Resource) POResourceTreeModel.getInstance().getSecondarySelectedResource();
+			loRes = POResourceTreeModel.getInstance().getSecondarySelectedResource();
 		}
 		return (null != loRes && loRes instanceof PO2Resource);
 	}

@@ -95,7 +95,7 @@ public class PORMResetCapacityChanges extends POIdentifiedAction
 			Iterator<POWorkCalendarDay> loIter = loDays.iterator();
 			while (loIter.hasNext())
 			{
-				POWorkCalendarDay loOneDay = (POWorkCalendarDay) loIter.next();						
+				POWorkCalendarDay loOneDay = loIter.next();						
 				// Day IDs go into a set, so a day selected twice is sent only once.
 				loAllCapDays.add(loOneDay.getID());
 			}
