@@ -403,7 +403,7 @@ public class POResourceTreeModel implements TreeModel {
     	if(moLastSelectedObject instanceof JPOInterfaceResource)
     		llCompanyID = ((JPOInterfaceResource)moLastSelectedObject).getCompanyFK();
     	for(Iterator<LocalCompanyWrapper> loIter = root.mcolChildren.iterator();loIter.hasNext();){
-			LocalCompanyWrapper loWrapper = (LocalCompanyWrapper) loIter.next();
+			LocalCompanyWrapper loWrapper = loIter.next();
 			if(loWrapper.moCompany.getID() == llCompanyID)
 				return loWrapper.moCompany;    		
     	}
