@@ -61,7 +61,7 @@ public class PORMOnlyCapacitiesTableMouseListener extends MouseMotionAdapter imp
 			rowIndex = PORMOnlyCapacitiesTable.getInstance().convertRowIndex(rowIndex);
 			PO2CapacityDay loCap = loGrid.getValueAt(rowIndex);
 			// capacity day is counted in days since the epoch
-			Date date = new Date((long)loCap.getCapacityDay() * 24L * 60 * 60 * 1000);
+			Date date = new Date(loCap.getCapacityDay() * 24L * 60 * 60 * 1000);
 			
 			moTag.setText(moDF.format(date));
 			moKW.setText(moKWFormatter.format(date));
