@@ -87,7 +87,7 @@ public class PORMTreeCellRenderer extends DefaultTreeCellRenderer {
 			// Depth-first search that stops at the first leaf without a calendar. It assumes every
 			// child is a PO2Resource, and very deep trees grow the stack.
 			for (int i = 0; i < poStartRes.getChildren().size(); i++) {
-				boolean lbTemp = checkResourceStructure((PO2Resource)poStartRes.getChildren().get(i));
+				boolean lbTemp = checkResourceStructure(poStartRes.getChildren().get(i));
 				if(lbTemp){
 					return true;
 				}
