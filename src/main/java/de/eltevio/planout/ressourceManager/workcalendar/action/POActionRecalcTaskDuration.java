@@ -113,7 +113,7 @@ public class POActionRecalcTaskDuration extends POActionWorkcalendarBase {
 					for (long projectId: allProjectIds) {
 					    
 					    long tProjectLoadStart = System.currentTimeMillis();
-					    loProject = (JPOInterfaceProject) loIF.getProject(projectId);
+					    loProject = loIF.getProject(projectId);
 					    long tProjectLoadEnd = System.currentTimeMillis();
 
 					    LOG.warn(String.format("Loaded project %d in %d ms", projectId, tProjectLoadEnd - tProjectLoadStart));
