@@ -86,8 +86,7 @@ public class PO2Frame extends JPODjtFrame implements POIdentifiable {
      * {@inheritDoc}
      */
     public JPODialogOptions factoryDialogOptions(JFrame frame, JPODjtFrame parent, String title, boolean modal) {
-        PO2DialogOptions moDlgOption = new PO2DialogOptions(frame, parent, title, modal);
-        return moDlgOption;
+        return new PO2DialogOptions(frame, parent, title, modal);
     }
 
     /**
@@ -120,8 +119,7 @@ public class PO2Frame extends JPODjtFrame implements POIdentifiable {
      * @return SearchCriteriaPanel.
      */
     public POPanelSearchCriteria factorySearchProjectPanel() throws Exception {
-        PO2PanelSearchProject loSearchPanel = new PO2PanelSearchProject();
-        return loSearchPanel;
+        return new PO2PanelSearchProject();
     }
 
     public void show() {
