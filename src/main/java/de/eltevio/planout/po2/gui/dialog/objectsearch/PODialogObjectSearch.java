@@ -538,8 +538,7 @@ public class PODialogObjectSearch extends OCEscapeDialog
 		@Override
 		public Map<Long, TableCellRenderer> getCustomCellRenderers()
 		{
-			Map<Long, TableCellRenderer> renderers = new HashMap<>();
-			return renderers;
+			return new HashMap<>();
 		}
 
 		@Override
