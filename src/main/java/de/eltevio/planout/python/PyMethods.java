@@ -465,8 +465,7 @@ public class PyMethods {
 		// selecting the next workday, and getDayFromBKT maps the id back to a day number that is
 		// multiplied out to milliseconds again.
 		long id = loCal.getWorkDay(d1.getTime() / MILLISECPERDAY, true);
-		Date ret =  new Date(loCal.getDayFromBKT(id) * MILLISECPERDAY);
-		return ret;
+		return new Date(loCal.getDayFromBKT(id) * MILLISECPERDAY);
 	}
 
 	/**
@@ -477,8 +476,7 @@ public class PyMethods {
 	public static long getWorkdayNo(Date poDate, boolean pbTakeNext) {
 		POWorkCalendar loCal = JPOInterface.getAppExt().getWorkCalendar();
 		
-		long id = loCal.getWorkDay(poDate.getTime() / MILLISECPERDAY, pbTakeNext);
-		return id;
+		return loCal.getWorkDay(poDate.getTime() / MILLISECPERDAY, pbTakeNext);
 	}
 	
 	/**
