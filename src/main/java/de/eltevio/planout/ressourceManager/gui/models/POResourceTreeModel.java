@@ -254,8 +254,7 @@ public class POResourceTreeModel implements TreeModel {
             // a null list leaves the children unchanged and returns true.
             if (in != null) {
      			Collections.sort(in);
-                boolean ret = mcolChildren.addAll(in);
-                return ret;
+                return mcolChildren.addAll(in);
 			} else {
 				return true;
 			}
