@@ -1153,8 +1153,7 @@ public class POWorkcalendarPanel extends POGradientPanel implements IPOGetPermis
 
 		@Override
 		protected POWorkCalendarDay getDay(int row, int column) {
-			POWorkCalendarDay loDay = (POWorkCalendarDay) moTable.getValueAt(row, 0);
-			return loDay;
+			return (POWorkCalendarDay) moTable.getValueAt(row, 0);
 		}
 	}
 
