@@ -355,12 +355,12 @@ public class PyMethods {
 	 * @return PyProject
 	 */
 	public static PyProject getProject(long id) {
-		PDProcessTypeID loID = new PDProcessTypeID(id, 2);
+		PDProcessTypeID loID = new PDProcessTypeID(id, PDProcessTypeID.PD_PROCESSTYPE_PROJECT);
 		return (PyProject)JPOInterface.getInstance().getProject(loID).getPyWrapper();
 	}
 	
 	public static PyProcess getTask(long id) {
-		PDProcessTypeID loID = new PDProcessTypeID(id, 1);
+		PDProcessTypeID loID = new PDProcessTypeID(id, PDProcessTypeID.PD_PROCESSTYPE_PROCESS);
 		return (PyProcess)JPOInterface.getInstance().getProcess(loID.getProcessType()).getPyWrapper();
 	}
 
