@@ -84,8 +84,8 @@ public class PORMResetCapacityChanges extends POIdentifiedAction
 			JPOMessages.getString("PORMResetCapacityChanges.Kapazitaetsaenderungen_loeschen"),
 			JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-		// 0 is JOptionPane.YES_OPTION; No or closing the dialog skips the deletion.
-		if (liResult == 0)  
+		// No or closing the dialog skips the deletion.
+		if (liResult == JOptionPane.YES_OPTION)  
         {
 			// On this path getWorkCalPanel is used without a null check; isEnabled only reports
 			// true while it returns a panel.
