@@ -427,7 +427,7 @@ public class POFilterObjectSearchCBPanel extends JPanel
             this.remove(this.attributePanel);
         }
         this.attributePanel = loAttScroll;
-        this.add(this.attributePanel, new GridBagConstraints(0, 1, 1, 1, 1, 1, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.add(this.attributePanel, new GridBagConstraints(0, 1, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
         // A new listener is added on every rebuild, so the count grows with each selection; each
         // one recomputes the same widths.
@@ -562,7 +562,7 @@ public class POFilterObjectSearchCBPanel extends JPanel
             }
         });
         this.setLayout(new GridBagLayout());
-        this.add(this.comboSelectCB, new GridBagConstraints(0, 0, 1, 1, 1, 0, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+        this.add(this.comboSelectCB, new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
         // On the placeholder, this leaves initViewByCBDef returning early so no table exists until
         // a definition is picked.
         this.comboSelectCB.setSelectedIndex(0);
