@@ -375,16 +375,16 @@ public class PORMEditCapacitiesDialog extends PODialog {
 							5, 5, 5, 5), 0, 0));
 			center.add(
 					getEinheitLabel(),
-					new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 18, 1,
+					new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH,
 							new Insets(5, 5, 5, 5), 0, 0));
 			center.add(getCheckWeekendPanel(), new java.awt.GridBagConstraints(
 					1, 3, 1, 1, 0.0, 0.0, java.awt.GridBagConstraints.NORTHWEST,
 					java.awt.GridBagConstraints.HORIZONTAL, new java.awt.Insets(
 							5, 5, 5, 5), 0, 0));
-			center.add(moScroll, new GridBagConstraints(1, 4, 1, 1, 1, 1, 17,
-					1, new Insets(5, 5, 5, 5), 0, 0));
+			center.add(moScroll, new GridBagConstraints(1, 4, 1, 1, 1, 1, GridBagConstraints.WEST,
+					GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
 			center.add(commentLabel, new GridBagConstraints(0, 4, 1, 1, 0, 0,
-					18, 2, new Insets(5, 5, 5, 5), 0, 0));
+					GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 			center.add(getButtonPanel(), new java.awt.GridBagConstraints(0, 6,
 					2, 1, 1, 0, java.awt.GridBagConstraints.WEST,
 					java.awt.GridBagConstraints.HORIZONTAL, new java.awt.Insets(
