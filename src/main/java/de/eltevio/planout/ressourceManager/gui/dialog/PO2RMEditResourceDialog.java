@@ -1123,45 +1123,45 @@ public class  PO2RMEditResourceDialog extends PO2RMEditRecourceBaseDialog
    {
       final JPanel ret = new JPanel( new GridBagLayout() );
       ret.add( getLabelCapacities(),
-               new GridBagConstraints( 0, 0, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST, 0, new Insets( 5, 5, 5, 5 ), 0,
+               new GridBagConstraints( 0, 0, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets( 5, 5, 5, 5 ), 0,
                                        0 ) );
 
-      ret.add( getLabelMonday(), new GridBagConstraints( 0, 1, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST, 0,
+      ret.add( getLabelMonday(), new GridBagConstraints( 0, 1, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
                                                          new Insets( 5, 5, 5, 5 ), 0, 0 ) );
       ret.add( getFieldMondayCapacity(), new GridBagConstraints( 1, 1, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST,
                                                                  GridBagConstraints.HORIZONTAL, new Insets( 5, 5, 5, 5 ), 0, 0 ) );
 
-      ret.add( getLabelTuesday(), new GridBagConstraints( 0, 2, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST, 0,
+      ret.add( getLabelTuesday(), new GridBagConstraints( 0, 2, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
                                                           new Insets( 5, 5, 5, 5 ), 0, 0 ) );
 
       ret.add( getFieldTuesdayCapacity(), new GridBagConstraints( 1, 2, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST,
                                                                   GridBagConstraints.HORIZONTAL, new Insets( 5, 5, 5, 5 ), 0, 0 ) );
 
-      ret.add( getLabelWednsday(), new GridBagConstraints( 0, 3, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST, 0,
+      ret.add( getLabelWednsday(), new GridBagConstraints( 0, 3, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
                                                            new Insets( 5, 5, 5, 5 ), 0, 0 ) );
 
       ret.add( getFieldWednsdayCapacity(), new GridBagConstraints( 1, 3, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST,
                                                                    GridBagConstraints.HORIZONTAL, new Insets( 5, 5, 5, 5 ), 0, 0 ) );
 
-      ret.add( getLabelThursday(), new GridBagConstraints( 0, 4, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST, 0,
+      ret.add( getLabelThursday(), new GridBagConstraints( 0, 4, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
                                                            new Insets( 5, 5, 5, 5 ), 0, 0 ) );
 
       ret.add( getFieldThursdayCapacity(), new GridBagConstraints( 1, 4, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST,
                                                                    GridBagConstraints.HORIZONTAL, new Insets( 5, 5, 5, 5 ), 0, 0 ) );
 
-      ret.add( getLabelFriday(), new GridBagConstraints( 2, 1, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST, 0,
+      ret.add( getLabelFriday(), new GridBagConstraints( 2, 1, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
                                                          new Insets( 5, 5, 5, 5 ), 0, 0 ) );
 
       ret.add( getFieldFridayCapacity(), new GridBagConstraints( 3, 1, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST,
                                                                  GridBagConstraints.HORIZONTAL, new Insets( 5, 5, 5, 5 ), 0, 0 ) );
 
-      ret.add( getLabelSaturday(), new GridBagConstraints( 2, 2, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST, 0,
+      ret.add( getLabelSaturday(), new GridBagConstraints( 2, 2, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
                                                            new Insets( 5, 5, 5, 5 ), 0, 0 ) );
 
       ret.add( getFieldSaturdayCapacity(), new GridBagConstraints( 3, 2, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST,
                                                                    GridBagConstraints.HORIZONTAL, new Insets( 5, 5, 5, 5 ), 0, 0 ) );
 
-      ret.add( getLabelSunday(), new GridBagConstraints( 2, 3, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST, 0,
+      ret.add( getLabelSunday(), new GridBagConstraints( 2, 3, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
                                                          new Insets( 5, 5, 5, 5 ), 0, 0 ) );
 
       ret.add( getFieldSundayCapacity(), new GridBagConstraints( 3, 3, 1, 1, 0.25D, 1D, GridBagConstraints.NORTHWEST,
