@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
+import javax.swing.ListSelectionModel;
 
 import org.apache.log4j.Category;
 
@@ -100,7 +101,7 @@ public class PORMRemoveResourceFromRoleAction extends POIdentifiedAction
 			    loList, 
 			    PORessourceManagerFrame.getInstance(),  
 			    JPOMessages.getString("PORMRemoveResourceFromRoleAction.Ress_waehlen"),
-			    2
+			    ListSelectionModel.MULTIPLE_INTERVAL_SELECTION
 			);
 			// A null or empty result means the dialog was cancelled or nothing was picked; then
 			// nothing is removed or saved.

@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
+import javax.swing.ListSelectionModel;
 
 import org.apache.log4j.Category;
 
@@ -104,7 +105,7 @@ public class PORMRemoveRoleFromResourceAction extends POIdentifiedAction
 		    loList,
             PORessourceManagerFrame.getInstance(),
             JPOMessages.getString("PORMRemoveRoleFromResourceAction.Rolle_waehlen"),
-            2
+            ListSelectionModel.MULTIPLE_INTERVAL_SELECTION
         );
 		Object[] loSelection = loListChooser.showDialog();
 		if (null!=loSelection && loSelection.length>0)

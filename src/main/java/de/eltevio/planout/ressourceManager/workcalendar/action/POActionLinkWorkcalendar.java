@@ -16,6 +16,7 @@ import java.awt.event.ActionEvent;
 import java.util.Vector;
 
 import javax.swing.JFrame;
+import javax.swing.ListSelectionModel;
 
 import org.apache.log4j.Category;
 
@@ -115,7 +116,7 @@ public class POActionLinkWorkcalendar extends POActionWorkcalendarBase {
               loList, 
               moParent,
               JPOMessages.getString("l_Gruppe_waehlen"),
-              0);
+              ListSelectionModel.SINGLE_SELECTION);
           Object[] loResult = loChooser.showDialog();
           // No change is made when the dialog is cancelled or does not return exactly one entry.
           if (null != loResult && loResult.length == 1) {

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JFrame;
+import javax.swing.ListSelectionModel;
 
 /**
  * Action that assigns a different work calendar to the resource selected in the tree. It offers
@@ -59,7 +60,7 @@ public class POWorkcalendarLinkResource extends POActionWorkcalendarBase {
 				// fails here with a ClassCastException, which the catch below displays.
 				OCListChooser loChooser = new OCListChooser((Vector) loAllCals, moParent,
 						JPOMessages.getString("POWorkcalendarLinkResource.Betr_Kal_waehlen"),
-						0);
+						ListSelectionModel.SINGLE_SELECTION);
 				Object[] loResult = loChooser.showDialog();
 				// A cancelled dialog or an empty choice changes nothing. Only the first selected
 				// entry is used.

@@ -31,6 +31,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -227,7 +228,7 @@ public class POPanelEditResourceDependencies extends POPanel
 					}
 				}
 			}
-			OCListChooser loListChooser = new OCListChooser(loToChoose, PORessourceManagerFrame.getInstance(), JPOMessages.getString("POPanelEditResourceDependencies.Ress_waehlen"), 2);
+			OCListChooser loListChooser = new OCListChooser(loToChoose, PORessourceManagerFrame.getInstance(), JPOMessages.getString("POPanelEditResourceDependencies.Ress_waehlen"), ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 			Object [] loSelection = loListChooser.showDialog();
 			// A null selection leaves the list unchanged; the table is refreshed in either case.
 			if(null != loSelection)
