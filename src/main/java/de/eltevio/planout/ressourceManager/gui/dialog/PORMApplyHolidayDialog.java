@@ -100,44 +100,44 @@ public class PORMApplyHolidayDialog extends OCEscapeDialog {
 	private void createRegionModel() {
 		// The selected label is mapped back to a code for HolidayManager; a label matching none of
 		// the branches is passed through unchanged as the key.
-		String lstrCount = this.moCountryBox.getSelectedItem().toString();
-		if (lstrCount.equals(JPOMessages
+		String lstrCountry = this.moCountryBox.getSelectedItem().toString();
+		if (lstrCountry.equals(JPOMessages
 				.getString("PORMApplyHolidayDialog.labelGerman"))) {
 			// Germany takes its key from the message bundle, unlike the other countries, which use
 			// literal codes.
-			lstrCount = JPOMessages.getString("PORMApplyHolidayDialog.8");
-		} else if (lstrCount.equals(JPOMessages
+			lstrCountry = JPOMessages.getString("PORMApplyHolidayDialog.8");
+		} else if (lstrCountry.equals(JPOMessages
 				.getString("PORMApplyHolidayDialog.labelAustria"))) {
-			lstrCount = "at";
-		} else if (lstrCount.equals(JPOMessages
+			lstrCountry = "at";
+		} else if (lstrCountry.equals(JPOMessages
 				.getString("PORMApplyHolidayDialog.labelSwiss"))) {
-			lstrCount = "ch";
-		} else if (lstrCount.equals(JPOMessages
+			lstrCountry = "ch";
+		} else if (lstrCountry.equals(JPOMessages
 				.getString("PORMApplyHolidayDialog.labelItaly"))) {
-			lstrCount = "it";
-		} else if (lstrCount.equals(JPOMessages
+			lstrCountry = "it";
+		} else if (lstrCountry.equals(JPOMessages
 				.getString("PORMApplyHolidayDialog.labelFrance"))) {
-			lstrCount = "fr";
-		} else if (lstrCount.equals(JPOMessages
+			lstrCountry = "fr";
+		} else if (lstrCountry.equals(JPOMessages
 				.getString("PORMApplyHolidayDialog.labelBelgium"))) {
-			lstrCount = "be";
+			lstrCountry = "be";
 		}
 
-		HolidayManager loHolMan = HolidayManager.getInstance(lstrCount);
+		HolidayManager loHolMan = HolidayManager.getInstance(lstrCountry);
 
-		List<LocalHierDiscWrappy> lstrVals = new Vector<LocalHierDiscWrappy>();
+		List<LocalHierDiscWrappy> loVals = new Vector<LocalHierDiscWrappy>();
 		// Only the direct children of the country's hierarchy are listed, so deeper sub-regions
 		// never appear.
 		for (CalendarHierarchy loH : loHolMan.getCalendarHierarchy()
 				.getChildren().values()) {
 			LocalHierDiscWrappy loWrappy = new LocalHierDiscWrappy();
 			loWrappy.moHier = loH;
-			lstrVals.add(loWrappy);
+			loVals.add(loWrappy);
 		}
 		// Sorted by description so the list is alphabetical whatever order the hierarchy map
 		// yields.
-		Collections.sort(lstrVals);
-		this.moRegionBox.setModel(new DefaultComboBoxModel(lstrVals.toArray()));
+		Collections.sort(loVals);
+		this.moRegionBox.setModel(new DefaultComboBoxModel(loVals.toArray()));
 	}
 
 	/**
