@@ -73,14 +73,14 @@ public class POCBAbstractAction extends POAbstractAction implements ListSelectio
             return;
         if (!this.isEnabled())
             return;
-        javax.swing.Action ldoa = this;
+        javax.swing.Action loAction = this;
         Object source = e.getSource();
         int id = ActionEvent.ACTION_PERFORMED;
         String command = (String) getValue(Action.NAME);
         int modifiers = e.getModifiers();
         // The event keeps the mouse source and modifiers, so subclasses see the same data as from
         // a menu or key press.
-        ldoa.actionPerformed(new ActionEvent(source, id, command, modifiers));
+        loAction.actionPerformed(new ActionEvent(source, id, command, modifiers));
     }
 
     // PRIVATE HELP METHODS
