@@ -102,13 +102,13 @@ public class PyTask extends PyProcess {
 	 */
 	public long getMainTaskResource() {
 		Iterator it;
-		PCCProcessResource lot;
+		PCCProcessResource loProcRes;
 		Collection c = moDataObject.getProcessResources().values();
 
 		for (it = c.iterator(); it.hasNext();) {
-			lot = (PCCProcessResource) it.next();
-			if (lot.isMainResource()) {
-				return lot.getResource_id_fk();
+			loProcRes = (PCCProcessResource) it.next();
+			if (loProcRes.isMainResource()) {
+				return loProcRes.getResource_id_fk();
 			}
 		}
 
