@@ -10,14 +10,14 @@ import de.eltevio.planout.python.POUserExit;
 public class TaskOnQuantityChange extends POUserExit{
 
     private JPOInterfaceProcess moProc;
-    private double mbOldValue;
-    private double moNewValue;
+    private double mdOldValue;
+    private double mdNewValue;
 
     public TaskOnQuantityChange(JPOInterfaceProcess poProc, double pdOldValue, double pdNewValue){
         super();
         moProc = poProc;
-        mbOldValue = pdOldValue;
-        moNewValue = pdNewValue;
+        mdOldValue = pdOldValue;
+        mdNewValue = pdNewValue;
     }
 
     @Override
@@ -29,8 +29,8 @@ public class TaskOnQuantityChange extends POUserExit{
         moInterpreter.set("userProcess", moProc);
         // Both values are passed as doubles, so a change from 5 to 7.5 reaches the script as 5.0
         // and 7.5.
-        moInterpreter.set("userOldValue", mbOldValue);
-        moInterpreter.set("userNewValue", moNewValue);
+        moInterpreter.set("userOldValue", mdOldValue);
+        moInterpreter.set("userNewValue", mdNewValue);
     }
 
 
