@@ -36,9 +36,9 @@ public class POStartWorkCalendarManager extends POIdentifiedAction
 	/**
 	 * Führt keine Aktion aus.
 	 * 
-	 * @param	pstrE		ActionEvent
+	 * @param	poEvent		ActionEvent
 	 */
-	public void actionPerformed(ActionEvent pstrE)
+	public void actionPerformed(ActionEvent poEvent)
 	{
 	}       
 	
