@@ -16,8 +16,8 @@ public class PyActionExecuteScript extends POActionExecuteScript
      * the wrapper type that scripts see.
      */
     public PyActionExecuteScript(String pstrItemName, String pstrScriptName, String pstrIdentifier, Icon poIcon,
-        char pstrPcMnemonic, KeyStroke poAcceleratorKey, JPODjtFrame poFrame)
+        char pcMnemonic, KeyStroke poAcceleratorKey, JPODjtFrame poFrame)
     {
-        super(pstrItemName, pstrScriptName, pstrIdentifier, poIcon, pstrPcMnemonic, poAcceleratorKey, poFrame);
+        super(pstrItemName, pstrScriptName, pstrIdentifier, poIcon, pcMnemonic, poAcceleratorKey, poFrame);
     }
 }
