@@ -102,8 +102,8 @@ public class PyResource implements PyDataObject {
 	/**
 	 * The ID number is a string, separate from the numeric ID returned by getID.
 	 */
-	public void setIDNumber(String plID) {
-		moDataObject.setIDNo(plID);
+	public void setIDNumber(String pstrID) {
+		moDataObject.setIDNo(pstrID);
 	}
 
 	public String getIDNumber() {
