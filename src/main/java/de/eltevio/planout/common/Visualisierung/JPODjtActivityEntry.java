@@ -69,7 +69,7 @@ public class JPODjtActivityEntry extends DjtActivityEntry implements IPODjtDataE
 
     @Override
     protected void addRelation(DjtRelation a_relation) {
-        DjtSheet l_sheet = ((DjtRelation) a_relation).getSource().getDiagram().getSheet();
+        DjtSheet l_sheet = a_relation.getSource().getDiagram().getSheet();
         if (l_sheet instanceof JPODjtGanttSheet) {
             // The sheet can reject a relation, and a rejected relation is never handed to the
             // superclass.

@@ -624,7 +624,7 @@ public abstract class JPODjtGanttSheet extends JPODjtSheet {
             executeVisitorOnGanttDiagram(loVisiFindRel);
             JPODjtRelation loVisuRel = loVisiFindRel.getFoundRelation();
 
-            POProjectAdapter loProject = (POProjectAdapter) loRel.getProjectRef();
+            POProjectAdapter loProject = loRel.getProjectRef();
 
             if (loProject.isReadOnly()) {
                 String strTemp =
@@ -776,7 +776,7 @@ public abstract class JPODjtGanttSheet extends JPODjtSheet {
         } catch (Exception ex) {
             // The exception is held until resources and touched tasks have been refreshed, so the
             // chart matches the partial result before it is rethrown.
-            loEx = (Exception) ex;
+            loEx = ex;
             LOG.error(loEx, loEx);
             if (pbWithUI) {
                 JOCErrorHandler.showMessageDialog(this, loEx.getMessage(),
@@ -785,7 +785,7 @@ public abstract class JPODjtGanttSheet extends JPODjtSheet {
         }
 
         JPODjtResourceSheet loResSheet;
-        if (null != (loResSheet = (JPODjtResourceSheet) hasDependentResourceSheet())
+        if (null != (loResSheet = hasDependentResourceSheet())
                 && getFrame().getResourceViewModeType() == 0) {
             loResSheet.addResources(poProcess);
         }
@@ -894,7 +894,7 @@ public abstract class JPODjtGanttSheet extends JPODjtSheet {
                 // real refresh
                 JPODjtResourceSheet loResSheet;
                 if (null != (loResSheet =
-                        (JPODjtResourceSheet) hasDependentResourceSheet())) {
+                        hasDependentResourceSheet())) {
                     POVisitorRepaintRessources lr_vis =
                             new POVisitorRepaintRessources(pvTouchedProcesses, 1);
                     loResSheet.executeVisitorOnGanttDiagram(lr_vis);
@@ -902,7 +902,7 @@ public abstract class JPODjtGanttSheet extends JPODjtSheet {
             }
             JPODjtResourceSheet loResSheet1;
             if ((pbRefreshMask & JPODjtGanttSheet.REFRESHMASK_RESOURCE_RELOAD) != 0
-                    && null != (loResSheet1 = (JPODjtResourceSheet) hasDependentResourceSheet())) {
+                    && null != (loResSheet1 = hasDependentResourceSheet())) {
                 // cache refresh
                 POVisitorReloadResources lr_vis =
                         new POVisitorReloadResources(pvTouchedProcesses, 1);
@@ -1636,7 +1636,7 @@ public abstract class JPODjtGanttSheet extends JPODjtSheet {
      */
     public void precisionPlanningRepaintRes() {
         JPODjtResourceSheet loResSheet;
-        if (null != (loResSheet = (JPODjtResourceSheet) hasDependentResourceSheet())) {
+        if (null != (loResSheet = hasDependentResourceSheet())) {
             HashMap loMap = new HashMap();
             loResSheet.getAllResources(null, loMap);
             Vector loRes = new Vector();

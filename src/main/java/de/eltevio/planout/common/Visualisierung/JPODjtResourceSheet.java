@@ -112,10 +112,10 @@ public class JPODjtResourceSheet extends JPODjtSheet {
 			for (int j = 0; j < this.getTable().getCategories().length; j++ ) {
 				// Entries without a matching column name are skipped silently.
 				if (poViewInfo.moSplitColumnInfo.get(i).mDescription.equals(this.getTable().getCategories()[j].getName()) ) {
-					DjtCategory loCat = ((DjtCategory)this.getTable().getCategories()[j]);
-					loCat.setVisible(((POViewColumnInfo)poViewInfo.moSplitColumnInfo.get(i)).mVisible);
+					DjtCategory loCat = this.getTable().getCategories()[j];
+					loCat.setVisible(poViewInfo.moSplitColumnInfo.get(i).mVisible);
 					   // Spaltenbreite setzen
-					loCat.setPreferredWidth( ((POViewColumnInfo)poViewInfo.moSplitColumnInfo.get(i)).mWidth );
+					loCat.setPreferredWidth( poViewInfo.moSplitColumnInfo.get(i).mWidth );
 				}
 			}
 		}
@@ -171,7 +171,7 @@ public class JPODjtResourceSheet extends JPODjtSheet {
 			POViewColumnInfo loViewParam = null;
 			for ( int l = 0; l < loSheetInfo.moSplitColumnInfo.size(); l++ )
 			{
-			   loViewParam = (POViewColumnInfo)loSheetInfo.moSplitColumnInfo.elementAt( l );
+			   loViewParam = loSheetInfo.moSplitColumnInfo.elementAt( l );
 			   // Columns are stored with the prefix "resSplit_" in front of the description; any
 			   // exception is only logged.
 			   loDB.writeViewColumns( llNewID, "resSplit_" + loViewParam.mDescription, loViewParam.mVisible, loViewParam.mWidth, loViewParam.mColumnSort );
@@ -237,7 +237,7 @@ public class JPODjtResourceSheet extends JPODjtSheet {
 			POViewColumnInfo loViewParam = null;
 			for ( int l = 0; l < loSheetInfo.moSplitColumnInfo.size(); l++ )
 			{
-			   loViewParam = (POViewColumnInfo)loSheetInfo.moSplitColumnInfo.elementAt( l );
+			   loViewParam = loSheetInfo.moSplitColumnInfo.elementAt( l );
 			   loDB.writeViewColumns( (int)llNewID, loViewParam.mDescription, loViewParam.mVisible, loViewParam.mWidth, loViewParam.mColumnSort );
 			}
 			
@@ -388,7 +388,7 @@ public class JPODjtResourceSheet extends JPODjtSheet {
                loProcRes = (PCCProcessResource)poProcess.getProcessResourceAtIndex(i);
                // Only resources not yet shown at top level are loaded and visualized, so each one
                // is added once per call.
-               loTemp = (Object)loResMap.get(loProcRes.getResource_id_fk());
+               loTemp = loResMap.get(loProcRes.getResource_id_fk());
                if ( loTemp == null )
                {
                    loRes = JPOInterface.getInstance().getResource( loProcRes.getResource_id_fk(), true );

@@ -178,7 +178,7 @@ public abstract class JPODjtSheet extends DjtSheet {
 		// POUniSheet.COLUMNS, and the match index is used as the category index. So the order of
 		// the table categories must follow that array.
 		for (int k = 0; k < poViewInfo.mColumnInfo.size(); k++) {
-			final POViewColumnInfo columnInfo = (POViewColumnInfo) poViewInfo.mColumnInfo.elementAt(k);
+			final POViewColumnInfo columnInfo = poViewInfo.mColumnInfo.elementAt(k);
 			final String a = columnInfo.mDescription;
 			for (int l = 0; l < poViewInfo.mColumnInfo.size(); l++) {
 				final String c = (String) POUniSheet.COLUMNS[l][1];
@@ -1164,7 +1164,7 @@ public abstract class JPODjtSheet extends DjtSheet {
 				(JPODjtGanttSheet) getGanttChart().getSheet(), "Eigenschaften")); //$NON-NLS-1$
 		final DjtCategory[] tableCategories = this.getTable().getCategories();
 		// The values are cloned so that the editors work on a copy of the diagram's values.
-		final Object[] values = (Object[]) diagrams.getValues().clone();
+		final Object[] values = diagrams.getValues().clone();
 		for (int i = 0; (tableCategories != null) && (i < tableCategories.length); i++) {
 			if (tableCategories[i].isVisible() && (tableCategories[i].getEditor() instanceof IPOTableCategoryEditor)) {
 				((IPOTableCategoryEditor) tableCategories[i].getEditor()).writeDataToDataObject(diagrams, values[i - 1]);

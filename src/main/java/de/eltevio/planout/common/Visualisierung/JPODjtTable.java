@@ -750,7 +750,7 @@ public JPODjtTable() {
    */
   public List<?> getFilterChainValues(){
     List<DjtTableEntry> loList = new Vector<>();
-    this.getChildrenOfEntry(loList, (DjtTableEntry)root);
+    this.getChildrenOfEntry(loList, root);
     return loList;
   }
   

@@ -198,7 +198,7 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
 	}
 
 	public PO2Element getElement() {
-	    return (PO2Element) JPOInterface.getInstance().getElement(getElementFK()).orElse(null);
+	    return JPOInterface.getInstance().getElement(getElementFK()).orElse(null);
     	}
 
     	public void setElement(PO2Element element) {
@@ -1819,7 +1819,7 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
       while(loLevelIter.hasNext()){
         JPOGanttProcess loOneProc = (JPOGanttProcess)loLevelIter.next();
         loLevelIter.remove();
-        JIPOGanttProcess loOneParent = (JIPOGanttProcess)loOneProc.getParentProcess();
+        JIPOGanttProcess loOneParent = loOneProc.getParentProcess();
         if(loOneParent instanceof JPOGanttProcess){
           poSumTasks.add(loOneParent);
         }
@@ -2241,7 +2241,7 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
    * @return Returns the pstrID_No.
    */
   public String getIDNo() {
-    return (String)this.getProperty(PROP_ID_NO);
+    return this.getProperty(PROP_ID_NO);
   }
     /**
      * @param pstrIDNo The pstrIDNo to set.
@@ -2452,43 +2452,43 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
 	}
 
   public String getFreeField1(){
-  	return (String) getProperty("FREE1");
+  	return getProperty("FREE1");
   }
 
   public String getFreeField2(){
-  	return (String) getProperty("FREE2");
+  	return getProperty("FREE2");
   }
 
   public String getFreeField3(){
-  	return (String) getProperty("FREE3");
+  	return getProperty("FREE3");
   }
 
   public String getFreeField4(){
-  	return (String) getProperty("FREE4");
+  	return getProperty("FREE4");
   }
 
   public String getFreeField5(){
-  	return (String) getProperty("FREE5");
+  	return getProperty("FREE5");
   }
 
   public String getFreeCat1(){
-  	return (String) getProperty("FREE1_CAT");
+  	return getProperty("FREE1_CAT");
   }
 
   public String getFreeCat2(){
-  	return (String) getProperty("FREE2_CAT");
+  	return getProperty("FREE2_CAT");
   }
 
   public String getFreeCat3(){
-  	return (String) getProperty("FREE3_CAT");
+  	return getProperty("FREE3_CAT");
   }
 
   public String getFreeCat4(){
-  	return (String) getProperty("FREE4_CAT");
+  	return getProperty("FREE4_CAT");
   }
 
   public String getFreeCat5(){
-  	return (String) getProperty("FREE5_CAT");
+  	return getProperty("FREE5_CAT");
   }
 
   public void setFreeField1(String pstrValue){

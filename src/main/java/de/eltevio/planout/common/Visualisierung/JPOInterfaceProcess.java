@@ -251,13 +251,13 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
     PCCProcessResource pr = null;
     while (it.hasNext()) {
       pr = (PCCProcessResource) it.next();
-			pr.setProzess_id_fk((long) newID);
+			pr.setProzess_id_fk(newID);
     }
   }
 
   @Override
   public JPOInterfaceProcess copy() {
-    JPOInterfaceProcess newProc = (JPOInterfaceProcess) super.copy();
+    JPOInterfaceProcess newProc = super.copy();
 
 		POAppProperty loProper = JPOInterface.getPropertyInstance().get("pro_copy_ext_id");
     // The property value selects how the external id is copied: keep the original id, generate a
@@ -282,7 +282,7 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
 
   @Override
 	public JPOInterfaceProcess copy(long plNewId) {
-		JPOInterfaceProcess newProc = (JPOInterfaceProcess) super.copy(plNewId);
+		JPOInterfaceProcess newProc = super.copy(plNewId);
 
     // Unlike copy(), this variant does not touch the external id. It only marks the copy and its
     // resources as new.
@@ -307,7 +307,7 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
     JPOInterfaceProcess loToTask = (JPOInterfaceProcess) poToTask;
 
     if (loToTask instanceof JPOInterfaceProcess) {
-      JPOInterfaceProcess newProc = (JPOInterfaceProcess) loToTask;
+      JPOInterfaceProcess newProc = loToTask;
 
       // JPOInterfaceProcess Sachen
 			newProc.setDuration(this.getDuration());
@@ -804,7 +804,7 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
             if (null != loDiagEntries) {
               // The loop iterates over a copy of the entry array, so setting entry times cannot
               // disturb the array being walked.
-              DjtDiagramEntry[] loDiagEntriesClone = (DjtDiagramEntry[]) loDiagEntries.clone();
+              DjtDiagramEntry[] loDiagEntriesClone = loDiagEntries.clone();
               for (int j = 0; j < loDiagEntriesClone.length; j++) {
                 if (loDiagEntriesClone[j] instanceof IPODjtDataEntry) {
                   IPODjtDataEntry loDatEntry = (IPODjtDataEntry) loDiagEntriesClone[j];

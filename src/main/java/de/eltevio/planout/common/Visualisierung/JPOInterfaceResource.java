@@ -607,7 +607,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
         long i;
         for (i = plFrom; i < plFrom + piNumDays; i++) {
             if (getCapNBurTransivator().mBurdons.containsKey(i)) {
-                JPOBurdonDay burdon = (JPOBurdonDay) getCapNBurTransivator().mBurdons.get(i);
+                JPOBurdonDay burdon = getCapNBurTransivator().mBurdons.get(i);
                 if (burdon.getState() != 1) {
                     newList.put(i, burdon);
                     burdon.setState((short) 1);
@@ -645,7 +645,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
      * @return Whether the day exist.
      */
     public boolean existsBurdonDay(long plDay) {
-        return (JPOBurdonDay) getCapNBurTransivator().mBurdons.get(Long.valueOf(plDay)) != null;
+        return getCapNBurTransivator().mBurdons.get(Long.valueOf(plDay)) != null;
     }
 
     protected int getBurdonComplete(long plDate) throws POException {
@@ -974,7 +974,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
      * @see JPOVisitorBurdon
      */
     public void executeOnBurdonElements(long nDay, long nProcID, JPOVisitorBurdon visitor) throws Exception {
-        JPOBurdonDay day = (JPOBurdonDay) getCapNBurTransivator().mBurdons.get(Long.valueOf(nDay));
+        JPOBurdonDay day = getCapNBurTransivator().mBurdons.get(Long.valueOf(nDay));
         if (null == day) {
             day = getBurdons(nDay);
             if (null == day) {
@@ -1006,7 +1006,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
 
     public void addBurdonElement(JPOInterfaceBurdonElement element) throws POException {
         JPOBurdonDay day = null;
-        day = (JPOBurdonDay) getCapNBurTransivator().mBurdons.get(Long.valueOf(element.getDay()));
+        day = getCapNBurTransivator().mBurdons.get(Long.valueOf(element.getDay()));
 
         if (null == day) {
             day = new JPOBurdonDay();

@@ -293,7 +293,7 @@ public class POBurdonElementSheet extends JPODjtGanttSheet {
 						if( loProc instanceof PO2Task && ((PO2Task) loProc).getPrecisionTask() ) {
 
 							JPOInterfaceProcess loParProc = (JPOInterfaceProcess) loProc.getParentProcess();
-							PCCProcessResource loParProcRes = (PCCProcessResource) loParProc.getProcessResources().get(loTargetResource.getID());
+							PCCProcessResource loParProcRes = loParProc.getProcessResources().get(loTargetResource.getID());
 							if( null == loParProcRes ) {
 								PCCProcessResource loPr = new PCCProcessResource(true);
 								loPr.setProcess(loParProc);
@@ -422,7 +422,7 @@ public class POBurdonElementSheet extends JPODjtGanttSheet {
 		// Columns match categories by name; stored columns with no matching category are skipped,
 		// and the last matching column with a sort order decides the table's sort.
 		for (int k = 0; k < poViewInfo.mColumnInfo.size(); k++) {
-			POViewColumnInfo columnInfo = (POViewColumnInfo) poViewInfo.mColumnInfo.elementAt(k);
+			POViewColumnInfo columnInfo = poViewInfo.mColumnInfo.elementAt(k);
 			String columnDescription = columnInfo.mDescription;
 			DjtCategory[] categories = getTable().getCategories();
 			DjtCategory[] categorys = categories;
@@ -537,7 +537,7 @@ public class POBurdonElementSheet extends JPODjtGanttSheet {
 			loDB.writeViewRes(loMap, llNewID);
 
 			for (int l = 0; l < loSheetInfo.mColumnInfo.size(); l++) {
-				POViewColumnInfo loViewParam = (POViewColumnInfo) loSheetInfo.mColumnInfo.elementAt(l);
+				POViewColumnInfo loViewParam = loSheetInfo.mColumnInfo.elementAt(l);
 				loDB.writeViewColumns((int) llNewID, loViewParam.mDescription, loViewParam.mVisible, loViewParam.mWidth, loViewParam.mColumnSort);
 			}
 			loDB.commit();

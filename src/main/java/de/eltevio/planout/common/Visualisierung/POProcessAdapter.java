@@ -1310,7 +1310,7 @@ public abstract class POProcessAdapter
     public Vector<PO2BurdonElement> getBurdonsByResource(long plResourceID) {
         Vector<PO2BurdonElement> loReturn = new Vector<PO2BurdonElement>();
         for (Iterator loIter = this.m_vBurdonElements.iterator(); loIter.hasNext();) {
-            Object loObj = (Object) loIter.next();
+            Object loObj = loIter.next();
             if (loObj instanceof PO2BurdonElement) {
                 PO2BurdonElement loElm = (PO2BurdonElement) loObj;
                 if (loElm.getResID() == plResourceID) {
@@ -2810,7 +2810,7 @@ public abstract class POProcessAdapter
         while (loIt.hasNext()) {
             Object x = loIt.next();
             if (getProcessResources().get(x) instanceof PCCProcessResource) {
-                PCCProcessResource loProcRes = (PCCProcessResource) getProcessResources().get(x);
+                PCCProcessResource loProcRes = getProcessResources().get(x);
                 try {
                     // Demand minutes become whole hours by integer division. For example, 90
                     // becomes 1.

@@ -35,7 +35,7 @@ public class POProcessResourceDiagram extends JPODjtProcessDiagram {
 
 		// Looks up the process's own entry for this resource; if none exists the diagram is left
 		// unchanged.
-		PCCProcessResource loDiagProcRes = (PCCProcessResource) poProcRes.getProcess().getProcessResources().get(poProcRes.getResource_id_fk());
+		PCCProcessResource loDiagProcRes = poProcRes.getProcess().getProcessResources().get(poProcRes.getResource_id_fk());
 		if (null != loDiagProcRes) {
 			double ldTotalResourcennedeed = loDiagProcRes.getSollkapazitaet();
 

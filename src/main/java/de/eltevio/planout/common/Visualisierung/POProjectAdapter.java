@@ -438,7 +438,7 @@ public abstract class POProjectAdapter extends JPOGanttProject implements IPOSch
           // Each resource is looked up only once; the map is keyed by the resource ID narrowed to
           // int.
           if (false == mapRes.containsKey(new Integer( (int) procRes.getResourceID()))) {
-            JPOInterfaceResource iRes = (JPOInterfaceResource) JPOInterface.getInstance().
+            JPOInterfaceResource iRes = JPOInterface.getInstance().
                 getResource(procRes.getResourceID());
             mapRes.put(new Integer( (int) iRes.getID()), iRes);
           }

@@ -86,7 +86,7 @@ public class POStructureTask extends POProcessAdapter {
 		Iterator loIter = moRealTasks.iterator();
 		while (loIter.hasNext()) {
 			JPOGanttProcess loProc = (JPOGanttProcess) loIter.next();
-			DjtDiagramEntry loProcEntry = (DjtDiagramEntry) loProc.createEntry();
+			DjtDiagramEntry loProcEntry = loProc.createEntry();
 			((IPODjtDataEntry) loProcEntry).setDataObject(loProc);
 			loProcEntry.setBackground(loProc.getColorForIndex(0));
 

@@ -906,7 +906,7 @@ public class POUniSheet extends JPODjtGanttSheet {
 				loDB.writeViewRes(loResources, llNewID);
 			}
 			for (int l = 0; l < loSheetInfo.mColumnInfo.size(); l++) {
-				POViewColumnInfo loColumn = (POViewColumnInfo) loSheetInfo.mColumnInfo.elementAt(l);
+				POViewColumnInfo loColumn = loSheetInfo.mColumnInfo.elementAt(l);
 				loDB.writeViewColumns((int) llNewID, loColumn.mDescription, loColumn.mVisible, loColumn.mWidth, loColumn.mColumnSort);
 			}
 			loDB.commit();
