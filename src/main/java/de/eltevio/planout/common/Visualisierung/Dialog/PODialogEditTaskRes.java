@@ -65,13 +65,13 @@ public class PODialogEditTaskRes extends PODialog
      */
     public PODialogEditTaskRes( POIdentifier poIdent, JDialog parent )
     {
-        super( poIdent, (JDialog) parent, "", true );
+        super( poIdent, parent, "", true );
         init();
     }
     
     public PODialogEditTaskRes( POIdentifier poIdent, JFrame parent )
     {
-        super( poIdent, (JFrame) parent, "", true );
+        super( poIdent, parent, "", true );
         init();
     }
     

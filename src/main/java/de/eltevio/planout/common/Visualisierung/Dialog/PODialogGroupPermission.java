@@ -151,7 +151,7 @@ public class PODialogGroupPermission extends OCEscapeDialog {
 
 		// Selected row indices map directly to model indices, which holds only while the table is
 		// not sorted or filtered.
-		for (int i = 0; i < (int) mTableGroups.getSelectedRowCount(); i++)
+		for (int i = 0; i < mTableGroups.getSelectedRowCount(); i++)
 			ret.add(mModel.data.get(selected[i]));
 		return ret;
 	}

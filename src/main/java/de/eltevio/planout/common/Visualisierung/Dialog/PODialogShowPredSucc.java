@@ -386,7 +386,7 @@ public class PODialogShowPredSucc extends JDialog
          {
          try 
             {
-            JPOInterfaceRelation loRel=(JPOInterfaceRelation)((LocalTableModel)moTable.getModel())
+            JPOInterfaceRelation loRel=((LocalTableModel)moTable.getModel())
                                       .getRelationAtRow(moTable.convertRowIndexToModel(moTable.getSelectedRow()));
             // The dialog's parent is cast to JPODjtFrame, so these actions work only when the
             // owning frame is a JPODjtFrame. A different owner leads to a ClassCastException,
@@ -441,7 +441,7 @@ public class PODialogShowPredSucc extends JDialog
             // the relation in place.
             if (liResult==0)
                {
-               JPOInterfaceRelation loRel=(JPOInterfaceRelation)((LocalTableModel)moTable.getModel())
+               JPOInterfaceRelation loRel=((LocalTableModel)moTable.getModel())
                       .getRelationAtRow(moTable.convertRowIndexToModel(moTable.getSelectedRow()));
                JPODjtFrame loFrame=(JPODjtFrame)PODialogShowPredSucc.this.getParent();
                JPODjtGanttSheet loSheet=(JPODjtGanttSheet)loFrame.getGanttChart().getSheet();
@@ -576,7 +576,7 @@ public class PODialogShowPredSucc extends JDialog
 
       public JPOInterfaceProcess getTaskAtRow(int piRow)
          {
-         JPOInterfaceRelation loOneRel=(JPOInterfaceRelation)moRelations.get(piRow);
+         JPOInterfaceRelation loOneRel=moRelations.get(piRow);
          // The predecessor table shows the pred end of each relation, and the successor table
          // shows the succ end.
          return (JPOInterfaceProcess)(mbIsPred ? loOneRel.getPredObject() : loOneRel.getSuccObject());
@@ -612,7 +612,7 @@ public class PODialogShowPredSucc extends JDialog
       @Override
       public Object getValueAt(int rowIndex, int columnIndex)
          {
-         JPOInterfaceRelation loOneRel=(JPOInterfaceRelation)moRelations.get(rowIndex);
+         JPOInterfaceRelation loOneRel=moRelations.get(rowIndex);
          JPOGanttProcess loProc=(JPOGanttProcess)( mbIsPred ? loOneRel.getPredObject() : loOneRel.getSuccObject());
 
          switch (columnIndex)
@@ -649,7 +649,7 @@ public class PODialogShowPredSucc extends JDialog
          // Rows are converted from view to model index because a JXTable can sort or filter, so
          // adapter.row is a view index and would pick the wrong relation once the view order
          // differs from the model list.
-         JPOInterfaceRelation loOneRel=(JPOInterfaceRelation)((LocalTableModel)moTable.getModel())
+         JPOInterfaceRelation loOneRel=((LocalTableModel)moTable.getModel())
                           .getRelationAtRow(moTable.convertRowIndexToModel(adapter.row));
 
          if (loOneRel.isMultiProjectLink() && !adapter.isSelected())

@@ -752,7 +752,7 @@ public class POPanelCharacteristicBar extends POPanel implements IOCLicenseable
         for (int i = 0; i < mModel.getColumnCount(); i++) {
             Object[] colValues = getColumnData( i);
             column = mTable.getColumnModel().getColumn(i);
-            cellRenderer = (TableCellRenderer)mTable.getDefaultRenderer(mModel.getColumnClass(i));
+            cellRenderer = mTable.getDefaultRenderer(mModel.getColumnClass(i));
 
             // The header width is the lower limit, so a column is never narrower than its title.
             comp = headerRenderer.getTableCellRendererComponent( null, column.getHeaderValue(), false, false, 0, 0);
@@ -879,7 +879,7 @@ public class POPanelCharacteristicBar extends POPanel implements IOCLicenseable
             String dimValue = mModel.getSortedValue(row).getDimValue();
             // The combo box offers an empty entry followed by the units that match the attribute's
             // unit.
-            Vector availableDim = (Vector)POSIUnit.getUnitsForUnit( dim);
+            Vector availableDim = POSIUnit.getUnitsForUnit( dim);
             availableDim.add(0, "");
             // Only an empty unit string leaves the box editable; with a given unit, the value must
             // be picked from the list.

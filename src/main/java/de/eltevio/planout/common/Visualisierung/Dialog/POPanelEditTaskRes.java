@@ -1023,7 +1023,7 @@ public class POPanelEditTaskRes extends POPanel {
 					// Elements per hour equal 60 divided by the duration, times intensity. For
 					// example, a duration of 2 with intensity 1 gives 30 per hour and 240 per day.
 					// Parse failures are ignored.
-					ldElemPerH = (60 / (double) llDemadPerElem) * lfIntensity; // Elemente/h
+					ldElemPerH = (60 / llDemadPerElem) * lfIntensity; // Elemente/h
 				}
 				double ldElemPerD = ldElemPerH * 8; // Elemente/tag
 				moElementsPerHour.setText(FLOAT_FORMAT.format(ldElemPerH));

@@ -560,7 +560,7 @@ public class POPanelTaskResMulti extends POPanelTaskResource
     Hashtable nData = moTask.getProcessResources();
     for (int i = 0; i < moTempTaskRes.size(); i++)
     {
-      pr = (PCCProcessResource) moTempTaskRes.get(i);
+      pr = moTempTaskRes.get(i);
       Long loKey = pr.getResource_id_fk();
 
       if (pr.getNew())
@@ -584,7 +584,7 @@ public class POPanelTaskResMulti extends POPanelTaskResource
     // therefore ends up removed from the task.
     for (int i = 0; i < moDeleted.size(); i++)
     {
-      pr = (PCCProcessResource) moDeleted.get(i);
+      pr = moDeleted.get(i);
       moTask.deleteProcessResource(pr.getResource_id_fk());
       lbRecalcBurdon = true;
     }
@@ -824,7 +824,7 @@ public class POPanelTaskResMulti extends POPanelTaskResource
     }
 
     PCCProcessResource pr = null;
-    pr = (PCCProcessResource) moTempTaskRes.get(r);
+    pr = moTempTaskRes.get(r);
     return pr;
   }
 

@@ -97,7 +97,7 @@ public class POTableModelTaskRes extends JOCTableModel {
             return FLOAT_FORMAT.format(pr.getDemand() / 60.0).toString();
         case 2:
             // Capacity is shown divided by 3600000, so 7200000 is shown as 2.0.
-            return String.valueOf((double) (pr.getQuantityCapacity() / (double) 3600000));
+            return String.valueOf(pr.getQuantityCapacity() / (double) 3600000);
         case 3:
             return pr.getDispatchMode() == PODispatchModeType.EQUAL ? "ja" : "nein";
         case 4:

@@ -748,7 +748,7 @@ public class POVisualizerClientWizard {
 
 					LocalNodeInfo loParent = null;
 					if (loVIClientsMap.containsKey(loInfo.getHost())) {
-						loParent = (LocalNodeInfo) loVIClientsMap.get(loInfo.getHost());
+						loParent = loVIClientsMap.get(loInfo.getHost());
 					} else {
 						loParent = new LocalNodeInfo(loInfo.getHost());
 						loVIClientsMap.put(loInfo.getHost(), loParent);
