@@ -423,8 +423,7 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
    * @return Object
    */
   public Object getDisplayID() {
-    Object o = getID();
-    return o;
+    return getID();
   }
 
     /**
@@ -752,8 +751,7 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
     // 0 stands for "no parent". visualize_internal treats it like a task placed directly under the
     // project.
     if(null != this.m_parentProcess){
-      long nID = this.m_parentProcess.getID();
-      return nID;
+      return this.m_parentProcess.getID();
     } else {
       return 0;
     }
@@ -1200,8 +1198,7 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
   	// After sorting by sort number, the last element holds the highest number. The result is 0
   	// when there are no children or no project.
   	Collections.sort(loProcs, new POComparatorProcsBySortNr());
-  	int lnNo = ((JPOGanttProcess)loProcs.get(loProcs.size() - 1)).getSortNumber();
-  	return lnNo;
+  	return ((JPOGanttProcess)loProcs.get(loProcs.size() - 1)).getSortNumber();
   }
 
   public void setChanged(boolean bChanged) {

@@ -1879,8 +1879,7 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
 		// Under precision planning, only precision tasks count as children. Normal sub-processes
 		// are ignored.
 		if (this.getPrecisionPlanning()) {
-      boolean hasCh2 = this.getPricisionPlanningTasks().size() > 0;
-      return hasCh2;
+      return this.getPricisionPlanningTasks().size() > 0;
     } else {
       return hasCh;
     }

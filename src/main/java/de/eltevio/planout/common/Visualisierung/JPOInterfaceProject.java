@@ -328,8 +328,7 @@ public class JPOInterfaceProject extends POProjectAdapter implements IPOQuantity
     }
 
     public String getSheetName() {
-        String str = "PR " + getID() + ": " + getName();
-        return str;
+        return "PR " + getID() + ": " + getName();
     }
 
     public DjtSheet createSheet(boolean bAddToFrame, DjtGanttChartFrame frame) {

@@ -423,8 +423,7 @@ public class JPOInterfaceRelation extends JPOGanttRelation implements IPOSchedul
 		JPOVisitorFindDataDiagramForObject lo_searchVis = new JPOVisitorFindDataDiagramForObject(po_obj);
 		po_sheet.executeVisitorOnGanttDiagram(lo_searchVis);
 		JPODjtDataDiagram lo_sourceDiag = lo_searchVis.getFoundObject();
-		DjtDiagramEntry lo_sourceEntry	= lo_sourceDiag == null ? null : lo_sourceDiag.getEntry();
-		return lo_sourceEntry;
+		return lo_sourceDiag == null ? null : lo_sourceDiag.getEntry();
 	}
 	
 	public void visualize(DjtSheet sheet) throws Exception

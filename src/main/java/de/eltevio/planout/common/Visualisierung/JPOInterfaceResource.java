@@ -1468,8 +1468,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
      */
     @Override
     public IPOCharacteristicOwner getParent() {
-        JPOInterfaceResource loRet = JPOInterface.getInstance().getResource(mlParentID, true);
-        return loRet;
+        return JPOInterface.getInstance().getResource(mlParentID, true);
     }
 
     /**
