@@ -1084,7 +1084,7 @@ public abstract class JPODjtGanttSheet extends JPODjtSheet {
                     && ((IPOTaskQuantity) poProcess).getDurationUseQuantity()) {
                 // A quantity-driven duration would override a resize, so the user must confirm
                 // switching it off; any answer but yes rejects the resize.
-                if (0 != JOCErrorHandler.showConfirmDialog(this, JPOMessages.getString("p_com_GS_dauerUebernehmen1"),
+                if (JOptionPane.YES_OPTION != JOCErrorHandler.showConfirmDialog(this, JPOMessages.getString("p_com_GS_dauerUebernehmen1"),
                         JPOMessages.getString("p_com_GS_dauerUebernehmen2"),
                         JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
                     poEvent.reject();
@@ -1574,7 +1574,7 @@ public abstract class JPODjtGanttSheet extends JPODjtSheet {
                 // JA => Verschiebung wird durchgefuehrt, error bleibt null
                 // NEIN => Meldung ins error, dass die Verschiebung nicht durchgefuehrt wird
                 boolean lbMove =
-                        0 == JOCErrorHandler.showConfirmDialog(this, JPOMessages
+                        JOptionPane.YES_OPTION == JOCErrorHandler.showConfirmDialog(this, JPOMessages
                                 .getString("str_fixiertenVorgVerschieben"), JPOMessages
                                 .getString("str_Verschiebe_Gestartete"), JOptionPane.YES_NO_OPTION,
                                 JOptionPane.QUESTION_MESSAGE);
@@ -1614,7 +1614,7 @@ public abstract class JPODjtGanttSheet extends JPODjtSheet {
                     // JA => Verschiebung wird durchgefuehrt, error bleibt null
                     // NEIN => Meldung ins error, dass die Verschiebung nicht durchgefuehrt wird
                     boolean lbMove =
-                            0 == JOCErrorHandler.showConfirmDialog(this, JPOMessages
+                            JOptionPane.YES_OPTION == JOCErrorHandler.showConfirmDialog(this, JPOMessages
                                     .getString("str_fixiertenVorgVerschieben"), JPOMessages
                                     .getString("str_Verschiebe_Gestartete"), JOptionPane.YES_NO_OPTION,
                                     JOptionPane.QUESTION_MESSAGE);

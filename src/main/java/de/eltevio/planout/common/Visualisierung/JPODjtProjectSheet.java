@@ -669,7 +669,7 @@ public class JPODjtProjectSheet extends POUniSheet
     if(getChanged())
     {
       // A "No" answer (1) only clears the local flag; otherwise no reload is done here.
-      if(1 == JOCErrorHandler.showConfirmDialog(this, JPOMessages.getString("mb_Daten_geaendert"), JPOMessages.getString("l_FrameTitlePO2"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) reloadProject = false;
+      if(JOptionPane.NO_OPTION == JOCErrorHandler.showConfirmDialog(this, JPOMessages.getString("mb_Daten_geaendert"), JPOMessages.getString("l_FrameTitlePO2"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) reloadProject = false;
     }
   }
 

@@ -915,7 +915,7 @@ public abstract class JPODjtSheet extends DjtSheet {
 					JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 		}
 		// 0 is the YES button of the YES_NO dialog; −1 means no dialog was shown.
-		if ((lConfirm == 0) || (getName().length() == 0)) {
+		if ((lConfirm == JOptionPane.YES_OPTION) || (getName().length() == 0)) {
 			// Abfrage Resource-Sheet
 			if (hasDependentResourceSheet() == null) {
 				poSheetInfo.mRes = false;

@@ -576,7 +576,7 @@ public class POBurdonElementSheet extends JPODjtGanttSheet {
 						JOptionPane.QUESTION_MESSAGE);
 				// Only "Yes" (0) saves; "No" and "Cancel" both skip the save, and the method
 				// reports true either way.
-				if( result == 0 )
+				if( result == JOptionPane.YES_OPTION )
 					performSave = true;
 			}
 			if( performSave ) {
