@@ -439,7 +439,7 @@ public class PODialogShowPredSucc extends JDialog
             
             // A result of 0 is JOptionPane.YES_OPTION; choosing No or closing the dialog leaves
             // the relation in place.
-            if (liResult==0)
+            if (liResult==JOptionPane.YES_OPTION)
                {
                JPOInterfaceRelation loRel=((LocalTableModel)moTable.getModel())
                       .getRelationAtRow(moTable.convertRowIndexToModel(moTable.getSelectedRow()));
