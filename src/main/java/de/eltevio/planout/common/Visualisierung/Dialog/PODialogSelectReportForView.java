@@ -79,7 +79,7 @@ public class PODialogSelectReportForView extends PODialog {
 
         JLabel loText = new JLabel("<html>Bitte wählen Sie den Report aus,der auf die aktuelle "
                 + "<br>Planungsansicht angewendet werden soll<html>", null, SwingConstants.CENTER);
-        this.getContentPane().add(loText, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 10, 2,
+        this.getContentPane().add(loText, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                 new Insets(10, 10, 10, 10), 0, 0));
 
         this.moBox = new JComboBox(loReps);
@@ -97,11 +97,11 @@ public class PODialogSelectReportForView extends PODialog {
         });
         // The grid rows 0, 50 and 100 only set the order; the gaps between them hold no
         // components.
-        this.getContentPane().add(this.moBox, new GridBagConstraints(0, 50, 1, 1, 1.0, 0.0, 10, 2,
+        this.getContentPane().add(this.moBox, new GridBagConstraints(0, 50, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                 new Insets(5, 20, 5, 20), 0, 0));
 
         getContentPane().add(getButtonPanel(),
-                new GridBagConstraints(0, 100, 1, 1, 1.0, 0.0, 10, 2, new Insets(10, 0, 0, 0), 0, 0));
+                new GridBagConstraints(0, 100, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
     }
 	
 	
@@ -179,8 +179,8 @@ public class PODialogSelectReportForView extends PODialog {
 			}
 		});
 		
-		loPan.add(loOK, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, 10, 2, new Insets(0, 10, 0, 10), 0, 0));
-		loPan.add(loCanc, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 10, 2, new Insets(0, 10, 0, 10), 0, 0));
+		loPan.add(loOK, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 10), 0, 0));
+		loPan.add(loCanc, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 10), 0, 0));
 		
 		return loPan;
 	}
