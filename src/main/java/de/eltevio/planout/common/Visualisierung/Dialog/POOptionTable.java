@@ -29,6 +29,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -150,7 +151,7 @@ public class POOptionTable extends JPanel {
 		moTreeTabel.getColumnModel().getColumn(1).setCellEditor(new PONewCellEditor(moVec));
 		
 		moTreeTabel.setRowHeight(18);
-		moTreeTabel.setSelectionMode(0);
+		moTreeTabel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		moTreeTabel.getTree().setBorder(BorderFactory.createMatteBorder(0, 0, 0, 1, Color.darkGray));
 		moTreeTabel.getTree().setAutoscrolls(true);
 		moTreeTabel.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
