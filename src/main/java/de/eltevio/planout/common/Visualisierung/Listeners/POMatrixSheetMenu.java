@@ -72,6 +72,8 @@ import de.eltevio.planout.common.util.POWindowMenu;
 import de.eltevio.planout.python.userexit.PlanningCreateMatrixViewMenu;
 
 import java.awt.SystemColor;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
@@ -459,7 +461,7 @@ public class POMatrixSheetMenu extends POMenuBar {
 		// closing the frame with keyboard action (Alt+F4)
 		this.registerKeyboardAction(
 				new POActionCloseFrame(moFrame),
-				KeyStroke.getKeyStroke(115, 8),
+				KeyStroke.getKeyStroke(KeyEvent.VK_F4, InputEvent.ALT_MASK),
 				WHEN_IN_FOCUSED_WINDOW);
 		// Hidden last, after being added to the File menu. The user exit, which runs after jbInit,
 		// can still show them.
