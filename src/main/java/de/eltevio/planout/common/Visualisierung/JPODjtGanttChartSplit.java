@@ -351,7 +351,7 @@ public class JPODjtGanttChartSplit extends JPODjtGanttChart
             }
 
             // Wenn im Ressourcen Modus (Diagramm-Ansicht) werden Ressourcen wieder angezeigt
-            if (null != getSheet() && ((JPODjtSheet) getSheet()).getFrame().getResourceViewModeType() == 1)
+            if (null != getSheet() && ((JPODjtSheet) getSheet()).getFrame().getResourceViewModeType() == JPODjtFrame.RESOURCE_VIEW_MODE_MANUAL)
             {
                if (null != resBackup && resBackup.size() > 0)
                {

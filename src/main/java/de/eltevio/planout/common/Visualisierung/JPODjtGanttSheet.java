@@ -786,7 +786,7 @@ public abstract class JPODjtGanttSheet extends JPODjtSheet {
 
         JPODjtResourceSheet loResSheet;
         if (null != (loResSheet = hasDependentResourceSheet())
-                && getFrame().getResourceViewModeType() == 0) {
+                && getFrame().getResourceViewModeType() == JPODjtFrame.RESOURCE_VIEW_MODE_AUTO) {
             loResSheet.addResources(poProcess);
         }
 

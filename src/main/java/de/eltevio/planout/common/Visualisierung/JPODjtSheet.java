@@ -1117,7 +1117,7 @@ public abstract class JPODjtSheet extends DjtSheet {
 		JPODjtResourceSheet loResSheet;
 		if (null != (loResSheet = hasDependentResourceSheet())) {
 			// Nur im Resourcen-Anzeigemodus 0 neue Resourcen hinzufuegen
-			if (getFrame().getResourceViewModeType() == 0) {
+			if (getFrame().getResourceViewModeType() == JPODjtFrame.RESOURCE_VIEW_MODE_AUTO) {
 				// Resourcen fuer neue Projekte holen
 				final HashMap loNewResources = new HashMap();
 				final HashMap loCurrentRes = new HashMap();
