@@ -442,13 +442,13 @@ public class POBurdonElementsMenu extends POMenuBar {
 		moResViewTypeAuto
 				.setAction(new POActionChangeResourceViewMode(
 						this.moFrame,
-						(short) 0,
+						JPODjtFrame.RESOURCE_VIEW_MODE_AUTO,
 						JPOMessages
 								.getString("POUniSheetMenuBase.menuResviewModeAuto")));
 		moResViewTypeManual
 				.setAction(new POActionChangeResourceViewMode(
 						this.moFrame,
-						(short) 1,
+						JPODjtFrame.RESOURCE_VIEW_MODE_MANUAL,
 						JPOMessages
 								.getString("POUniSheetMenuBase.menuResviewModeManual")));
 

@@ -718,11 +718,11 @@ public abstract class POUniSheetMenuBase extends POMenuBar {
 		// Create menu to manipulate res qualification view mode
 		// Create radio button for open ressource qualification mode
 		moResViewTypeAuto.setAction(new POActionChangeResourceViewMode(moFrame,
-				(short) 0, JPOMessages.getString("POUniSheetMenuBase.menuResviewModeAuto")));
+				JPODjtFrame.RESOURCE_VIEW_MODE_AUTO, JPOMessages.getString("POUniSheetMenuBase.menuResviewModeAuto")));
 
 		// Create radio button for closed ressource qualification mode
 		moResViewTypeManual.setAction(new POActionChangeResourceViewMode(moFrame,
-				(short) 1, JPOMessages.getString("POUniSheetMenuBase.menuResviewModeManual")));
+				JPODjtFrame.RESOURCE_VIEW_MODE_MANUAL, JPOMessages.getString("POUniSheetMenuBase.menuResviewModeManual")));
 
 		// Add possible aktion to new menu item
 		loView.add(moResViewType);
