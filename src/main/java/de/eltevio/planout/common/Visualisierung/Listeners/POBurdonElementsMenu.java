@@ -309,54 +309,54 @@ public class POBurdonElementsMenu extends POMenuBar {
 		// together with its caption to POActionChangeFrameLabel.
 		moFrameLabelTypeOff
 				.setAction(new POActionChangeFrameLabel(this.moFrame,
-						(short) 0, JPOMessages
+						JPODjtFrame.LABEL_TYPE_OFF, JPOMessages
 								.getString("POUniSheetMenuBase.off")));
 		moFrameLabelTypeProjectTask
 				.setAction(new POActionChangeFrameLabel(this.moFrame,
-						(short) 1,
+						JPODjtFrame.LABEL_TYPE_PROJECT_TASK,
 						JPOMessages
 								.getString("POUniSheetMenuBase.projectTask")));
 		moFrameLabelTypeProjectTaskResource.setAction(new POActionChangeFrameLabel(
 				this.moFrame,
-				(short) 2,
+				JPODjtFrame.LABEL_TYPE_PROJECT_TASK_RES,
 				JPOMessages
 						.getString("POUniSheetMenuBase.projectTaskResource")));
 		moFrameLabelTypeTaskResource.setAction(new POActionChangeFrameLabel(
 				this.moFrame,
-				(short) 3,
+				JPODjtFrame.LABEL_TYPE_TASK_RES,
 				JPOMessages.getString("POUniSheetMenuBase.taskResourc")));
 		moFrameLabelTypeProjectTaskStatus.setAction(new POActionChangeFrameLabel(
 				this.moFrame,
-				(short) 4,
+				JPODjtFrame.LABEL_TYPE_PROJECT_TASK_STATUS,
 				JPOMessages.getString("POUniSheetMenuBase.projectTaskStatus")));
 		moFrameLabelTypeIdNoProjectTask.setAction(new POActionChangeFrameLabel(
 				this.moFrame,
-				(short) 5,
+				JPODjtFrame.LABEL_TYPE_IDNO_PROJECT_TASK,
 				JPOMessages.getString("POUniSheetMenuBase.idNoprojectTask")));
 		moFrameLabelTypeIdNoProjectTaskResource.setAction(new POActionChangeFrameLabel(
 				this.moFrame,
-				(short) 6,
+				JPODjtFrame.LABEL_TYPE_IDNO_PROJECT_TASK_RES,
 				JPOMessages.getString("POUniSheetMenuBase.idNoprojectTaskRes")));
 		moFrameLabelTypeIdNoTaskResource
 				.setAction(new POActionChangeFrameLabel(
 						this.moFrame,
-						(short) 7,
+						JPODjtFrame.LABEL_TYPE_IDNO_TASK_RES,
 						JPOMessages.getString("POUniSheetMenuBase.idNoTaskRes")));
 		moFrameLabelTypeIdNoProjectTaskStatus
 				.setAction(new POActionChangeFrameLabel(
 						this.moFrame,
-						(short) 8,
+						JPODjtFrame.LABEL_TYPE_IDNO_PROJECT_TASK_STATUS,
 						JPOMessages
 								.getString("POUniSheetMenuBase.idNoProjectTaskStatus")));
 		moFrameLabelTypeTaskStatus
 				.setAction(new POActionChangeFrameLabel(
 						this.moFrame,
-						(short) 9,
+						JPODjtFrame.LABEL_TYPE_TASK_STATUS,
 						JPOMessages.getString("POUniSheetMenuBase.taskStatus")));
 		moFrameLabelTypeIdNoTaskStatus
 				.setAction(new POActionChangeFrameLabel(
 						this.moFrame,
-						(short) 10,
+						JPODjtFrame.LABEL_TYPE_IDNO_TASK_STATUS,
 						JPOMessages.getString("POUniSheetMenuBase.idNoTaskStatus")));
 
 		// The script "TextBehindTask" gets a binding named "actionConfigurations" that holds an

@@ -643,24 +643,24 @@ public abstract class POUniSheetMenuBase extends POMenuBar {
 
 		// Built-in label modes use codes 0 to 10. These items are only shown when the script
 		// supplies no configurations.
-		moFrameLabelTypeOff.setAction(new POActionChangeFrameLabel(moFrame, (short) 0, JPOMessages.getString("POUniSheetMenuBase.off")));
-		moFrameLabelTypeProjectTask.setAction(new POActionChangeFrameLabel(moFrame, (short) 1, JPOMessages.getString("POUniSheetMenuBase.projectTask")));
-		moFrameLabelTypeProjectTaskResource.setAction(new POActionChangeFrameLabel(moFrame, (short) 2, JPOMessages.getString("POUniSheetMenuBase.projectTaskResource")));
-		moFrameLabelTypeTaskResource.setAction(new POActionChangeFrameLabel(moFrame, (short) 3, JPOMessages.getString("POUniSheetMenuBase.taskResourc")));
+		moFrameLabelTypeOff.setAction(new POActionChangeFrameLabel(moFrame, JPODjtFrame.LABEL_TYPE_OFF, JPOMessages.getString("POUniSheetMenuBase.off")));
+		moFrameLabelTypeProjectTask.setAction(new POActionChangeFrameLabel(moFrame, JPODjtFrame.LABEL_TYPE_PROJECT_TASK, JPOMessages.getString("POUniSheetMenuBase.projectTask")));
+		moFrameLabelTypeProjectTaskResource.setAction(new POActionChangeFrameLabel(moFrame, JPODjtFrame.LABEL_TYPE_PROJECT_TASK_RES, JPOMessages.getString("POUniSheetMenuBase.projectTaskResource")));
+		moFrameLabelTypeTaskResource.setAction(new POActionChangeFrameLabel(moFrame, JPODjtFrame.LABEL_TYPE_TASK_RES, JPOMessages.getString("POUniSheetMenuBase.taskResourc")));
 		
-		moFrameLabelTypeProjectTaskStatus.setAction(new POActionChangeFrameLabel(moFrame, (short) 4, JPOMessages.getString("POUniSheetMenuBase.projectTaskStatus")));
+		moFrameLabelTypeProjectTaskStatus.setAction(new POActionChangeFrameLabel(moFrame, JPODjtFrame.LABEL_TYPE_PROJECT_TASK_STATUS, JPOMessages.getString("POUniSheetMenuBase.projectTaskStatus")));
 		
-		moFrameLabelTypeIdNoProjectTask.setAction(new POActionChangeFrameLabel(moFrame, (short) 5, JPOMessages.getString("POUniSheetMenuBase.idNoprojectTask")));
+		moFrameLabelTypeIdNoProjectTask.setAction(new POActionChangeFrameLabel(moFrame, JPODjtFrame.LABEL_TYPE_IDNO_PROJECT_TASK, JPOMessages.getString("POUniSheetMenuBase.idNoprojectTask")));
 		
-		moFrameLabelTypeIdNoProjectTaskResource.setAction(new POActionChangeFrameLabel(moFrame, (short) 6, JPOMessages.getString("POUniSheetMenuBase.idNoprojectTaskRes")));
+		moFrameLabelTypeIdNoProjectTaskResource.setAction(new POActionChangeFrameLabel(moFrame, JPODjtFrame.LABEL_TYPE_IDNO_PROJECT_TASK_RES, JPOMessages.getString("POUniSheetMenuBase.idNoprojectTaskRes")));
 		
-		moFrameLabelTypeIdNoTaskResource.setAction(new POActionChangeFrameLabel(moFrame, (short) 7, JPOMessages.getString("POUniSheetMenuBase.idNoTaskRes")));
+		moFrameLabelTypeIdNoTaskResource.setAction(new POActionChangeFrameLabel(moFrame, JPODjtFrame.LABEL_TYPE_IDNO_TASK_RES, JPOMessages.getString("POUniSheetMenuBase.idNoTaskRes")));
 		
-		moFrameLabelTypeIdNoProjectTaskStatus.setAction(new POActionChangeFrameLabel(moFrame, (short) 8, JPOMessages.getString("POUniSheetMenuBase.idNoProjectTaskStatus")));
+		moFrameLabelTypeIdNoProjectTaskStatus.setAction(new POActionChangeFrameLabel(moFrame, JPODjtFrame.LABEL_TYPE_IDNO_PROJECT_TASK_STATUS, JPOMessages.getString("POUniSheetMenuBase.idNoProjectTaskStatus")));
 		
-		moFrameLabelTypeTaskStatus.setAction(new POActionChangeFrameLabel(moFrame, (short) 9, JPOMessages.getString("POUniSheetMenuBase.taskStatus")));
+		moFrameLabelTypeTaskStatus.setAction(new POActionChangeFrameLabel(moFrame, JPODjtFrame.LABEL_TYPE_TASK_STATUS, JPOMessages.getString("POUniSheetMenuBase.taskStatus")));
 		
-		moFrameLabelTypeIdNoTaskStatus.setAction(new POActionChangeFrameLabel(moFrame, (short) 10, JPOMessages.getString("POUniSheetMenuBase.idNoTaskStatus")));
+		moFrameLabelTypeIdNoTaskStatus.setAction(new POActionChangeFrameLabel(moFrame, JPODjtFrame.LABEL_TYPE_IDNO_TASK_STATUS, JPOMessages.getString("POUniSheetMenuBase.idNoTaskStatus")));
 		
 		// Das Skript kann eigene Beschriftungs-Konfigurationen in die Liste eintragen
 		Map<String, Object> loBindings = new HashMap<>();
