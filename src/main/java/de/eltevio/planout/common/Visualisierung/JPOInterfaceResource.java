@@ -1814,22 +1814,22 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
         int liViewType = loFrame.getResourceViewType();
 
         // aggregation unit: 1 day, 2 week, 3 month, 4 year, 5 quarter
-        if (liUnitSetting == 2) {
+        if (liUnitSetting == JPODjtFrame.RESUNIT_WEEK) {
             POWorkCalendar.setCalToDayBoundLower(l_startTime);
             POWorkCalendar.setCalToDayBoundLower(l_endTime);
 
             l_startTime.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             l_endTime.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         }
-        if (liUnitSetting == 3) {
+        if (liUnitSetting == JPODjtFrame.RESUNIT_MONTH) {
             l_startTime.set(Calendar.DAY_OF_MONTH, 1);
             l_endTime.set(Calendar.DAY_OF_MONTH, l_endTime.getActualMaximum(Calendar.DAY_OF_MONTH));
         }
-        if (liUnitSetting == 4) {
+        if (liUnitSetting == JPODjtFrame.RESUNIT_YEAR) {
             l_startTime.set(Calendar.DAY_OF_YEAR, 1);
             l_endTime.set(Calendar.DAY_OF_YEAR, l_endTime.getActualMaximum(Calendar.DAY_OF_YEAR));
         }
-        if (liUnitSetting == 5) {
+        if (liUnitSetting == JPODjtFrame.RESUNIT_QUARTER) {
             int liQuarStart = (l_startTime.get(Calendar.MONTH) / 3) + 1;
             int liQuarEnd = (l_endTime.get(Calendar.MONTH) / 3) + 1;
             POWorkCalendar.setCalToDayBoundLower(l_startTime);
@@ -1842,7 +1842,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
             // which goes past that quarter by one month.
             l_endTime.set(Calendar.MONTH, (liQuarEnd - 1) * 3 + 4);
         }
-        if (liUnitSetting == 1) {
+        if (liUnitSetting == JPODjtFrame.RESUNIT_DAY) {
             POWorkCalendar.setCalToDayBoundLower(l_startTime);
             POWorkCalendar.setCalToDayBoundUpper(l_endTime);
         }
@@ -1898,13 +1898,13 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
                 Calendar cal = fastCloneCalendar(l_startTime);
                 cal.add(Calendar.HOUR, 12);
 
-                if (liUnitSetting == 1) {
+                if (liUnitSetting == JPODjtFrame.RESUNIT_DAY) {
                     JPODjtCapacityEntry l_ce = factoryCapacityEntry(fastCloneCalendar(l_startTime), fastCloneCalendar(l_endTime), ln_Cap, ln_Burdon,
                         liViewType, liUnitSetting);
                     if (null != l_ce) {
                         loEntries.add(l_ce);
                     }
-                } else if (liUnitSetting == 2) {
+                } else if (liUnitSetting == JPODjtFrame.RESUNIT_WEEK) {
                     // The aggregation accumulates days until the unit key (week, month, year or
                     // quarter) changes, then emits the previous unit. A unit is emitted only if
                     // some day after its first one was a working day, because the first day's
@@ -1935,7 +1935,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
                         loUnitEnd = fastCloneCalendar(l_endTime);
                         lbUnitHasWorkdays |= loWorkCalendar.isWorkDay(l_startTime.getTime());
                     }
-                } else if (liUnitSetting == 3) {
+                } else if (liUnitSetting == JPODjtFrame.RESUNIT_MONTH) {
                     if (l_startTime.get(Calendar.MONTH) != liCurrentUnit) {
                         // A new month started, so end the eviously one.
                         if (lbUnitHasWorkdays && null != loUnitStart && null != loUnitEnd) {
@@ -1962,7 +1962,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
                         loUnitEnd = fastCloneCalendar(l_endTime);
                         lbUnitHasWorkdays |= loWorkCalendar.isWorkDay(l_startTime.getTime());
                     }
-                } else if (liUnitSetting == 4) {
+                } else if (liUnitSetting == JPODjtFrame.RESUNIT_YEAR) {
                     if (l_startTime.get(Calendar.YEAR) != liCurrentUnit) {
                         // A new year started, so end the eviously one.
                         if (lbUnitHasWorkdays && null != loUnitStart && null != loUnitEnd) {
@@ -1989,7 +1989,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
                         loUnitEnd = fastCloneCalendar(l_endTime);
                         lbUnitHasWorkdays |= loWorkCalendar.isWorkDay(l_startTime.getTime());
                     }
-                } else if (liUnitSetting == 5) {
+                } else if (liUnitSetting == JPODjtFrame.RESUNIT_QUARTER) {
                     int loQuarter = (l_startTime.get(Calendar.MONTH) / 3) + 1;
                     if (loQuarter != liCurrentUnit) {
                         // A new quarter started, so end the eviously one.
