@@ -4,6 +4,7 @@ import com.dlsc.djt.gantt.DjtSheet;
 import com.dlsc.djt.gantt.DjtTimeLine;
 
 import de.eltevio.planout.common.Visualisierung.DispatchAction.PODispChangeResAggregation;
+import de.eltevio.planout.common.Visualisierung.JPODjtFrame;
 import de.eltevio.planout.common.Visualisierung.JPODjtGanttChartSplit;
 import de.eltevio.planout.common.Visualisierung.JPODjtSheet;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
@@ -51,13 +52,13 @@ public class JPODjtTimeLineListener implements ChangeListener {
 			// At level 0 the width of unit 0 chooses between units 4 and 5, split at 200.
 			case  0: int tarWidth = sourceTimeLine.getWidth(0);
 					 if (tarWidth < 200)
-					   newresunit = 4;
-					 else newresunit = 5;
+					   newresunit = JPODjtFrame.RESUNIT_YEAR;
+					 else newresunit = JPODjtFrame.RESUNIT_QUARTER;
 					 break;
-			case  1: newresunit = 3;  break;
-			case  2: newresunit = 2;  break;
-			case  3: newresunit = 1;  break;
-			case  4: newresunit = 1;  break;
+			case  1: newresunit = JPODjtFrame.RESUNIT_MONTH;  break;
+			case  2: newresunit = JPODjtFrame.RESUNIT_WEEK;  break;
+			case  3: newresunit = JPODjtFrame.RESUNIT_DAY;  break;
+			case  4: newresunit = JPODjtFrame.RESUNIT_DAY;  break;
 			default: break;
 			}
 			// The frame and a queued aggregation change are updated only on an actual unit change.

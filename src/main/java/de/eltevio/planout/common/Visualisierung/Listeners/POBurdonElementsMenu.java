@@ -457,9 +457,9 @@ public class POBurdonElementsMenu extends POMenuBar {
 
 		// Only units 1 (day) and 2 (week) preselect an item. Any other value leaves no aggregation
 		// item selected at first.
-		if (this.moFrame.getResourceAggregationUnit() == 1)
+		if (this.moFrame.getResourceAggregationUnit() == JPODjtFrame.RESUNIT_DAY)
 			moResDay.setSelected(true);
-		else if (this.moFrame.getResourceAggregationUnit() == 2)
+		else if (this.moFrame.getResourceAggregationUnit() == JPODjtFrame.RESUNIT_WEEK)
 			moResWeek.setSelected(true);
 
 		// The three "new view" entries appear in the order planning, resource, burden elements.

@@ -253,9 +253,9 @@ public class POMatrixSheetMenu extends POMenuBar {
 		moViewResAggregation.add(moResDay);
 		moViewResAggregation.add(moResWeek);
 		// aggregation unit: 1 = day, 2 = week
-		if (moFrame.getResourceAggregationUnit() == 1)
+		if (moFrame.getResourceAggregationUnit() == JPODjtFrame.RESUNIT_DAY)
 			moResDay.setSelected(true);
-		else if (moFrame.getResourceAggregationUnit() == 2)
+		else if (moFrame.getResourceAggregationUnit() == JPODjtFrame.RESUNIT_WEEK)
 			moResWeek.setSelected(true);
 
 		moNew.add(moNewView);

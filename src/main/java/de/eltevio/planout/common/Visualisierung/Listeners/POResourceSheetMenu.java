@@ -341,15 +341,15 @@ public class POResourceSheetMenu extends POMenuBar
 
 		// The preselection mirrors the frame's current unit: 1 day, 2 week, 3 month, 4 year, 5
 		// quarter. Any other value leaves no button selected.
-		if (moFrame.getResourceAggregationUnit() == 1)
+		if (moFrame.getResourceAggregationUnit() == JPODjtFrame.RESUNIT_DAY)
 			moResDay.setSelected(true);
-		else if (moFrame.getResourceAggregationUnit() == 2)
+		else if (moFrame.getResourceAggregationUnit() == JPODjtFrame.RESUNIT_WEEK)
 			moResWeek.setSelected(true);
-		else if (moFrame.getResourceAggregationUnit() == 3)
+		else if (moFrame.getResourceAggregationUnit() == JPODjtFrame.RESUNIT_MONTH)
 			moResMonth.setSelected(true);
-		else if (moFrame.getResourceAggregationUnit() == 4)
+		else if (moFrame.getResourceAggregationUnit() == JPODjtFrame.RESUNIT_YEAR)
 			moResYear.setSelected(true);
-		else if (moFrame.getResourceAggregationUnit() == 5)
+		else if (moFrame.getResourceAggregationUnit() == JPODjtFrame.RESUNIT_QUARTER)
 			moResQuar.setSelected(true);
 
 		moViewMenu.setText(JPOMessages.getString("m_Ansicht"));

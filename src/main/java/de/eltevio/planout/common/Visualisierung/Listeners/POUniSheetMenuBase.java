@@ -633,9 +633,9 @@ public abstract class POUniSheetMenuBase extends POMenuBar {
 		moResAbsRel.setSelected(moResRelativ.getModel(), true);
 		// Aggregation unit 1 selects day and 2 selects week. Any other unit leaves no aggregation
 		// item selected.
-		if (moFrame.getResourceAggregationUnit() == 1)
+		if (moFrame.getResourceAggregationUnit() == JPODjtFrame.RESUNIT_DAY)
 			moResDay.setSelected(true);
-		else if (moFrame.getResourceAggregationUnit() == 2)
+		else if (moFrame.getResourceAggregationUnit() == JPODjtFrame.RESUNIT_WEEK)
 			moResWeek.setSelected(true);
 
 		loView.add(moViewResAggregation);
