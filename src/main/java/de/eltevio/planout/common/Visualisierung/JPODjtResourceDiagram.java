@@ -71,7 +71,7 @@ public class JPODjtResourceDiagram extends DjtResourceDiagram implements JPOInte
 		
 		int liResType = ((JPODjtGanttChart)getGanttChart()).getFrame().getResourceViewType();
 		
-		if( liResType != 2 && liResType != 3 ){
+		if( liResType != JPODjtFrame.RESTYPE_ABSOLUTE && liResType != JPODjtFrame.RESTYPE_TABLE ){
 			showCapacityLine( true );
 		}
 		else{

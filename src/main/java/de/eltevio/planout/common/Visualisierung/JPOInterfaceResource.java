@@ -886,14 +886,14 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
         }
 
         JPODjtCapacityEntry l_ce;
-        if (piViewType == 1) {
+        if (piViewType == JPODjtFrame.RESTYPE_REALATIVE) {
             l_ce = entityPool.getCapacityEntry(this, a_start, a_end, (float) ln_val, lfRestCapAsFactor);
 
             if (ln_val == Double.MAX_VALUE)
                 l_ce.setLabel("---");
             else
                 l_ce.setLabel(moNumberFormat.format(ln_val) + "%");
-        } else if (piViewType == 2) {
+        } else if (piViewType == JPODjtFrame.RESTYPE_ABSOLUTE) {
             // Hours view: burdon that is not covered by actual elements counts as hierarchy
             // burdon. Labels are in hours, minutes / 60, for example 300 minutes gives "5". The
             // free rest appears in parentheses when it is positive.
@@ -905,7 +905,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
             } else {
                 l_ce.setLabel(moNumberFormat.format((nBurdonSum + liHir) / 60f));
             }
-        } else if (piViewType == 3) {
+        } else if (piViewType == JPODjtFrame.RESTYPE_TABLE) {
             l_ce = new JPODjtCapacityEntry(this, a_start, a_end, (float) ln_val, true, moNumberFormat.format((nBurdon) / 60f),
                 moNumberFormat.format((nCapacity) / 60f));
             if (ln_val == Double.MAX_VALUE)
