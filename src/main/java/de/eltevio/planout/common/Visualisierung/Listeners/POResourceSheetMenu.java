@@ -392,10 +392,10 @@ public class POResourceSheetMenu extends POMenuBar
 		moViewMenu.add(moViewResAggregation);
 
 		// Ansicht -> absolte/relative Ressourcensicht ändern
-		moResAbsolut.setAction(new POActionChangeResourceView(moFrame, 2));
+		moResAbsolut.setAction(new POActionChangeResourceView(moFrame, POActionChangeResourceView.TYPE_ABSOLUTE));
 		// Codes passed to POActionChangeResourceView: 1 relative, 2 absolute, 3 table.
-		moResRelativ.setAction(new POActionChangeResourceView(moFrame, 1));
-		moResTable.setAction(new POActionChangeResourceView(moFrame, 3));
+		moResRelativ.setAction(new POActionChangeResourceView(moFrame, POActionChangeResourceView.TYPE_RELATIVE));
+		moResTable.setAction(new POActionChangeResourceView(moFrame, POActionChangeResourceView.TYPE_TABLE));
 		moMenuAbsRel.add(moResAbsolut);
 		moMenuAbsRel.add(moResRelativ);
 		moMenuAbsRel.add(moResTable);

@@ -619,9 +619,9 @@ public abstract class POUniSheetMenuBase extends POMenuBar {
 		moResGrp.add(moResYear);
 		moResGrp.add(moResQuar);
 		// Resource view codes: 1 relative, 2 absolute, 3 table.
-		moResAbsolut.setAction(new POActionChangeResourceView(moFrame, 2));
-		moResRelativ.setAction(new POActionChangeResourceView(moFrame, 1));
-		moResTable.setAction(new POActionChangeResourceView(moFrame, 3));
+		moResAbsolut.setAction(new POActionChangeResourceView(moFrame, POActionChangeResourceView.TYPE_ABSOLUTE));
+		moResRelativ.setAction(new POActionChangeResourceView(moFrame, POActionChangeResourceView.TYPE_RELATIVE));
+		moResTable.setAction(new POActionChangeResourceView(moFrame, POActionChangeResourceView.TYPE_TABLE));
 
 		moMenuAbsRel.add(moResAbsolut);
 		moMenuAbsRel.add(moResRelativ);
