@@ -449,13 +449,13 @@ public class POMatrixSheetMenu extends POMenuBar {
 		moViewTimeLevel.setAction(new POActionTimeLevel(moFrame));
 		// time levels: 0 = year, 1 = month, 2 = week, 3 = day
 		moViewTimeLevelYear.setAction(
-				new POActionChangeViewTimeLevel(moFrame, 0));
+				new POActionChangeViewTimeLevel(moFrame, POActionChangeViewTimeLevel.YEAR));
 		moViewTimeLevelMonth.setAction(
-				new POActionChangeViewTimeLevel(moFrame, 1));
+				new POActionChangeViewTimeLevel(moFrame, POActionChangeViewTimeLevel.MONTH));
 		moViewTimeLevelWeek.setAction(
-				new POActionChangeViewTimeLevel(moFrame, 2));
+				new POActionChangeViewTimeLevel(moFrame, POActionChangeViewTimeLevel.WEEK));
 		moViewTimeLevelDay.setAction(
-				new POActionChangeViewTimeLevel(moFrame, 3));
+				new POActionChangeViewTimeLevel(moFrame, POActionChangeViewTimeLevel.DAY));
 		moViewResAggregation.setAction(new POActionAggregation(moFrame));
 
 		// closing the frame with keyboard action (Alt+F4)

@@ -453,10 +453,10 @@ public class POResourceSheetMenu extends POMenuBar
 		moViewTimeLevel.setAction(new POActionTimeLevel(moFrame));
 		// The time-level codes run in the opposite direction to the aggregation codes: 0 year, 1
 		// month, 2 week, 3 day.
-		moViewTimeLevelYear.setAction(new POActionChangeViewTimeLevel(moFrame, 0));
-		moViewTimeLevelMonth.setAction(new POActionChangeViewTimeLevel(moFrame, 1));
-		moViewTimeLevelWeek.setAction(new POActionChangeViewTimeLevel(moFrame, 2));
-		moViewTimeLevelDay.setAction(new POActionChangeViewTimeLevel(moFrame, 3));
+		moViewTimeLevelYear.setAction(new POActionChangeViewTimeLevel(moFrame, POActionChangeViewTimeLevel.YEAR));
+		moViewTimeLevelMonth.setAction(new POActionChangeViewTimeLevel(moFrame, POActionChangeViewTimeLevel.MONTH));
+		moViewTimeLevelWeek.setAction(new POActionChangeViewTimeLevel(moFrame, POActionChangeViewTimeLevel.WEEK));
+		moViewTimeLevelDay.setAction(new POActionChangeViewTimeLevel(moFrame, POActionChangeViewTimeLevel.DAY));
 		// The action on the submenu itself is separate from the actions on its radio items.
 		moViewResAggregation.setAction(new POActionAggregation(moFrame));
 

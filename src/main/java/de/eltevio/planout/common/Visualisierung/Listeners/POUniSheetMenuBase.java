@@ -510,10 +510,10 @@ public abstract class POUniSheetMenuBase extends POMenuBar {
 		moViewTimeLevel.setAction(new POActionTimeLevel(moFrame));
 
 		// create option to change time level
-		moViewTimeLevelYear.setAction(new POActionChangeViewTimeLevel(moFrame, 0));
-		moViewTimeLevelMonth.setAction(new POActionChangeViewTimeLevel(moFrame, 1));
-		moViewTimeLevelWeek.setAction(new POActionChangeViewTimeLevel(moFrame, 2));
-		moViewTimeLevelDay.setAction(new POActionChangeViewTimeLevel(moFrame, 3));
+		moViewTimeLevelYear.setAction(new POActionChangeViewTimeLevel(moFrame, POActionChangeViewTimeLevel.YEAR));
+		moViewTimeLevelMonth.setAction(new POActionChangeViewTimeLevel(moFrame, POActionChangeViewTimeLevel.MONTH));
+		moViewTimeLevelWeek.setAction(new POActionChangeViewTimeLevel(moFrame, POActionChangeViewTimeLevel.WEEK));
+		moViewTimeLevelDay.setAction(new POActionChangeViewTimeLevel(moFrame, POActionChangeViewTimeLevel.DAY));
 		moViewTimeGrp.add(moViewTimeLevelDay);
 		moViewTimeGrp.add(moViewTimeLevelWeek);
 		moViewTimeGrp.add(moViewTimeLevelMonth);
