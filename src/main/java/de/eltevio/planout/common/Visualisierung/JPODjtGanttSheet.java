@@ -1376,7 +1376,7 @@ public abstract class JPODjtGanttSheet extends JPODjtSheet {
                     JPOInterfaceProcess loOneInterProc = (JPOInterfaceProcess) loOneSubProc;
                     // A status of 200 or more counts as started and is treated like a fixed task
                     // for the move-fixed rule.
-                    if (loOneInterProc.isFixed() || loOneInterProc.getStatus() >= 200L) {
+                    if (loOneInterProc.isFixed() || loOneInterProc.getStatus() >= JPOInterfaceObject.STATUS_STARTED) {
                         lbContaisFixedTasks = true;
                     }
                 }

@@ -1271,12 +1271,12 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
     // switched off when the task reaches 300 or 350. Each rule is enabled by its own boolean
     // property, and a status of 0 never triggers either rule.
     boolean lbDispatch = JPOInterface.getPropertyInstance().get("pro_dispatch_on_approve").getBoolValue();
-    if(lbDispatch && llOldStatus != 0 && plNewStatus == 100 && !this.getUseCapacity()){
+    if(lbDispatch && llOldStatus != 0 && plNewStatus == STATUS_RELEASED && !this.getUseCapacity()){
       this.setUseCapacity(true);
     }
 
     boolean lbUnDispatch = JPOInterface.getPropertyInstance().get("pro_undispatch_on_fin_task").getBoolValue();
-    if(lbUnDispatch && llOldStatus != 0 && (plNewStatus == 350 || plNewStatus == 300) && this.getUseCapacity()){
+    if(lbUnDispatch && llOldStatus != 0 && (plNewStatus == STATUS_CANCELED || plNewStatus == STATUS_COMPLETED) && this.getUseCapacity()){
       this.setUseCapacity(false);
     }
   }
@@ -1295,7 +1295,7 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
     long llOldStatus = this.getStatus();
     // A task already at status 100 or above without a stored plan start gets its plan dates
     // snapshotted here. This runs even when the status does not change.
-    if (this.getStatus() >= 100 && null == this.getPropertyObject(PROP_DATESTART_PLAN)){
+    if (this.getStatus() >= STATUS_RELEASED && null == this.getPropertyObject(PROP_DATESTART_PLAN)){
       storePlanData();
     }
 
@@ -1314,7 +1314,7 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
     // The approval cascade runs only for the step 50 to 100. At this point moStatus still equals
     // llOldStatus. The property value selects which related tasks follow: none, direct children,
     // all descendants, the direct parent, or all ancestors.
-    if(!loProp.getValue().equals("pro_action_on_approve_nothing") && this.moStatus == 50 && plNewStatus == 100){
+    if(!loProp.getValue().equals("pro_action_on_approve_nothing") && this.moStatus == STATUS_NOT_RELEASED && plNewStatus == STATUS_RELEASED){
       if(loProp.getValue().equals("pro_action_on_approve_all_subs")){
         Vector<JPOGanttProcess> loChilds = getProjectRef().getSubProcesses(this.getID());
         for (JPOGanttProcess loOneChild : loChilds) {
@@ -1360,7 +1360,7 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
 
     POAppProperty loPropOnStart = JPOInterface.getPropertyInstance().get("pro_action_on_start_sum");
     // The start cascade fires only on the exact step 100 to 200.
-    if (!loPropOnStart.getValue().equals("pro_action_on_start_sum_nothing") && llOldStatus == 100 && plNewStatus == 200){
+    if (!loPropOnStart.getValue().equals("pro_action_on_start_sum_nothing") && llOldStatus == STATUS_RELEASED && plNewStatus == STATUS_STARTED){
       if (loPropOnStart.getValue().equals("pro_action_on_start_sum_start_first_subs")) {
         // Independent subprocesses are those with no predecessor inside the group, fetched in
         // forward direction. The parent-ID check below limits the start to direct children, so
@@ -1420,7 +1420,7 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
 
     POAppProperty loPropOnEnd = JPOInterface.getPropertyInstance().get("pro_action_on_end_sum");
     // The end cascade fires when moving to 300 from 200 or from 250.
-    if (!loPropOnEnd.getValue().equals("pro_action_on_end_sum_nothing") && (llOldStatus == 200 || llOldStatus==250) && plNewStatus == 300){
+    if (!loPropOnEnd.getValue().equals("pro_action_on_end_sum_nothing") && (llOldStatus == STATUS_STARTED || llOldStatus==STATUS_INTERRUPTED) && plNewStatus == STATUS_COMPLETED){
       if (loPropOnEnd.getValue().equals("pro_action_on_end_sum_all_subs")) {
         Vector<JPOGanttProcess> loChilds = getProjectRef().getSubProcesses(this.getID());
         for (JPOGanttProcess loOneChild : loChilds) {
@@ -1465,7 +1465,7 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
 
     POAppProperty loPropOnCancel = JPOInterface.getPropertyInstance().get("pro_action_on_candel");
     // Cancellation (350) cascades from any previous status.
-    if (!loPropOnCancel.getValue().equals("pro_action_on_cancel_nothing") && plNewStatus == 350){
+    if (!loPropOnCancel.getValue().equals("pro_action_on_cancel_nothing") && plNewStatus == STATUS_CANCELED){
       if (loPropOnCancel.getValue().equals("pro_action_on_cancel_all_subs")) {
         Vector<JPOGanttProcess> loChilds = getProjectRef().getSubProcesses(this.getID());
         for (JPOGanttProcess loOneChild : loChilds) {
@@ -1492,14 +1492,14 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
     // On reaching 300, relations where this task is predecessor are scanned. Successors at 50 go
     // to 100, or successors at 100 go to 200, depending on the property. The full setStatus with
     // recalculation is used, so each successor runs its own cascades and scripts in turn.
-    if (!loPropOnPredEnd.getValue().equals("pro_action_on_pred_ends_nothing") && plNewStatus == 300){
+    if (!loPropOnPredEnd.getValue().equals("pro_action_on_pred_ends_nothing") && plNewStatus == STATUS_COMPLETED){
       if (loPropOnPredEnd.getValue().equals("pro_action_on_pred_end_not_ready_released")){
         List<JPOInterfaceRelation> loRels = this.getProjectRef().getRelationsByProc(this, false);
 
         for (JPOInterfaceRelation loRel : loRels) {
           JPOGanttProcess loProc = (JPOGanttProcess) loRel.getSuccObject();
-          if (loProc.getStatus()==50){
-            loProc.setStatus(100, true);
+          if (loProc.getStatus()==STATUS_NOT_RELEASED){
+            loProc.setStatus(STATUS_RELEASED, true);
           }
         }
       }
@@ -1509,8 +1509,8 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
 
         for (JPOInterfaceRelation loRel : loRels) {
           JPOGanttProcess loProc = (JPOGanttProcess) loRel.getSuccObject();
-          if (loProc.getStatus()==100){
-            loProc.setStatus(200, true);
+          if (loProc.getStatus()==STATUS_RELEASED){
+            loProc.setStatus(STATUS_STARTED, true);
           }
         }
       }
@@ -1519,13 +1519,13 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
     POAppProperty loPropOnSuccStart= JPOInterface.getPropertyInstance().get("pro_action_on_succ_starts");
     // On reaching 200, predecessors that are at 200 themselves are set to 300 through the full
     // setStatus.
-    if (!loPropOnSuccStart.getValue().equals("pro_action_on_succ_starts_nothing") && plNewStatus == 200){
+    if (!loPropOnSuccStart.getValue().equals("pro_action_on_succ_starts_nothing") && plNewStatus == STATUS_STARTED){
       if (loPropOnSuccStart.getValue().equals("pro_action_on_succ_starts_started_end")){
         List<JPOInterfaceRelation> loRels = this.getProjectRef().getRelationsByProc(this, true);
         for (JPOInterfaceRelation loRel : loRels) {
           JPOGanttProcess loProc = (JPOGanttProcess) loRel.getPredObject();
-          if (loProc.getStatus()==200){
-            loProc.setStatus(300, true);
+          if (loProc.getStatus()==STATUS_STARTED){
+            loProc.setStatus(STATUS_COMPLETED, true);
           }
         }
       }
@@ -1582,7 +1582,7 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
       return;
     }
     // Cancellation leaves all dates exactly as they were.
-    if(plNewStatus == 350){	//Abbruch
+    if(plNewStatus == STATUS_CANCELED){	//Abbruch
       return;
     }
     //Freigabedatum und Plandaten sowie Start- und Endedatum der Zeiterfassung
@@ -1590,11 +1590,11 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
     Calendar loHeute = JPOInterface.getActCalendar();
     // Crossing 100 upward records today as the release date and snapshots plan start, end and
     // duration. For example, 50 to 200 does both in one call.
-    if(llStatusAlt < 100 && plNewStatus >= 100){
+    if(llStatusAlt < STATUS_RELEASED && plNewStatus >= STATUS_RELEASED){
       this.setProperty(PROP_DATE_RELEASED, loHeute.clone());
       storePlanData();
     }
-    if(llStatusAlt >= 100 && plNewStatus < 100){
+    if(llStatusAlt >= STATUS_RELEASED && plNewStatus < STATUS_RELEASED){
       this.setProperty(PROP_DATE_RELEASED, null);
       this.clearPlanData();
     }
@@ -1604,29 +1604,29 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
       loTIThis = (IPOTIProcess)this;
       // A tracking start date is set only if none exists. If today is already past an existing
       // tracking end, the start takes the end date so start never lies after end.
-      if(llStatusAlt < 200 && plNewStatus >= 200 && null == loTIThis.getTiStartDate()){
+      if(llStatusAlt < STATUS_STARTED && plNewStatus >= STATUS_STARTED && null == loTIThis.getTiStartDate()){
         if(null != loTIThis.getTiEndDate() && loHeute.after(loTIThis.getTiEndDate())){
           loTIThis.setTiStartDate(loTIThis.getTiEndDate());
         } else {
           loTIThis.setTiStartDate(loHeute);
         }
       }
-      if(llStatusAlt >= 200 && plNewStatus < 200){
+      if(llStatusAlt >= STATUS_STARTED && plNewStatus < STATUS_STARTED){
         loTIThis.setTiStartDate(null);
       }
 
       // A tracking end date is set only on an upward move across 300 and only if none exists.
       // Existing end dates are kept.
-      if(plNewStatus > llStatusAlt && llStatusAlt < 300 && plNewStatus >= 300 && null == loTIThis.getTiEndDate()){
+      if(plNewStatus > llStatusAlt && llStatusAlt < STATUS_COMPLETED && plNewStatus >= STATUS_COMPLETED && null == loTIThis.getTiEndDate()){
         loTIThis.setTiEndDate(loHeute);
       }
-      if(llStatusAlt >= 300 && plNewStatus < 300){
+      if(llStatusAlt >= STATUS_COMPLETED && plNewStatus < STATUS_COMPLETED){
         loTIThis.setTiEndDate(null);
       }
 
       // Entering the range from 250 up to but excluding 300 from below records today as the
       // interruption date.
-      if (llStatusAlt < 250 && plNewStatus >= 250 && plNewStatus < 300){
+      if (llStatusAlt < STATUS_INTERRUPTED && plNewStatus >= STATUS_INTERRUPTED && plNewStatus < STATUS_COMPLETED){
         this.setProperty("ti_datum_unterbrochen", loHeute.clone());
       }
     }
@@ -1954,8 +1954,8 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
       // the status actually differs.
       if (this.mdDegreeOfCompletion > 0) {
         POAppProperty loPropOnSuccStart = JPOInterface.getPropertyInstance().get("pro_action_on_start_progress");
-        if (!loPropOnSuccStart.getValue().equals("pro_action_on_start_progress_nothing") && this.getStatus() == 100){
-          status = 200;
+        if (!loPropOnSuccStart.getValue().equals("pro_action_on_start_progress_nothing") && this.getStatus() == STATUS_RELEASED){
+          status = STATUS_STARTED;
         }
       }
       // Full completion sets 300 whatever the current status is, unless the property is set to
@@ -1963,7 +1963,7 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
       if (this.mdDegreeOfCompletion >= 1.0) {
         POAppProperty loPropOnSuccStart = JPOInterface.getPropertyInstance().get("pro_action_on_finish_progress");
         if(!loPropOnSuccStart.getValue().equals("pro_action_on_finish_progress_nothing")){
-          status = 300;
+          status = STATUS_COMPLETED;
         }
       }
       if (this.getStatus() != status) {
@@ -2435,12 +2435,12 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
 		// The order of these checks matters. For example, a task at 300 is finished even if its
 		// end date lies in the past, and at 200 a past end date shows as too late before the
 		// in-progress check is reached.
-		if (status<100) return ColorsForTask.STATUS_UNRELEASED;
-		else if (status==100 && getStartDate()>nActDate) return ColorsForTask.STATUS_RELEASE_BLUE;
-		else if (status==300) return ColorsForTask.STATUS_FINISHED;
-		else if (status<300 && getEndDate()<nActDate) return ColorsForTask.STATUS_TOOLATE;
-		else if (status<200 && getStartDate()<nActDate && getEndDate()>nActDate) return ColorsForTask.STATUS_RELEASE_ORANGE;
-		else if (status==200 && getEndDate()>nActDate) return ColorsForTask.STATUS_INPROGRESS;
+		if (status<STATUS_RELEASED) return ColorsForTask.STATUS_UNRELEASED;
+		else if (status==STATUS_RELEASED && getStartDate()>nActDate) return ColorsForTask.STATUS_RELEASE_BLUE;
+		else if (status==STATUS_COMPLETED) return ColorsForTask.STATUS_FINISHED;
+		else if (status<STATUS_COMPLETED && getEndDate()<nActDate) return ColorsForTask.STATUS_TOOLATE;
+		else if (status<STATUS_STARTED && getStartDate()<nActDate && getEndDate()>nActDate) return ColorsForTask.STATUS_RELEASE_ORANGE;
+		else if (status==STATUS_STARTED && getEndDate()>nActDate) return ColorsForTask.STATUS_INPROGRESS;
 		else return new Color(0,0,255);
 	}
 

@@ -728,7 +728,7 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
 	@Override
   public boolean isFixed() {
     // Folgende Prozesse sind zwingend fix:
-		if (mbFixed || isReadOnly() || (getStatus() >= 300L)) {
+		if (mbFixed || isReadOnly() || (getStatus() >= STATUS_COMPLETED)) {
       return true;
     } else {
       return false;
@@ -745,7 +745,7 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
     if (isMoveOfStartetProcessAllowed()) {
       return true;
     } else {
-			if (!isReadOnly() && !isFixed() && isWriteable() && getStatus() < 200L) {
+			if (!isReadOnly() && !isFixed() && isWriteable() && getStatus() < STATUS_STARTED) {
         return true;
       } else {
         return false;
@@ -766,7 +766,7 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
         return true;
       } else if (isFixed()) {
         return false;
-      } else if (getStatus() >= 300L) {
+      } else if (getStatus() >= STATUS_COMPLETED) {
         return false;
       } else
       {
@@ -1412,13 +1412,13 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
 		// above, 300 and above, 200 and above, 100 and above, and the rest.
 		if (nColorIndex <= 20) {
 			int status = (int) getStatus();
-        if (status >= 350) {
+        if (status >= STATUS_CANCELED) {
           col = DARKGRAY;
-        } else if (status >= 300) {
+        } else if (status >= STATUS_COMPLETED) {
           col = GREEN;
-        } else if (status >= 200) {
+        } else if (status >= STATUS_STARTED) {
           col = LIGHTGREEN;
-        } else if (status >= 100) {
+        } else if (status >= STATUS_RELEASED) {
           col = BLUE;
         } else {
           col = GRAY;
@@ -1464,15 +1464,15 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
       }
       long nActDate = JPOInterface.getActCalendar().getTime().getTime();
 			int status = (int) getStatus();
-      if (status < 100) {
+      if (status < STATUS_RELEASED) {
         return 0;
-      } else if ((status < 300) && (getEndDate() < nActDate)) {
+      } else if ((status < STATUS_COMPLETED) && (getEndDate() < nActDate)) {
         // In the status view, 90 maps to green 32 in getColorForIndex, since (70 / 80) * 255 =
         // 223.125 is cast to 223. That is near red, shown for overdue tasks. 60 gives green 128
         // (orange) for tasks that should already have started. A return of 0 leads to the
         // status-based colour instead.
         return 90;
-      } else if ((status < 200) && (getStartDate() < nActDate)) {
+      } else if ((status < STATUS_STARTED) && (getStartDate() < nActDate)) {
         return 60;
       }
     } else if (POEnumViewColor.FORECAST.equals(poType)) {
@@ -1520,10 +1520,10 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
       }
 
       int liStatus = (int) getStatus();
-      if (liStatus < 100) // Unwichtig!
+      if (liStatus < STATUS_RELEASED) // Unwichtig!
       {
         return 0;
-      } else if (liStatus < 300) // Relevant
+      } else if (liStatus < STATUS_COMPLETED) // Relevant
       {
         // The thresholds are checked from the nearest date outward, so the closest deadline wins.
         // 100 is full red. 60 has green 128. 21 has green 252, since (1 / 80) * 255 = 3.19 is cast

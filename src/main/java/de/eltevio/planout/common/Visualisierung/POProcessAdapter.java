@@ -1982,7 +1982,7 @@ public abstract class POProcessAdapter
 
         // Only unfinished tasks (status below 300) that use capacity are rated. Otherwise the
         // endangerment is reset to 0.
-        if ((getStatus() < 300L) && (getUseCapacity())) {
+        if ((getStatus() < STATUS_COMPLETED) && (getUseCapacity())) {
             this.moEndangermentResources.clear();
 
             for (int i = 0; i < getProcessResourceSize(); i++) {
@@ -2173,7 +2173,7 @@ public abstract class POProcessAdapter
         if (getProcessResourceSize() == 1 && ((loProcRes = getProcessResourceAtIndex(0)) != null)) {
             // For finished tasks still ending today or later, nothing remains. The end is set to
             // yesterday, before the start of today.
-            if ((llStatus >= 300L) 
+            if ((llStatus >= STATUS_COMPLETED) 
                             && ((getEndDate() / 86400000L) >= llToday)) {
                 loTemp.mdCompletion = 1;
                 loTemp.mlRemainingBurdon = 0;
@@ -2181,8 +2181,8 @@ public abstract class POProcessAdapter
                 loTemp.moEndDate = (Calendar) loToday.clone();
                 loTemp.moEndDate.setTime(new Date((llToday - 1) * 86400000L));
             }
-            else if ((llStatus >= 100L)
-                            && (llStatus < 200L)
+            else if ((llStatus >= STATUS_RELEASED)
+                            && (llStatus < STATUS_STARTED)
                             && (getStartDate() / (86400000L) < llToday))
                             {
                 loTemp.mdCompletion = 0;
@@ -2194,7 +2194,7 @@ public abstract class POProcessAdapter
             else {
                 // A running task takes its remaining burdon from the feedback. On failure, a
                 // dialog is shown and the remaining burdon becomes 0. Other statuses yield null.
-                if ((llStatus >= 200L) && (llStatus < 300L)) {
+                if ((llStatus >= STATUS_STARTED) && (llStatus < STATUS_COMPLETED)) {
                     if (!calcTIProgressData(loTemp)) {
                         // Error
                         String lstrTemp = Printf.format(JPOMessages
@@ -2242,7 +2242,7 @@ public abstract class POProcessAdapter
             int liCompleted = 0;
             double ldCompletion = 0.0;
             for (int i = 0; i < loSubProcs.size(); i++) {
-                if (((JPOGanttProcess) loSubProcs.get(i)).getStatus() >= 300L) {
+                if (((JPOGanttProcess) loSubProcs.get(i)).getStatus() >= STATUS_COMPLETED) {
                     liCompleted++;
                 }
             }
@@ -2263,14 +2263,14 @@ public abstract class POProcessAdapter
             long llStatus = getStatus();
         
             loTemp = new POTIStructure();
-            if (llStatus >= 300L) { // task is fully completed, show the real data
+            if (llStatus >= STATUS_COMPLETED) { // task is fully completed, show the real data
                 loTemp.mdCompletion = 1;
                 loTemp.moStartDate = getTiStartDate();
                 loTemp.moEndDate = getTiEndDate();
-            } else if (llStatus < 100L) { // we have no data, return null
+            } else if (llStatus < STATUS_RELEASED) { // we have no data, return null
                 loTemp = null;
-            } else if ((llStatus >= 100L)
-                            && (llStatus < 300L)) { // task is running or partially completed
+            } else if ((llStatus >= STATUS_RELEASED)
+                            && (llStatus < STATUS_COMPLETED)) { // task is running or partially completed
                 if (!calcTIProgressData(loTemp)) {
                     loTemp.mdCompletion = 0.0;
                 }
@@ -2366,7 +2366,7 @@ public abstract class POProcessAdapter
 
             // Status 350 is left unchanged by actual dates. Setting a start promotes the task to
             // 200, and clearing it demotes to 100.
-            if (getStatus() != 350L) {
+            if (getStatus() != STATUS_CANCELED) {
                 Date loOldStart = null;
                 Date loNewStart = null;
 
@@ -2379,13 +2379,13 @@ public abstract class POProcessAdapter
 
                 if ((loOldStart == null) && loNewStart != null) {
                     // a start date marks the task as started
-                    if (llStatus < 200L) {
-                        llStatus = 200L;
+                    if (llStatus < STATUS_STARTED) {
+                        llStatus = STATUS_STARTED;
                     }
                 }
                 else if ((loOldStart != null) && (loNewStart == null)) {
-                    if (llStatus >= 200L) {
-                        llStatus = 100L;
+                    if (llStatus >= STATUS_STARTED) {
+                        llStatus = STATUS_RELEASED;
                     }
                 }
             }
@@ -2429,7 +2429,7 @@ public abstract class POProcessAdapter
         if (pbCalcDependencies) {
             long llStatus = getStatus();
 
-            if (getStatus() != 350L) {
+            if (getStatus() != STATUS_CANCELED) {
                 Date loOldEnd = null;
                 Date loNewEnd = null;
 
@@ -2443,13 +2443,13 @@ public abstract class POProcessAdapter
                 // Setting an end promotes the task to 300. Clearing it drops it back to 200.
                 if ((loOldEnd == null) && loNewEnd != null) {
                     // an end date marks the task as completed
-                    if (llStatus < 300L) {
-                        llStatus = 300L;
+                    if (llStatus < STATUS_COMPLETED) {
+                        llStatus = STATUS_COMPLETED;
                     }
                 }
                 else if ((loOldEnd != null) && (loNewEnd == null)) {
-                    if (llStatus >= 300L) {
-                        llStatus = 200L;
+                    if (llStatus >= STATUS_COMPLETED) {
+                        llStatus = STATUS_STARTED;
                     }
                 }
             }
@@ -2533,7 +2533,7 @@ public abstract class POProcessAdapter
             return loChangedProcs;
         }
 
-        if (plNewStatus == 350L) {
+        if (plNewStatus == STATUS_CANCELED) {
             // None functionality
             return loChangedProcs;
         }
@@ -2545,8 +2545,8 @@ public abstract class POProcessAdapter
         setStatus(plNewStatus);
 
         // If this process gets started, all linked predecessors are set finished
-        if ((llOldStatus >= 100L) && (llOldStatus < 200L)
-                        && (plNewStatus >= 200L)) {
+        if ((llOldStatus >= STATUS_RELEASED) && (llOldStatus < STATUS_STARTED)
+                        && (plNewStatus >= STATUS_STARTED)) {
             Iterator loPredIter = loPredRels.iterator();
             while (loPredIter.hasNext()) {
                 Object loTemp = loPredIter.next();
@@ -2579,8 +2579,8 @@ public abstract class POProcessAdapter
         else {
             // A move to finished (>= 300) starts the forward-linked successors at the actual end
             // plus the offset in minutes, converted to milliseconds.
-            if ((llOldStatus >= 100L) && (llOldStatus < 300L)
-                            && (plNewStatus >= 300L)) {
+            if ((llOldStatus >= STATUS_RELEASED) && (llOldStatus < STATUS_COMPLETED)
+                            && (plNewStatus >= STATUS_COMPLETED)) {
 
                 long llEndActual = getTiEndDate().getTime().getTime();
 
@@ -2623,7 +2623,7 @@ public abstract class POProcessAdapter
         long llStatus = getStatus();
         // Only planned or running tasks (100..299) are finished. The actual start defaults to the
         // end if it is missing.
-        if ((llStatus >= 100L) && (llStatus < 300L)) {
+        if ((llStatus >= STATUS_RELEASED) && (llStatus < STATUS_COMPLETED)) {
             Calendar loNow;
             if (null != poTIEndDate) {
                 loNow = Calendar.getInstance();
@@ -2633,7 +2633,7 @@ public abstract class POProcessAdapter
                 loNow = JPOInterface.getActCalendar();
             }
             setTiEndDate(loNow);
-            setStatus(300L, true);
+            setStatus(STATUS_COMPLETED, true);
 
             if (getTiStartDate() == null) {
                 setTiStartDate(loNow);
@@ -2655,12 +2655,12 @@ public abstract class POProcessAdapter
     private Object setStatusStarted(Date poStartActual) {
         long llStatus = getStatus();
         // Only planned tasks (100..199) are started.
-        if ((llStatus >= 100L) && (llStatus < 200L)) {
+        if ((llStatus >= STATUS_RELEASED) && (llStatus < STATUS_STARTED)) {
             Calendar loDate = Calendar.getInstance();
             loDate.setTime(poStartActual);
 
             setTiStartDate(loDate);
-            setStatus(200L, true);
+            setStatus(STATUS_STARTED, true);
             setChanged(true);
             return this;
         }
