@@ -12,6 +12,7 @@ import de.eltevio.common.util.OCMeasureVerify;
 import de.eltevio.planout.common.DB.JPODataInterface;
 import de.eltevio.planout.common.DB.JPOGetDBInterface;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
+import de.eltevio.planout.common.Visualisierung.JPOInterfaceObject;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceProcess;
 import de.eltevio.planout.common.Visualisierung.POPanelERP;
 import de.eltevio.planout.common.Visualisierung.POPanelTaskExchange;
@@ -706,7 +707,7 @@ public class JPODialogVorgang extends PODialog implements POVerifierDurationDate
 			if (JPOInterface.getPropertyInstance().get(POApplicationProperties.PROP_INITTASK_RESET_STATUS).getBoolValue() &&
 					proc.getStichwort() == null)
 			{
-				tStatus.setStatus(50L);
+				tStatus.setStatus(JPOInterfaceObject.STATUS_NOT_RELEASED);
 				// A task with no short name is treated as new when the reset property is set. It
 				// then starts at status 50 and every process resource gets a planned capacity of
 				// 0.
@@ -771,7 +772,7 @@ public class JPODialogVorgang extends PODialog implements POVerifierDurationDate
 			return (false);
 		// Status 200 or higher blocks moving the start date; fixed or read-only tasks are never
 		// movable.
-		if (tStatus.getStatus() >= 200L)
+		if (tStatus.getStatus() >= JPOInterfaceObject.STATUS_STARTED)
 			return (false);
 		return (true);
 	}
@@ -783,7 +784,7 @@ public class JPODialogVorgang extends PODialog implements POVerifierDurationDate
 			return (false);
 		// Status 300 or higher blocks changing end and duration as well; fixed or read-only tasks
 		// are never mutable.
-		if (tStatus.getStatus() >= 300L)
+		if (tStatus.getStatus() >= JPOInterfaceObject.STATUS_COMPLETED)
 			return (false);
 		return (true);
 	}
@@ -945,7 +946,7 @@ public class JPODialogVorgang extends PODialog implements POVerifierDurationDate
 		// zuerst Status holen
 		long llStatus = tStatus.getStatus();
 		// Status unverändert: aus den Ist-Terminen ableiten
-		if (llStatus == m_proc.getStatus() && llStatus != 350L) {
+		if (llStatus == m_proc.getStatus() && llStatus != JPOInterfaceObject.STATUS_CANCELED) {
 			// Termine ermitteln
 			Date loOldStart = null;
 			Date loOldEnd = null;
@@ -958,18 +959,18 @@ public class JPODialogVorgang extends PODialog implements POVerifierDurationDate
 			// Entering a first actual start raises the status to at least 200; clearing it drops a
 			// status of 200 or more back to 100.
 			if (loOldStart == null && loNewStart != null) {
-				if (llStatus < 200)
-					llStatus = 200;
-			} else if (loOldStart != null && loNewStart == null && llStatus >= 200)
-				llStatus = 100;
+				if (llStatus < JPOInterfaceObject.STATUS_STARTED)
+					llStatus = JPOInterfaceObject.STATUS_STARTED;
+			} else if (loOldStart != null && loNewStart == null && llStatus >= JPOInterfaceObject.STATUS_STARTED)
+				llStatus = JPOInterfaceObject.STATUS_RELEASED;
 			// Entering a first actual end raises the status to at least 300; clearing it drops a
 			// status of 300 or more back to 200. This check runs after the start check, so
 			// clearing both dates ends at 100.
 			if (loOldEnd == null && loNewEnd != null) {
-				if (llStatus < 300)
-					llStatus = 300;
-			} else if (loOldEnd != null && loNewEnd == null && llStatus >= 300)
-				llStatus = 200;
+				if (llStatus < JPOInterfaceObject.STATUS_COMPLETED)
+					llStatus = JPOInterfaceObject.STATUS_COMPLETED;
+			} else if (loOldEnd != null && loNewEnd == null && llStatus >= JPOInterfaceObject.STATUS_COMPLETED)
+				llStatus = JPOInterfaceObject.STATUS_STARTED;
 		}
 		// Actual dates are written to the task before the status is set, so setStatus sees the new
 		// dates.

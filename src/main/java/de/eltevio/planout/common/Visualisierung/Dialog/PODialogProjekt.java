@@ -3,6 +3,7 @@ package de.eltevio.planout.common.Visualisierung.Dialog;
 import de.eltevio.common.gui.OCButton;
 import de.eltevio.common.gui.OCTabbedPane;
 import de.eltevio.common.util.OCLogCategory;
+import de.eltevio.planout.common.Visualisierung.JPOInterfaceObject;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceProject;
 import de.eltevio.planout.common.Visualisierung.POPanelERP;
 import de.eltevio.planout.common.dataObject.PCCProcessResource;
@@ -328,7 +329,7 @@ public class PODialogProjekt extends PODialog {
     private void applyStatus() {
         long llStatus = moTabCommon.moStatus.getStatus();
         // Status nur aus den Ist-Terminen ableiten, wenn er nicht manuell geaendert wurde
-        if (llStatus == m_proc.getStatus() && llStatus != 350L) {
+        if (llStatus == m_proc.getStatus() && llStatus != JPOInterfaceObject.STATUS_CANCELED) {
 
             Date loOldStart = null;
             Date loOldEnd = null;
@@ -344,21 +345,21 @@ public class PODialogProjekt extends PODialog {
             
             // Start is evaluated before end, so a result from the end check takes precedence.
             if ((loOldStart == null) && (loNewStart != null)) {
-                if (llStatus < 200L) {
-                    llStatus = 200L;
+                if (llStatus < JPOInterfaceObject.STATUS_STARTED) {
+                    llStatus = JPOInterfaceObject.STATUS_STARTED;
                 }
             } else if ((loOldStart != null) && (loNewStart == null)) {
-                if (llStatus >= 200L) {
-                    llStatus = 100L;
+                if (llStatus >= JPOInterfaceObject.STATUS_STARTED) {
+                    llStatus = JPOInterfaceObject.STATUS_RELEASED;
                 }
             }
             if ((loOldEnd == null) && (loNewEnd != null)) {
-                if (llStatus < 300L) {
-                    llStatus = 300L;
+                if (llStatus < JPOInterfaceObject.STATUS_COMPLETED) {
+                    llStatus = JPOInterfaceObject.STATUS_COMPLETED;
                 }
             } else if ((loOldEnd != null) && (loNewEnd == null)) {
-                if (llStatus >= 300L) {
-                    llStatus = 200L;
+                if (llStatus >= JPOInterfaceObject.STATUS_COMPLETED) {
+                    llStatus = JPOInterfaceObject.STATUS_STARTED;
                 }
             }
         }

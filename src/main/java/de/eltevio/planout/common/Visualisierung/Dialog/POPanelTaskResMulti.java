@@ -5,6 +5,7 @@ import de.eltevio.common.gui.OCFormattedTextField;
 import de.eltevio.common.util.OCLogCategory;
 import de.eltevio.common.util.Printf;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
+import de.eltevio.planout.common.Visualisierung.JPOInterfaceObject;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceProcess;
 import de.eltevio.planout.common.Visualisierung.JPOInterfaceResource;
 import de.eltevio.planout.common.dataObject.PCCObject;
@@ -567,7 +568,7 @@ public class POPanelTaskResMulti extends POPanelTaskResource
       {
         // For tasks with status 100 or higher, which count as already begun, the planned capacity
         // of a newly added assignment is set to the target capacity.
-        if (moTask.getStatus() >= 100)
+        if (moTask.getStatus() >= JPOInterfaceObject.STATUS_RELEASED)
         {
           pr.setPlankapazitaet(pr.getSollkapazitaet());
         }
