@@ -1075,7 +1075,7 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
 		if (this.getUseCapacity()) {
       db.writeBurdons(m_vBurdonElements);
       for (int i = 0; i < m_vBurdonElements.size(); i++) {
-        ((JPOInterfaceBurdonElement) m_vBurdonElements.get(i)).setState(1L);
+        ((JPOInterfaceBurdonElement) m_vBurdonElements.get(i)).setState(JPOInterfaceBurdonElement.STATE_ACTUAL_DB);
       }
     }
     // The in-memory burden list is always emptied after writing. Written elements are first set to

@@ -1294,7 +1294,7 @@ public abstract class POProcessAdapter
 
         // State 3 marks a new, unsaved burdon. The id -1 signals that the element has no database
         // row yet.
-        poElement.setState(3L);
+        poElement.setState(JPOInterfaceBurdonElement.STATE_ACTUAL_NEW);
         poElement.setID( -1);
         poElement.setOriginString(toStringOrigin());
 
