@@ -191,14 +191,14 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
 			POAppProperty loProp = JPOInterface.getPropertyInstance().get(POApplicationProperties.PROP_INITTASK_DURATIONUNIT);
       if (loProp != null) {
         if (POApplicationProperties.PROPVAL_MINUTES.equals(loProp.mstrValue)) {
-					this.setDurationType(0);
-					this.setDurationUnit(0);
+					this.setDurationType(DURATIONTYPE_BKT);
+					this.setDurationUnit(DURATIONUNIT_MINUTES);
         } else if (POApplicationProperties.PROPVAL_HOURS.equals(loProp.mstrValue)) {
-					this.setDurationType(0);
-					this.setDurationUnit(1);
+					this.setDurationType(DURATIONTYPE_BKT);
+					this.setDurationUnit(DURATIONUNIT_HOURS);
         } else if (POApplicationProperties.PROPVAL_WORKDAYS.equals(loProp.mstrValue)) {
-					this.setDurationType(0);
-					this.setDurationUnit(2);
+					this.setDurationType(DURATIONTYPE_BKT);
+					this.setDurationUnit(DURATIONUNIT_DAYS);
         }
       }
 

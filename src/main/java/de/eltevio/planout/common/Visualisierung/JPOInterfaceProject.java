@@ -158,14 +158,14 @@ public class JPOInterfaceProject extends POProjectAdapter implements IPOQuantity
             POAppProperty loProp = JPOInterface.getPropertyInstance().get(POApplicationProperties.PROP_INITTASK_DURATIONUNIT);
             if (loProp != null) {
                 if (POApplicationProperties.PROPVAL_MINUTES.equals(loProp.mstrValue)) {
-                    setDurationType(0);
-                    setDurationUnit(0);
+                    setDurationType(DURATIONTYPE_BKT);
+                    setDurationUnit(DURATIONUNIT_MINUTES);
                 } else if (POApplicationProperties.PROPVAL_HOURS.equals(loProp.mstrValue)) {
-                    setDurationType(0);
-                    setDurationUnit(1);
+                    setDurationType(DURATIONTYPE_BKT);
+                    setDurationUnit(DURATIONUNIT_HOURS);
                 } else if (POApplicationProperties.PROPVAL_WORKDAYS.equals(loProp.mstrValue)) {
-                    setDurationType(0);
-                    setDurationUnit(2);
+                    setDurationType(DURATIONTYPE_BKT);
+                    setDurationUnit(DURATIONUNIT_DAYS);
                 }
             }
             setStartDate(JPOInterface.getAppExt().getWorkCalendar().getDayObject(JPOInterface.getActCalendar().getTime()).getIntervalFrom());

@@ -88,8 +88,8 @@ public class POBurdonelementDiagramPanel extends JPODjtDiagramPanel {
 
 						project.addProcess(process);
 
-						process.setDurationType(0);
-						process.setDurationUnit(2);
+						process.setDurationType(JPOInterfaceObject.DURATIONTYPE_BKT);
+						process.setDurationUnit(JPOInterfaceObject.DURATIONUNIT_DAYS);
 
 						JPOInterface.getInstance().addProcess(process);
 

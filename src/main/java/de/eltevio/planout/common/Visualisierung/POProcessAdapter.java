@@ -1856,12 +1856,12 @@ public abstract class POProcessAdapter
             // written.
             setDuration(nDauer * 480L);
             try {
-                setDurationUnit(2);
+                setDurationUnit(DURATIONUNIT_DAYS);
             }
             catch (Exception e) {
             }
             try {
-                setDurationType(0);
+                setDurationType(DURATIONTYPE_BKT);
             }
             catch (Exception e) {
             }
@@ -2857,7 +2857,7 @@ public abstract class POProcessAdapter
         try {
 			// Duration type 0 is measured with mode 2, any other type with mode 1. The result is
 			// rounded up to whole days.
-			if (this.getDurationType() == 0) {
+			if (this.getDurationType() == DURATIONTYPE_BKT) {
 				ldWorkDays = JPOInterface.getAppExt().getWorkCalendar().calcDuration(this.getStartDate(), this.getEndDate(), 
 						2, 2);
 			} else {
