@@ -310,7 +310,7 @@ public class POBurdonElementSheet extends JPODjtGanttSheet {
 						poParams.setErrorList(loErrorlist);
 						Vector loVec = new Vector();
 						loVec.add(loProc);
-						refreshObjects(loVec, 4);
+						refreshObjects(loVec, REFRESHMASK_RESOURCE);
 						// The highlight spans the whole owning project, not just the moved task,
 						// so the user sees the project's new bounds after the move.
 						getDiagramPanel().setStartHighLight(new Date(loProc.getProjectRef().getStartDateS()));
