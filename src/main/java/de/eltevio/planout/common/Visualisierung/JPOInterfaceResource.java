@@ -557,7 +557,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
             DateFormat dateForm = DateFormat.getDateInstance();
             String lstrTemp = JPOMessages.getString("p_po2_res_unguelBelDaten") + dateForm.format(new Date(plFrom * 86400000L));
             LOG.error(lstrTemp, ex);
-            JOCErrorHandler.showMessageDialog(JPOInterface.getInstance().getActiveFrame(), lstrTemp, 0);
+            JOCErrorHandler.showMessageDialog(JPOInterface.getInstance().getActiveFrame(), lstrTemp, JOCErrorHandler.ERROR_MESSAGE);
         }
     }
 

@@ -129,10 +129,10 @@ public class POLockManagerClient {
             try {
                 lockManager.setLock(jpo.getClientID(), (short) 10, project.getID(), (Date) project.getPropertyObject("UPDATEDON"));
             } catch (POLockAlreadySetException e) {
-                JOCErrorHandler.showMessageDialog(JPOInterface.getInstance().getActiveFrame(), String.format(JPOMessages.getString("lockproject.error"), e.getUser()), 2);
+                JOCErrorHandler.showMessageDialog(JPOInterface.getInstance().getActiveFrame(), String.format(JPOMessages.getString("lockproject.error"), e.getUser()), JOCErrorHandler.WARNING_MESSAGE);
                 lbLockSuccess = false;
             } catch (POSStaleObjectExcetption ex) {
-                JOCErrorHandler.showMessageDialog(JPOInterface.getInstance().getActiveFrame(), String.format(JPOMessages.getString("lockproject.stale")), 2);
+                JOCErrorHandler.showMessageDialog(JPOInterface.getInstance().getActiveFrame(), String.format(JPOMessages.getString("lockproject.stale")), JOCErrorHandler.WARNING_MESSAGE);
                 lbLockSuccess = false;
             }
 
