@@ -567,7 +567,7 @@ public class JPODialogTermProject extends PODialog {
 		} catch (Exception ex) {
 			// Any failure while reading a date or writing it to the project keeps the dialog open,
 			// because hide() is skipped, and mb_abbruch is left unchanged.
-			JOCErrorHandler.showMessageDialog(this, JPOMessages.getString("e_Fehler_beim_Setzen_der_start_endtermine"), 2);
+			JOCErrorHandler.showMessageDialog(this, JPOMessages.getString("e_Fehler_beim_Setzen_der_start_endtermine"), JOCErrorHandler.WARNING_MESSAGE);
 		}
 	}
 
