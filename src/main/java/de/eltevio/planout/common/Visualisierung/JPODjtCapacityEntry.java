@@ -366,9 +366,7 @@ public class JPODjtCapacityEntry extends DjtCapacityEntry {
 	}
 	    
     public JPopupMenu getPopupMenu() {
-        PO2BurdonPopup loPopup =
-            new PO2BurdonPopup(getDiagram().getSelectedEntries());
-        return loPopup;
+        return new PO2BurdonPopup(getDiagram().getSelectedEntries());
     }
     
     public void processMouseEvent(MouseEvent e) {

@@ -590,13 +590,12 @@ public abstract class JPODjtGanttSheet extends JPODjtSheet {
     public List<JPOGanttProcess> getAllProcesses() {
         DjtDiagram[] diagrams = getDiagrams();
         if (diagrams != null) {
-            List<JPOGanttProcess> processes = Arrays.stream(diagrams)
+            return Arrays.stream(diagrams)
                     .filter(diag -> diag instanceof JPODjtProcessDiagram)
                     .map(diag -> (JPODjtProcessDiagram) diag)
                     .map(JPODjtDataDiagram::getDataObject)
                     .map(obj -> (JPOGanttProcess) obj)
                     .collect(Collectors.toList());
-            return processes;
         }
         return new ArrayList<>();
     }
