@@ -719,7 +719,7 @@ public class JPODjtDataDiagram extends DjtDiagram implements JPOInterfaceDiagram
 			entryBounds.addElement(entry.getEntryBounds());
 
 			// mode 5: linking of entries
-			if (diagramPanel.getMode() == 5 && entry.isLinkable())
+			if (diagramPanel.getMode() == DjtDiagramPanel.LINK && entry.isLinkable())
 			{
 				addSourceHandles(createSourceHandles(entry.getEntryBounds()));
 				addTargetHandles(createTargetHandles(entry.getEntryBounds()));

@@ -694,13 +694,13 @@ public class JPODjtTaskEntry extends DjtTaskEntry implements IPODjtDataEntry {
 			DjtDiagramPanel dp = diagram.getDiagramPanel();
 			// Mode 5 is left untouched. Entering a writable entry sets mode 3; leaving always sets
 			// mode 0.
-			if (dp.getMode() != 5) {
+			if (dp.getMode() != DjtDiagramPanel.LINK) {
 				if (e.getID() == MouseEvent.MOUSE_ENTERED) {
 					if (!getDataObject().isReadOnly())
-						dp.setMode(3);
+						dp.setMode(DjtDiagramPanel.MOVE);
 				}
 				if (e.getID() == MouseEvent.MOUSE_EXITED)
-					dp.setMode(0);
+					dp.setMode(DjtDiagramPanel.ARROW);
 			}
 		}
 	}

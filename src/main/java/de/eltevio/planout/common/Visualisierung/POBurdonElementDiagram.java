@@ -1,6 +1,7 @@
 package de.eltevio.planout.common.Visualisierung;
 
 import com.dlsc.djt.gantt.DjtDiagramEntry;
+import com.dlsc.djt.gantt.DjtDiagramPanel;
 
 import de.eltevio.common.util.OCColorCycle;
 import de.eltevio.planout.POResourceLoader;
@@ -93,7 +94,7 @@ public class POBurdonElementDiagram extends JPODjtDataDiagram
 			paintWrap(g, x1, y, Math.max(1, x2 - x1), h - 1, ent);
 			entryBounds.addElement(ent.getEntryBounds());
 	    	//DrawDependencies
-			if (diagramPanel.getMode() == 5 && ent.isLinkable())
+			if (diagramPanel.getMode() == DjtDiagramPanel.LINK && ent.isLinkable())
 	    	{
 	    		addSourceHandles(createSourceHandles(ent.getEntryBounds()));
 	    		addTargetHandles(createTargetHandles(ent.getEntryBounds()));

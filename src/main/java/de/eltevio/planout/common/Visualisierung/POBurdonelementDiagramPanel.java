@@ -171,7 +171,7 @@ public class POBurdonelementDiagramPanel extends JPODjtDiagramPanel {
 					LOG.error(ex, ex);
 				} finally {
 					// The mode is reset whether or not creating the task succeeded.
-					sheet.getDiagramPanel().setMode(0);
+					sheet.getDiagramPanel().setMode(ARROW);
 				}
 				
 				} else {
@@ -211,7 +211,7 @@ public class POBurdonelementDiagramPanel extends JPODjtDiagramPanel {
 			} catch (Exception ex) {
 				LOG.error(ex, ex);
 			} finally {
-				getSheet().getDiagramPanel().setMode(0);
+				getSheet().getDiagramPanel().setMode(ARROW);
 			}
 		}
 		

@@ -29,10 +29,10 @@ public class PODjtResourceDiagramPanel extends JPODjtDiagramPanel {
     protected void processMouseMotionEvent(MouseEvent e) {
         // choose the edit mode by the Control key
         if (e.isControlDown() ) {
-            setMode(1);
+            setMode(RECTANGLE);
         }
         else {
-            setMode(0);
+            setMode(ARROW);
         }
         super.processMouseMotionEvent(e);
     }
