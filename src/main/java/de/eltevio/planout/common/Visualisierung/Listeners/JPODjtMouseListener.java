@@ -92,7 +92,7 @@ public class JPODjtMouseListener implements MouseInputListener {
         JPODjtSheet loSheet = (JPODjtSheet) (l_DiagramPanel.getSheet());
 
         // In mode 0 a click must land on an entry; clicks on empty space are ignored.
-        if (l_DiagramPanel.getMode() == 0) {
+        if (l_DiagramPanel.getMode() == DjtDiagramPanel.ARROW) {
         	DjtDiagramEntry l_entry =
         		l_DiagramPanel.findEntry(a_e.getX(), a_e.getY());
         	if (l_entry == null) {
