@@ -246,7 +246,7 @@ public class JPOInterfaceRelation extends JPOGanttRelation implements IPOSchedul
     {
         mVonProzess_id_fk = po_predID;
         // set ID only for process type links
-        if (po_predID.getProcessType() == 1)
+        if (po_predID.getProcessType() == PDProcessTypeID.PD_PROCESSTYPE_PROCESS)
         	m_DPILink.setVonProzess_id_fk(Long.valueOf(po_predID.getID()));
     }        
 
@@ -280,7 +280,7 @@ public class JPOInterfaceRelation extends JPOGanttRelation implements IPOSchedul
 	{
         mNachProzess_id_fk = po_succ;
         // set ID only for process type links
-        if (po_succ.getProcessType() == 1)
+        if (po_succ.getProcessType() == PDProcessTypeID.PD_PROCESSTYPE_PROCESS)
         	m_DPILink.setNachProzess_id_fk(Long.valueOf(po_succ.getID()));
 	}
 
