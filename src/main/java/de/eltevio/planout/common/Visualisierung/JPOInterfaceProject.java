@@ -1500,7 +1500,7 @@ public class JPOInterfaceProject extends POProjectAdapter implements IPOQuantity
     }
 
     public PDProcessTypeID getTypeID() {
-        return new PDProcessTypeID(getID(), 2);
+        return new PDProcessTypeID(getID(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT);
     }
 
     /**
@@ -1516,9 +1516,9 @@ public class JPOInterfaceProject extends POProjectAdapter implements IPOQuantity
             JPOInterface.getInstance().removeProcessInternal(poProc.getTypeID());
 
             if(poProc.isNew() ) {
-                db.freeReservedTask( new PDProcessTypeID( Long.valueOf(poProc.getID()).toString() ,1) );
+                db.freeReservedTask( new PDProcessTypeID( Long.valueOf(poProc.getID()).toString() ,PDProcessTypeID.PD_PROCESSTYPE_PROCESS) );
             } else {
-                db.deleteProcess(new PDProcessTypeID(Long.valueOf(poProc.getID()).toString(), 1));
+                db.deleteProcess(new PDProcessTypeID(Long.valueOf(poProc.getID()).toString(), PDProcessTypeID.PD_PROCESSTYPE_PROCESS));
             }
         } catch (Exception ex) {
             LOG.error(JPOMessages.getString("e_Fehler_beim_entg"), ex);

@@ -266,13 +266,13 @@ public class JPOInterfaceRelation extends JPOGanttRelation implements IPOSchedul
 	 */
 	public void setPred(int nPred) 
 	{
-        mVonProzess_id_fk = new PDProcessTypeID(nPred, 1);
+        mVonProzess_id_fk = new PDProcessTypeID(nPred, PDProcessTypeID.PD_PROCESSTYPE_PROCESS);
 		m_DPILink.setVonProzess_id_fk(nPred);
 	}
 
 	public void setSucc(int nSucc)
 	{
-        mNachProzess_id_fk = new PDProcessTypeID(nSucc, 1);
+        mNachProzess_id_fk = new PDProcessTypeID(nSucc, PDProcessTypeID.PD_PROCESSTYPE_PROCESS);
 		m_DPILink.setNachProzess_id_fk(nSucc);
 	}
 	

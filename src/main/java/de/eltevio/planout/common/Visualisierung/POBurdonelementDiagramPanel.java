@@ -68,7 +68,7 @@ public class POBurdonelementDiagramPanel extends JPODjtDiagramPanel {
 			if(null != selectedProcesses){
 				// The selected process is looked up again in the loaded project so the copy that
 				// is edited is the project's own instance.
-				JPOGanttProject project  = JPOInterface.getInstance().getProject(new PDProcessTypeID (selectedProcesses.getProjectFK(), 2));
+				JPOGanttProject project  = JPOInterface.getInstance().getProject(new PDProcessTypeID (selectedProcesses.getProjectFK(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
 				selectedProcesses = (JPOInterfaceProcess) project.getProcess(selectedProcesses.getID());
 				JPOGanttProcess parentProcess;
 				// A leaf process cannot hold the new task, so its parent becomes the parent

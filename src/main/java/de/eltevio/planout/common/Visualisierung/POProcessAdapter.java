@@ -1233,7 +1233,7 @@ public abstract class POProcessAdapter
     public void removeBurdons() throws Exception {
         JPODataInterface inter = JPOGetDBInterface.getDBInstance();
 
-        inter.deleteBurdons(new PDProcessTypeID(getID(), 1));
+        inter.deleteBurdons(new PDProcessTypeID(getID(), PDProcessTypeID.PD_PROCESSTYPE_PROCESS));
 
         // Mark changed because the burdons are loaded on demand
         this.setChanged(true);
