@@ -264,7 +264,7 @@ public class PODialogCreateRelation extends POBaseDialogOkCancel
     if (loProjectID instanceof Number)
     {
       // The project is fetched by its ID, with type 2 in the process type ID.
-      return JPOInterface.getInstance().getProject(new PDProcessTypeID(((Number)loProjectID).longValue(), 2));
+      return JPOInterface.getInstance().getProject(new PDProcessTypeID(((Number)loProjectID).longValue(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
     } else
     {
       return null;

@@ -295,12 +295,12 @@ public class PODialogShowMultiprojectLinks extends PODialog {
                 if (loRel.hasSourceInProject(moProject) == false) {
                     llTask = llPredID;
                     JPOProjectShortInfo loInfo = JPOGetDBInterface.getDBInstance().getProjectForTask(llPredID);
-                    loProj = JPOInterface.getInstance().getProject(new PDProcessTypeID(loInfo.getID(), 2));
+                    loProj = JPOInterface.getInstance().getProject(new PDProcessTypeID(loInfo.getID(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
                 }
                 else {
                     llTask = llSuccID;
                     JPOProjectShortInfo loInfo = JPOGetDBInterface.getDBInstance().getProjectForTask(llSuccID);
-                    loProj = JPOInterface.getInstance().getProject(new PDProcessTypeID(loInfo.getID(), 2));
+                    loProj = JPOInterface.getInstance().getProject(new PDProcessTypeID(loInfo.getID(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
                 }
                 // The new frame's sheet is only available after the dispatched action has
                 // succeeded.
@@ -358,11 +358,11 @@ public class PODialogShowMultiprojectLinks extends PODialog {
                 	if (loRel.hasSourceInProject(moProject) == false){
                 		llTask = llPredID;
                         JPOProjectShortInfo loInfo = JPOGetDBInterface.getDBInstance().getProjectForTask(llPredID);
-                        moProjectEx = JPOInterface.getInstance().getProject(new PDProcessTypeID(loInfo.getID(), 2));	
+                        moProjectEx = JPOInterface.getInstance().getProject(new PDProcessTypeID(loInfo.getID(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));	
                 	}else{
                 		llTask = llSuccID;
                 		JPOProjectShortInfo loInfo = JPOGetDBInterface.getDBInstance().getProjectForTask(llSuccID);
-                		moProjectEx = JPOInterface.getInstance().getProject(new PDProcessTypeID(loInfo.getID(), 2));	
+                		moProjectEx = JPOInterface.getInstance().getProject(new PDProcessTypeID(loInfo.getID(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));	
                 	}
                 	loDisp = new PODispNewMatrixView(moProjectEx, moParentFrame);
                 }catch (Exception ex) { LOG.error(ex, ex); }
