@@ -368,7 +368,7 @@ public class POApplicationProperties {
             int liWidth = 18; // Anfangsbreite eines Elements
             int liGridLevel = 3; // Anfangsraster
 
-            POAppProperty loProp = (POAppProperty) get(PROP_INITVIEW_WIDTH);
+            POAppProperty loProp = get(PROP_INITVIEW_WIDTH);
             // Unlike the width and grid properties this one is read without a null check, so a
             // missing table font property ends the method with an exception.
             String lstrFontProp = get(PROP_TABEL_FONT).getValue();
@@ -445,7 +445,7 @@ public class POApplicationProperties {
             JPODjtTimeLine.setDefaultLevel(liLevel, liWidth);
 
             /** Grid Level übernehmen */
-            loProp = (POAppProperty) get(PROP_INITVIEW_GRID);
+            loProp = get(PROP_INITVIEW_GRID);
             if (null != loProp) {
                 lstrTemp = loProp.getValue();
 
@@ -468,7 +468,7 @@ public class POApplicationProperties {
             }
 
             // überschreibe die Undo/Redo Stack Größe mit evlt. gesetztem Wert
-            loProp = (POAppProperty) get(PROP_INITAPP_UNDOSTACKSIZE);
+            loProp = get(PROP_INITAPP_UNDOSTACKSIZE);
             if (null != loProp) {
                 // A value that is not an integer throws NumberFormatException here, which the
                 // outer catch logs and rethrows, so the repaint loop below does not run.
@@ -503,7 +503,7 @@ public class POApplicationProperties {
      * the property is absent; a property with a null value throws NullPointerException.
      */
     public boolean checkValue(String pstrProperty, String pstrValue){
-        POAppProperty loProp = (POAppProperty) JPOInterface.getPropertyInstance().get(pstrProperty);
+        POAppProperty loProp = JPOInterface.getPropertyInstance().get(pstrProperty);
         // Compares exactly and is case-sensitive, unlike the trimmed, lower-cased "auto" check.
         if (null != loProp && loProp.getValue().equals(pstrValue)) {
             return true;

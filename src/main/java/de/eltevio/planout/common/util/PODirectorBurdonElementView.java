@@ -475,7 +475,7 @@ public class PODirectorBurdonElementView implements OCFilterChainSource, OCFilte
                 String lstrProjects = "";
                 JPOGanttProject llChangeProj;
                 for (Iterator<JPOGanttProject> loIter = loChangedProj.iterator(); loIter.hasNext(); ) {
-                    llChangeProj = (JPOGanttProject) loIter.next();
+                    llChangeProj = loIter.next();
                     if (loZeroRefProj.contains(llChangeProj.getID())) {
                         lstrProjects += llChangeProj.getShortName() + "\n";
                     }
@@ -572,7 +572,7 @@ public class PODirectorBurdonElementView implements OCFilterChainSource, OCFilte
         List<JPOGanttProject> loChangedProj = new Vector<JPOGanttProject>();
         List<Long> loZeroRefProj = new Vector<Long>();
         for (Iterator<Long> loIter = loProjectsToRemove.iterator(); loIter.hasNext(); ) {
-            Long loID = (Long) loIter.next();
+            Long loID = loIter.next();
             JPOGanttProject loProj = JPOInterface.getInstance().getProject(new PDProcessTypeID(loID.longValue(), 2));
             // Unchanged projects are released at once. Changed projects are collected so that the
             // user can be asked about them. A project whose reference count is 1 or less is the
@@ -591,7 +591,7 @@ public class PODirectorBurdonElementView implements OCFilterChainSource, OCFilte
             String lstrProjects = "";
             JPOGanttProject llChangeProj;
             for (Iterator<JPOGanttProject> loIter2 = loChangedProj.iterator(); loIter2.hasNext(); ) {
-                llChangeProj = (JPOGanttProject) loIter2.next();
+                llChangeProj = loIter2.next();
                 if (loZeroRefProj.contains(llChangeProj.getID())) {
                     lstrProjects += llChangeProj.getShortName() + "\n";
                 }
@@ -677,7 +677,7 @@ public class PODirectorBurdonElementView implements OCFilterChainSource, OCFilte
                 // an existing assignment is reported and nothing is added. Otherwise the demand is
                 // asked for in a dialog.
                 if (process.getPrecisionPlanning()) {
-                    procRes = (PCCProcessResource) process.getProcessResources().get(resID);
+                    procRes = process.getProcessResources().get(resID);
                     if (null == procRes) {
                         procRes = new PCCProcessResource(true);
                         procRes.setNew(true);
@@ -743,7 +743,7 @@ public class PODirectorBurdonElementView implements OCFilterChainSource, OCFilte
                                 JPOInterfaceResource loRes = JPOInterface.getInstance().getResource(loProcRes.getResource_id_fk());
                                 JPOInterfaceResource loParentRes = JPOInterface.getInstance().getResource(loRes.getParentID());
                                 if (null != loParentRes) {
-                                    PCCProcessResource loParentProcRes = (PCCProcessResource) process.getProcessResources().get(loParentRes.getID());
+                                    PCCProcessResource loParentProcRes = process.getProcessResources().get(loParentRes.getID());
                                     if (loParentProcRes != null) {
                                         if (loProcRes.getDispatchUseQuantity() && loParentProcRes.getDispatchUseQuantity()) {
                                             loParentProcRes.setQuantityCapacity(loParentProcRes.getQuantityCapacity() - loProcRes.getQuantityCapacity());
@@ -804,10 +804,10 @@ public class PODirectorBurdonElementView implements OCFilterChainSource, OCFilte
         List<POBurdonElementEntry> loRet = new Vector<POBurdonElementEntry>();
         if (null != moSheet && null != moSheet.getDiagrams()) {
             for (int i = 0; i < moSheet.getDiagrams().length; i++) {
-                DjtDiagram loDiag = (DjtDiagram) moSheet.getDiagrams()[i];
+                DjtDiagram loDiag = moSheet.getDiagrams()[i];
                 if (null != loDiag.getEntries()) {
                     for (int j = 0; j < loDiag.getEntries().length; j++) {
-                        DjtDiagramEntry loEnt = (DjtDiagramEntry) loDiag.getEntries()[j];
+                        DjtDiagramEntry loEnt = loDiag.getEntries()[j];
                         if (loEnt instanceof POBurdonElementEntry) {
                             POBurdonElementEntry loBurdEntry = (POBurdonElementEntry) loEnt;
                             loRet.add(loBurdEntry);

@@ -228,7 +228,7 @@ public class PODirectorMatrixView implements ActionListener {
 		}
 
 		for (int i = 0; i < structureElementList.size(); i++) {
-			POStructureTask structureElement = (POStructureTask) structureElementList.get(i);
+			POStructureTask structureElement = structureElementList.get(i);
 			
 			// Sort numbers start at 1 and follow the final list order; createMatrixPositions
 			// writes them as matrix_pos.

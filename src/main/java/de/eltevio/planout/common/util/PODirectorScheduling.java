@@ -269,7 +269,7 @@ public class PODirectorScheduling {
 					lo_pop=(JPOGanttProcess)loStartTasks.get(i);
 					Vector loCompleteProcesses = (Vector)loHeadProcesses.clone();
 					try{
-						llSubTaskDesiredDate = checkAffectingRelations((JPOGanttProcess) lo_pop, poParams);															
+						llSubTaskDesiredDate = checkAffectingRelations(lo_pop, poParams);															
 					} catch (POExceptionSchedulingInProgress ex){
 						LOG.debug(poTask.getTypeID().toString() + JPOMessages.getString("p_com_dirsched_vorgUnterminiert"));
 						continue;

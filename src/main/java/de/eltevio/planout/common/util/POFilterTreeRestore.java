@@ -98,7 +98,7 @@ public class POFilterTreeRestore {
 		try {
 			List<List<String>> loPaths = new Vector<List<String>>();
 			while(toExport.hasMoreElements()) {
-				TreePath loPath = (TreePath) toExport.nextElement();
+				TreePath loPath = toExport.nextElement();
 				List<String> loOnePath = new Vector<String>();
 				
 				for (Object loO : loPath.getPath()) {
