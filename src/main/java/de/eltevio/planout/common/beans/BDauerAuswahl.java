@@ -336,10 +336,10 @@ public class BDauerAuswahl extends POPanel implements Serializable, IPOSelectDur
 		if (ls_typ.equals(DAUER_MINUTEN))
 			ld_dauer = plDuration;
 		else if (ls_typ.equals(DAUER_STUNDEN)) {
-			ld_dauer = (double) plDuration / 60.0;
+			ld_dauer = plDuration / 60.0;
 		} else if (ls_typ.equals(DAUER_KT) || ls_typ.equals(DAUER_BKT) || ls_typ.equals(DAUER_RT)
 				|| ls_typ.equals(DAUER_BT)) {
-			ld_dauer = (double) plDuration / 60.0 / m_fHoursPerWorkday;
+			ld_dauer = plDuration / 60.0 / m_fHoursPerWorkday;
 		}
 		tGesamtdauer.setText(mo_numberFormat.format(new Double(ld_dauer)));
 	}
@@ -530,7 +530,7 @@ public class BDauerAuswahl extends POPanel implements Serializable, IPOSelectDur
 		String lstrUnit = JPOMessages.getString("l_Stunden");
 
 		if (null != poRes) {
-			String lstrTmp = (String) poRes.getProperty("capacity_unit");
+			String lstrTmp = poRes.getProperty("capacity_unit");
 			if (null != lstrTmp && lstrTmp.trim().length() > 0) {
 				lstrUnit = lstrTmp;
 			}

@@ -453,7 +453,7 @@ public class POSelectDurationPanel	extends POPanel
 			;
 		else
 			if (ls_typ.equals(DAUER_STUNDEN))
-				ld_dauer = ((double) ld_dauer) / 60;
+				ld_dauer = ld_dauer / 60;
 			else
 				if (ls_typ.equals(DAUER_BKT))
 					ld_dauer = calcWorkDays((long) ld_dauer);
@@ -473,7 +473,7 @@ public class POSelectDurationPanel	extends POPanel
 
 						}
 						else
-							ld_dauer = ((double) ld_dauer) / (24 * 60);
+							ld_dauer = ld_dauer / (24 * 60);
 
 		tGesamtdauer.setText(mo_numberFormat.format(ld_dauer));
 	}

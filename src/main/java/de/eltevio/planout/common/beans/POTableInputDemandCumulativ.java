@@ -52,7 +52,7 @@ public class POTableInputDemandCumulativ extends JComponent implements IPOTableC
         formatter.setMinimumFractionDigits(2);
         
         // Demand is stored in minutes, so it is shown in hours with two decimals.
-        return (" " + formatter.format((float)llDemand/60));
+        return (" " + formatter.format(llDemand/60));
 		
 	}
 
