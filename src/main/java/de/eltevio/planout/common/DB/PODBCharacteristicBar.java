@@ -396,7 +396,7 @@ public class PODBCharacteristicBar extends PODBDelegate {
 	            if (atts!=null && atts.size()>0) {
 		            // Only the first IN list is used, so the definition must have few enough
 		            // attributes to fit into one list.
-		            inSQL = (String)buildINStmt(bar.getCharacteristicDefList()).get(0);
+		            inSQL = buildINStmt(bar.getCharacteristicDefList()).get(0);
 	            }
 	            // Removes attribute definitions this definition no longer holds; with no
 	            // attributes at all, every stored attribute definition of it is deleted.

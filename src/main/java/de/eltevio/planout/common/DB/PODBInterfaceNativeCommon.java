@@ -199,7 +199,7 @@ public abstract class PODBInterfaceNativeCommon extends JPODBInterfaceZ
       HashMap loOldProperties = new HashMap();
       if (poProject != null)
       {
-        lstrVisuOpen = (String) poProject.getProperty("visu_offen");
+        lstrVisuOpen = poProject.getProperty("visu_offen");
 
         try
         {
@@ -511,7 +511,7 @@ public abstract class PODBInterfaceNativeCommon extends JPODBInterfaceZ
 
     String lstrVisuOpen = null;
     HashMap loOldProperties = new HashMap();
-    lstrVisuOpen = (String) poProject.getProperty("visu_offen");
+    lstrVisuOpen = poProject.getProperty("visu_offen");
 
     try
     {
@@ -547,7 +547,7 @@ public abstract class PODBInterfaceNativeCommon extends JPODBInterfaceZ
   @Override
   public void reloadProcess(POProcessAdapter poProcess) throws Exception
   {
-    String lstrVisuOpen = (String) poProcess.getProperty("visu_offen");
+    String lstrVisuOpen = poProcess.getProperty("visu_offen");
     long llID = poProcess.getID();
     // an Projekt und Elternobjekt bleibt der Vorgang gebunden
     JPOGanttProject loProject = poProcess.getProjectRef();
