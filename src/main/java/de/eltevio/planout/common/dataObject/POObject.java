@@ -282,7 +282,7 @@ public class POObject implements IPOObject, Cloneable, IPOPermission
 			
 			for(int i=0;i<keySet.length;i++)
 			{
-				value = (Object)mProperties.get((Object)keySet[i]);				
+				value = mProperties.get(keySet[i]);				
 				if( value instanceof Date )
 				{
 					value = ((Date)value).clone();

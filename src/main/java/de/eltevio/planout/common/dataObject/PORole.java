@@ -227,7 +227,7 @@ public class PORole implements IPORole, Cloneable, Serializable, POUserMenuItemC
 	}
 
 	public String getCreatedBy() {
-		return (String) this.getProperty("CREATEDBY");
+		return this.getProperty("CREATEDBY");
 	}
 
 	public Date getUpdatedOn() {
@@ -235,7 +235,7 @@ public class PORole implements IPORole, Cloneable, Serializable, POUserMenuItemC
 	}
 
 	public String getUpdatedBy() {
-		return (String) this.getProperty("UPDATEDBY");
+		return this.getProperty("UPDATEDBY");
 	}
 
 	/**
