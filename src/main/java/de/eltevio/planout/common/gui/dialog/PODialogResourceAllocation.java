@@ -292,7 +292,7 @@ public class PODialogResourceAllocation extends JDialog {
 					if (loDataObj instanceof JPOInterfaceProcess) {
 						JPOInterfaceProcess loInterProc = (JPOInterfaceProcess) loDataObj;
 						if (loInterProc.isWriteable()
-								&& !((JPOInterfaceProcess) loInterProc).getPrecisionTask()) {
+								&& !loInterProc.getPrecisionTask()) {
 							try {
 								Object loObj = dtde.getTransferable()
 										.getTransferData(PODefaultTransferableObject.THE_FLAVOR);
@@ -344,7 +344,7 @@ public class PODialogResourceAllocation extends JDialog {
 				  	 *******************************************************************/
 				if (process.getPrecisionPlanning()) {
 
-					PCCProcessResource processResource = (PCCProcessResource) process.getProcessResources().get(moResInfo.getID());
+					PCCProcessResource processResource = process.getProcessResources().get(moResInfo.getID());
 					if (null == processResource) {
 						processResource = new PCCProcessResource();
 						processResource.setProcess(process);

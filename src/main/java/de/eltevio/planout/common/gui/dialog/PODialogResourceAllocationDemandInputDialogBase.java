@@ -69,7 +69,7 @@ public abstract class PODialogResourceAllocationDemandInputDialogBase extends OC
          * Requires a non-null process; isReductionRequired checks this before calling.
          */
         public PCCProcessResource getProcessResource() {
-            return (PCCProcessResource) process.getProcessResources().get(resource);
+            return process.getProcessResources().get(resource);
         }
 
         public JPOInterfaceProcess getProcess() {
