@@ -292,7 +292,7 @@ public class POReportChooserPanel extends JPanel implements Serializable, TreeSe
 			String[] lstrSPTemp;
 			String lstrSP;
 			while (loIter.hasNext()) {
-				loSingleSI = (POReportShortInfo) loIter.next();
+				loSingleSI = loIter.next();
 
 				// Context calls keep only context reports; other calls keep only listed reports. A
 				// report that fails the check never reaches the tree.
@@ -322,10 +322,10 @@ public class POReportChooserPanel extends JPanel implements Serializable, TreeSe
 							lstrSP = pstrDefaultSPValue;
 						} else if (pstrPreSelectedStartPoint.equals("")) {
 							// get first startpoint if no specific one has been preselected
-							lstrSP = (String) loStartPoints.get(0);
+							lstrSP = loStartPoints.get(0);
 						} else {
 							// use the specific preselected startpoint if existing
-							lstrSP = (String) loStartPoints.get(loStartPoints.indexOf(pstrPreSelectedStartPoint));
+							lstrSP = loStartPoints.get(loStartPoints.indexOf(pstrPreSelectedStartPoint));
 						}
 
 						// Groups are matched by their display text, so a start point equal to the
