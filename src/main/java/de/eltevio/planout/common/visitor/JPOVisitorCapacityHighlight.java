@@ -205,7 +205,7 @@ public class JPOVisitorCapacityHighlight extends JPOVisitorGanttDiagram {
             }
 
             // A copy is passed because the same array is reused for every day.
-            capEntry.setDetails((float[]) loDetails.clone(), colors);
+            capEntry.setDetails(loDetails.clone(), colors);
             capEntry.showDetails(true);
         }
     }
