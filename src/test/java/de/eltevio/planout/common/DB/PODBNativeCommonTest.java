@@ -217,7 +217,7 @@ class PODBNativeCommonTest {
 		assertEquals(loB.getStartDate(), loB2.getStartDate());
 		assertEquals(loB.getEndDate(), loB2.getEndDate());
 		assertEquals("x", loB2.getProperty("FREE1"));
-		PCCProcessResource loPR2 = (PCCProcessResource) loB2.getProcessResources().get(1L);
+		PCCProcessResource loPR2 = loB2.getProcessResources().get(1L);
 		assertEquals(480000, loPR2.getSollkapazitaet());
 		assertEquals(2f, loPR2.getIntensity());
 		assertEquals(loB2, loPR2.getProcess()); // die Zuordnung kennt ihren Vorgang

@@ -112,7 +112,7 @@ class PODBNativePostgreSQLTest {
 			POProjectAdapter loProject = loNative.loadProjectComplete(100, null);
 			JPOInterfaceProcess loB2 = (JPOInterfaceProcess) loProject.getProcess(102L);
 			assertEquals(2, loProject.getSubProcessesRecursive(100).size());
-			assertSame(loB2, ((PCCProcessResource) loB2.getProcessResources().get(1L)).getProcess());
+			assertSame(loB2, loB2.getProcessResources().get(1L).getProcess());
 			assertSame(loB2, ((JPOInterfaceRelation) loProject.getRelations().get(0)).getSuccObject());
 
 			// after a save the client reloads project and tasks in place (POApplicationExtension.reloadProject)
@@ -124,7 +124,7 @@ class PODBNativePostgreSQLTest {
 			assertSame(loProject, loB2.getProjectRef());
 			assertSame(loProject, loB2.getParentProcess());
 			assertEquals("Dach", loB2.getName());
-			assertSame(loB2, ((PCCProcessResource) loB2.getProcessResources().get(1L)).getProcess());
+			assertSame(loB2, loB2.getProcessResources().get(1L).getProcess());
 		} finally {
 			loDB.close();
 		}
