@@ -58,8 +58,7 @@ public class POMessagingClient {
 		// open until the consumer's owner releases it.
 		Session loSes = moConnection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 		Destination loDesti = (Destination) moCtx.lookup(pstrDestination);
-		MessageConsumer loConsumer = loSes.createConsumer(loDesti);
-		return loConsumer;
+		return loSes.createConsumer(loDesti);
 	}
 
 	/**
