@@ -187,8 +187,7 @@ public class POCapacityChangeType
                 int liRed = Integer.parseInt(lstrRes);
                 int liGreen = Integer.parseInt(lstrGreen);
                 int liBlue = Integer.parseInt(lstrBlue);
-                Color loCol = new Color(liRed, liGreen, liBlue);
-                return loCol;
+                return new Color(liRed, liGreen, liBlue);
             }
             catch (Exception ex)
             {

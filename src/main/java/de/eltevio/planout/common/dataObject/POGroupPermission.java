@@ -85,9 +85,7 @@ public class POGroupPermission implements IPOGroupPermission, Cloneable, Seriali
 
     public String toString()
     {
-        String lstrTemp = "ID:" + mID + " GroupID:" + mGroupID + " ObjectFK:" + mFK + " Readable:" + mReadable + " Writeable:" + mWriteable + " Deleteable:" + mDeleteable;
-
-        return lstrTemp;
+        return "ID:" + mID + " GroupID:" + mGroupID + " ObjectFK:" + mFK + " Readable:" + mReadable + " Writeable:" + mWriteable + " Deleteable:" + mDeleteable;
     }
 
     /**

@@ -115,8 +115,7 @@ public class POSIUnit implements IPOSIUnit {
 
     public double convertToSIUnit(double value) {
         this.getSIUnit();
-        double retVal = value * this.getFactor() + this.getConstant();
-        return retVal;
+        return value * this.getFactor() + this.getConstant();
     }
 
     public double convertToUnit(double value, String unit) {
@@ -126,9 +125,7 @@ public class POSIUnit implements IPOSIUnit {
         POSIUnit lUnit = (POSIUnit) mSIUnitTable.get(unit);
 
         double siVal = value * this.getFactor() + this.getConstant();
-        double retVal = (siVal - lUnit.getConstant()) / lUnit.getFactor();
-
-        return retVal;
+        return (siVal - lUnit.getConstant()) / lUnit.getFactor();
     }
 
     // ---------------------------------------------------------------------------
@@ -219,7 +216,6 @@ public class POSIUnit implements IPOSIUnit {
             return sourceValue;
 
         double siVal = sourceValue * source.getFactor() + source.getConstant();
-        double targetValue = (siVal - target.getConstant()) / target.getFactor();
-        return targetValue;
+        return (siVal - target.getConstant()) / target.getFactor();
     }
 }
