@@ -166,9 +166,7 @@ public class POAboutDialog extends OCEscapeDialog {
 	}
 
 	private Component getCreditsTab() {
-		JPanel loRetPanel = new JPanel();
-
-		return loRetPanel;
+		return new JPanel();
 	}
 
 	/**
