@@ -65,8 +65,7 @@ public abstract class JPOProgramDB extends ProgramDB implements IPOProgramDataFu
 		long fastTime = poTimeStamp.getTime();
 		fastTime = (fastTime / 1000L) * 1000L;
 		int nanos = poTimeStamp.getNanos();
-		Date loDate = new Date(fastTime + (nanos / 1000000));
-		return loDate;
+		return new Date(fastTime + (nanos / 1000000));
 	}
 	
 	public static Timestamp getDateAsTimestamp(Date poDate) {

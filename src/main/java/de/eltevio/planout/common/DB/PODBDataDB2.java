@@ -140,9 +140,7 @@ public class PODBDataDB2 extends PODBDataDB2_base
    public String getDBInfoShortString() {
       
       JPOInterface loInterface = JPOInterface.getInstance();
-      String strDBName = loInterface.readIniMap("db_db_db2");
-      
-      return strDBName;
+      return loInterface.readIniMap("db_db_db2");
    }
 
 	public boolean isConnectDataComplete () {

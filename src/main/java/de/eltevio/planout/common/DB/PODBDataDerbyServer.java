@@ -163,8 +163,7 @@ public class PODBDataDerbyServer extends PODBDataDB2_base{
 	    public String getDBInfoShortString() 
 	    {
 			JPOInterface loInterface = JPOInterface.getInstance();
-			String strDBName = loInterface.readIniMap("db_db_derby");
-	    	return strDBName;
+			return loInterface.readIniMap("db_db_derby");
 	    }
 	    
 	    @Override

@@ -79,8 +79,7 @@ public class PODBDataODBC extends PODBData {
     @Override
     public String getDBInfoShortString() {
 		JPOInterface loInterface = JPOInterface.getInstance();
-        String loString = loInterface.readIniMap("db_source_odbc");
-        return loString;
+        return loInterface.readIniMap("db_source_odbc");
 	}
 
 	/**
