@@ -37,8 +37,8 @@ public final class POUnitMonth extends POTimeUnit {
 	{
 		// Ein Monat früher
 		Calendar loPrevMonth = (Calendar)moTimeIncrement.clone();
-		// Field 2 is Calendar.MONTH, so this steps back by one calendar month.
-		loPrevMonth.add(2, -1);
+		// This steps back by one calendar month.
+		loPrevMonth.add(Calendar.MONTH, -1);
 		return new POUnitMonth(loPrevMonth);
 	}	
 	
@@ -67,7 +67,7 @@ public final class POUnitMonth extends POTimeUnit {
 	{
 		// Ein Monat später
 		Calendar loNextWeek = (Calendar)moTimeIncrement.clone();
-		loNextWeek.add(2, 1);
+		loNextWeek.add(Calendar.MONTH, 1);
 		return new POUnitMonth(loNextWeek);
 	}
 
