@@ -59,19 +59,19 @@ class SchedulingDialog extends OCEscapeDialog {
 			((OCDateInputField)moComponents[i][1]).setPreferredSize(new Dimension(100, 22));
 			moComponents[i][1].setEnabled(false);
 			// The start field can be edited only for types 3, 4 and 5.
-			if (moParms.get(i).getType()==3 || moParms.get(i).getType()==4 ||  moParms.get(i).getType()==5)
+			if (moParms.get(i).getType()==SchedulingOperation.TYPE_DIALOG_START || moParms.get(i).getType()==SchedulingOperation.TYPE_DIALOG_START_END ||  moParms.get(i).getType()==SchedulingOperation.TYPE_DIALOG_START_DURATION)
 				moComponents[i][1].setEnabled(true);
 			moComponents[i][2] = new OCDateInputField(moParms.get(i).getProcess().getEndDateAsDate());
 			moComponents[i][2].setEnabled(false);
 			// The end field can be edited only for types 4, 6 and 7.
-			if (moParms.get(i).getType()==7 ||  moParms.get(i).getType()==4 ||  moParms.get(i).getType()==6)
+			if (moParms.get(i).getType()==SchedulingOperation.TYPE_DIALOG_END ||  moParms.get(i).getType()==SchedulingOperation.TYPE_DIALOG_START_END ||  moParms.get(i).getType()==SchedulingOperation.TYPE_DIALOG_END_DURATION)
 				moComponents[i][2].setEnabled(true);
 			((OCDateInputField)moComponents[i][2]).setPreferredSize(new Dimension(100, 22));
 			moComponents[i][3] = new OCFormattedTextField(NumberFormat.getIntegerInstance());
 			((OCFormattedTextField)moComponents[i][3]).setText(String.valueOf(moParms.get(i).getProcess().getDuration() / 480));
 			moComponents[i][3].setEnabled(false);
 			// The duration can be edited only for types 5 and 6.
-			if (moParms.get(i).getType()==6 || moParms.get(i).getType()==5)
+			if (moParms.get(i).getType()==SchedulingOperation.TYPE_DIALOG_END_DURATION || moParms.get(i).getType()==SchedulingOperation.TYPE_DIALOG_START_DURATION)
 				moComponents[i][3].setEnabled(true);
 			((OCFormattedTextField)moComponents[i][3]).setPreferredSize(new Dimension(100, 22));
 		}
@@ -101,7 +101,7 @@ class SchedulingDialog extends OCEscapeDialog {
 		{
 			// Only rows of types 3 to 7 are laid out; rows of other types still exist and are read
 			// back on OK.
-			if (moParms.get(i).getType()==7 ||  moParms.get(i).getType()==6 || moParms.get(i).getType()==3 ||  moParms.get(i).getType()==5 ||  moParms.get(i).getType()==4 )
+			if (moParms.get(i).getType()==SchedulingOperation.TYPE_DIALOG_END ||  moParms.get(i).getType()==SchedulingOperation.TYPE_DIALOG_END_DURATION || moParms.get(i).getType()==SchedulingOperation.TYPE_DIALOG_START ||  moParms.get(i).getType()==SchedulingOperation.TYPE_DIALOG_START_DURATION ||  moParms.get(i).getType()==SchedulingOperation.TYPE_DIALOG_START_END )
 			{
 				add(moComponents[i][0], new GridBagConstraints(0, i+1, 1, 1, 5, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 				add(moComponents[i][1], new GridBagConstraints(1, i+1, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
