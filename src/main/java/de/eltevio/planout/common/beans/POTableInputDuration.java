@@ -4,6 +4,7 @@ import de.eltevio.common.util.OCLogCategory;
 import de.eltevio.planout.common.Visualisierung.JPODjtDataDiagram;
 import de.eltevio.planout.common.Visualisierung.JPOGanttProcess;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
+import de.eltevio.planout.common.Visualisierung.JPOInterfaceObject;
 import de.eltevio.planout.common.dataObject.POWorkCalendar;
 import de.eltevio.planout.common.dataObject.POWorkCalendarDay;
 import de.eltevio.planout.common.exception.POExcWorkCalendarExceeded;
@@ -84,26 +85,26 @@ public class POTableInputDuration extends PODjtTextField implements IPOTableCate
             }
 
             // Dauertyp: 0 = Arbeitszeit, 1 = Kalenderzeit; Einheit: 0 = Minuten, 1 = Stunden, 2 = Tage
-            if (process.getDurationType() == 0) {
+            if (process.getDurationType() == JPOInterfaceObject.DURATIONTYPE_BKT) {
                 // Working days use their own calculation, based on the start day's working time.
-                if (process.getDurationUnit() == 2)
+                if (process.getDurationUnit() == JPOInterfaceObject.DURATIONUNIT_DAYS)
                     return numberFormat.format(calcWorkDays(process)) + " "
                             + JPOMessages.getString("l_short_BKT_table");
-                else if (process.getDurationUnit() == 0)
+                else if (process.getDurationUnit() == JPOInterfaceObject.DURATIONUNIT_MINUTES)
                     return numberFormat.format(duration) + " "
                             + JPOMessages.getString("l_short_minute_table");
-                else if (process.getDurationUnit() == 1)
+                else if (process.getDurationUnit() == JPOInterfaceObject.DURATIONUNIT_HOURS)
                     return numberFormat.format(duration) + " "
                             + JPOMessages.getString("l_short_houre_table");
 
-            } else if (process.getDurationType() == 1) {
-                if (process.getDurationUnit() == 2)
+            } else if (process.getDurationType() == JPOInterfaceObject.DURATIONTYPE_KT) {
+                if (process.getDurationUnit() == JPOInterfaceObject.DURATIONUNIT_DAYS)
                     return numberFormat.format(duration) + " "
                             + JPOMessages.getString("l_short_KT_table");
-                else if (process.getDurationUnit() == 0)
+                else if (process.getDurationUnit() == JPOInterfaceObject.DURATIONUNIT_MINUTES)
                     return numberFormat.format(duration) + " "
                             + JPOMessages.getString("l_short_minute_table");
-                else if (process.getDurationUnit() == 1)
+                else if (process.getDurationUnit() == JPOInterfaceObject.DURATIONUNIT_HOURS)
                     return numberFormat.format(duration) + " "
                             + JPOMessages.getString("l_short_houre_table");
             }
