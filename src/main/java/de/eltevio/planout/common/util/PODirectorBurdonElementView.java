@@ -286,7 +286,7 @@ public class PODirectorBurdonElementView implements OCFilterChainSource, OCFilte
         moSheet.progressInitBar(moVisuProjects.size());
         moSheet.progressElementStart();
         for (Iterator<?> loIter = moVisuProjects.iterator(); loIter.hasNext(); ) {
-            JPOGanttProject loProj = JPOInterface.getInstance().getProject(new PDProcessTypeID(((Long) loIter.next()).longValue(), 2));
+            JPOGanttProject loProj = JPOInterface.getInstance().getProject(new PDProcessTypeID(((Long) loIter.next()).longValue(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
             if (loProj != null) {
                 createEntriesForProject(loProj,false);
             }
@@ -328,7 +328,7 @@ public class PODirectorBurdonElementView implements OCFilterChainSource, OCFilte
                 // addReference from this view. The progress bar is still sized to the full input
                 // list.
                 if (!moVisuProjects.contains(loProjectID)) {
-                    JPOGanttProject loProj = JPOInterface.getInstance().getProject(new PDProcessTypeID(loProjectID.longValue(), 2));
+                    JPOGanttProject loProj = JPOInterface.getInstance().getProject(new PDProcessTypeID(loProjectID.longValue(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
                     projectsToAdd.add(loProj);
                 }
             }
@@ -444,7 +444,7 @@ public class PODirectorBurdonElementView implements OCFilterChainSource, OCFilte
         for (Object loProjID : moVisuProjects) {
             if (loProjID instanceof Long) {
                 Long llProjID = (Long) loProjID;
-                JPOGanttProject loProj = JPOInterface.getInstance().getProject(new PDProcessTypeID(llProjID.longValue(), 2));
+                JPOGanttProject loProj = JPOInterface.getInstance().getProject(new PDProcessTypeID(llProjID.longValue(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
                 if (null != loProj && loProj.hasChanged()) {
                     loChangedProj.add(loProj);
                     // A reference count of 1 or less means this view holds the last reference to
@@ -523,7 +523,7 @@ public class PODirectorBurdonElementView implements OCFilterChainSource, OCFilte
      * */
     public boolean checkChanges() {
         for (Long projectId : moVisuProjects) {
-            JPOGanttProject project = JPOInterface.getInstance().getProject(new PDProcessTypeID(projectId.longValue(), 2));
+            JPOGanttProject project = JPOInterface.getInstance().getProject(new PDProcessTypeID(projectId.longValue(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
             // A project that is no longer found fails here, because the result of getProject is
             // used without a check.
             if (project.hasChanged())
@@ -537,7 +537,7 @@ public class PODirectorBurdonElementView implements OCFilterChainSource, OCFilte
      * */
     public void writeAllViewContent() throws Exception {
         for (Long projectId : moVisuProjects) {
-            JPOGanttProject project = JPOInterface.getInstance().getProject(new PDProcessTypeID(projectId.longValue(), 2));
+            JPOGanttProject project = JPOInterface.getInstance().getProject(new PDProcessTypeID(projectId.longValue(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
             if (project.hasChanged())
                 project.checkSaveChanges(true);
         }
@@ -573,7 +573,7 @@ public class PODirectorBurdonElementView implements OCFilterChainSource, OCFilte
         List<Long> loZeroRefProj = new Vector<Long>();
         for (Iterator<Long> loIter = loProjectsToRemove.iterator(); loIter.hasNext(); ) {
             Long loID = loIter.next();
-            JPOGanttProject loProj = JPOInterface.getInstance().getProject(new PDProcessTypeID(loID.longValue(), 2));
+            JPOGanttProject loProj = JPOInterface.getInstance().getProject(new PDProcessTypeID(loID.longValue(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
             // Unchanged projects are released at once. Changed projects are collected so that the
             // user can be asked about them. A project whose reference count is 1 or less is the
             // last user of that project, and it is listed in the confirmation text.
