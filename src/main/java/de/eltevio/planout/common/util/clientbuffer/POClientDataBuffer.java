@@ -147,7 +147,7 @@ public class POClientDataBuffer extends POClientBufferBase {
 							for (Long projectId : mutationMessage.getObjectIds()) {
 								// Only projects already held in the buffer are marked dirty.
 								if (instance.isProjectInBuffer(projectId)) {
-									JPOGanttProject project = instance.getProject(new PDProcessTypeID(projectId, 2));
+									JPOGanttProject project = instance.getProject(new PDProcessTypeID(projectId, PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
 									project.setDirty(true);
 								}
 							}
