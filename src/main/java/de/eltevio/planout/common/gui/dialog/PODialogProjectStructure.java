@@ -121,7 +121,7 @@ public class PODialogProjectStructure extends JDialog {
         // If the project is in the buffer, take the dates of the loaded Gantt element
         if (JPOInterface.getInstance().isProjectInBuffer(loStructElm.getProjectFK())) {
           // Return the Gantt Element with the same id
-          JPOGanttProject loPro = JPOInterface.getInstance().getProject(new PDProcessTypeID(loStructElm.getProjectFK(), 2));
+          JPOGanttProject loPro = JPOInterface.getInstance().getProject(new PDProcessTypeID(loStructElm.getProjectFK(), PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
           final JPOGanttProcess loProc = (loPro.getID() == loStructElm.getID()) ? loPro
           : loPro.getProcess(loStructElm.getID());
 
