@@ -85,7 +85,7 @@ public class PODispAttachProjectData extends OCDispatchActionBase {
 			if (nProjectID <= 0) {
 				return;
 			}
-            JPOGanttProject loTempProject = loInterface.getProject(new PDProcessTypeID(nProjectID, 2));
+            JPOGanttProject loTempProject = loInterface.getProject(new PDProcessTypeID(nProjectID, PDProcessTypeID.PD_PROCESSTYPE_PROJECT));
             // A copy is converted so the loaded source project stays unchanged.
             JPOInterfaceProject loProject = (JPOInterfaceProject) ((JPOInterfaceProject) loTempProject).copy();
             if (loProject == null) {
