@@ -430,7 +430,7 @@ public abstract class JPODataInterface {
         // decimal string.
         PDProcessTypeID lo_procID = new PDProcessTypeID();
         lo_procID.setID(Integer.valueOf(pi_projektID).toString());
-        lo_procID.setProcessType(1);
+        lo_procID.setProcessType(PDProcessTypeID.PD_PROCESSTYPE_PROCESS);
         Vector v; //Vorgaenge in Projekt
         try
         {
