@@ -226,8 +226,8 @@ class PODBNativeCommonTest {
 		assertEquals(101, loLink2.getPredObject().getID());
 		assertEquals(loB2, loLink2.getSuccObject());
 		assertEquals(60, loLink2.getMinz());
-		assertEquals(List.of(101L, 102L), moNative.leseProjektProzesse(0, new PDProcessTypeID(100L, 2)).stream().map(o -> Long.parseLong(((PDProcessTypeID) o).getID())).toList());
-		assertThrows(Exception.class, () -> moNative.existsProcess(0, new PDProcessTypeID(101L, 1)));
+		assertEquals(List.of(101L, 102L), moNative.leseProjektProzesse(0, new PDProcessTypeID(100L, PDProcessTypeID.PD_PROCESSTYPE_PROJECT)).stream().map(o -> Long.parseLong(((PDProcessTypeID) o).getID())).toList());
+		assertThrows(Exception.class, () -> moNative.existsProcess(0, new PDProcessTypeID(101L, PDProcessTypeID.PD_PROCESSTYPE_PROCESS)));
 
 		PO2BurdonElement loBu = new PO2BurdonElement();
 		loBu.setResID(1);
