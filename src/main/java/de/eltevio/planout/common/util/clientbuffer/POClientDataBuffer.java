@@ -6,6 +6,7 @@ import de.eltevio.planout.common.Visualisierung.JPOInterface;
 import de.eltevio.planout.common.rmi.dataObject.PDProcessTypeID;
 import de.eltevio.planout.po2.dataObject.PO2WorkCalendar2;
 import de.eltevio.planout.po2.dataObject.PO2WorkCalendarGroup;
+import de.eltevio.server.lockmanager.POLockmanager;
 import de.eltevio.server.lockmanager.POLockmanagerMutationmessage;
 import de.eltevio.server.lockmanager.POLockmanagerMutationmessageObject;
 
@@ -136,7 +137,7 @@ public class POClientDataBuffer extends POClientBufferBase {
 					POLockmanagerMutationmessage loBaseMessage = (POLockmanagerMutationmessage) loBody;
 					
 					// projects marked dirty by another client
-					if (loBaseMessage.getObjectType() == 10 && loBaseMessage.getMessageType() == 3) {
+					if (loBaseMessage.getObjectType() == POLockmanager.OBJECT_TYPE_PROJECT && loBaseMessage.getMessageType() == POLockmanager.MESSAGE_TYPE_UPDATE) {
 						JPOInterface instance = JPOInterface.getInstance();
 						// Messages sent by this client itself are skipped; only other clients'
 						// changes mark projects dirty.
@@ -161,14 +162,14 @@ public class POClientDataBuffer extends POClientBufferBase {
 					}
 
 					// work calendar groups: 4 = deleted, 5 / 3 = reload
-					if (loBaseMessage.getObjectType() == 9) {
+					if (loBaseMessage.getObjectType() == POLockmanager.OBJECT_TYPE_CALENDAR_GROUP) {
 						if ((loBody instanceof POLockmanagerMutationmessageObject)) {
 							POLockmanagerMutationmessageObject loMuta = (POLockmanagerMutationmessageObject) loBody;
-							if (loMuta.getMessageType() == 4) {
+							if (loMuta.getMessageType() == POLockmanager.MESSAGE_TYPE_DELETE) {
 								for (Long llOneID : loMuta.getObjectIds()) {
 									moCalendarGroupBuffer.remove(llOneID);
 								}
-							} else if (loMuta.getMessageType() == 5 || loMuta.getMessageType() == 3) {
+							} else if (loMuta.getMessageType() == POLockmanager.MESSAGE_TYPE_INSERT || loMuta.getMessageType() == POLockmanager.MESSAGE_TYPE_UPDATE) {
 								for (Long llOneID : loMuta.getObjectIds()) {
 									reloadCalendarGroup(llOneID);
 								}
@@ -176,14 +177,14 @@ public class POClientDataBuffer extends POClientBufferBase {
 						}
 					}
 					// work calendars: 4 = deleted, 5 / 3 = reload
-					if (loBaseMessage.getObjectType() == 8) {
+					if (loBaseMessage.getObjectType() == POLockmanager.OBJECT_TYPE_CALENDAR) {
 						if ((loBody instanceof POLockmanagerMutationmessageObject)) {
 							POLockmanagerMutationmessageObject loMuta = (POLockmanagerMutationmessageObject) loBody;
-							if (loMuta.getMessageType() == 4) {
+							if (loMuta.getMessageType() == POLockmanager.MESSAGE_TYPE_DELETE) {
 								for (Long llOneID : loMuta.getObjectIds()) {
 									moWorkCalendarBuffer.remove(llOneID);
 								}
-							} else if (loMuta.getMessageType() == 5 || loMuta.getMessageType() == 3) {
+							} else if (loMuta.getMessageType() == POLockmanager.MESSAGE_TYPE_INSERT || loMuta.getMessageType() == POLockmanager.MESSAGE_TYPE_UPDATE) {
 								for (Long llOneID : loMuta.getObjectIds()) {
 									reloadCalendar(llOneID);
 								}
