@@ -7,6 +7,7 @@ import de.eltevio.planout.common.language.JPOMessages;
 import java.text.NumberFormat;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import org.apache.log4j.Category;
 
@@ -47,6 +48,6 @@ public class PODemandVerifier extends OCInputVerifier {
 	 */
 	protected void showErrorMessage(JComponent poParent) {
 		String lstrError = JPOMessages.getString("Eingegebener_Bedarf");
-		JOCErrorHandler.showMessageDialog(poParent, lstrError, 0);
+		JOCErrorHandler.showMessageDialog(poParent, lstrError, JOptionPane.ERROR_MESSAGE);
 	}
 }
