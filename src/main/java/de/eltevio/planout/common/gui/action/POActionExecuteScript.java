@@ -71,7 +71,7 @@ public class POActionExecuteScript extends JPODjtAction implements OCSuccessList
     public void fail(OCFailEvent poObj) {
         // Shown against the root frame, since the failure may arrive after the triggering window
         // changed.
-        JOCErrorHandler.showMessageDialog(JOptionPane.getRootFrame(), poObj.getMessage(), 0);
+        JOCErrorHandler.showMessageDialog(JOptionPane.getRootFrame(), poObj.getMessage(), JOptionPane.ERROR_MESSAGE);
     }
 
 }
