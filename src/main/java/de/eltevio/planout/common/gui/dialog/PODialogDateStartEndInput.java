@@ -132,12 +132,12 @@ public class PODialogDateStartEndInput extends POBaseDialogOkCancel {
 		setModal(true);
 		JPanel loPan = new JPanel();
 		loPan.setLayout(new GridBagLayout());
-		loPan.add(moStandardButton, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
-		loPan.add(moExtensionButton, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+		loPan.add(moStandardButton, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+		loPan.add(moExtensionButton, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		// The panel fields are assigned inside add(); both must exist before the doClick below
 		// fires the listeners that dereference them.
-		loPan.add(moStandardPanel = new StandardPanel(), new GridBagConstraints(0, 1, 2, 1, 1.0, 1.0, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
-		loPan.add(moExtantionPanel = new ExtensionPanle(), new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+		loPan.add(moStandardPanel = new StandardPanel(), new GridBagConstraints(0, 1, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+		loPan.add(moExtantionPanel = new ExtensionPanle(), new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		getContentPane().add(loPan, BorderLayout.CENTER);
 		// The click runs the listener so the standard panel starts visible and the extension panel
 		// hidden; without it both panels would show at first.
