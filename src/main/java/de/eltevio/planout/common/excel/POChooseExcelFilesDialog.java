@@ -237,11 +237,10 @@ public class POChooseExcelFilesDialog extends PODialog {
 										JOptionPane.getRootFrame(),
 										JPOMessages.getString("Wollen_Sie_die_Datei"), "",
 										JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-								// 0 and 1 are the YES and NO answers. Closing the prompt keeps
-								// save true and overwrites the file.
-								if (override == 0) {
+								// Closing the prompt keeps save true and overwrites the file.
+								if (override == JOptionPane.YES_OPTION) {
 									save = true;
-								} else if (override == 1) {
+								} else if (override == JOptionPane.NO_OPTION) {
 									save = false;
 								}
 							}
