@@ -371,8 +371,7 @@ public class POTranslationtool implements OCFilterChainSource, OCFilterChainReca
 				String lstrQuestion = "Möchten Sie wirklich beenden?";//$NON-NLS-1$
 				String lstrTitle = "Wirklich beenden?";//$NON-NLS-1$
 				int liResult = moOption.showConfirmDialog(moFrame, lstrQuestion,lstrTitle , moOption.YES_NO_OPTION,moOption.QUESTION_MESSAGE);
-				// A result of 0 is the Yes option of the confirm dialog.
-				if (liResult == 0){ 
+				if (liResult == JOptionPane.YES_OPTION){ 
 					System.exit(0);
 			    }
 				}catch(Exception ex){
