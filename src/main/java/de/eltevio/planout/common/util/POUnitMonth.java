@@ -66,9 +66,9 @@ public final class POUnitMonth extends POTimeUnit {
 	public POTimeUnit nextUnitIncrement()
 	{
 		// Ein Monat später
-		Calendar loNextWeek = (Calendar)moTimeIncrement.clone();
-		loNextWeek.add(Calendar.MONTH, 1);
-		return new POUnitMonth(loNextWeek);
+		Calendar loNextMonth = (Calendar)moTimeIncrement.clone();
+		loNextMonth.add(Calendar.MONTH, 1);
+		return new POUnitMonth(loNextMonth);
 	}
 
 	public Object clone()
