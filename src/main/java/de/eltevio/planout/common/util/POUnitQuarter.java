@@ -29,9 +29,9 @@ public final class POUnitQuarter extends POTimeUnit {
 	public POTimeUnit previousUnitIncrement()
 	{
 		// Ein Quartal früher
-		Calendar loPrevWeek = (Calendar)moTimeIncrement.clone();
-		loPrevWeek.add(Calendar.MONTH, -3);
-		return new POUnitQuarter(loPrevWeek);
+		Calendar loPrevQuarter = (Calendar)moTimeIncrement.clone();
+		loPrevQuarter.add(Calendar.MONTH, -3);
+		return new POUnitQuarter(loPrevQuarter);
 	}	
 	
 	// Wert, der die linke Grenze des Zeitintervalls angibt
