@@ -35,9 +35,9 @@ public final class POUnitYear extends POTimeUnit {
 	public POTimeUnit previousUnitIncrement()
 	{
 		// Ein Jahr früher
-		Calendar loPrevWeek = (Calendar)moTimeIncrement.clone();
-		loPrevWeek.add(Calendar.YEAR, -1);
-		return new POUnitYear(loPrevWeek);
+		Calendar loPrevYear = (Calendar)moTimeIncrement.clone();
+		loPrevYear.add(Calendar.YEAR, -1);
+		return new POUnitYear(loPrevYear);
 	}	
 	
 	// Wert, der die linke Grenze des Zeitintervalls angibt
@@ -63,9 +63,9 @@ public final class POUnitYear extends POTimeUnit {
 	public POTimeUnit nextUnitIncrement()
 	{
 		// Ein Jahr später
-		Calendar loNextWeek = (Calendar)moTimeIncrement.clone();
-		loNextWeek.add(Calendar.YEAR, 1);
-		return new POUnitYear(loNextWeek);
+		Calendar loNextYear = (Calendar)moTimeIncrement.clone();
+		loNextYear.add(Calendar.YEAR, 1);
+		return new POUnitYear(loNextYear);
 	}
 
 	public Object clone()
