@@ -124,7 +124,7 @@ public class PODialogResourceAllocation extends JDialog {
 		};
 		moTreeDialog = new OCFilterTreeDialog(loVec2, c, "  Ressourcen");
 
-		moTreeDialog.setSelectionType(0);
+		moTreeDialog.setSelectionType(OCFilterTreeDialog.SELECTION_TYPE_SINGLE);
 
 		moTreeDialog.addRendererMatcher(new PORenderMatcherResourcesNonLeaf());
 		moTreeDialog.addRendererMatcher(new PORenderMatcherResourcesLeaf());
