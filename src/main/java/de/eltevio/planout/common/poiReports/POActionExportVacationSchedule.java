@@ -1,6 +1,7 @@
 package de.eltevio.planout.common.poiReports;
 
 import de.eltevio.common.dispatcher.OCDispatchInterface;
+import de.eltevio.common.util.OCFilterTreeDialog;
 import de.eltevio.common.util.OCLogCategory;
 import de.eltevio.planout.common.Visualisierung.Dialog.PODialogSelectResource;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
@@ -240,7 +241,7 @@ public class POActionExportVacationSchedule extends POActionPOIReportBase
       
       Vector<JPOInterfaceResource> loResources = new Vector<JPOInterfaceResource>();
       
-      loDiag.setSelectionType(1);
+      loDiag.setSelectionType(OCFilterTreeDialog.SELECTION_TYPE_MULTI);
 
       //ResourceContainer
       JPanel loPan = new JPanel();
