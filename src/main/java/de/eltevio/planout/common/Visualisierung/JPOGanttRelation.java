@@ -786,7 +786,7 @@ public class JPOGanttRelation extends JPOInterfaceObject implements IPORelation,
     long llPredDur = loPred.getDuration();
 
     // milliseconds per day
-    return (POProcessAdapter.getRoundedMinzDays(this, llPredDur) * 86400000L);
+    return (POProcessAdapter.getRoundedMinzDays(this, llPredDur) * MILLISECPERDAY);
   }// getMinLinkDist
 
   @Override

@@ -494,7 +494,7 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
 		// The argument is a day count, not milliseconds: it is multiplied by 86400000 ms per day,
 		// so 2 becomes 172800000 ms (two days after the epoch). The same rule applies to setFez,
 		// setSaz and setSez.
-		m_DPIProcess.setFaz(new Date(nFaz * 86400000L));
+		m_DPIProcess.setFaz(new Date(nFaz * MILLISECPERDAY));
   }
 
   /**
@@ -512,7 +512,7 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
   }
 
   public void setFez(long nFez) {
-		m_DPIProcess.setFez(new Date(nFez * 86400000L));
+		m_DPIProcess.setFez(new Date(nFez * MILLISECPERDAY));
   }
 
   /**
@@ -523,11 +523,11 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
 	}
 
   public void setSaz(long nSaz) {
-		m_DPIProcess.setSaz(new Date(nSaz * 86400000L));
+		m_DPIProcess.setSaz(new Date(nSaz * MILLISECPERDAY));
   }
 
   public void setSez(long nSez) {
-		m_DPIProcess.setSez(new Date(nSez * 86400000L));
+		m_DPIProcess.setSez(new Date(nSez * MILLISECPERDAY));
   }
 
   public void setTimeRange(Date nStart, Date nEnd) {
@@ -1485,7 +1485,7 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
 			long llCheckDate = JPOInterface.getActCalendar().getTime().getTime();
 			// This converts milliseconds to a day count by integer division. It truncates toward
 			// zero, so any time within a day gives the same day number.
-			long llCheckDay = llCheckDate / 86400000L;
+			long llCheckDay = llCheckDate / MILLISECPERDAY;
       long llCheck1 = llCheckDay;
       long llCheck2 = llCheckDay;
       long llCheck3 = llCheckDay;
@@ -1505,15 +1505,15 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
           // point is therefore the end of that day, and an end date on that day still counts as
           // "before".
           llCheck1 = loWCal.getDayFromBKT(llCheckDay + (long) Double.parseDouble(loRange1.getValue()))
-              * 86400000L + 86400000L;
+              * MILLISECPERDAY + MILLISECPERDAY;
         }
         if (null != loRange2) {
           llCheck2 = loWCal.getDayFromBKT(llCheckDay + (long) Double.parseDouble(loRange2.getValue()))
-              * 86400000L + 86400000L;
+              * MILLISECPERDAY + MILLISECPERDAY;
         }
         if (null != loRange3) {
           llCheck3 = loWCal.getDayFromBKT(llCheckDay + (long) Double.parseDouble(loRange3.getValue()))
-              * 86400000L + 86400000L;
+              * MILLISECPERDAY + MILLISECPERDAY;
         }
       } catch (NumberFormatException ex) {
         LOG.error(JPOMessages.getString("p_com_InterfPro_zeitbereicht"), ex);

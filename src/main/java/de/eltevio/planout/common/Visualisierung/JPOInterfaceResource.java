@@ -482,8 +482,8 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
         // Both bounds are snapped to the work calendar through milliseconds and converted back to
         // days, so the read never extends past the calendar range.
         POWorkCalendar loCal = JPOInterface.getAppExt().getWorkCalendar();
-        llFrom = loCal.adjustToWorkCalendar(llFrom * 86400000L) / 86400000L;
-        llUntil = loCal.adjustToWorkCalendar(llUntil * 86400000L) / 86400000L;
+        llFrom = loCal.adjustToWorkCalendar(llFrom * MILLISECPERDAY) / MILLISECPERDAY;
+        llUntil = loCal.adjustToWorkCalendar(llUntil * MILLISECPERDAY) / MILLISECPERDAY;
 
         // A failing read is only logged. The caller then gets null from the map when the day was
         // not filled.
@@ -555,7 +555,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
 
         } catch (Exception ex) {
             DateFormat dateForm = DateFormat.getDateInstance();
-            String lstrTemp = JPOMessages.getString("p_po2_res_unguelBelDaten") + dateForm.format(new Date(plFrom * 86400000L));
+            String lstrTemp = JPOMessages.getString("p_po2_res_unguelBelDaten") + dateForm.format(new Date(plFrom * MILLISECPERDAY));
             LOG.error(lstrTemp, ex);
             JOCErrorHandler.showMessageDialog(JPOInterface.getInstance().getActiveFrame(), lstrTemp, JOCErrorHandler.ERROR_MESSAGE);
         }
@@ -651,7 +651,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
     protected int getBurdonComplete(long plDate) throws POException {
         // plDate is in milliseconds here and is converted to an epoch day. Days with no data count
         // as 0.
-        JPOBurdonDay burdon = getBurdons(plDate / 86400000L);
+        JPOBurdonDay burdon = getBurdons(plDate / MILLISECPERDAY);
         if (null != burdon)
             return (int) burdon.getBurdonComplete();
         else
@@ -840,8 +840,8 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
         long ln_Day;
 
         JPOBurdonDay l_burdon = null;
-        long llStartDay = a_start.getTime().getTime() / 86400000L;
-        long llEndDay = a_end.getTime().getTime() / 86400000L;
+        long llStartDay = a_start.getTime().getTime() / MILLISECPERDAY;
+        long llEndDay = a_end.getTime().getTime() / MILLISECPERDAY;
         JPOInterfaceBurdonElement burdonElement;
         Vector<JPOInterfaceBurdonElement> loTempVec = new Vector<>();
         int liRestCapacity = 0;
@@ -997,8 +997,8 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
     /** Executes the visitor for every day from poStart to poEnd inclusive. */
     public void executeOnBurdonElements(Date poStart, Date poEnd, long nProcID, JPOVisitorBurdon visitor) throws Exception {
         // Both dates are truncated to epoch days, and the end day is included.
-        long loStart = poStart.getTime() / 86400000L;
-        long loEnd = poEnd.getTime() / 86400000L;
+        long loStart = poStart.getTime() / MILLISECPERDAY;
+        long loEnd = poEnd.getTime() / MILLISECPERDAY;
         for (long loTemp = loStart; loTemp <= loEnd; loTemp++) {
             executeOnBurdonElements(loTemp, nProcID, visitor);
         }
@@ -1030,11 +1030,11 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
      * @param poIncrement a Timeelement
      */
     public long getBurdon(POTimeUnit poIncrement) throws POException {
-        long llStartInc = poIncrement.getFirstTimeIncrement() / 86400000L;
-        long llEndInc = poIncrement.getLastTimeIncrement() / 86400000L;
+        long llStartInc = poIncrement.getFirstTimeIncrement() / MILLISECPERDAY;
+        long llEndInc = poIncrement.getLastTimeIncrement() / MILLISECPERDAY;
         long llBurdon = 0l;
         for (long i = llStartInc; i < llEndInc; i++) {
-            llBurdon += getBurdonComplete(i * 86400000L);
+            llBurdon += getBurdonComplete(i * MILLISECPERDAY);
         }
         return llBurdon;
     }
@@ -1141,19 +1141,19 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
             // 02:00 the next day gives 120 minutes and 120 minutes.
             long llDuration = (plEndDay - plStartDay) / 1000 / 60L;
             // firstday
-            llFirstDay = Math.min(((plStartDay / 86400000L * 86400000L + 86400000L) - plStartDay)
+            llFirstDay = Math.min(((plStartDay / MILLISECPERDAY * MILLISECPERDAY + MILLISECPERDAY) - plStartDay)
                 / 60000L, llDuration);
             llFirstDay *= getFineplEfficiency();
             // lastday
-            llLastDay = (plEndDay - plEndDay / 86400000L * 86400000L) / 60000L;
+            llLastDay = (plEndDay - plEndDay / MILLISECPERDAY * MILLISECPERDAY) / 60000L;
             llLastDay *= getFineplEfficiency();
 
-            for (long llIndex = plStartDay / 86400000L; llIndex <= plEndDay / 86400000L; llIndex++) {
+            for (long llIndex = plStartDay / MILLISECPERDAY; llIndex <= plEndDay / MILLISECPERDAY; llIndex++) {
 
-                if (llIndex == (plStartDay / 86400000L))
+                if (llIndex == (plStartDay / MILLISECPERDAY))
                     llBurd = llFirstDay;
                 else
-                    if (llIndex == (plEndDay / 86400000L))
+                    if (llIndex == (plEndDay / MILLISECPERDAY))
                         llBurd = llLastDay;
                     else
                         llBurd = (long) (1440.0 * getFineplEfficiency());
@@ -1166,8 +1166,8 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
             }
         } else {
             // The normal path converts milliseconds to epoch days and includes both end days.
-            plStartDay = plStartDay / 86400000L;
-            plEndDay = plEndDay / 86400000L;
+            plStartDay = plStartDay / MILLISECPERDAY;
+            plEndDay = plEndDay / MILLISECPERDAY;
             long llCapComplete = 0;
             long llBurdonTemp;
             long llBurdonUsed = 0;
@@ -1194,7 +1194,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
             int llNonWorkDayCount = 0;
             for (long d = plStartDay; d <= plEndDay; d++) {
                 try {
-                    POWorkCalendarDay loDay = loCal.getDayObject(new Date(d * 86400000L));
+                    POWorkCalendarDay loDay = loCal.getDayObject(new Date(d * MILLISECPERDAY));
                     if (loDay.getWorkingDay())
                         llWorkDayCount++;
                     else
@@ -1219,7 +1219,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
 
             for (int j = 0; j < lvCap.size(); j++) {
                 try {
-                    POWorkCalendarDay loDay = loCal.getDayObject(new Date((j + plStartDay) * 86400000L));
+                    POWorkCalendarDay loDay = loCal.getDayObject(new Date((j + plStartDay) * MILLISECPERDAY));
                     // When at least one working day exists, non-working days get no element. If
                     // the last index is a non-working day, the remainder is never written.
                     if (llWorkDayCount > 0)
@@ -1652,7 +1652,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
             }
         }
         if (null != loUntil && null != loFrom)
-            updateCapacities(loFrom.getTime() / 86400000L, loUntil.getTime() / 86400000L);
+            updateCapacities(loFrom.getTime() / MILLISECPERDAY, loUntil.getTime() / MILLISECPERDAY);
     }
 
     public static void loadAllCapacitiesAndBurdons() throws Exception {
@@ -1671,9 +1671,9 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
                 loOneRes.clearCapsAndBurdons();
             }
         }
-        updateCapacities(loFrom.getTime() / 86400000L, loUntil.getTime() / 86400000L);
+        updateCapacities(loFrom.getTime() / MILLISECPERDAY, loUntil.getTime() / MILLISECPERDAY);
 
-        readAllBurdons(loFrom.getTime() / 86400000L, loUntil.getTime() / 86400000L);
+        readAllBurdons(loFrom.getTime() / MILLISECPERDAY, loUntil.getTime() / MILLISECPERDAY);
     }
 
     /**
@@ -1860,9 +1860,9 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
         LOG.debug(Printf.format(JPOMessages.getString("i_Zeichne"), new String[] { getShortName(), moSDF.format(l_startTime.getTime()),
             moSDF.format(l_endTime.getTime()) }));
 
-        int ln_StartTime = (int) (l_startTime.getTime().getTime() / 86400000L);
+        int ln_StartTime = (int) (l_startTime.getTime().getTime() / MILLISECPERDAY);
         int ln_EndTime;
-        ln_EndTime = (int) (l_endTime.getTime().getTime() / 86400000L);
+        ln_EndTime = (int) (l_endTime.getTime().getTime() / MILLISECPERDAY);
         // The end day becomes exclusive, so the last day is drawn.
         ln_EndTime++;
 
@@ -1890,10 +1890,10 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
                 ln_Cap = getCapacity(i);
                 if (mlMaxCap < ln_Cap)
                     mlMaxCap = ln_Cap;
-                ln_Burdon = getBurdonComplete(i * 86400000L);
+                ln_Burdon = getBurdonComplete(i * MILLISECPERDAY);
 
-                l_startTime.setTime(new Date(i * 86400000L));
-                l_endTime.setTime(new Date((i + 1) * 86400000L));
+                l_startTime.setTime(new Date(i * MILLISECPERDAY));
+                l_endTime.setTime(new Date((i + 1) * MILLISECPERDAY));
 
                 Calendar cal = fastCloneCalendar(l_startTime);
                 cal.add(Calendar.HOUR, 12);
@@ -2102,9 +2102,9 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
             }
 
             while (llDemand > 0) {
-                PO2CapacityDay loCap = getCapacityObject((llCurrentDate / 86400000L));
-                POWorkCalendarDay loDay = JPOInterface.getInstance().getAppExtension().getWorkCalendar().getDayObject(new Date((llCurrentDate / 86400000L)
-                    * 86400000L), getCalendarFK());
+                PO2CapacityDay loCap = getCapacityObject((llCurrentDate / MILLISECPERDAY));
+                POWorkCalendarDay loDay = JPOInterface.getInstance().getAppExtension().getWorkCalendar().getDayObject(new Date((llCurrentDate / MILLISECPERDAY)
+                    * MILLISECPERDAY), getCalendarFK());
 
                 long llWorkingTimeLeft = 0;
                 if (pbDirectionFwd)
@@ -2118,7 +2118,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
                     throw new POExcSchedule(1234, Printf.format(JPOMessages.getString("p_po2_res_KapbereichUeberschr"), getShortName()));
                 }
 
-                long llBurdon = getBurdons((llCurrentDate / 86400000L)).getBurdonComplete();
+                long llBurdon = getBurdons((llCurrentDate / MILLISECPERDAY)).getBurdonComplete();
                 if (pbIgnoreCurrentBurdons)
                     llBurdon = 0;
 
@@ -2139,10 +2139,10 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
                     llDemand = plDemand;
                     if (pbDirectionFwd)
                         llCurrentDate = JPOInterface.getInstance().getAppExtension().getWorkCalendar().getDayObject(
-                            new Date(loDay.getDate().getTime() + 86400000L), getCalendarFK()).getIntervalFrom().getTime();
+                            new Date(loDay.getDate().getTime() + MILLISECPERDAY), getCalendarFK()).getIntervalFrom().getTime();
                     else
                         llCurrentDate = JPOInterface.getInstance().getAppExtension().getWorkCalendar().getDayObject(
-                            new Date(loDay.getDate().getTime() - 86400000L), getCalendarFK()).getIntervalTo().getTime();
+                            new Date(loDay.getDate().getTime() - MILLISECPERDAY), getCalendarFK()).getIntervalTo().getTime();
                 } else if (llFreeCap >= llDemand) {
                     if (loBurdons.isEmpty()) // the start was exlusive or continuous
                         poBeginTime.setTime(llCurrentDate);
@@ -2152,7 +2152,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
                         poEndTime.setTime(llCurrentDate - llDemand * 60L * 1000L);
 
                     JPOInterfaceBurdonElement bu = JPOInterface.getAppExt().factoryBurdonElement();
-                    bu.setDay(loCap.getCapacityDayDate().getTime() / 86400000L);
+                    bu.setDay(loCap.getCapacityDayDate().getTime() / MILLISECPERDAY);
                     bu.setResID(getID());
                     bu.setBurdon(Math.round(llDemand));
                     loBurdons.add(bu);
@@ -2173,10 +2173,10 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
 
                     if (pbDirectionFwd)
                         llCurrentDate = JPOInterface.getInstance().getAppExtension().getWorkCalendar().getDayObject(
-                            new Date(loDay.getDate().getTime() + 86400000L), getCalendarFK()).getIntervalFrom().getTime();
+                            new Date(loDay.getDate().getTime() + MILLISECPERDAY), getCalendarFK()).getIntervalFrom().getTime();
                     else
                         llCurrentDate = JPOInterface.getInstance().getAppExtension().getWorkCalendar().getDayObject(
-                            new Date(loDay.getDate().getTime() - 86400000L), getCalendarFK()).getIntervalTo().getTime();
+                            new Date(loDay.getDate().getTime() - MILLISECPERDAY), getCalendarFK()).getIntervalTo().getTime();
                 }
             }
             return loBurdons;
@@ -2195,14 +2195,14 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
             if (pbDirectionFwd) {
                 // Day mode starts one day early because GET_NEXT moves one day forward, so the
                 // first day examined is the begin day itself.
-                llStartTemp = poBeginTime.getTime() - 86400000L;
+                llStartTemp = poBeginTime.getTime() - MILLISECPERDAY;
                 llEndTemp = llStartTemp;
 
                 long llDemand = plDemand;
                 while (llDemand > 0) {
                     llStartTemp = llEndTemp;
 
-                    loCap = getCapacityObject((llStartTemp / 86400000L), GET_NEXT);
+                    loCap = getCapacityObject((llStartTemp / MILLISECPERDAY), GET_NEXT);
                     if (null == loCap) {
                         throw new POExcSchedule(1234, Printf.format(JPOMessages.getString("p_po2_res_KapbereichUeberschr"), getShortName()));
                     }
@@ -2229,7 +2229,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
                         if (loBurdons.isEmpty())
                             poBeginTime.setTime(loCalendar.getDayObject(new Date(llStartTemp), getCalendarFK()).getIntervalFrom().getTime());
                         JPOInterfaceBurdonElement bu = JPOInterface.getAppExt().factoryBurdonElement();
-                        bu.setDay(loCap.getCapacityDayDate().getTime() / 86400000L);
+                        bu.setDay(loCap.getCapacityDayDate().getTime() / MILLISECPERDAY);
                         bu.setResID(getID());
                         bu.setBurdon(Math.round(llDemand));
                         loBurdons.add(bu);
@@ -2255,7 +2255,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
                 while (llDemand > 0) {
                     llEndTemp = llStartTemp;
 
-                    loCap = getCapacityObject((llEndTemp / 86400000L), GET_PREV);
+                    loCap = getCapacityObject((llEndTemp / MILLISECPERDAY), GET_PREV);
                     if (null == loCap) {
                         throw new POExcSchedule(1234, Printf.format(JPOMessages.getString("p_po2_res_KapbereichUeberschr"), getShortName()));
                     }
@@ -2341,10 +2341,10 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
     public Collection<PO2CapacityDay> getCapacityObjects(long plFrom, long plUntil) throws POException {
         // plFrom and plUntil are in milliseconds.
         if (plFrom == plUntil)
-            plUntil += 86400000L;
+            plUntil += MILLISECPERDAY;
         List<PO2CapacityDay> loReturn = new Vector<>();
-        for (; plFrom < plUntil; plFrom += 86400000L) {
-            PO2CapacityDay loDay = getCapacityObject(plFrom / 86400000L);
+        for (; plFrom < plUntil; plFrom += MILLISECPERDAY) {
+            PO2CapacityDay loDay = getCapacityObject(plFrom / MILLISECPERDAY);
             if (null != loDay)
                 loReturn.add(loDay);
         }
@@ -2357,8 +2357,8 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
      * @param poUnit the given timeunit to get the capacities for
      */
     public long getCapacity(POTimeUnit poUnit) {
-        long llStartInc = poUnit.getFirstTimeIncrement() / 86400000L;
-        long llEndInc = poUnit.getLastTimeIncrement() / 86400000L;
+        long llStartInc = poUnit.getFirstTimeIncrement() / MILLISECPERDAY;
+        long llEndInc = poUnit.getLastTimeIncrement() / MILLISECPERDAY;
         long llCapacity = 0;
         for (long i = llStartInc; i < llEndInc; i++)
             llCapacity += getCapacity((int) i);

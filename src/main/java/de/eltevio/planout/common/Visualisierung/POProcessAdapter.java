@@ -203,7 +203,7 @@ public abstract class POProcessAdapter
         // Dates are turned into whole days since the epoch by integer division by 86400000 ms. For
         // example, 172800000 ms gives day 2. A missing date yields -1.
         if (this.m_DPIProcess.getFaz() != null)
-            return this.m_DPIProcess.getFaz().getTime() / 86400000L;
+            return this.m_DPIProcess.getFaz().getTime() / MILLISECPERDAY;
         else
             return -1;
     }
@@ -227,7 +227,7 @@ public abstract class POProcessAdapter
                                       .max(Comparator.comparing(Date::getTime));
 
         if (oTmpDate.isPresent()) {
-            l_ret = oTmpDate.get().getTime() / 86400000L;
+            l_ret = oTmpDate.get().getTime() / MILLISECPERDAY;
         }
         
         return l_ret;
@@ -252,7 +252,7 @@ public abstract class POProcessAdapter
                 .min(Comparator.comparing(Date::getTime));
 
         if (oTmpDate.isPresent()) {
-            l_ret = oTmpDate.get().getTime() / 86400000L;
+            l_ret = oTmpDate.get().getTime() / MILLISECPERDAY;
         }
         
     	return l_ret;
@@ -265,7 +265,7 @@ public abstract class POProcessAdapter
      */
     public long getSaz() {
         if (null != this.m_DPIProcess.getSaz())
-            return this.m_DPIProcess.getSaz().getTime() / 86400000L;
+            return this.m_DPIProcess.getSaz().getTime() / MILLISECPERDAY;
         else
             return -1;
     }
@@ -277,7 +277,7 @@ public abstract class POProcessAdapter
      */
     public long getFez() {
         if (null != this.m_DPIProcess.getFez())
-            return this.m_DPIProcess.getFez().getTime() / 86400000L;
+            return this.m_DPIProcess.getFez().getTime() / MILLISECPERDAY;
         else
             return -1;
     }
@@ -289,7 +289,7 @@ public abstract class POProcessAdapter
      */
     public long getSez() {
         if (null != this.m_DPIProcess.getSez())
-            return this.m_DPIProcess.getSez().getTime() / 86400000L;
+            return this.m_DPIProcess.getSez().getTime() / MILLISECPERDAY;
         else
             return -1;
     }    
@@ -648,7 +648,7 @@ public abstract class POProcessAdapter
 
         // Check FAZ
         if (((ll_calcType & 0x10L) > 0)
-                        && (pl_newStart / 86400000L < getFaz())) {
+                        && (pl_newStart / MILLISECPERDAY < getFaz())) {
             ps_out_error.append(JPOMessages.getString("e_Anfang_liegt_vor"));
             return false;
         }
@@ -656,35 +656,35 @@ public abstract class POProcessAdapter
         long fazByParent = getFazByParent();
         // The parent constraint applies regardless of the flags, and only when some parent has a
         // FAZ set.
-        if ((fazByParent != -1) && (pl_newStart / 86400000L < fazByParent)) {
+        if ((fazByParent != -1) && (pl_newStart / MILLISECPERDAY < fazByParent)) {
             ps_out_error.append(JPOMessages.getString("e_Anfang_liegt_vor"));
             return false;
         }
         
         // Check SAZ
         if (((ll_calcType & 0x20L) > 0)
-                        && (pl_newStart / 86400000L > getSaz())) {
+                        && (pl_newStart / MILLISECPERDAY > getSaz())) {
             ps_out_error.append(JPOMessages.getString("e_Anfang_liegt_nach"));
             return false;
         }
 
         // Check SEZ
         if (((ll_calcType & 0x80L) > 0)
-                        && (pl_newEnd / 86400000L > getSez())) {
+                        && (pl_newEnd / MILLISECPERDAY > getSez())) {
             ps_out_error.append(JPOMessages.getString("e_Ende_liegt_nach"));
             return false;
         }
 
         long sezByParent = getSezByParent();
         // The test here is > 0 rather than != -1, so a parent SEZ of day 0 is treated as unset.
-        if ((sezByParent > 0) && (pl_newEnd / 86400000L > sezByParent)) {
+        if ((sezByParent > 0) && (pl_newEnd / MILLISECPERDAY > sezByParent)) {
             ps_out_error.append(JPOMessages.getString("e_Ende_liegt_nach"));
             return false;
         }        
         
         // Check FEZ
         if (((ll_calcType & 0x40L) > 0)
-                        && (pl_newEnd / 86400000L < getFez())) {
+                        && (pl_newEnd / MILLISECPERDAY < getFez())) {
             ps_out_error.append(JPOMessages.getString("e_Ende_liegt_vor"));
             return false;
         }
@@ -732,8 +732,8 @@ public abstract class POProcessAdapter
      */
     public void deaktivateAllBurdons(long plStart, long plEnd) throws POException {
         JPOInterface inter = JPOInterface.getInstance();
-        Date loOldStart = new Date(plStart * 86400000L);
-        Date loOldEnd = new Date(plEnd * 86400000L);
+        Date loOldStart = new Date(plStart * MILLISECPERDAY);
+        Date loOldEnd = new Date(plEnd * MILLISECPERDAY);
 
         try {
             long llTaskResCount = getProcessResourceSize();
@@ -835,11 +835,11 @@ public abstract class POProcessAdapter
 
                     lnStartDay = JPOInterface.getAppExt().getWorkCalendar().getWorkDay(
                                     loTIData.getStartDate().getTime().getTime()
-                                                    / 86400000L, true);
+                                                    / MILLISECPERDAY, true);
 
                     lnEndDay = JPOInterface.getAppExt().getWorkCalendar().getWorkDay(
                                     loTIData.getEndDate().getTime().getTime()
-                                                    / 86400000L, true);
+                                                    / MILLISECPERDAY, true);
                 }
             }
             else {
@@ -915,8 +915,8 @@ public abstract class POProcessAdapter
     public void updateBurdons(long plStartTime, long plEndTime) throws POException {
         // The millisecond times are converted to whole days before deactivating burdons in that
         // day range.
-        calcNewBurdons(plStartTime / 86400000L,
-                        plEndTime / 86400000L);
+        calcNewBurdons(plStartTime / MILLISECPERDAY,
+                        plEndTime / MILLISECPERDAY);
     }
 
     /**
@@ -955,8 +955,8 @@ public abstract class POProcessAdapter
      */
     public void backupTimeRange() {
         // The backups are stored in days, not milliseconds, despite the field names.
-        this.m_startTimeOld = getStartDate() / 86400000L;
-        this.m_endTimeOld = getEndDate() / 86400000L;
+        this.m_startTimeOld = getStartDate() / MILLISECPERDAY;
+        this.m_endTimeOld = getEndDate() / MILLISECPERDAY;
     }
 
     /**
@@ -1618,7 +1618,7 @@ public abstract class POProcessAdapter
             // Deaktivate burdens and set old as deletable
             this.miCalcBurdonCounter++;
             if (!isSchedulingInProgress()) {
-                deaktivateAllBurdons(llStartDate / 86400000L, llEndDate / 86400000L);
+                deaktivateAllBurdons(llStartDate / MILLISECPERDAY, llEndDate / MILLISECPERDAY);
             }
             if (this instanceof JPOInterfaceProcess 
                     && poParams.mbMovePrecisionPlanningTasks) {
@@ -1723,9 +1723,9 @@ public abstract class POProcessAdapter
                      if (null != loTIData) {
                          // Get the the start and end days
                          lnStartDay = loWorkCal.getWorkDay(loTIData.getStartDate().getTime().getTime()
-                                         / 86400000L, false);
+                                         / MILLISECPERDAY, false);
                          lnEndDay = loWorkCal.getWorkDay(loTIData.getEndDate().getTime().getTime()
-                                         / 86400000L, false);
+                                         / MILLISECPERDAY, false);
                      }
                  }
                  else {
@@ -1926,7 +1926,7 @@ public abstract class POProcessAdapter
     public long getStartWorkday() {
         try {
             return JPOInterface.getAppExt().getWorkCalendar().getWorkDay(
-                            getStartDateS() / 86400000L, false);
+                            getStartDateS() / MILLISECPERDAY, false);
         }
         catch (Exception ex) {
             LOG.error(ex, ex);
@@ -1942,12 +1942,12 @@ public abstract class POProcessAdapter
             // End dates are exclusive when they fall exactly on midnight UTC. Stepping back 1 ms
             // keeps such an end in the previous day, so an end of day 20000 at 00:00 counts as day
             // 19999.
-            if (llEndDate % 86400000L == 0) {
+            if (llEndDate % MILLISECPERDAY == 0) {
                 llEndDate -= 1;
             }
 
             return JPOInterface.getAppExt().getWorkCalendar().getWorkDay(
-                            llEndDate / 86400000L, false);
+                            llEndDate / MILLISECPERDAY, false);
         }
         catch (Exception ex) {
             LOG.error(ex, ex);
@@ -2163,7 +2163,7 @@ public abstract class POProcessAdapter
     protected POTIStructure getTIScheduleData() {
         POTIStructure loTemp = null;
         Calendar loToday = JPOInterface.getActCalendar();
-        long llToday = loToday.getTime().getTime() / 86400000L;
+        long llToday = loToday.getTime().getTime() / MILLISECPERDAY;
         long llStatus = getStatus();
 
         loTemp = new POTIStructure();
@@ -2174,16 +2174,16 @@ public abstract class POProcessAdapter
             // For finished tasks still ending today or later, nothing remains. The end is set to
             // yesterday, before the start of today.
             if ((llStatus >= STATUS_COMPLETED) 
-                            && ((getEndDate() / 86400000L) >= llToday)) {
+                            && ((getEndDate() / MILLISECPERDAY) >= llToday)) {
                 loTemp.mdCompletion = 1;
                 loTemp.mlRemainingBurdon = 0;
                 loTemp.moStartDate = loToday;
                 loTemp.moEndDate = (Calendar) loToday.clone();
-                loTemp.moEndDate.setTime(new Date((llToday - 1) * 86400000L));
+                loTemp.moEndDate.setTime(new Date((llToday - 1) * MILLISECPERDAY));
             }
             else if ((llStatus >= STATUS_RELEASED)
                             && (llStatus < STATUS_STARTED)
-                            && (getStartDate() / (86400000L) < llToday))
+                            && (getStartDate() / (MILLISECPERDAY) < llToday))
                             {
                 loTemp.mdCompletion = 0;
                 loTemp.mlRemainingBurdon = loProcRes.getDemand();

@@ -236,28 +236,28 @@ public abstract class POProjectAdapter extends JPOGanttProject implements IPOSch
     if (m_DPIProcess.getFaz() != null) {
       // Dates are reduced to whole day numbers since the epoch (ms / 86400000); -1 means no date
       // is set. The same applies to getSaz, getFez and getSez.
-      return (m_DPIProcess.getFaz().getTime()/86400000L);
+      return (m_DPIProcess.getFaz().getTime()/MILLISECPERDAY);
     }
     return -1;
   }
 
   public long getSaz() {
     if (null != m_DPIProcess.getSaz()) {
-      return (m_DPIProcess.getSaz().getTime()/86400000L);
+      return (m_DPIProcess.getSaz().getTime()/MILLISECPERDAY);
     }
     return -1;
   }
 
   public long getFez() {
     if (null != m_DPIProcess.getFez()) {
-      return (m_DPIProcess.getFez().getTime()/86400000L);
+      return (m_DPIProcess.getFez().getTime()/MILLISECPERDAY);
     }
     return -1;
   }  //--getFez
 
   public long getSez() {
     if (null != m_DPIProcess.getSez()) {
-      return (m_DPIProcess.getSez().getTime()/86400000L);
+      return (m_DPIProcess.getSez().getTime()/MILLISECPERDAY);
     }
     return -1;
   }  //--getSez
@@ -320,7 +320,7 @@ public abstract class POProjectAdapter extends JPOGanttProject implements IPOSch
     try {
       // Returns the computed workday; 0 if the work calendar cannot deliver it.
       return JPOInterface.getAppExt().getWorkCalendar().getWorkDay(
-          getStartDate() / 86400000L, false);
+          getStartDate() / MILLISECPERDAY, false);
     } catch (Exception e) {
       return 0;
     }
@@ -332,12 +332,12 @@ public abstract class POProjectAdapter extends JPOGanttProject implements IPOSch
       long llEndDate = getEndDate();
       // An end date exactly on midnight is treated as exclusive: subtracting 1 ms moves it to the
       // last millisecond of the previous day. For example 2 * 86400000 becomes day index 1, not 2.
-      if (llEndDate % 86400000L == 0) {
+      if (llEndDate % MILLISECPERDAY == 0) {
           llEndDate -= 1;
       }
       // As for the start, the workday is returned; 0 if the work calendar cannot deliver it.
       return JPOInterface.getAppExt().getWorkCalendar().getWorkDay(
-          llEndDate / 86400000L, false);
+          llEndDate / MILLISECPERDAY, false);
     } catch (Exception e) {
       return 0;
     }
@@ -348,7 +348,7 @@ public abstract class POProjectAdapter extends JPOGanttProject implements IPOSch
     try {
       // Workday index is converted to a day number and then to milliseconds (day * 86400000). If
       // the work calendar cannot deliver, the current time is used instead.
-      nStartTime = JPOInterface.getAppExt().getWorkCalendar().getDayFromBKT(nStart) * 86400000L;
+      nStartTime = JPOInterface.getAppExt().getWorkCalendar().getDayFromBKT(nStart) * MILLISECPERDAY;
     } catch (Exception ex) {
       Calendar cal = Calendar.getInstance();
       nStartTime = cal.getTime().getTime();
@@ -360,7 +360,7 @@ public abstract class POProjectAdapter extends JPOGanttProject implements IPOSch
     long nEndTime;
     try {
       // Same conversion as setStartWorkday; on any failure the current time becomes the end date.
-      nEndTime = JPOInterface.getAppExt().getWorkCalendar().getDayFromBKT(nEnd) * 86400000L;
+      nEndTime = JPOInterface.getAppExt().getWorkCalendar().getDayFromBKT(nEnd) * MILLISECPERDAY;
     } catch (Exception ex) {
       Calendar cal = Calendar.getInstance();
       nEndTime = cal.getTime().getTime();
@@ -457,8 +457,8 @@ public abstract class POProjectAdapter extends JPOGanttProject implements IPOSch
   public void backupTimeRange() {
     // The old range is stored as day numbers, not milliseconds; Long.MIN_VALUE in these fields
     // means no backup has been taken since clear().
-    mlStartTimeOld = getStartDate() / 86400000L;
-    mlEndTimeOld = getEndDate() / 86400000L;
+    mlStartTimeOld = getStartDate() / MILLISECPERDAY;
+    mlEndTimeOld = getEndDate() / MILLISECPERDAY;
   }
 
   public long getStartDateOld() {
@@ -1017,8 +1017,8 @@ public abstract class POProjectAdapter extends JPOGanttProject implements IPOSch
     long ll_result = -1;
     // The previous range is saved as day numbers before scheduling, even when the move is rejected
     // below.
-    mlStartTimeOld = getStartDateS() / 86400000L;
-    mlEndTimeOld = getEndDateS() / 86400000L;
+    mlStartTimeOld = getStartDateS() / MILLISECPERDAY;
+    mlEndTimeOld = getEndDateS() / MILLISECPERDAY;
     // A locked project may still be "moved" to its current start, which only triggers
     // rescheduling; a real change is refused with an error added to the parameters and -1
     // returned.
