@@ -50,30 +50,7 @@ class POSumTaskScheduleTest {
 
 	@Test
 	void subTaskAndSummaryWithAResourceWithoutDemandDoNotEndBeforeTheyStart() throws Exception {
-		List<POWorkCalendarDay> loDays = new Vector<>();
-		for (int i = 1; i <= 14; i++) {
-			POWorkCalendarDay loDay = new POWorkCalendarDay();
-			loDay.setDate(new Date(at(i, 0)));
-			boolean lbWork = LocalDate.of(2024, 1, i).getDayOfWeek().getValue() < DayOfWeek.SATURDAY.getValue();
-			loDay.setWorkingDay(lbWork);
-			loDay.setWorkDayNumber(lbWork ? i : 0);
-			loDay.setIntervalFrom(new Date(at(i, lbWork ? 8 : 0)));
-			loDay.setIntervalTo(new Date(at(i, lbWork ? 16 : 0)));
-			loDays.add(loDay);
-		}
-		PO2WorkCalendar2 loCal2 = new PO2WorkCalendar2();
-		loCal2.setWorkCalendarDays(loDays);
-		POWorkCalendar loCal = new POWorkCalendar() {
-			@Override
-			public PO2WorkCalendar2 getWorkCalendar(long plCalendarID) {
-				return loCal2;
-			}
-
-			@Override
-			protected PO2WorkCalendar2 getCurrentCalendar() {
-				return loCal2;
-			}
-		};
+		POWorkCalendar loCal = calendar(1, 14);
 		PO2Resource loPolier = new PO2Resource();
 		loPolier.setID(1);
 		new JPOInterface(new PO2AppExtension() {
@@ -143,24 +120,7 @@ class POSumTaskScheduleTest {
 
 	@Test
 	void aProjectGivesTheWorkdaysOfItsStartAndEnd() {
-		List<POWorkCalendarDay> loDays = new Vector<>();
-		for (int i = 8; i <= 12; i++) { // Mon 08.01. to Fri 12.01.
-			POWorkCalendarDay loDay = new POWorkCalendarDay();
-			loDay.setDate(new Date(at(i, 0)));
-			loDay.setWorkingDay(true);
-			loDay.setWorkDayNumber(i);
-			loDay.setIntervalFrom(new Date(at(i, 8)));
-			loDay.setIntervalTo(new Date(at(i, 16)));
-			loDays.add(loDay);
-		}
-		PO2WorkCalendar2 loCal2 = new PO2WorkCalendar2();
-		loCal2.setWorkCalendarDays(loDays);
-		POWorkCalendar loCal = new POWorkCalendar() {
-			@Override
-			protected PO2WorkCalendar2 getCurrentCalendar() {
-				return loCal2;
-			}
-		};
+		POWorkCalendar loCal = calendar(8, 12); // Mon 08.01. to Fri 12.01.
 		new JPOInterface(new PO2AppExtension() {
 			@Override
 			public POWorkCalendar getWorkCalendar() {
@@ -173,6 +133,34 @@ class POSumTaskScheduleTest {
 
 		assertEquals(9, loHaus.getStartWorkday());
 		assertEquals(11, loHaus.getEndWorkday());
+	}
+
+	/** work calendar of the days piFrom to piTo of January 2024, weekdays 08:00-16:00 */
+	private static POWorkCalendar calendar(int piFrom, int piTo) {
+		List<POWorkCalendarDay> loDays = new Vector<>();
+		for (int i = piFrom; i <= piTo; i++) {
+			POWorkCalendarDay loDay = new POWorkCalendarDay();
+			loDay.setDate(new Date(at(i, 0)));
+			boolean lbWork = LocalDate.of(2024, 1, i).getDayOfWeek().getValue() < DayOfWeek.SATURDAY.getValue();
+			loDay.setWorkingDay(lbWork);
+			loDay.setWorkDayNumber(lbWork ? i : 0);
+			loDay.setIntervalFrom(new Date(at(i, lbWork ? 8 : 0)));
+			loDay.setIntervalTo(new Date(at(i, lbWork ? 16 : 0)));
+			loDays.add(loDay);
+		}
+		PO2WorkCalendar2 loCal2 = new PO2WorkCalendar2();
+		loCal2.setWorkCalendarDays(loDays);
+		return new POWorkCalendar() {
+			@Override
+			public PO2WorkCalendar2 getWorkCalendar(long plCalendarID) {
+				return loCal2;
+			}
+
+			@Override
+			protected PO2WorkCalendar2 getCurrentCalendar() {
+				return loCal2;
+			}
+		};
 	}
 
 	/** resource 1 by availability without demand, as the task dialog adds it */
