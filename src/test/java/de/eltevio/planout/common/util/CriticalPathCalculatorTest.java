@@ -73,6 +73,22 @@ class CriticalPathCalculatorTest {
 		};
 	}
 
+	private static JPOInterfaceProject project(Vector<JPOInterfaceRelation> poRels, JPOInterfaceProcess... poProcs) {
+		Vector<JPOInterfaceProcess> loProcs = new Vector<>();
+		for (JPOInterfaceProcess loP : poProcs) loProcs.add(loP);
+		return new JPOInterfaceProject() {
+			@Override
+			public Vector getSubProcessesRecursive() {
+				return loProcs;
+			}
+
+			@Override
+			public Vector getRelations() {
+				return poRels;
+			}
+		};
+	}
+
 	@Test
 	void tasksWithoutFloatAreCritical() {
 		JPOInterfaceProcess loSum = task(1, 0, 0, 20, true);
@@ -82,25 +98,13 @@ class CriticalPathCalculatorTest {
 		JPOInterfaceProcess loD = task(5, 0, 12, 20, false); // finish-finish with B
 		JPOInterfaceProcess loE = task(6, 0, 0, 8, false); // start-start with lag 2 h: B could start later
 		JPOInterfaceProcess loF = task(7, 0, 0, 15, false); // no successor, ends before the project end
-		Vector<JPOInterfaceProcess> loProcs = new Vector<>();
-		for (JPOInterfaceProcess loP : new JPOInterfaceProcess[] { loSum, loA, loB, loC, loD, loE, loF }) loProcs.add(loP);
 		Vector<JPOInterfaceRelation> loRels = new Vector<>();
 		loRels.add(link(2, 3, 0, 0)); // A -> B finish-start
 		loRels.add(link(4, 3, 0, 0)); // C -> B finish-start
 		loRels.add(link(5, 3, 2, 0)); // D -> B finish-finish
 		loRels.add(link(6, 3, 1, 2)); // E -> B start-start, 2 h lag
 
-		JPOInterfaceProject loProject = new JPOInterfaceProject() {
-			@Override
-			public Vector getSubProcessesRecursive() {
-				return loProcs;
-			}
-
-			@Override
-			public Vector getRelations() {
-				return loRels;
-			}
-		};
+		JPOInterfaceProject loProject = project(loRels, loSum, loA, loB, loC, loD, loE, loF);
 		CriticalPathCalculator.markCriticalPath(loProject);
 
 		assertTrue(loA.isCritical());
@@ -118,19 +122,7 @@ class CriticalPathCalculatorTest {
 		JPOInterfaceProcess loSum = task(1, 0, 0, 5, true);
 		JPOInterfaceProcess loA = task(2, 1, 0, 5, false); // ends 5 h before the project end
 		JPOInterfaceProcess loB = task(3, 0, 0, 10, false);
-		Vector<JPOInterfaceProcess> loProcs = new Vector<>();
-		for (JPOInterfaceProcess loP : new JPOInterfaceProcess[] { loSum, loA, loB }) loProcs.add(loP);
-		JPOInterfaceProject loProject = new JPOInterfaceProject() {
-			@Override
-			public Vector getSubProcessesRecursive() {
-				return loProcs;
-			}
-
-			@Override
-			public Vector getRelations() {
-				return new Vector<>();
-			}
-		};
+		JPOInterfaceProject loProject = project(new Vector<>(), loSum, loA, loB);
 		// marked critical by an earlier run
 		loSum.setCritical(true);
 		CriticalPathCalculator.markCriticalPath(loProject);
