@@ -19,7 +19,6 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.TimeZone;
 
-import org.joda.time.DateTimeZone;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
@@ -45,7 +44,6 @@ class PODispAddPrecisionPlanningTaskTest {
 	@Test
 	void thePrecisionTaskLiesOnTheStartDayAtTheResourcesLocalTimes() throws Exception {
 		TimeZone loZone = TimeZone.getDefault();
-		DateTimeZone loJodaZone = DateTimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
 		try {
 			// Maurer works on Mondays from 08:00 to 16:00, as the resource dialog stores the times
@@ -90,7 +88,6 @@ class PODispAddPrecisionPlanningTaskTest {
 			assertEquals(at(2026, Calendar.MARCH, 2, 16), new Date(loTask.getEndDate()));
 		} finally {
 			TimeZone.setDefault(loZone);
-			DateTimeZone.setDefault(loJodaZone);
 		}
 	}
 }
