@@ -100,7 +100,6 @@ class POSumTaskScheduleTest {
 			}
 		};
 		PO2Task loTask = new PO2Task();
-		loTask.setProcessResources(new Hashtable());
 		PCCProcessResource loPR1 = new PCCProcessResource();
 		loPR1.setResource_id_fk(1);
 		loPR1.setIntensity(1f);

@@ -6,7 +6,6 @@ import de.eltevio.planout.common.Visualisierung.JPODjtDataDiagram;
 import de.eltevio.planout.common.dataObject.PCCProcessResource;
 import de.eltevio.planout.po2.dataObject.PO2Task;
 
-import java.util.Hashtable;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
@@ -23,7 +22,6 @@ class POTableInputTest {
 		Locale.setDefault(Locale.US);
 		try {
 			PO2Task loTask = new PO2Task();
-			loTask.setProcessResources(new Hashtable());
 			PCCProcessResource loPR = new PCCProcessResource();
 			loPR.setResource_id_fk(101);
 			loPR.setIstHauptressource(1);

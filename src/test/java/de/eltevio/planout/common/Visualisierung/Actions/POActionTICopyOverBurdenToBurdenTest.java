@@ -10,7 +10,6 @@ import de.eltevio.planout.po2.PO2AppExtension;
 import de.eltevio.planout.po2.dataObject.PO2Task;
 
 import java.lang.reflect.Method;
-import java.util.Hashtable;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -30,7 +29,6 @@ class POActionTICopyOverBurdenToBurdenTest {
 	void aFractionalRestDemandIsTakenOverWhole() throws Exception {
 		new JPOInterface(new PO2AppExtension());
 		PO2Task loTask = new PO2Task();
-		loTask.setProcessResources(new Hashtable());
 		PCCProcessResource loPR = new PCCProcessResource();
 		loPR.setResource_id_fk(101);
 		loPR.setSollkapazitaet(2000);

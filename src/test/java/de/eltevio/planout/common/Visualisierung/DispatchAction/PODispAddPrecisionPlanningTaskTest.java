@@ -16,7 +16,6 @@ import de.eltevio.planout.po2.dataObject.PO2Task;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Hashtable;
 import java.util.TimeZone;
 
 import org.junit.jupiter.api.AfterAll;
@@ -73,11 +72,9 @@ class PODispAddPrecisionPlanningTaskTest {
 			loFliesen.setParentProcess(loKueche);
 			loKueche.addProcess(loFliesen);
 			loFliesen.setPrecisionPlanningType(POPrecisionPlanningType.TYPE_ONE_PER_DAY);
-			loFliesen.setProcessResources(new Hashtable());
 			PCCProcessResource loPR = new PCCProcessResource();
 			loPR.setProzess_id_fk(2);
 			loPR.setResource_id_fk(3);
-			loPR.setProcess(loFliesen);
 			loFliesen.addProcessResource(loPR);
 
 			// Monday, 2 March 2026, local midnight
