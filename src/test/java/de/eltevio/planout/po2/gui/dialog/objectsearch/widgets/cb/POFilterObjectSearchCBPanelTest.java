@@ -40,14 +40,8 @@ class POFilterObjectSearchCBPanelTest {
 		loBarDef.setID(7);
 		loBarDef.setShortName("Druck");
 		loBarDef.setAttributes(List.of(loAttDef));
-		PO2CharacteristicAttribute loAtt = new PO2CharacteristicAttribute();
-		loAtt.setAttDef(loAttDef);
-		loAtt.setValue("5");
-		PO2CharacteristicBar2 loBar = new PO2CharacteristicBar2();
-		loBar.setBarDef(loBarDef);
-		loBar.setAttributes(List.of(loAtt));
-		POProjectSearchShortInfo loWithBar = new POProjectSearchShortInfo();
-		loWithBar.setCB(loBar);
+		POProjectSearchShortInfo loWithBar = row(loAttDef, "5");
+		loWithBar.getCB().setBarDef(loBarDef);
 		POProjectSearchShortInfo loWithoutBar = new POProjectSearchShortInfo();
 		List<POProjectSearchShortInfo> loData = List.of(loWithBar, loWithoutBar);
 
