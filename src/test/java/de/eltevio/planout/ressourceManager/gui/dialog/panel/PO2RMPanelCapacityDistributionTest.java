@@ -34,11 +34,16 @@ class PO2RMPanelCapacityDistributionTest {
 		return loRes;
 	}
 
+	private static PO2RMPanelCapacityDistribution panel(PO2Resource poRes) {
+		PO2RMPanelCapacityDistribution loPanel = new PO2RMPanelCapacityDistribution(new POIdentifier("Test", "Verteilung"));
+		loPanel.setResource(poRes);
+		return loPanel;
+	}
+
 	@Test
 	void anUnchangedGroupShareIsSavedAsLoaded() {
 		PO2Resource loRes = resource(0.29);
-		PO2RMPanelCapacityDistribution loPanel = new PO2RMPanelCapacityDistribution(new POIdentifier("Test", "Verteilung"));
-		loPanel.setResource(loRes);
+		PO2RMPanelCapacityDistribution loPanel = panel(loRes);
 		loPanel.writeValuesToResource(loRes);
 
 		assertEquals(0.29, loRes.getHierarchyFactor(), 1e-9); // was 0.28
@@ -47,8 +52,7 @@ class PO2RMPanelCapacityDistributionTest {
 	@Test
 	void aGroupShareStillBeingEditedIsSaved() throws Exception {
 		PO2Resource loRes = resource(0.5);
-		PO2RMPanelCapacityDistribution loPanel = new PO2RMPanelCapacityDistribution(new POIdentifier("Test", "Verteilung"));
-		loPanel.setResource(loRes);
+		PO2RMPanelCapacityDistribution loPanel = panel(loRes);
 		Field loField = PO2RMPanelCapacityDistribution.class.getDeclaredField("moTable");
 		loField.setAccessible(true);
 		JTable loTable = (JTable) loField.get(loPanel);
