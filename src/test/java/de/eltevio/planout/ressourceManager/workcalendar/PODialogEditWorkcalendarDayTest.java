@@ -28,14 +28,19 @@ class PODialogEditWorkcalendarDayTest {
 
 	private TimeZone moOldZone;
 
+	/** the single-day dialog, made in Berlin time */
+	private PODialogEditWorkcalendarDay moDialog;
+
 	@BeforeEach
 	void berlin() {
 		moOldZone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		moDialog = new PODialogEditWorkcalendarDay((JFrame) null);
 	}
 
 	@AfterEach
 	void restoreZone() {
+		moDialog.dispose();
 		TimeZone.setDefault(moOldZone);
 	}
 
@@ -58,43 +63,37 @@ class PODialogEditWorkcalendarDayTest {
 	void aWorkDayKeepsItsWorkTimes() throws Exception {
 		LocalDate loTuesday = LocalDate.of(2024, 3, 5);
 		POWorkCalendarDay loDay = day(loTuesday, true, TagesTyp.ARBEITSTAG);
-		PODialogEditWorkcalendarDay loDialog = new PODialogEditWorkcalendarDay((JFrame) null);
-		loDialog.writeDataToDialog(loDay);
+		moDialog.writeDataToDialog(loDay);
 
-		loDialog.readDateFromPanel(loDay);
+		moDialog.readDateFromPanel(loDay);
 
 		// were 07:00 and 15:00
 		assertEquals(LocalDateTime.of(2024, 3, 5, 8, 0), LocalDateTime.ofInstant(loDay.getIntervalFrom().toInstant(), ZoneId.systemDefault()));
 		assertEquals(LocalDateTime.of(2024, 3, 5, 16, 0), LocalDateTime.ofInstant(loDay.getIntervalTo().toInstant(), ZoneId.systemDefault()));
-		loDialog.dispose();
 	}
 
 	@Test
 	void aHolidayChosenOnAWeekendStaysAHoliday() throws Exception {
 		POWorkCalendarDay loDay = day(LocalDate.of(2024, 3, 9), false, TagesTyp.WOCHENENDE);
-		PODialogEditWorkcalendarDay loDialog = new PODialogEditWorkcalendarDay((JFrame) null);
-		loDialog.writeDataToDialog(loDay);
-		loDialog.moDayTypeCombo.setSelectedItem(TagesTyp.FEIERTAG);
+		moDialog.writeDataToDialog(loDay);
+		moDialog.moDayTypeCombo.setSelectedItem(TagesTyp.FEIERTAG);
 
-		loDialog.readDateFromPanel(loDay);
+		moDialog.readDateFromPanel(loDay);
 
 		assertEquals(TagesTyp.FEIERTAG.getID(), loDay.getDayType()); // was the weekend type
-		loDialog.dispose();
 	}
 
 	@Test
 	void aWorkDayTurnedIntoAHolidayInReducedModeHasNoWorkTime() throws Exception {
 		POWorkCalendarDay loDay = day(LocalDate.of(2024, 3, 5), true, TagesTyp.ARBEITSTAG);
-		PODialogEditWorkcalendarDay loDialog = new PODialogEditWorkcalendarDay((JFrame) null);
-		loDialog.setHFPStuff();
-		loDialog.writeDataToDialog(loDay);
-		loDialog.moDayTypeCombo.setSelectedItem(TagesTyp.FEIERTAG);
+		moDialog.setHFPStuff();
+		moDialog.writeDataToDialog(loDay);
+		moDialog.moDayTypeCombo.setSelectedItem(TagesTyp.FEIERTAG);
 
-		loDialog.readDateFromPanel(loDay);
+		moDialog.readDateFromPanel(loDay);
 
 		assertFalse(loDay.getWorkingDay());
 		assertEquals(0, loDay.getWorkingTime()); // was 100
-		loDialog.dispose();
 	}
 
 	@Test
