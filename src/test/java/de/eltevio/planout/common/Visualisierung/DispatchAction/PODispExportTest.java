@@ -3,6 +3,7 @@ package de.eltevio.planout.common.Visualisierung.DispatchAction;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
+import de.eltevio.planout.common.Visualisierung.JPOInterfaceObject;
 import de.eltevio.planout.po2.PO2AppExtension;
 import de.eltevio.planout.po2.dataObject.PO2Project;
 import de.eltevio.planout.po2.dataObject.PO2Task;
@@ -47,7 +48,7 @@ class PODispExportTest {
 		String[] loColumns = loOut.toString().split("\t");
 		SimpleDateFormat loFormat = new SimpleDateFormat("EEE dd.MM.yy");
 		List<String> loExpected = List.of(10, 12, 14, 16).stream()
-				.map(d -> loFormat.format(new Date(d * 86400000L)) + " 12:00 ").toList();
+				.map(d -> loFormat.format(new Date(d * JPOInterfaceObject.MILLISECPERDAY)) + " 12:00 ").toList();
 		assertEquals(loExpected, List.of(loColumns[10], loColumns[11], loColumns[12], loColumns[13]));
 	}
 }

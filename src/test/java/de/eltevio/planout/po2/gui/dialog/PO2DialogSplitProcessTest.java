@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import de.eltevio.planout.common.DB.JPOTestDBInstance;
 import de.eltevio.planout.common.DB.PODBInterfaceNativePostgreSQL;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
+import de.eltevio.planout.common.Visualisierung.JPOInterfaceObject;
 import de.eltevio.planout.common.Visualisierung.POUniSheet;
 import de.eltevio.planout.common.language.JPOMessages;
 import de.eltevio.planout.po2.PO2AppExtension;
@@ -27,7 +28,7 @@ import org.junit.jupiter.api.Test;
  */
 class PO2DialogSplitProcessTest {
 
-	private static final long DAY = 86400000L;
+	private static final long DAY = JPOInterfaceObject.MILLISECPERDAY;
 
 	@AfterAll
 	static void dropDatabase() {
