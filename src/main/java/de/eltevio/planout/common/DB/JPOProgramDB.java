@@ -323,8 +323,6 @@ public abstract class JPOProgramDB extends ProgramDB implements IPOProgramDataFu
 					loPrepStmt.clearParameters();
 				}
 			}
-			} catch (SQLException e) {
-				throw e;
 			}
 			
 			commit();
