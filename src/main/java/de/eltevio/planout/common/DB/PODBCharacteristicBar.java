@@ -361,7 +361,6 @@ public class PODBCharacteristicBar extends PODBDelegate {
         try {
 	        statement = getDatabase().createNewStatement();
 	        newBars = new Hashtable();
-	        newAtts = new Hashtable();
 	        // New bars go into newBars and leave the map while it is being iterated through
 	        // it.remove(); they are added back under their new IDs once the loop ends.
 	        for ( it = bars.keySet().iterator(); it.hasNext(); ) {
