@@ -287,7 +287,6 @@ public abstract class JPODBInterfaceZ extends JPODataInterface {
 				// A block statement is flushed only by its end marker. A normal statement is
 				// flushed when the line ends in ";".
 				if (lbBlockStatementComplete || (!lbIsBlockStatement
-														&& (lstrTemp.trim().length() > 0)
 														&& lstrTemp.trim().endsWith(";")
 												)) {
 					lbBlockStatementComplete = false;
