@@ -127,15 +127,12 @@ public class POReportManager extends POBaseService implements IPOReportManager{
 			//now ask 
 			loReportDescription = moReportsMap.get(loReturnShortInfo.getReportName());
 			
-			//set the Identifier of the header
-			if (loReportDescription.hasHeader ()){
-				loReportDescription.getHeader().mstrReportIdentifier = loReturnShortInfo.getReportName();
-			}
-			
 			// Header in Kurzinfoobjekt verarbeiten
 			POReportHeaderObject loReportHeader = null;
 			if (loReportDescription.hasHeader ()){
 				loReportHeader = loReportDescription.getHeader ();
+				//set the Identifier of the header
+				loReportHeader.mstrReportIdentifier = loReturnShortInfo.getReportName();
 			}else{
 				LOG.warn(JPOMessages.getString("POReportDelegate_impl.Fehler_Parsen") + JPOMessages.getString("POReportDelegate_impl.Header_nicht_lesbar")); 
 			}
