@@ -51,9 +51,6 @@ import org.apache.log4j.Category;
     private  boolean mbStretchToOnePage = false;
 
 
-    private  boolean mbIsScaled = false;
-
-
     private  boolean mbPrintPreview = false;
 
 
@@ -461,19 +458,13 @@ import org.apache.log4j.Category;
             if(mbScaleToOnePage) {
                 ldScaleFactor = calcScaleFactor();
                 // Each call gets a fresh graphics, so the scale transform and clip window are set
-                // up again every time; mbIsScaled only records that scaling was applied.
-                mbIsScaled = false;
-                if (!mbIsScaled) {
-                    loGraph2d.transform(AffineTransform.getScaleInstance(ldScaleFactor, ldScaleFactor));
-                    // The clip window is measured in unscaled content units. Example: an imageable
-                    // width of 500 at factor 0.5 covers 1000 content pixels.
-                    loClipRectSearched = new Rectangle(0,0,(int)(moPageFormat.getImageableWidth() / ldScaleFactor) ,   (int) (moPageFormat.getImageableHeight() / ldScaleFactor)); 
-                    mbIsScaled = true;
-
-                }
+                // up again every time.
+                loGraph2d.transform(AffineTransform.getScaleInstance(ldScaleFactor, ldScaleFactor));
+                // The clip window is measured in unscaled content units. Example: an imageable
+                // width of 500 at factor 0.5 covers 1000 content pixels.
+                loClipRectSearched = new Rectangle(0,0,(int)(moPageFormat.getImageableWidth() / ldScaleFactor) ,   (int) (moPageFormat.getImageableHeight() / ldScaleFactor)); 
             } else {
                 ldScaleFactor = 1;
-                mbIsScaled = false;
                 int liMPZeroX = 0;
                 int liMPZeroY = 0;
                 int liMPWidth = (int) moPageFormat.getImageableWidth();
@@ -772,12 +763,8 @@ import org.apache.log4j.Category;
      */
     private  double calcScaleFactor( ) {
         double ldScaleFactor = 1.0;
-        if(   (miPrintHeight > moPageFormat.getImageableHeight()) ||  (miPrintWidth > moPageFormat.getImageableWidth()) ) {
-            double ldWidthFact = moPageFormat.getImageableWidth() /  (double) miPrintWidth;
-            double ldHeightFact = moPageFormat.getImageableHeight() / (double) miPrintHeight;
-
-            ldScaleFactor =  Math.min(ldWidthFact, ldHeightFact);
-        } else if(mbStretchToOnePage &&  ((miPrintHeight < moPageFormat.getImageableHeight()) || (miPrintWidth < moPageFormat.getImageableWidth()) ) ) {
+        if(   (miPrintHeight > moPageFormat.getImageableHeight()) ||  (miPrintWidth > moPageFormat.getImageableWidth())
+                || (mbStretchToOnePage &&  ((miPrintHeight < moPageFormat.getImageableHeight()) || (miPrintWidth < moPageFormat.getImageableWidth()) ) ) ) {
             double ldWidthFact = moPageFormat.getImageableWidth() /  (double) miPrintWidth;
             double ldHeightFact = moPageFormat.getImageableHeight() / (double) miPrintHeight;
 
