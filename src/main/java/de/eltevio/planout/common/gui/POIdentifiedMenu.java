@@ -53,15 +53,7 @@ public class POIdentifiedMenu extends OCMenu implements POIdentifiable{
   }
 
 
-  /**
-   * Called from constructors; moGUIProperties is always null here, so a default object is created
-   * first.
-   */
   private void initMenu(){
-    if(null==moGUIProperties)
-      moGUIProperties = new POGUIComponentProperties();
-
-
     this.setFont(UIManager.getFont("Menu.font"));
 
     // Rolle Holen
