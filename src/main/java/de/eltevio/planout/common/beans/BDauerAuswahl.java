@@ -423,8 +423,8 @@ public class BDauerAuswahl extends POPanel implements Serializable, IPOSelectDur
 		// Enter commits the text right away through the verifier, so the OK action runs for the
 		// change; otherwise it is committed when the verifier runs on focus loss.
 		if (e.getKeyChar() == '\n') {
-			if (tGesamtdauer.getInputVerifier() instanceof OCInputVerifier)
-				((OCInputVerifier) tGesamtdauer.getInputVerifier()).shouldYieldFocus(tGesamtdauer, false);
+			if (getDataInputVerifier() != null)
+				getDataInputVerifier().shouldYieldFocus(tGesamtdauer, false);
 			else
 				calculateDuration();
 		}

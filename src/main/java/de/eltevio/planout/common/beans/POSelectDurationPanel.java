@@ -621,10 +621,8 @@ public class POSelectDurationPanel	extends POPanel
 	{
 		if (e.getKeyChar() == '\n')
 		{
-			if (tGesamtdauer.getInputVerifier() instanceof OCInputVerifier)
-				((OCInputVerifier) tGesamtdauer.getInputVerifier()).shouldYieldFocus(
-					tGesamtdauer,
-					false);
+			if (getDataInputVerifier() != null)
+				getDataInputVerifier().shouldYieldFocus(tGesamtdauer, false);
 			else
 				calculateDuration();
 		}
