@@ -26,7 +26,6 @@ import java.text.ParseException;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JOptionPane;
 
 import org.apache.log4j.Category;
 
@@ -509,7 +508,7 @@ public class BDauerAuswahl extends POPanel implements Serializable, IPOSelectDur
 		 */
 		protected void showErrorMessage(JComponent poParent) {
 			String lstrError = JPOMessages.getString("Eingegebener_Bedarf");
-			JOCErrorHandler.showMessageDialog(poParent, lstrError, JOptionPane.ERROR_MESSAGE);
+			JOCErrorHandler.showMessageDialog(poParent, lstrError, JOCErrorHandler.ERROR_MESSAGE);
 		}
 
 	}

@@ -7,7 +7,6 @@ import de.eltevio.planout.common.language.JPOMessages;
 import java.text.NumberFormat;
 
 import javax.swing.JComponent;
-import javax.swing.JOptionPane;
 
 import org.apache.log4j.Category;
 
@@ -48,6 +47,6 @@ public class PODemandVerifier extends OCInputVerifier {
 	 */
 	protected void showErrorMessage(JComponent poParent) {
 		String lstrError = JPOMessages.getString("Eingegebener_Bedarf");
-		JOCErrorHandler.showMessageDialog(poParent, lstrError, JOptionPane.ERROR_MESSAGE);
+		JOCErrorHandler.showMessageDialog(poParent, lstrError, JOCErrorHandler.ERROR_MESSAGE);
 	}
 }
