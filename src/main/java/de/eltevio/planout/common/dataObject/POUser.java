@@ -262,11 +262,6 @@ public abstract class POUser implements IPOCharacteristicOwner,Comparable,
             mbIsChanged = true;
             mbNamesChanged = true;
         }
-        else
-        {
-            // Setting the same name again leaves both flags as they are, so a change flag raised
-            // earlier by another setter is kept.
-        }
         msShortName = psShortName;
     }
 
