@@ -570,19 +570,16 @@ public class  PO2RMEditResourceDialog extends PO2RMEditRecourceBaseDialog
                   if ( loDay.getWorkingDay() )
                   {
                      // Find first and last working hour for each weekday
-                     if ( !loHash.containsKey( Integer
-                        .parseInt( loCal.getWorkCalendarDays().get( i ).getDayName() ) ) )
+                     if ( !loHash.containsKey( Integer.parseInt( loDay.getDayName() ) ) )
                      {
                         // insert if day is not found
-                        loHash.put( Integer.parseInt( loCal.getWorkCalendarDays().get( i )
-                           .getDayName() ), new Date[] { new Date( loDay.getIntervalFrom().getTime() % 86400000L ),
+                        loHash.put( Integer.parseInt( loDay.getDayName() ), new Date[] { new Date( loDay.getIntervalFrom().getTime() % 86400000L ),
                            new Date( loDay.getIntervalTo().getTime() % 86400000L ) } );
                      }
                      else
                      {
                         // find min value DateFrom and max value DateTo
-                        final Date[] loHashArray = loHash.get( Integer.parseInt( loCal
-                           .getWorkCalendarDays().get( i ).getDayName() ) );
+                        final Date[] loHashArray = loHash.get( Integer.parseInt( loDay.getDayName() ) );
                         // The modulo by 86,400,000 keeps only the time of day in milliseconds
                         // since midnight UTC. For example, 3 days plus 8 hours gives 28,800,000.
                         final long Value1 = Math.min( loHashArray[ 0 ].getTime(), loDay.getIntervalFrom().getTime()
@@ -597,8 +594,7 @@ public class  PO2RMEditResourceDialog extends PO2RMEditRecourceBaseDialog
                         final Date workTimePM = new Date();
                         workTimePM.setTime( Value2 );
                         // put new value
-                        loHash.put( Integer.parseInt( loCal.getWorkCalendarDays().get( i )
-                           .getDayName() ), new Date[] { workTimeAM, workTimePM } );
+                        loHash.put( Integer.parseInt( loDay.getDayName() ), new Date[] { workTimeAM, workTimePM } );
                      }
                   }
                   // Read out the arrays per weekday
