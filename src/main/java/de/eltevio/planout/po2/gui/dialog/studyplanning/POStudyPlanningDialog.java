@@ -229,21 +229,7 @@ public class POStudyPlanningDialog extends OCEscapeDialog implements ActionListe
                         }
                     }
                 } else {
-                    for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
-                        if (columnIndex % 2 != 0) {
-                            TableColumn column = columnModel.getColumn(columnIndex);
-                            // Width 0 on min and max hides the column while it stays in the model,
-                            // so indexes still map straight onto modataHolder.
-                            column.setMinWidth(0);
-                            column.setMaxWidth(0);
-                            column.setWidth(0);
-                            column.setPreferredWidth(0);
-                        } else {
-                            // In single-shift mode the even columns lose their shift label.
-                            modataHolder.get(columnIndex).mSchicht = "";
-                        }
-                    }
-
+                    hideSecondShiftColumns(columnModel, columnCount);
                 }
                 }
         });
@@ -677,6 +663,27 @@ public class POStudyPlanningDialog extends OCEscapeDialog implements ActionListe
     public boolean is2Schicht() {
         return mo2SchichtCheckBox.isSelected();
     }
+
+    /**
+     * Single-shift mode for the first piColumnCount columns: the odd ("Spät") columns are hidden
+     * and the even columns lose their shift label.
+     */
+    private void hideSecondShiftColumns(TableColumnModel poColumnModel, int piColumnCount) {
+        for (int columnIndex = 0; columnIndex < piColumnCount; columnIndex++) {
+            if (columnIndex % 2 != 0) {
+                TableColumn column = poColumnModel.getColumn(columnIndex);
+                // Width 0 on min and max hides the column while it stays in the model,
+                // so indexes still map straight onto modataHolder.
+                column.setMinWidth(0);
+                column.setMaxWidth(0);
+                column.setWidth(0);
+                column.setPreferredWidth(0);
+            } else {
+                // In single-shift mode the even columns lose their shift label.
+                modataHolder.get(columnIndex).mSchicht = "";
+            }
+        }
+    }
         
     
     /**
@@ -1046,17 +1053,7 @@ public class POStudyPlanningDialog extends OCEscapeDialog implements ActionListe
             columnModel.getColumn(i).setHeaderRenderer(loselectedRenderer);
         }
         if (!mo2SchichtCheckBox.isSelected()) {
-            for (int i = 0; i < mJtableLength; i++) {
-                if (i % 2 != 0) {
-                    TableColumn column = columnModel.getColumn(i);
-                    column.setMinWidth(0);
-                    column.setMaxWidth(0);
-                    column.setWidth(0);
-                    column.setPreferredWidth(0);
-                } else {
-                    modataHolder.get(i).mSchicht = "";
-                }
-            }
+            hideSecondShiftColumns(columnModel, mJtableLength);
         }
     }
 
