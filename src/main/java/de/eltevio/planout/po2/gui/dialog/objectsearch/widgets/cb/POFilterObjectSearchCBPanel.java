@@ -178,6 +178,18 @@ public class POFilterObjectSearchCBPanel extends JPanel
     int maxLen = 0;
 
     /**
+     * Takes the filters of the current selection out of the chain and empties currentFilters.
+     */
+    private void removeCurrentFilters()
+    {
+        for (OCAbstractGuiFilter filter : this.currentFilters)
+        {
+            chain.removeFilter(filter);
+        }
+        this.currentFilters.clear();
+    }
+
+    /**
      * Rebuilds the attribute table for selectedBarDef and swaps it into row 1 of the layout.
      */
     private void initViewByCBDef()
@@ -187,11 +199,7 @@ public class POFilterObjectSearchCBPanel extends JPanel
         if (this.selectedBarDef == null && this.comboSelectCB.getSelectedItem() instanceof String && this.comboSelectCB.getSelectedItem().equals("- - -"))
             return;
 
-        for (OCAbstractGuiFilter filter : this.currentFilters)
-        {
-            chain.removeFilter(filter);
-        }
-        this.currentFilters.clear();
+        removeCurrentFilters();
 
         this.attPanList = new JTable();
         this.moModel = new DefaultTableModel(0, 3);
@@ -551,9 +559,7 @@ public class POFilterObjectSearchCBPanel extends JPanel
                         && null != POFilterObjectSearchCBPanel.this.attributePanel)
                 {
                     POFilterObjectSearchCBPanel.this.remove(POFilterObjectSearchCBPanel.this.attributePanel);
-                    for (OCAbstractGuiFilter filter : POFilterObjectSearchCBPanel.this.currentFilters)
-                        POFilterObjectSearchCBPanel.this.chain.removeFilter(filter);
-                    POFilterObjectSearchCBPanel.this.currentFilters.clear();
+                    removeCurrentFilters();
                     POFilterObjectSearchCBPanel.this.selectedBarDef = null;
                     if (this != null && SwingUtilities.getWindowAncestor(POFilterObjectSearchCBPanel.this) != null)
                         SwingUtilities.getWindowAncestor(POFilterObjectSearchCBPanel.this).pack();
