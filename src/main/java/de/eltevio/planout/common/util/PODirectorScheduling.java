@@ -566,13 +566,7 @@ public class PODirectorScheduling {
 			}else if (loA.getPriority() == loB.getPriority()) {
 				// With equal priority a task with availability dispatch sorts after one without;
 				// all other ties stay in place, since Collections.sort is stable.
-				if (loA.isDispatchTypeAvailability() && (loB.isDispatchTypeAvailability() == false)){
-					return 1;
-				}else if (loB.isDispatchTypeAvailability() && (loA.isDispatchTypeAvailability() == false)){
-					return -1;
-				}else{
-					return 0;
-				}
+				return Boolean.compare(loA.isDispatchTypeAvailability(), loB.isDispatchTypeAvailability());
 			}else{
 				// Lower priority values sort first; the subtraction can overflow only for
 				// priorities that are extremely far apart.
