@@ -1,5 +1,7 @@
 package de.eltevio.planout.common.rmi.dataObject;
 
+import java.util.Objects;
+
 /**
  * Transfer class for a process ID with type intorducing static finals
  * PD_PROCESSTYPE_. Implements <code>Comparable</code> to become sortable.
@@ -82,8 +84,7 @@ public class PDProcessTypeID extends PDObject implements Comparable {
         // when both type and ID string match.
         if ((po_id instanceof PDProcessTypeID)
                 && (((PDProcessTypeID) po_id).m_nType == m_nType)
-                && (m_strID == null ? ((PDProcessTypeID) po_id).m_strID == null
-                        : m_strID.equals(((PDProcessTypeID) po_id).m_strID)))
+                && Objects.equals(m_strID, ((PDProcessTypeID) po_id).m_strID))
             return true;
 
         return false;
