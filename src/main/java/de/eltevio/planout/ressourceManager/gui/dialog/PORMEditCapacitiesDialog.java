@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.Action;
@@ -238,8 +239,7 @@ public class PORMEditCapacitiesDialog extends PODialog {
 						Object loType = POCapacityChangeType
 								.findType(loChage.getChangeType());
 						Object loSelected = moChangeType.getSelectedItem();
-						if (loType == null ? loSelected != null : !loType
-								.equals(loSelected)) {
+						if (!Objects.equals(loType, loSelected)) {
 							moChangeType.setSelectedItem(loType);
 						}
 					}
