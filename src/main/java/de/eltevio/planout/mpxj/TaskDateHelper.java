@@ -63,7 +63,7 @@ public class TaskDateHelper {
             } else {
                 // Both end days are counted here, as in work-day mode. Monday to Friday
                 // gives 5 elapsed days, and the same day gives 1.
-                long days = ChronoUnit.DAYS.between(start.toLocalDate(), finish.toLocalDate()) + 1;
+                long days = calculateElapsedDays(start.toLocalDate(), finish.toLocalDate()) + 1;
                 if (days <= 0) days = 1;
                 task.setDuration(Duration.getInstance(days, TimeUnit.ELAPSED_DAYS));
             }
