@@ -34,11 +34,9 @@ public final class POUnitQuarter extends POTimeUnit {
 		return new POUnitQuarter(loPrevQuarter);
 	}	
 	
-	// Wert, der die linke Grenze des Zeitintervalls angibt
-	public long getFirstTimeIncrement()
+	// erster Tag im Quartal, mit der Uhrzeit des gespeicherten Datums
+	private Calendar getQuarterStart()
 	{
-		// Nur das Datum (ohne Zeit) ermitteln
-		// erster Tag im Quartal
 		int liQ = (moTimeIncrement.get(Calendar.MONTH) / 3) + 1;
 		
 		Calendar loC = (Calendar)moTimeIncrement.clone();
@@ -46,10 +44,16 @@ public final class POUnitQuarter extends POTimeUnit {
 		// The day is set to 1 before the month; this avoids a day such as 31 spilling into the
 		// next month.
 		loC.set(Calendar.MONTH,  (liQ -1) * 3);
-		
+		return loC;
+	}
+
+	// Wert, der die linke Grenze des Zeitintervalls angibt
+	public long getFirstTimeIncrement()
+	{
+		// Nur das Datum (ohne Zeit) ermitteln
 		// The result is truncated to a whole day in UTC millis; the stored calendar is not
 		// changed.
-		return (loC.getTimeInMillis() / 86400000) * 86400000;
+		return (getQuarterStart().getTimeInMillis() / 86400000) * 86400000;
 		
     }
 	
@@ -69,10 +73,7 @@ public final class POUnitQuarter extends POTimeUnit {
 	public POTimeUnit nextUnitIncrement()
 	{
 		// Ein Quartal später
-		int liQ = (moTimeIncrement.get(Calendar.MONTH) / 3) + 1;
-		Calendar loC = (Calendar)moTimeIncrement.clone();
-		loC.set(Calendar.DAY_OF_MONTH, 1);
-		loC.set(Calendar.MONTH,  (liQ -1) * 3);
+		Calendar loC = getQuarterStart();
 		// This starts from the quarter start, not the stored date, so the next unit always begins
 		// on the first day of a quarter.
 		loC.add(Calendar.MONTH, 3);
