@@ -125,9 +125,7 @@ public class POFileOperation {
 
 	List<String> loSaveList = new Vector<String>();
 	if (null != poSaveListFile && poSaveListFile.exists()) {
-	    try {
-		createSaveList(loSaveList, poSaveListFile);
-	    } catch (IllegalStateException e) {
+	    if (!createSaveList(loSaveList, poSaveListFile)) {
 		return false;
 	    }
 	}
@@ -259,7 +257,7 @@ public class POFileOperation {
 	return true;
     }
 
-    private void createSaveList(List<String> poSaveList, File poSaveListFile) {
+    private boolean createSaveList(List<String> poSaveList, File poSaveListFile) {
 	try {
 	    FileInputStream loInStream = new FileInputStream(poSaveListFile);
 	    BufferedReader loReader = new BufferedReader(new InputStreamReader(loInStream));
@@ -291,8 +289,9 @@ public class POFileOperation {
 	    loReader.close();
 	} catch (Exception e) {
 	    e.printStackTrace();
-	    throw new IllegalStateException(e);
+	    return false;
 	}
+	return true;
     }
 
     private String removeMultipleSeparators(String pstrLine) {
