@@ -487,17 +487,9 @@ public class JPODialogPrint2 extends OCEscapeDialog implements OCSuccessListener
   }
 
   private void clickOK() {
-    Calendar loFrom = Calendar.getInstance();
-    Calendar loTo = Calendar.getInstance();
-    if ( null == moFromDate.getDate() || null == moToDate.getDate() ) {
-      JOptionPane.showMessageDialog( null , JPOMessages.getString( "mb_Zeitraum_nicht_korrekt" ) , JPOMessages.getString( "mb_Warnung" ) , JOptionPane.INFORMATION_MESSAGE );
-      return;
-    }
-    loFrom.setTime( moFromDate.getDate() );
-    loTo.setTime( moToDate.getDate() );
-    // A From date after the To date is refused here, even though the preview would have swapped
-    // it.
-    if ( loFrom.after( loTo ) ) {
+    // A missing date, or a From date after the To date, is refused here, even though the preview
+    // would have swapped it.
+    if ( null == moFromDate.getDate() || null == moToDate.getDate() || moFromDate.getDate().after( moToDate.getDate() ) ) {
       JOptionPane.showMessageDialog( null , JPOMessages.getString( "mb_Zeitraum_nicht_korrekt" ) , JPOMessages.getString( "mb_Warnung" ) , JOptionPane.INFORMATION_MESSAGE );
       return;
     }
