@@ -36,8 +36,9 @@ public class POActionChangeCapacityInPlanningToUserCapacity extends
             long llTotalCap = 0;
             Set<Long> loDays = new HashSet<Long>();
             for (PO2CapacityChangeWrapper loChange : loChanges) {
-                llTotalCap += loChange.moRes.getCapacity(loChange.moDay.getDate().getTime() / 86400000L);
-                loDays.add(loChange.moDay.getDate().getTime() / 86400000L);
+                long llDay = loChange.moDay.getDate().getTime() / 86400000L;
+                llTotalCap += loChange.moRes.getCapacity(llDay);
+                loDays.add(llDay);
             }
 
             for (PO2CapacityChangeWrapper loChange : loChanges) {
