@@ -175,7 +175,6 @@ public class DjtExpandableFrame extends DjtFrame {
       bottom.remove(bottomComp);
       bottomComp = null;
       expandable = false;
-      bottom.setVisible(false);
       panel.poly = null;
       // Repaint so the open/close button is no longer drawn.
       repaint();
