@@ -23,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.Vector;
 
 import org.apache.log4j.Category;
@@ -51,18 +52,6 @@ public class POCapacityCalculatorClient
       LOG.error( e.getMessage(), e );
     }
     return capacityChangeMap;
-  }
-
-  private static PO2CapacityDay findCapacityDay( List<PO2CapacityDay> days, long day )
-  {
-    for( PO2CapacityDay loOneDay : days )
-    {
-      if( loOneDay.getCapacityDay() == day )
-      {
-        return loOneDay;
-      }
-    }
-    return null;
   }
 
   public static Map<Long, Map<Long, PO2CapacityDay>> getAllCapacities( long plFrom, long plUntil )
@@ -98,7 +87,7 @@ public class POCapacityCalculatorClient
         Collection<Long> childIds = loPo2Res.hasSubResource();
         if( null != childIds && childIds.size() > 0 )
         {
-          Vector<PO2CapacityDay> loAllCaps = new Vector<PO2CapacityDay>();
+          TreeMap<Long, PO2CapacityDay> loAllCaps = new TreeMap<Long, PO2CapacityDay>();
           for( long oneChildResourceId : childIds )
           {
             PO2Resource oneChildResource = ( PO2Resource ) JPOInterface.getInstance()
@@ -133,22 +122,21 @@ public class POCapacityCalculatorClient
             for( int i = 0; i < childCapacityDay.size(); i++ )
             {
               // Children are merged by capacity day, so their day lists may differ in length.
-              PO2CapacityDay loOneCapDay = findCapacityDay( loAllCaps,
+              PO2CapacityDay loOneCapDay = loAllCaps.get(
                   childCapacityDay.get( i ).getCapacityDay() );
               if( null == loOneCapDay )
               {
                 loOneCapDay = new PO2CapacityDay();
                 loOneCapDay.setCapacityDay( childCapacityDay.get( i ).getCapacityDay() );
                 loOneCapDay.setResourceFK( loPo2Res.getID() );
-                loAllCaps.add( loOneCapDay );
+                loAllCaps.put( loOneCapDay.getCapacityDay(), loOneCapDay );
               }
               // Each child's capacity is weighted by that child's hierarchy factor.
               loOneCapDay.addCapacity( childCapacityDay.get( i ).getCapacity()
                   * oneChildResource.getHierarchyFactor() );
             }
           }
-          loAllCaps.sort( Comparator.comparing( PO2CapacityDay::getCapacityDay ) );
-          return loAllCaps;
+          return new Vector<PO2CapacityDay>( loAllCaps.values() );
         }
         else
         {
@@ -239,7 +227,7 @@ public class POCapacityCalculatorClient
 
         if( null != loChildren && loChildren.size() > 0 )
         {
-          Vector<PO2CapacityDay> loAllCaps = new Vector<PO2CapacityDay>();
+          TreeMap<Long, PO2CapacityDay> loAllCaps = new TreeMap<Long, PO2CapacityDay>();
           for( Long l: loChildren )
           {
             long llID = l.longValue();
@@ -267,7 +255,7 @@ public class POCapacityCalculatorClient
             for( int i = 0; i < childCapacitySize; i++ )
             {
               // The same merging as in the cached overload: days are aligned by date.
-              PO2CapacityDay loOneCapDay = findCapacityDay( loAllCaps,
+              PO2CapacityDay loOneCapDay = loAllCaps.get(
                   loChildCapacity.get( i ).getCapacityDay() );
               if( null == loOneCapDay )
               {
@@ -275,14 +263,13 @@ public class POCapacityCalculatorClient
                 loOneCapDay.setCapacityDay( loChildCapacity.get( i )
                     .getCapacityDay() );
                 loOneCapDay.setResourceFK( loPo2Res.getID() );
-                loAllCaps.add( loOneCapDay );
+                loAllCaps.put( loOneCapDay.getCapacityDay(), loOneCapDay );
               }
               loOneCapDay.addCapacity( loChildCapacity.get( i ).getCapacity()
                   * loOneRes.getHierarchyFactor() );
             }
           }
-          loAllCaps.sort( Comparator.comparing( PO2CapacityDay::getCapacityDay ) );
-          return loAllCaps;
+          return new Vector<PO2CapacityDay>( loAllCaps.values() );
         }
         else
         {
