@@ -944,21 +944,13 @@ public class JPOGanttRelation extends JPOInterfaceObject implements IPORelation,
       long start = 0;
       long end = 0;
       switch (m_nBeziehung) {
-        case 0: {
-          start = getPredObject().getEndDate();
-          end = getSuccObject().getStartDate();
-          break;
-        }
-        case 1: {
-          start = getPredObject().getStartDate();
-          end = getSuccObject().getStartDate();
-          break;
-        }
+        case 0:
         case 2: {
           start = getPredObject().getEndDate();
           end = getSuccObject().getStartDate();
           break;
         }
+        case 1:
         case 3: {
           start = getPredObject().getStartDate();
           end = getSuccObject().getStartDate();
