@@ -158,23 +158,6 @@ public class PODispExportOverPOI extends JPODispatchAction {
 	}
 	
 	/**
-	 * Counts all descendants that are JPOInterfaceResource, recursively; child entries of other
-	 * types are skipped, so they add no rows to the group span.
-	 */
-	private int countChilds(JPOInterfaceResource res) {
-		int childs = 0;
-		if(res.getChilds().size()>0){
-			for(Object o:res.getChilds()){
-				if(o instanceof JPOInterfaceResource){
-					childs++;
-					childs+=countChilds((JPOInterfaceResource)o);
-				}
-			}
-		}
-		return childs;
-	}
-
-	/**
 	 * Creates the labels for a ressource in the first columns and the column headers in the first row
 	 * 
 	 * @param worksheet
