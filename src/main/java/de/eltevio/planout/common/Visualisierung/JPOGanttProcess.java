@@ -1808,18 +1808,14 @@ public abstract class JPOGanttProcess extends JPOInterfaceObject implements JIPO
       loActLevel.add(this);
     }
 
-    //durch die Level-Liste iterieren
-    while(loActLevel.size() > 0){
-      //das aktuelle Level nach Priorität sortieren
-      Collections.sort(loActLevel, loPrioComp);
-      java.util.Iterator loLevelIter = loActLevel.iterator();
-      while(loLevelIter.hasNext()){
-        JPOGanttProcess loOneProc = (JPOGanttProcess)loLevelIter.next();
-        loLevelIter.remove();
-        JIPOGanttProcess loOneParent = loOneProc.getParentProcess();
-        if(loOneParent instanceof JPOGanttProcess){
-          poSumTasks.add(loOneParent);
-        }
+    //das Level nach Priorität sortieren
+    Collections.sort(loActLevel, loPrioComp);
+    java.util.Iterator loLevelIter = loActLevel.iterator();
+    while(loLevelIter.hasNext()){
+      JPOGanttProcess loOneProc = (JPOGanttProcess)loLevelIter.next();
+      JIPOGanttProcess loOneParent = loOneProc.getParentProcess();
+      if(loOneParent instanceof JPOGanttProcess){
+        poSumTasks.add(loOneParent);
       }
     }
   }
