@@ -259,12 +259,11 @@ public class JPOInterfaceProcess extends POProcessAdapter implements IPOTaskQuan
   public JPOInterfaceProcess copy() {
     JPOInterfaceProcess newProc = super.copy();
 
-		POAppProperty loProper = JPOInterface.getPropertyInstance().get("pro_copy_ext_id");
     // The property value selects how the external id is copied: keep the original id, generate a
     // random UUID, or clear it for any other value.
-    if (loProper != null && loProper.getValue().equals("pro_copy_ext_id")) {
+    if (JPOInterface.getPropertyInstance().checkValue("pro_copy_ext_id", "pro_copy_ext_id")) {
 			newProc.setExternalID(this.getExternalID());
-    } else if (loProper != null && loProper.getValue().equals("pro_create_ext_id")) {
+    } else if (JPOInterface.getPropertyInstance().checkValue("pro_copy_ext_id", "pro_create_ext_id")) {
       newProc.setExternalID(UUID.randomUUID().toString());
     } else {
       newProc.setExternalID(null);

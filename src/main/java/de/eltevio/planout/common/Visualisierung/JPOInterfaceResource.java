@@ -1327,8 +1327,7 @@ public abstract class JPOInterfaceResource extends JPOInterfaceObject implements
             JPOInterfaceResource resObje = (JPOInterfaceResource) super.clone();
             // The external ID is copied only when the property has that exact value. Otherwise the
             // clone gets null, so two objects do not share one external ID.
-            POAppProperty loProper = JPOInterface.getPropertyInstance().get("pro_copy_ext_id");
-            if (loProper != null && loProper.getValue().equals("pro_copy_ext_id"))
+            if (JPOInterface.getPropertyInstance().checkValue("pro_copy_ext_id", "pro_copy_ext_id"))
                 resObje.setExternalID(getExternalID());
             else
                 resObje.setExternalID(null);
