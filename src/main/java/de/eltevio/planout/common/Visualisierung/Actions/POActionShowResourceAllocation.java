@@ -38,8 +38,6 @@ public class POActionShowResourceAllocation extends JPODjtAction {
         	// resources afresh and a showing dialog is closed below.
         	if (this.moDialog == null || !this.moDialog.isShowing()) {
         		this.moDialog = new PODialogResourceAllocation(loFrame);
-        	}
-			if (!this.moDialog.isShowing()) {
 				this.moDialog.resetFilters();
 				this.moDialog.setSize(new Dimension(200, loSheet.getHeight()));
 				
