@@ -380,25 +380,17 @@ public class JPODjtCapacityEntry extends DjtCapacityEntry {
 
             DjtDiagramEntry[] loSelectedEnts = getDiagram().getSelectedEntries();
             
-            // Selection is captured first; it is cleared only if the entry under the point is
-            // not part of it.
+            // Selection is captured first; only if the entry under the point is not part of it,
+            // the selection is cleared and that entry is selected.
             if (!ArrayUtils.contains(loSelectedEnts, loEntsUnderPoint[0])) {
                 getDiagram().getSheet().deselectAllDiagrams();
-            }
-            
-            // Nur wenn keine vorhanden oder die, die unter dem Punkt sind nicht
-            // selektiert, deselektieren.
-            if (getDiagram().getSelectedEntries() != null 
-                    && getDiagram().getSelectedEntries().length > 0) {
-                if (!ArrayUtils.contains(loSelectedEnts,
-                        loEntsUnderPoint[0])) {
+                if (getDiagram().getSelectedEntries() != null 
+                        && getDiagram().getSelectedEntries().length > 0) {
                     for (DjtDiagramEntry loOneSelEnt : getDiagram()
                             .getSelectedEntries()) {
                         loOneSelEnt.deselect();
                     }
-                    loEntsUnderPoint[0].select();
                 }
-            } else {
                 loEntsUnderPoint[0].select();
             }
         }
