@@ -94,33 +94,21 @@ public class POVisitorCalcEndangerment extends JPOVisitorGanttDiagram {
 				}
 			}
 			else 	if (diag.getDataObject() instanceof IPOScheduleProcess) {
-				// With no vector every scheduled process is recalculated, with no time-range
-				// check.
-				if (null == m_vProcs && diag.getDataObject() instanceof POProcessAdapter) {
-					POProcessAdapter proc = (POProcessAdapter) diag.getDataObject();
-					proc.calcEndangerment(loFrame.getResourceAggregationUnitObject());
-
-					if (m_bShowColors) {
-						diag.createEntryColor();
-					}
-
-					// The parent's colours are refreshed so a changed child shows in the
-					// hierarchy.
-					if (diag.getParentEntry() instanceof JPODjtDataDiagram) {
-						((JPODjtDataDiagram) diag.getParentEntry()).refreshColorHierarchy();
-					}
-				} else if (diag.getDataObject() instanceof POProcessAdapter) {
+				if (diag.getDataObject() instanceof POProcessAdapter) {
 					POProcessAdapter proc = (POProcessAdapter) diag.getDataObject();
 
-					// With a vector only processes touching the collected day range are
+					// With no vector every scheduled process is recalculated, with no time-range
+					// check. With a vector only processes touching the collected day range are
 					// recalculated.
-					if (isInTimeRange(proc)) {
+					if (null == m_vProcs || isInTimeRange(proc)) {
 						proc.calcEndangerment(loFrame.getResourceAggregationUnitObject());
 
 						if (m_bShowColors) {
 							diag.createEntryColor();
 						}
 
+						// The parent's colours are refreshed so a changed child shows in the
+						// hierarchy.
 						if (diag.getParentEntry() instanceof JPODjtDataDiagram) {
 							((JPODjtDataDiagram) diag.getParentEntry()).refreshColorHierarchy();
 						}
