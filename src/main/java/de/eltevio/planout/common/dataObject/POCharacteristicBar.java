@@ -706,6 +706,7 @@ public class POCharacteristicBar implements IPOCharacteristicBar, Cloneable, Com
     IPOCharacteristic lCBAtt;
 
     if (lCBAtts != null) {
+      long lAttsKey = dummyKey(lCBAtts.keySet().iterator(), -2147483648L);
       for (Iterator i = lCBAtts.keySet().iterator(); i.hasNext(); ) {
         lCBAtt = (IPOCharacteristic) lCBAtts.get(i.next());
         /**
@@ -714,8 +715,7 @@ public class POCharacteristicBar implements IPOCharacteristicBar, Cloneable, Com
         if (lCBAtt.getCBAttID() > 0) {
           // Keys are checked against the new list and the original list, so every replaced ID is
           // above every negative key of both.
-          lCBAtt.setCBAttID(dummyKey(lCBAtts.keySet().iterator(),
-              dummyKey(lCBDummyAtts.keySet().iterator(), -2147483648L) - 1));
+          lCBAtt.setCBAttID(dummyKey(lCBDummyAtts.keySet().iterator(), lAttsKey - 1));
         }
         // Entries that are already negative or zero keep their IDs and go into the new list
         // unchanged.
