@@ -70,16 +70,12 @@ public class ExcelUtils {
 	public static Node getNodeByExternalID(Element parent, String extID, String tagName) {
 		NodeList nl = parent.getElementsByTagName(tagName);
 		for (int i = 0; i < nl.getLength(); i++) {
-			// If a match's EXTERNAL_ID differs, the search below that element is tried before the
-			// later matches. An element without an EXTERNAL_ID child throws a NullPointerException.
+			// The matches are all descendants in document order, so an element is tested before
+			// the elements below it. An element without an EXTERNAL_ID child throws a
+			// NullPointerException.
 			if (((Element) nl.item(i)).getElementsByTagName("EXTERNAL_ID").item(0).getTextContent()
 					.equals(extID)) {
 				return (nl.item(i));
-			} else {
-				Node found = getNodeByExternalID((Element) nl.item(i), extID, tagName);
-				if (found != null) {
-					return found;
-				}
 			}
 		}
 		return null;
