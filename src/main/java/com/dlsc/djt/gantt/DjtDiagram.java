@@ -611,20 +611,19 @@ public class DjtDiagram extends DjtTableEntry
     }
 
     /**
-     * Every selection identical to entry is dropped, and the array always shrinks by one. Removing
-     * an entry that is not present leaves a null in the last slot, and passing a duplicated entry
-     * fails.
+     * Every selection identical to entry is dropped; removing an entry that is not present keeps
+     * the selections as they are.
      */
     public void removeSelection(DjtDiagramEntry entry)
     {
         if (selections != null)
         {
             int length = selections.length;
-            // With one or zero selections, the field is set to null no matter which entry is
+            // A single selection is dropped (the field set to null) only if it is the entry
             // passed.
             if (length > 1)
             {
-                DjtDiagramEntry[] tmp = new DjtDiagramEntry[length - 1];
+                DjtDiagramEntry[] tmp = new DjtDiagramEntry[length];
                 int counter = 0;
                 for (int i = 0; i < length; ++i)
                 {
@@ -634,9 +633,10 @@ public class DjtDiagram extends DjtTableEntry
                         ++counter;
                     }
                 }
-                selections = tmp;
+                selections = new DjtDiagramEntry[counter];
+                System.arraycopy(tmp, 0, selections, 0, counter);
             }
-            else
+            else if (length == 0 || selections[0] == entry)
             {
                 selections = null;
             }

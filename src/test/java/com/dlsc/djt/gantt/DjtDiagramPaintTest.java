@@ -1,5 +1,6 @@
 package com.dlsc.djt.gantt;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Graphics;
@@ -41,5 +42,16 @@ class DjtDiagramPaintTest {
 		Graphics2D loG = new BufferedImage(700, 30, BufferedImage.TYPE_INT_RGB).createGraphics();
 		loDiagram.paintEntries(loTL.getFirstTimeUnit(), loTL.getLastTimeUnit(), 0, 700, 30, loG, 0);
 		assertEquals(5, liPainted[0]);
+	}
+
+	@Test
+	void removingAnUnselectedEntryKeepsTheSelections() {
+		DjtDiagram loDiagram = new DjtDiagram("Maurer");
+		DjtDiagramEntry loA = new DjtDiagramEntry(0L, 5L);
+		DjtDiagramEntry loB = new DjtDiagramEntry(10L, 15L);
+		loDiagram.addSelection(loA);
+		loDiagram.addSelection(loB);
+		loDiagram.removeSelection(new DjtDiagramEntry(20L, 25L));
+		assertArrayEquals(new DjtDiagramEntry[] { loA, loB }, loDiagram.getSelections());
 	}
 }
