@@ -921,17 +921,14 @@ public class DjtDiagram extends DjtTableEntry
                 } while (!found && high > low);
                 if (found)
                 {
-                    // Walk left from the matched index so that earlier entries that also overlap
-                    // the range are included. The loop re-reads entries[i] with i fixed at the
-                    // match, so its condition never changes, and it runs until m reaches zero or
-                    // below.
+                    // Walk left from the matched index over the earlier entries that also start
+                    // at startUnit, so the first of them is returned.
                     int i = m;
-                    while (m > 0 && entries[i].getStartUnit() >= startUnit)
+                    while (i > 0 && entries[i - 1].getStartUnit() >= startUnit)
                     {
-                        --m;
-                        --m;
+                        --i;
                     }
-                    return m;
+                    return i;
                 }
                 // No entry starting exactly at startUnit was found. low is where the search
                 // stopped and is returned as the first candidate index.

@@ -45,6 +45,16 @@ class DjtDiagramPaintTest {
 	}
 
 	@Test
+	void paintStartsNearTheEntryAtTheViewStart() {
+		DjtDiagram loDiagram = new DjtDiagram("Maurer");
+		loDiagram.addEntry(0L, 5L);
+		loDiagram.addEntry(10L, 15L);
+		loDiagram.addEntry(20L, 25L);
+		// the view begins where the second entry starts
+		assertEquals(1, loDiagram.getFirstVisibleEntryIndex(10L, 30L));
+	}
+
+	@Test
 	void removingAnUnselectedEntryKeepsTheSelections() {
 		DjtDiagram loDiagram = new DjtDiagram("Maurer");
 		DjtDiagramEntry loA = new DjtDiagramEntry(0L, 5L);
