@@ -169,7 +169,9 @@ public class DjtActivityEntry extends DjtDiagramEntry
 				}
 				else if(e.getID()==MouseEvent.MOUSE_EXITED)
 				{
-					setLabel(lastLabel);
+					// The label is only replaced, and the old one saved, while a press on the edge is
+					// dragged.
+					if(changingPercentage) setLabel(lastLabel);
 					repaint();
 					// Leaving the entry mid-drag ends the edit and still fires the pending state
 					// change.
