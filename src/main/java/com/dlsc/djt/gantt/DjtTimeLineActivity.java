@@ -37,9 +37,9 @@ public class DjtTimeLineActivity
 			     Calendar timePointA, Calendar timePointB,
 			     Color color, boolean showName)
   {
-    // The unit is UNDEF_TIME_UNIT (Long.MAX_VALUE), so the superclass takes the unit from a time
-    // line once one is set.
-    super(name, Long.MAX_VALUE, color, showName);
+    // The start time is passed on as the event's single time point, so the superclass takes the
+    // unit from a time line once one is set.
+    super(name, timePointA, color, showName);
     // Both ends stay undefined until a time line resolves them from the calendars.
     timeUnitA = timeUnitB = UNDEF_TIME_UNIT;
     this.timePointA = timePointA;

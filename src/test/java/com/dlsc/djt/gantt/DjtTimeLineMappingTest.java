@@ -112,4 +112,13 @@ class DjtTimeLineMappingTest {
 		// the dialog prints "Quarter" at year level (getLevelNrByString)
 		assertEquals("Quarter", lstrNames[7]);
 	}
+
+	@Test
+	void activityFromDatesWidensTheRange() {
+		DjtTimeLine loTL = new DjtTimeLine(day(Calendar.MARCH, 1), day(Calendar.APRIL, 30), 1440);
+		// a time window given by dates before the range of the time line
+		DjtTimeLineActivity loActivity = new DjtTimeLineActivity("Urlaub", day(Calendar.FEBRUARY, 20), day(Calendar.FEBRUARY, 24));
+		loActivity.setTimeLine(loTL);
+		assertEquals(loTL.getTimeUnit(day(Calendar.FEBRUARY, 20)), loTL.getEarliestTimeUnit());
+	}
 }
