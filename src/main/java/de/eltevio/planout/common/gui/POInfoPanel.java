@@ -8,6 +8,7 @@ import de.eltevio.planout.common.dataObject.POSingleUser;
 import de.eltevio.planout.common.language.JPOMessages;
 import de.eltevio.planout.common.util.POAppProperty;
 import de.eltevio.planout.po2.dataObject.PO2WorkCalendar2;
+import de.eltevio.planout.po2.dataObject.PO2WorkCalendarGroup;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -76,7 +77,7 @@ public class POInfoPanel
   }
 
   /**
-   * Fills the panel from a PO2WorkCalendar2, other objects are ignored.
+   * Fills the panel from a PO2WorkCalendar2 or a PO2WorkCalendarGroup, other objects are ignored.
    *
    * @param poInfoObj Object
    */
@@ -93,6 +94,18 @@ public class POInfoPanel
               loCal.getShortName(),
               loCal.getLongName(),
               loCal);
+    }
+    else if (poInfoObj instanceof PO2WorkCalendarGroup) {
+      PO2WorkCalendarGroup loGroup = (PO2WorkCalendarGroup) poInfoObj;
+      this.init(loGroup.getCommonDataProps().getCreatedOn(),
+              loGroup.getCommonDataProps().getUpdatedOn(),
+              loGroup.getCommonDataProps().getCreatedBy(),
+              loGroup.getCommonDataProps().getUpdatedBy(),
+              loGroup.getID(),
+              loGroup.getIDNo(),
+              loGroup.getShortName(),
+              loGroup.getLongName(),
+              loGroup);
     }
 
   }

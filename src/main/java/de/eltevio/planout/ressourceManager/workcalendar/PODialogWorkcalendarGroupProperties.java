@@ -129,6 +129,7 @@ public class PODialogWorkcalendarGroupProperties extends PODialog {
 		if (null != moFreeFields)
 			moFreeFields.writeDataToPanel(poCalen);
 		moComment.setText(poCalen.getUserComment());
+		moInfoPanel.initialize(poCalen);
 	}
 
 	/**
@@ -142,7 +143,7 @@ public class PODialogWorkcalendarGroupProperties extends PODialog {
 		poCalen.setUserComment(moComment.getText());
 		if (null != moFreeFields)
 			moFreeFields.readDataFromPanel(poCalen);
-		// The external ID is taken from the info panel, which writeDataToDialog never fills.
+		// The external ID is taken from the info panel, which writeDataToDialog filled from the group.
 		poCalen.setExternalID(moInfoPanel.getExternalID());
 	}
 
