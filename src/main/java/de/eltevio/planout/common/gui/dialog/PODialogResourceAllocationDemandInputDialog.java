@@ -154,8 +154,9 @@ public class PODialogResourceAllocationDemandInputDialog extends PODialogResourc
 
                 Collection loResList = moProc.getProcessResources().values();
                 PCCProcessResource loCurMainRes = null;
-                // If several entries claim the main-resource flag, the last one iterated wins; an
-                // existing entry for the same resource replaces the freshly built one.
+                // If several entries claim the main-resource flag, the last one iterated wins; a
+                // copy of an existing entry for the same resource replaces the freshly built one, so
+                // the process keeps its entry unchanged unless the detail dialog is accepted.
                 for (Object loRes : loResList) {
                     if (loRes instanceof PCCProcessResource) {
                         if (((PCCProcessResource) loRes).isMainResource()) {
@@ -165,7 +166,12 @@ public class PODialogResourceAllocationDemandInputDialog extends PODialogResourc
                         // Ids are primitive longs from getResource_id_fk here (its result is
                         // passed to setResource_id_fk and compared with ==).
                         if (((PCCProcessResource) loRes).getResource_id_fk() == loProcRes.getResource_id_fk()) {
-                            loProcRes = (PCCProcessResource) loRes;
+                            try {
+                                loProcRes = (PCCProcessResource) ((PCCProcessResource) loRes).clone();
+                            }
+                            catch (CloneNotSupportedException ex) {
+                                LOG.error(ex, ex);
+                            }
                         }
                     }
                 }
