@@ -317,7 +317,8 @@ public class PO2Resource extends JPOInterfaceResource
     /**
      * Deep copy of the child tree. super.clone() still shares the children list with the original,
      * so the list is replaced before any child is copied. Otherwise r.addResource would add the
-     * copies into the original's list. Any exception is turned into an InternalError.
+     * copies into the original's list. The role set is copied as well, so changing the copy's
+     * roles leaves the original's. Any exception is turned into an InternalError.
      */
     @Override
     public synchronized Object clone() {
@@ -325,6 +326,7 @@ public class PO2Resource extends JPOInterfaceResource
         try {
             r = (PO2Resource)super.clone();
             r.mcolChildren = new ArrayList<PO2Resource>();
+            r.moResourceRoles = new HashSet<Long>(moResourceRoles);
             // The children are copied into an array first, so the loop does not iterate the live
             // list while clones are added. Each copy goes through addResource, so the new list
             // ends up sorted the same way.

@@ -12,12 +12,14 @@ import de.eltevio.planout.common.Visualisierung.JPOInterfaceResource;
 import de.eltevio.planout.common.language.JPOMessages;
 import de.eltevio.planout.po2.dataObject.PO2Resource;
 import de.eltevio.planout.po2.dataObject.PO2ResourceRole;
+import de.eltevio.planout.po2.dataObject.PO2ResourceRoleRelation;
 import de.eltevio.planout.ressourceManager.dispatcher.PORMSaveResourceAction;
 import de.eltevio.planout.ressourceManager.gui.PORessourceManagerFrame;
 import de.eltevio.planout.ressourceManager.gui.models.POResourceTreeModel;
 
 import java.awt.event.ActionEvent;
 import java.util.EventObject;
+import java.util.HashMap;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -76,8 +78,9 @@ public class PORMCopyResourceActionSTRGV extends OCAbstractAction {
 				loClone.setID(0);//Rollen IDs setzen auf 0
 				loClone.setParentID(0);
 				loClone.setCompanyFK(loRoleWrap.getCompanyWrapper().getCompany().getID());
-				// Relations are cleared so the new role starts without resource links.
-				loClone.moResRoleRelations.clear();
+				// The clone shares the source's relation map, so it gets an empty one of its own
+				// and the new role starts without resource links.
+				loClone.moResRoleRelations = new HashMap<Long, PO2ResourceRoleRelation>();
 				copyRole(loClone);
 			}
 			return;
@@ -186,9 +189,9 @@ public class PORMCopyResourceActionSTRGV extends OCAbstractAction {
 								holder.add(loClone.getChildren().size());
 								
 								for (PO2Resource loChild : loClone.getChildren()) {
-									// Children get the new parent ID and company; they are still
-									// the source's child objects and are changed in place before
-									// being saved.
+									// Children get the new parent ID and company; they are the
+									// copies made by clone, so the source's children stay as they
+									// are.
 									loChild.setParentID(loSavedClone.getID());
 									loChild.setCompanyFK(loSavedClone.getCompanyFK());
 									loChild.getResourceRoles().clear(); // roles wollen wir nicht duplizieren,
