@@ -364,6 +364,10 @@ public class OCComboBox extends JComboBox
     // unchanged.
     if (moComBoxElementsVec.size() > 0)
     {
+      // A search may have narrowed the items to a subset; the full list is shown again, so the
+      // index into it is the index of the item.
+      if (moComBoxElementsVecClone.size() != moComBoxElementsVec.size())
+        comboRebuild();
       for (int li = 0; li < moComBoxElementsVec.size(); li++)
       {
         if (piID == moComBoxElementsVec.get(li).getID())

@@ -1,0 +1,70 @@
+package de.eltevio.common.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import de.eltevio.planout.common.Visualisierung.JPOInterface;
+import de.eltevio.planout.po2.PO2AppExtension;
+
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Combo box of list elements with type-ahead search.
+ */
+class OCComboBoxTest {
+
+	@BeforeAll
+	static void application() {
+		new JPOInterface(new PO2AppExtension());
+	}
+
+	@Test
+	void setSelectedIDAfterASearchSelectsTheElementWithThatID() {
+		List<OCComboBoxElement> loList = new Vector<>(List.of(element(1, "Anna"), element(2, "Bernd"), element(3, "Carla")));
+		OCComboBox loCombo = new OCComboBox(loList, 1, 1);
+		loCombo.performSearch("Bern", null);
+
+		loCombo.setSelectedID(3);
+
+		assertEquals(3, loCombo.getSelection().getID());
+	}
+
+	private static OCComboBoxElement element(long plID, String pstrName) {
+		return new OCComboBoxElement() {
+			public String getName() {
+				return pstrName;
+			}
+
+			public long getID() {
+				return plID;
+			}
+
+			public String getShortName() {
+				return pstrName;
+			}
+
+			public String getLongName() {
+				return "";
+			}
+
+			public String getIDNo() {
+				return "";
+			}
+
+			public long getParentID() {
+				return 0;
+			}
+
+			public int getSortNumber() {
+				return 0;
+			}
+
+			public String getLabel() {
+				return pstrName;
+			}
+		};
+	}
+}
