@@ -20,6 +20,7 @@ import javax.swing.InputVerifier;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Category;
 
@@ -672,17 +673,26 @@ public class OCComboBox extends JComboBox
   class RemindTask
       extends TimerTask
   {
+    /** the timer this task is scheduled on; timer may hold a newer one when it runs */
+    private Timer moTimer = timer;
+
     public RemindTask()
     {}
 
     public void run()
     {
-      // Cancelling stops the timer's background thread after this single run.
-      timer.cancel(); // Terminate the timer thread
+      // Cancelling stops this task's own timer thread after this single run.
+      moTimer.cancel(); // Terminate the timer thread
 
-      // Runs on the timer thread rather than the Swing event thread.
-      performSearch(((JTextField) getEditor().getEditorComponent()).getText(),
-                    (String) getSelectedItem());
+      // The search changes the items, so it runs on the Swing event thread.
+      SwingUtilities.invokeLater(new Runnable()
+      {
+        public void run()
+        {
+          performSearch(((JTextField) getEditor().getEditorComponent()).getText(),
+                        (String) getSelectedItem());
+        }
+      });
     }
   } // TimerTask
 

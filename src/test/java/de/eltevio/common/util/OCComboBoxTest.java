@@ -1,12 +1,17 @@
 package de.eltevio.common.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
 import de.eltevio.planout.po2.PO2AppExtension;
 
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -30,6 +35,22 @@ class OCComboBoxTest {
 		loCombo.setSelectedID(3);
 
 		assertEquals(3, loCombo.getSelection().getID());
+	}
+
+	@Test
+	void theSearchAfterTheTypingPauseRunsOnTheEventThread() throws Exception {
+		CompletableFuture<Boolean> loOnEventThread = new CompletableFuture<>();
+		OCComboBox loCombo = new OCComboBox(new Vector<>(List.of(element(1, "Anna"))), 1, 1) {
+			@Override
+			public boolean performSearch(String pstrInsertedSearchText, String pstrSelectedElement) {
+				loOnEventThread.complete(SwingUtilities.isEventDispatchThread());
+				return super.performSearch(pstrInsertedSearchText, pstrSelectedElement);
+			}
+		};
+
+		loCombo.MyTimer(10);
+
+		assertTrue(loOnEventThread.get(5, TimeUnit.SECONDS));
 	}
 
 	private static OCComboBoxElement element(long plID, String pstrName) {
