@@ -41,7 +41,7 @@ public class PODateInputFieldAdjusted extends PODateInputField {
 	}
 
 	public PODateInputFieldAdjusted(Date date) {
-		super(null);
+		super(null, date);
 	}
 
 	public PODateInputFieldAdjusted(boolean pbWithUI, boolean pbAllowEmpty) {
