@@ -25,7 +25,7 @@ public class POEnumViewColor {
    public static final POEnumViewColor CPM = new POEnumViewColor("CPM", 14, POApplicationProperties.PROPVAL_INITVIEW_COLOR_CPM);
    public static final POEnumViewColor FORECAST = new POEnumViewColor("FORECAST", 3, POApplicationProperties.PROPVAL_INITVIEW_COLOR_FORECAST);
    public static final POEnumViewColor USER = new POEnumViewColor("VIEWCOLOR_USER", 4, POApplicationProperties.PROPVAL_INITVIEW_COLOR_USER);
-   public static final POEnumViewColor USER_FILTER = new POEnumViewColor("VIEWCOLOR_USER_FILTER", 13, POApplicationProperties.PROPVAL_INITVIEW_COLOR_USER_FILTER);
+   public static final POEnumViewColor USER_FILTER = new POEnumViewColor("VIEWCOLOR_USER_FILTER", 16, POApplicationProperties.PROPVAL_INITVIEW_COLOR_USER_FILTER);
    public static final POEnumViewColor TI = new POEnumViewColor("TI", 5, POApplicationProperties.PROPVAL_INITVIEW_COLOR_TI);
    public static final POEnumViewColor TI_ENDANGERMENT = new POEnumViewColor("TI_ENDANGERMENT", 9, POApplicationProperties.PROPVAL_INITVIEW_COLOR_TI_ENDANGERMENT);
    public static final POEnumViewColor BURD_VIEW_PROJECT = new POEnumViewColor("BV_PROJECT", 6, POApplicationProperties.PROPVAL_INITVIEW_COLOR_BBURDVIEW_PROJECT);
