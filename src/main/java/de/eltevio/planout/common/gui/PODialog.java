@@ -70,7 +70,7 @@ public abstract class PODialog extends OCEscapeDialog implements POIdentifiable 
   }
   
   public PODialog (Frame poOwner, boolean pbModal) {
-    super(poOwner);
+    super(poOwner, "", pbModal);
   }
   
   public PODialog (Frame poOwner, String pstrTitle, boolean pbModal) {
