@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.util.Dictionary;
+import java.util.UUID;
 
 import javax.crypto.SecretKey;
 
@@ -93,7 +94,9 @@ public class PODBDataDerbyServer extends PODBDataDB2_base{
 			    	poMap.put("db_db_derby", new File(getClass().getClassLoader().getResource("").toURI()).getAbsolutePath() + "/database");
 			    	poMap.put("db_port_derby", "1528");
 			    	poMap.put("db_user_derby", "planout");
-			    	poMap.put("db_pwd_derby", "planout");
+			    	// A random password of this installation, not one fixed in the code; it is kept
+			    	// encrypted through writePwd below.
+			    	poMap.put("db_pwd_derby", UUID.randomUUID().toString());
 			    	// The flag must be "1" so that exportIniPwd and isConnectDataComplete treat
 			    	// the default password as saved.
 			    	poMap.put("db_pwdsv_derby", "1");

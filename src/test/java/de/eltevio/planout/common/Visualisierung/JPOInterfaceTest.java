@@ -1,12 +1,14 @@
 package de.eltevio.planout.common.Visualisierung;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.eltevio.planout.common.DB.PODBData;
+import de.eltevio.planout.common.DB.PODBDataDerbyServer;
 import de.eltevio.planout.common.DB.PODBDataOracle;
 import de.eltevio.planout.common.DB.PODBDataPostgreSQL;
 import de.eltevio.planout.license.POLicenseData;
@@ -69,6 +71,16 @@ class JPOInterfaceTest {
 		assertEquals("jdbc:postgresql://pghost:5432/planout?currentSchema=public", loPg.getDBInfo().mUrl);
 		assertEquals("secret", loPg.getPassword());
 		assertSame(loPg, moApp.getDBData());
+	}
+
+	@Test
+	void derbyDefaultsOfAnIniWithoutDerbyEntriesTakeNoPasswordFixedInTheCode() {
+		new PODBDataDerbyServer(moApp, moApp.getIni());
+		String lstrFirst = moApp.readIniMap("db_pwd_derby");
+		new PODBDataDerbyServer(moApp, moApp.getIni());
+		assertEquals("planout", moApp.readIniMap("db_user_derby"));
+		assertTrue(lstrFirst.length() > 0);
+		assertNotEquals(lstrFirst, moApp.readIniMap("db_pwd_derby"));
 	}
 
 	@Test
