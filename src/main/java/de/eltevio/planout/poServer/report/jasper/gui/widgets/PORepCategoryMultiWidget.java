@@ -93,8 +93,8 @@ public class PORepCategoryMultiWidget extends JPanel implements POReportingWidge
 	 * Konstruktor für das POReportingPanel
 	 */
 	public PORepCategoryMultiWidget() {
-		// The list is built while the category vector is still empty; categories arrive only after
-		// setValues.
+		// The list is built while the category vector is still empty; setValues loads the
+		// categories and builds it again.
 		init();
 	}
 
@@ -318,6 +318,7 @@ public class PORepCategoryMultiWidget extends JPanel implements POReportingWidge
 
 		//Jetzt noch die Kategorien laden
 		initCategoryVector();
+		initSelectors();
 
 		// Die gespeicherte Auswahl wiederherstellen
 		selectSavedCategories(loSelectCat, loCategories, poValueMap.get(DEFAULTVALUE));
