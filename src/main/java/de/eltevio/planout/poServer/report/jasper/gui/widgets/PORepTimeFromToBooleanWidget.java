@@ -64,13 +64,14 @@ public class PORepTimeFromToBooleanWidget extends PORepTimeFromToWidget implemen
         super.setValues(poValueMap);
         if (poValueMap.containsKey("enabled")) {
             String lstrValue = poValueMap.get("enabled");
+            // select the checkbox to enable the content checkboxes (before it is disabled, as a
+            // disabled checkbox ignores the click)
+            moCheck.doClick();
             // disable the checkbox, unsing it as label
             if (lstrValue.equals("true"))
                 moCheck.setEnabled(false);
             else
                 moCheck.setEnabled(true);
-            // select the checkbox to enable the content checkboxes
-            moCheck.doClick();
         }
 
     }
