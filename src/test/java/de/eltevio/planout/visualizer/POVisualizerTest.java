@@ -1,18 +1,32 @@
 package de.eltevio.planout.visualizer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import de.eltevio.planout.visualizer.interfaces.IPOVisualizerShortInfo;
 import de.eltevio.planout.visualizer.visuapps.remote.POVisuAppReportChooserPanel;
+import de.eltevio.planout.visualizer.visuapps.report.POVisuappReport;
 
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimerTask;
+
+import javax.swing.JLabel;
+
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.base.JRBasePrintPage;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * ONTIME refresh: the app is refreshed daily at the configured time of day.
+ * ONTIME refresh: the app is refreshed daily at the configured time of day. The report app ended
+ * after wheel paging leaves no restart of its page rotation pending.
  */
 class POVisualizerTest {
 
@@ -39,5 +53,26 @@ class POVisualizerTest {
 		assertEquals(1, loInfos.size());
 		assertNotNull(loInfos.get(0).getInfoPanel());
 		assertEquals(POVisuAppReportChooserPanel.class, loInfos.get(0).getConfigPanels().get(1));
+	}
+
+	@Test
+	void reportAppEndedAfterWheelPagingLeavesNoRotationRestartPending() throws Exception {
+		POVisuappReport loApp = new POVisuappReport();
+		JasperPrint loPrint = new JasperPrint();
+		loPrint.addPage(new JRBasePrintPage());
+		Field loField = POVisuappReport.class.getDeclaredField("moPrint");
+		loField.setAccessible(true);
+		loField.set(loApp, loPrint);
+		loApp.visualize(null);
+		Constructor<?> loWheel = Class.forName(POVisuappReport.class.getName() + "$LocalWeelListener").getDeclaredConstructor(POVisuappReport.class);
+		loWheel.setAccessible(true);
+		((MouseWheelListener) loWheel.newInstance(loApp)).mouseWheelMoved(
+				new MouseWheelEvent(new JLabel(), MouseEvent.MOUSE_WHEEL, 0L, 0, 0, 0, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
+		loApp.destroy(null, true);
+
+		loField = POVisuappReport.class.getDeclaredField("moReactivator");
+		loField.setAccessible(true);
+		// cancel() is true only for a task still scheduled
+		assertFalse(((TimerTask) loField.get(loApp)).cancel());
 	}
 }

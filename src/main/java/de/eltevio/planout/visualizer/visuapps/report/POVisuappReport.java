@@ -196,6 +196,10 @@ public class POVisuappReport implements IPOVisuApp {
 
     @Override
     public void destroy(JFrame poFrame, boolean pbDeleteProperties) {
+        // A restart pending after wheel paging would start the rotation again in the frame;
+        // visualize starts it anew.
+        moReactivator.cancel();
+        
         if(null != moThread){
             moThread.interrupt();
         }
