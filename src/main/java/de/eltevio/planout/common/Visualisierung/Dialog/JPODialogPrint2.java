@@ -75,6 +75,7 @@ import javax.swing.JSeparator;
 import javax.swing.JSlider;
 import javax.swing.RepaintManager;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -792,17 +793,28 @@ public class JPODialogPrint2 extends OCEscapeDialog implements OCSuccessListener
     if ( !mbPreviewRefreshEnabled ) return;
     class loRun implements Runnable {
       public void run() {
-        doRefreshPanel();
+        // The refresh changes Swing components and the sheets, so it runs on the event thread;
+        // the pool thread waits for each one.
+        try {
+          SwingUtilities.invokeAndWait( new Runnable() {
+            public void run() {
+              doRefreshPanel();
+            }
+          } );
+        } catch ( Exception ex ) {
+          LOG.error( ex , ex );
+        }
       }
     }
-    // Refreshes run one at a time on a shared single-thread pool, so quick changes queue up and
-    // run in order.
+    // Refreshes are handed over one at a time from a shared single-thread pool, so quick changes
+    // queue up and run in order.
     if ( mbPreviewRefreshEnabled ) moThreadPool.execute( new loRun() );
   }
 
   private void doRefreshPanel() {
-    // Refreshes run on the single pool thread. The lock on the preview panel keeps a refresh from
-    // interleaving with the panel being read elsewhere, such as when the slider resizes pages.
+    // Refreshes run on the event thread, handed over by the single pool thread. The lock on the
+    // preview panel keeps a refresh from interleaving with the panel being read elsewhere, such as
+    // when the slider resizes pages.
     synchronized ( moPreviewPanel ) {
       OCAbstractAction.setBusyCursor( this );
       try {
