@@ -61,7 +61,8 @@ public class OutlookResponseClient {
 				JPOInterfaceResource res = JPOInterface.getInstance().getResource(tsk
 						.getTaskResourceMain().getResourceID());
 				if (tsk.getStatus() == 100L && res.getMailsTO() != null && res.getMailsTO().length() > 0 ) {
-					ExchangeCredentials loginData = new WebCredentials(res.getMailsTO(), "PASSWORD");
+					// The password is the Exchange password of the settings, not one fixed in the code.
+					ExchangeCredentials loginData = new WebCredentials(res.getMailsTO(), JPOInterface.getInstance().readIniMap("exchange_response_password"));
 					service.setCredentials(loginData);
 					// Autodiscover runs only once. The URL found for the first mailbox is cached
 					// and reused for all later mailboxes.
@@ -135,7 +136,7 @@ public class OutlookResponseClient {
 					PO2Task tsk = (PO2Task) loTask;
 					JPOInterfaceResource res = JPOInterface.getInstance().getResource(tsk.getTaskResourceMain().getResourceID());
 					if (tsk.getStatus() == 100L && res.getMailsTO() != null && res.getMailsTO().length() > 0) {
-						ExchangeCredentials loginData = new WebCredentials(res.getMailsTO(), "PASSWORD");
+						ExchangeCredentials loginData = new WebCredentials(res.getMailsTO(), JPOInterface.getInstance().readIniMap("exchange_response_password"));
 						service.setCredentials(loginData);
 						if (JPOInterface.getInstance().getExchangeServerURL() == null) {
 							service.autodiscoverUrl(res.getMailsTO(), new autodiscoverRedirectionURL());
