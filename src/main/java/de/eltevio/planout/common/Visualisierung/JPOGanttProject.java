@@ -260,6 +260,11 @@ public abstract class JPOGanttProject extends JPOGanttProcess implements OCCombo
 			else
 				loOneTask = loOneLink.getPredObject();
 
+			// A task already in the result was expanded on an earlier pass; skipping it here stops
+			// endless recursion on cyclic links and avoids repeated work.
+			if (poResult.contains(loOneTask))
+				continue;
+
 			/*
 			 * Consider this task
 			 */
@@ -267,11 +272,6 @@ public abstract class JPOGanttProject extends JPOGanttProcess implements OCCombo
 
 			// Returns a fixed task (not to consider its subordinated tasks)
 			if (pbStopAtFixedTasks && ((JPOGanttProcess) loOneTask).isFixed())
-				continue;
-
-			// A task already in the result was expanded on an earlier pass; skipping it here stops
-			// endless recursion on cyclic links and avoids repeated work.
-			if (poResult.contains(loOneTask))
 				continue;
 
 			/*
