@@ -70,9 +70,9 @@ public class PODispReloadPlanningView extends OCDispatchActionBase{
 							}
 						}
 						for (PO2Project loProjToRemo : loToRemove){
-							// Only changed projects are removed here, so unchanged ones that no
-							// longer match the query stay visible.
-							if (loProjToRemo.hasChanged())
+							// Only unchanged projects are removed here, so projects with unsaved
+							// edits stay visible and keep their changes.
+							if (!loProjToRemo.hasChanged())
 								moSheet.removeDiagram(((POUniSheet) moSheet).getProcDiagram(loProjToRemo.getID()));
 						}
 						for (Long loProjToAddId : loProjectsToAdd){
