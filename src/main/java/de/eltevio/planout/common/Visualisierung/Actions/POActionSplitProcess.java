@@ -91,9 +91,10 @@ public class POActionSplitProcess extends JPODjtAction implements OCFailListener
     }
 
     /**
-     * Failures are ignored here; no message is shown by this action.
+     * A failed split has been rolled back; its error is shown to the user.
      */
     public void fail(OCFailEvent obj) {
+        JOCErrorHandler.displayException(obj);
     }
 
     /**

@@ -2,6 +2,7 @@ package de.eltevio.planout.common.Visualisierung.DispatchAction;
 
 import de.eltevio.common.dispatcher.OCDispUndoable;
 import de.eltevio.common.dispatcher.OCDispatcherTypes;
+import de.eltevio.common.dispatcher.OCFailEvent;
 import de.eltevio.common.util.OCLogCategory;
 import de.eltevio.planout.common.DB.JPOGetDBInterface;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
@@ -24,7 +25,6 @@ import java.util.List;
 import java.util.Vector;
 
 import org.apache.log4j.Category;
-import org.jfree.util.Log;
 
 /**
  * Vorgang splitten.
@@ -366,9 +366,22 @@ public class PODispSplitProcess extends JPODispatchAction implements OCDispUndoa
       addedProcesses.addAll(loTempProcs.subList(1, loTempProcs.size()));
 
     } catch (Exception ex) {
-      // Errors are logged and success is still reported. A failure partway leaves the parts
-      // created up to that point in the project.
-      Log.error(ex, ex);
+      // A failure partway puts the project back as it was before the split: the tasks are restored
+      // from the snapshot of initUndoData, the tasks it does not hold were created here and are
+      // removed, and the failure is reported instead of success.
+      LOG.error(ex, ex);
+      try {
+        PODispUndo.restoreProject(targetProcess.getProjectRef(), projectBackup);
+        for (Object loProc : new Vector(targetProcess.getProjectRef().getvProcesses())) {
+          if (!projectBackup.moTasks.containsKey(((JPOInterfaceProcess) loProc).getID())) {
+            targetProcess.getProjectRef().removeProcs(new long[] { ((JPOInterfaceProcess) loProc).getID() });
+          }
+        }
+      } catch (POException e) {
+        LOG.error(e, e);
+      }
+      fireFailure(new OCFailEvent(this, ex, -1));
+      return;
     }
 
     fireSuccess();
