@@ -249,8 +249,9 @@ public class PODialogPropertiesOverview extends PODialog {
 
         sqlTextArea.setText(pData.selectProjectsSQL);
 
-        // A filter id of -1 skips restoring a saved filter.
-        if (mViewInfo != null && mViewInfo.getFilter() != -1) {
+        // A filter id of -1 skips restoring a saved filter, and so does a dialog without an object
+        // search panel; the view then keeps its filter id.
+        if (mViewInfo != null && mViewInfo.getFilter() != -1 && loObjectSearchPanel != null) {
             moUseFilter.setSelected(true);
             loObjectSearchPanel.setVisible(true);
 
