@@ -481,6 +481,9 @@ public class POApplicationProperties {
             for(Object loFrameObj : JPOInterface.getInstance().getFrameList()){
                 PO2Frame loFrame = (PO2Frame) loFrameObj;
                 DjtSheet loSheet = loFrame.getGanttChart().getSheet();
+                // A resource view's sheet has no Gantt diagram to repaint.
+                if (!(loSheet instanceof JPODjtGanttSheet))
+                    continue;
                 JPODjtGanttSheet loganttSheet = (JPODjtGanttSheet) loSheet;
                 // A new visitor per frame keeps each sheet's traversal separate.
                 POVisitorRepaintObjects loVisitor = new POVisitorRepaintObjects(null);
