@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterAll;
@@ -41,7 +42,7 @@ class PODialogResourceAllocationDemandInputDialogTest {
 	}
 
 	@Test
-	void cancellingTheDetailsLeavesTheExistingAssignmentAsItWas() {
+	void cancellingTheDetailsLeavesTheExistingAssignmentAsItWas() throws Exception {
 		PO2Resource loMaurer = new PO2Resource();
 		loMaurer.setID(1);
 		loMaurer.setShortName("Maurer");
@@ -82,7 +83,8 @@ class PODialogResourceAllocationDemandInputDialogTest {
 		});
 		loCancel.start();
 
-		find(loDialog, AbstractButton.class, "Details").doClick();
+		// pressed on the event thread, as a user does, so the modal editor's loop ends when it closes
+		SwingUtilities.invokeAndWait(() -> find(loDialog, AbstractButton.class, "Details").doClick());
 		loCancel.stop();
 		loDialog.dispose();
 
