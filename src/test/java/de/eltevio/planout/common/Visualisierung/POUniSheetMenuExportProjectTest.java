@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Datei > XML export of a planning frame works on the projects of that frame's view.
  */
-class POUniSheetMenuExportProjectTest {
+public class POUniSheetMenuExportProjectTest {
 
 	@TempDir
 	static Path moDir;
@@ -62,14 +62,14 @@ class POUniSheetMenuExportProjectTest {
 		assertEquals(Arrays.asList(loKueche, loBad), loExported[0]);
 	}
 
-	private static PO2Project project(int piID, String pstrName) {
+	public static PO2Project project(int piID, String pstrName) {
 		PO2Project loProject = new PO2Project();
 		loProject.setProjectID(piID);
 		loProject.setName(pstrName);
 		return loProject;
 	}
 
-	private static JPODjtDataDiagram diagram(PO2Project poProject) {
+	public static JPODjtDataDiagram diagram(PO2Project poProject) {
 		JPODjtDataDiagram loDiag = new JPODjtProjectDiagram(poProject.getName());
 		loDiag.setDataObject(poProject);
 		return loDiag;

@@ -5,10 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import de.eltevio.common.util.OCApplicationType;
 import de.eltevio.planout.common.DB.JPOTestDBInstance;
 import de.eltevio.planout.common.DB.PODBInterfaceNativePostgreSQL;
-import de.eltevio.planout.common.Visualisierung.JPODjtDataDiagram;
 import de.eltevio.planout.common.Visualisierung.JPODjtFrame;
-import de.eltevio.planout.common.Visualisierung.JPODjtProjectDiagram;
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
+import de.eltevio.planout.common.Visualisierung.POUniSheetMenuExportProjectTest;
 import de.eltevio.planout.common.Visualisierung.POUniSheet;
 import de.eltevio.planout.common.dataObject.JPOProjectShortInfo;
 import de.eltevio.planout.common.dataObject.POEnumViewColor;
@@ -60,7 +59,7 @@ class PODispReloadPlanningViewTest {
 				return new JPOProjectShortInfo(); // both are still stored
 			}
 		});
-		PO2Project loKueche = project(1, "Küche"), loBad = project(4, "Bad");
+		PO2Project loKueche = POUniSheetMenuExportProjectTest.project(1, "Küche"), loBad = POUniSheetMenuExportProjectTest.project(4, "Bad");
 		loKueche.setChanged(true); // edited, not saved
 
 		List<?>[] loShown = new List<?>[1];
@@ -70,8 +69,8 @@ class PODispReloadPlanningViewTest {
 			POUniSheet loSheet = new POUniSheet("Planungsansicht");
 			loFrame.getGanttChart().addSheet(loSheet);
 			loSheet.getViewShortInfo().selectProjectsSQL = "select id from projekt where name = 'Haus'";
-			loSheet.addDiagram(diagram(loKueche));
-			loSheet.addDiagram(diagram(loBad));
+			loSheet.addDiagram(POUniSheetMenuExportProjectTest.diagram(loKueche));
+			loSheet.addDiagram(POUniSheetMenuExportProjectTest.diagram(loBad));
 			PODispReloadPlanningView loReload = new PODispReloadPlanningView(loSheet);
 			loReload.addFailListener(poEvent -> {}); // as the dispatcher's callers do
 			loReload.executeAction();
@@ -80,18 +79,5 @@ class PODispReloadPlanningViewTest {
 		});
 
 		assertEquals(Arrays.asList(loKueche), loShown[0]);
-	}
-
-	private static PO2Project project(int piID, String pstrName) {
-		PO2Project loProject = new PO2Project();
-		loProject.setProjectID(piID);
-		loProject.setName(pstrName);
-		return loProject;
-	}
-
-	private static JPODjtDataDiagram diagram(PO2Project poProject) {
-		JPODjtDataDiagram loDiag = new JPODjtProjectDiagram(poProject.getName());
-		loDiag.setDataObject(poProject);
-		return loDiag;
 	}
 }

@@ -14,9 +14,8 @@ import de.eltevio.planout.common.dataObject.POResourceShortInfo;
 import de.eltevio.planout.po2.PO2AppExtension;
 import de.eltevio.planout.po2.dataObject.PO2Resource;
 import de.eltevio.planout.po2.dataObject.PO2Task;
+import de.eltevio.planout.po2.gui.dialog.PO2DialogSplitProcessTest;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.util.List;
 import java.util.Map;
@@ -72,7 +71,7 @@ class PODialogResourceAllocationDemandInputDialogTest {
 		loAssigned.setDemand(60); // 1 hour, not the main resource
 		loTask.addProcessResource(loAssigned);
 		PODialogResourceAllocationDemandInputDialog loDialog = new PODialogResourceAllocationDemandInputDialog(null, loTask, loMaurer);
-		find(loDialog, OCFormattedTextField.class, null).setText("2");
+		PO2DialogSplitProcessTest.find(loDialog, OCFormattedTextField.class, null).setText("2");
 		// the user cancels the assignment editor
 		Timer loCancel = new Timer(200, e -> {
 			for (Window loWin : Window.getWindows()) {
@@ -84,27 +83,12 @@ class PODialogResourceAllocationDemandInputDialogTest {
 		loCancel.start();
 
 		// pressed on the event thread, as a user does, so the modal editor's loop ends when it closes
-		SwingUtilities.invokeAndWait(() -> find(loDialog, AbstractButton.class, "Details").doClick());
+		SwingUtilities.invokeAndWait(() -> PO2DialogSplitProcessTest.find(loDialog, AbstractButton.class, "Details").doClick());
 		loCancel.stop();
 		loDialog.dispose();
 
 		assertEquals(60000, loAssigned.getSollkapazitaet()); // 1 hour, was 2
 		assertEquals(0, loAssigned.getIstHauptressource()); // was 1
 		assertNull(loDialog.getValue());
-	}
-
-	private static <T extends Component> T find(Container poParent, Class<T> poType, String pstrText) {
-		for (Component loComp : poParent.getComponents()) {
-			if (poType.isInstance(loComp) && (null == pstrText || pstrText.equals(((AbstractButton) loComp).getText()))) {
-				return poType.cast(loComp);
-			}
-			if (loComp instanceof Container) {
-				T loFound = find((Container) loComp, poType, pstrText);
-				if (null != loFound) {
-					return loFound;
-				}
-			}
-		}
-		return null;
 	}
 }

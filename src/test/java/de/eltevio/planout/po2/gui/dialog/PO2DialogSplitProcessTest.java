@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Splitting a task by percent: the first row holds the remainder of the other rows to 100.
  */
-class PO2DialogSplitProcessTest {
+public class PO2DialogSplitProcessTest {
 
 	private static final long DAY = JPOInterfaceObject.MILLISECPERDAY;
 
@@ -134,7 +134,7 @@ class PO2DialogSplitProcessTest {
 		assertEquals(Arrays.asList(loRohbau), new ArrayList<>(loHaus.getvProcesses()));
 	}
 
-	private static <T extends Component> T find(Container poParent, Class<T> poType, String pstrText) {
+	public static <T extends Component> T find(Container poParent, Class<T> poType, String pstrText) {
 		for (Component loComp : poParent.getComponents()) {
 			if (poType.isInstance(loComp) && (null == pstrText || pstrText.equals(((AbstractButton) loComp).getText()))) {
 				return poType.cast(loComp);
