@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
 import de.eltevio.planout.po2.PO2AppExtension;
+import de.eltevio.planout.po2.dataObject.PO2WorkCalendarGroup;
 
 import java.util.List;
 import java.util.Vector;
@@ -54,38 +55,10 @@ class OCComboBoxTest {
 	}
 
 	private static OCComboBoxElement element(long plID, String pstrName) {
-		return new OCComboBoxElement() {
-			public String getName() {
-				return pstrName;
-			}
-
-			public long getID() {
-				return plID;
-			}
-
-			public String getShortName() {
-				return pstrName;
-			}
-
-			public String getLongName() {
-				return "";
-			}
-
-			public String getIDNo() {
-				return "";
-			}
-
-			public long getParentID() {
-				return 0;
-			}
-
-			public int getSortNumber() {
-				return 0;
-			}
-
-			public String getLabel() {
-				return pstrName;
-			}
-		};
+		PO2WorkCalendarGroup loElement = new PO2WorkCalendarGroup(); // a plain list element
+		loElement.setID(plID);
+		loElement.setShortName(pstrName);
+		loElement.setLongName("");
+		return loElement;
 	}
 }
