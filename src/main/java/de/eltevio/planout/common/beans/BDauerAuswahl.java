@@ -85,6 +85,14 @@ public class BDauerAuswahl extends POPanel implements Serializable, IPOSelectDur
 
 	protected double ml_lastDuration = 0;
 
+	/**
+	 * Text last shown by showDuration and the minutes it stands for; parsed back, its rounding
+	 * would change the minutes.
+	 */
+	protected String ms_shownText = null;
+
+	protected double ml_shownDuration = 0;
+
 	boolean mbAllowNegative = false;
 
 	boolean mbDisableInput = false;
@@ -342,6 +350,8 @@ public class BDauerAuswahl extends POPanel implements Serializable, IPOSelectDur
 			ld_dauer = plDuration / 60.0 / m_fHoursPerWorkday;
 		}
 		tGesamtdauer.setText(mo_numberFormat.format(new Double(ld_dauer)));
+		ms_shownText = tGesamtdauer.getText();
+		ml_shownDuration = plDuration;
 	}
 
 	/**
@@ -384,7 +394,8 @@ public class BDauerAuswahl extends POPanel implements Serializable, IPOSelectDur
 
 	/**
 	 * Parses the field in the selected unit and stores it as minutes rounded to whole minutes,
-	 * e.g. 1.5 hours gives 90; text that cannot be parsed leaves the duration as it was.
+	 * e.g. 1.5 hours gives 90; text that cannot be parsed leaves the duration as it was, and text
+	 * still as showDuration showed it gives the minutes it was shown for.
 	 */
 	protected void calculateDuration() {
 		if (jCBDTyp.getSelectedItem() == null)
@@ -400,6 +411,10 @@ public class BDauerAuswahl extends POPanel implements Serializable, IPOSelectDur
 		// The previous value is kept so focus loss and the verifier can tell whether the value
 		// changed.
 		ml_lastDuration = mlCurDuration;
+		if (tGesamtdauer.getText().equals(ms_shownText)) {
+			mlCurDuration = ml_shownDuration;
+			return;
+		}
 		if (ls_typ.equals(DAUER_MINUTEN))
 			mlCurDuration = Math.round(ld_dauer);
 		else if (ls_typ.equals(DAUER_STUNDEN)) {

@@ -1,0 +1,30 @@
+package de.eltevio.planout.common.beans;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import de.eltevio.planout.common.Visualisierung.JPOInterface;
+import de.eltevio.planout.po2.PO2AppExtension;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Duration panel: the duration is kept in minutes and shown in the selected unit.
+ */
+class BDauerAuswahlTest {
+
+	@BeforeAll
+	static void application() {
+		new JPOInterface(new PO2AppExtension());
+	}
+
+	@Test
+	void tabbingThroughARoundedDayValueKeepsTheMinutes() {
+		BDauerAuswahl loPanel = new BDauerAuswahl(8f, false);
+		loPanel.init(0, 2, 100); // 100 minutes in workdays of 8 hours, shown rounded
+
+		loPanel.getDataInputVerifier().shouldYieldFocus(loPanel.tGesamtdauer, false);
+
+		assertEquals(100, loPanel.getDuration());
+	}
+}
