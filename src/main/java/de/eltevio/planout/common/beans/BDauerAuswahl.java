@@ -205,6 +205,8 @@ public class BDauerAuswahl extends POPanel implements Serializable, IPOSelectDur
 			jCBDTyp.setEnabled(false);
 			return;
 		}
+		// with several units the choice follows the panel again, also after a one-unit state
+		jCBDTyp.setEnabled(isEnabled());
 	}
 
 	public void deactivateUnits(boolean pb_showMinutes, boolean pb_showHours, boolean pb_showBKT, boolean pb_showKT) {

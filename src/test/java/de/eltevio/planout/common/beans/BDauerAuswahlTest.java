@@ -1,6 +1,7 @@
 package de.eltevio.planout.common.beans;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
 import de.eltevio.planout.po2.PO2AppExtension;
@@ -26,5 +27,13 @@ class BDauerAuswahlTest {
 		loPanel.getDataInputVerifier().shouldYieldFocus(loPanel.tGesamtdauer, false);
 
 		assertEquals(100, loPanel.getDuration());
+	}
+
+	@Test
+	void theUnitCanBeChosenAgainWhenMoreThanOneUnitIsShown() {
+		BDauerAuswahl loPanel = new BDauerAuswahl(8f, false);
+		loPanel.deactivateUnits(false, false, false, true, true); // calendar and remaining days
+
+		assertTrue(loPanel.jCBDTyp.isEnabled());
 	}
 }
