@@ -38,10 +38,10 @@ public class BDauerAuswahl extends POPanel implements Serializable, IPOSelectDur
 	private static Category LOG = OCLogCategory.getInstance(BDauerAuswahl.class);
 
 	/**
-	 * Not final: overrideHoursByRes replaces it for every instance, because unit checks compare
-	 * against this shared label.
+	 * Not final and per panel: overrideHoursByRes replaces it for this panel, whose combo and unit
+	 * checks then use the new label.
 	 */
-	protected static String DAUER_STUNDEN = JPOMessages.getString("l_Stunden");
+	protected String DAUER_STUNDEN = JPOMessages.getString("l_Stunden");
 
 	protected final static String DAUER_MINUTEN = JPOMessages.getString("l_Minuten");
 
@@ -539,7 +539,7 @@ public class BDauerAuswahl extends POPanel implements Serializable, IPOSelectDur
 	}
 
 	/**
-	 * A non-blank capacity_unit of the resource relabels hours for all panels; otherwise the
+	 * A non-blank capacity_unit of the resource relabels hours for this panel; otherwise the
 	 * default label is restored.
 	 */
 	public void overrideHoursByRes(JPOInterfaceResource poRes) {
@@ -553,7 +553,7 @@ public class BDauerAuswahl extends POPanel implements Serializable, IPOSelectDur
 			}
 		}
 
-		BDauerAuswahl.DAUER_STUNDEN = lstrUnit;
+		DAUER_STUNDEN = lstrUnit;
 		updateDisplayedUnits();
 		jCBDTyp.setSelectedItem(DAUER_STUNDEN);
 	}
