@@ -123,6 +123,8 @@ public class POSIUnit implements IPOSIUnit {
             return value;
 
         POSIUnit lUnit = (POSIUnit) mSIUnitTable.get(unit);
+        if (lUnit == null)
+            return value;
 
         double siVal = value * this.getFactor() + this.getConstant();
         return (siVal - lUnit.getConstant()) / lUnit.getFactor();
