@@ -15,6 +15,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Date;
 
 import javax.swing.BorderFactory;
@@ -463,27 +465,27 @@ public class POPanelTaskDates extends POPanel {
             this.chFAZ.setSelected(true);
             this.tFAZ.setEnabled(this.mbEnabled);
             // FAZ, SAZ, FEZ and SEZ are stored as whole days since the epoch; e.g. 19000 days
-            // gives 19000 * 86400000 ms, midnight UTC of that day.
+            // is shown as local midnight of that day (dateOfDay).
             this.tFAZ.setValue(
-                    new Date(poTask.getFaz() * 86400000L));
+                    dateOfDay(poTask.getFaz()));
         }
         if ((ln_tb&(0x20L))>0) {
             this.chSAZ.setSelected(true);
             this.tSAZ.setEnabled(this.mbEnabled);
             this.tSAZ.setValue(
-                    new Date(poTask.getSaz() * 86400000L));
+                    dateOfDay(poTask.getSaz()));
         }
         if ((ln_tb&(0x40L))>0) {
             this.chFEZ.setSelected(true);
             this.tFEZ.setEnabled(this.mbEnabled);
             this.tFEZ.setValue(
-                    new Date(poTask.getFez() * 86400000L));
+                    dateOfDay(poTask.getFez()));
         }
         if ((ln_tb&(0x80L))>0) {
             this.chSEZ.setSelected(true);
             this.tSEZ.setEnabled(this.mbEnabled);
             this.tSEZ.setValue(
-                    new Date(poTask.getSez() * 86400000L));
+                    dateOfDay(poTask.getSez()));
         }
        this.moPanelDates.writeDataToPanel(this.moTask);
     }
@@ -515,32 +517,28 @@ public class POPanelTaskDates extends POPanel {
         if(this.chFAZ.isSelected()) {
             ln_tb |= (0x10L);
             
-            // Integer division truncates to the day in UTC; e.g. 1.5 days of milliseconds,
-            // 129600000, becomes day 1.
+            // The local calendar day of the entered date is stored (dayOf), so local midnight
+            // east of UTC does not become the previous day.
             this.moTask.setFaz(
-                this.tFAZ.getDate().getTime() / 
-                86400000L);
+                dayOf(this.tFAZ.getDate()));
         }
         if(this.chSAZ.isSelected()) {
             ln_tb |= (0x20L);
             
             this.moTask.setSaz(
-                this.tSAZ.getDate().getTime() / 
-                86400000L);
+                dayOf(this.tSAZ.getDate()));
         }
         if(this.chFEZ.isSelected()) {
             ln_tb |= (0x40L);
             
             this.moTask.setFez(
-                this.tFEZ.getDate().getTime() / 
-                86400000L);
+                dayOf(this.tFEZ.getDate()));
         }
         if(this.chSEZ.isSelected()) {
             ln_tb |= (0x80L);
             
             this.moTask.setSez(
-                this.tSEZ.getDate().getTime() / 
-                86400000L);
+                dayOf(this.tSEZ.getDate()));
         }
         this.moTask.setScheduleCalcType(ln_tb);
         // Returns only what the basic-dates panel reports; the constraint changes above do not
@@ -551,6 +549,21 @@ public class POPanelTaskDates extends POPanel {
     
 	
 	
+    /**
+     * Day since the epoch of the local calendar date of pdDate, e.g. local midnight of
+     * 15.03.2024 in Berlin gives day 19797 like midnight UTC of that day.
+     */
+    private static long dayOf(Date pdDate) {
+        return pdDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate().toEpochDay();
+    }
+
+    /**
+     * Local midnight of the day since the epoch, the date dayOf maps back to that day.
+     */
+    private static Date dateOfDay(long plDay) {
+        return Date.from(LocalDate.ofEpochDay(plDay).atStartOfDay(ZoneId.systemDefault()).toInstant());
+    }
+
     public void writeActualDatesToTask() {
         if (moPanelDates.isVisible()) {
             moPanelDates.writeActualDatesToTask();
