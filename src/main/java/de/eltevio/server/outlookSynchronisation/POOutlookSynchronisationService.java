@@ -90,6 +90,8 @@ public class POOutlookSynchronisationService extends POBaseService
 							Set<Long> projects = JPOInterface.getInstance().getAllProjectIds();
 							for (Long poID : projects)
 							{
+								try
+								{
 								// A new ExchangeService is built per project and stored in the
 								// shared field, which the tasks below use.
 								if (service != null)
@@ -171,13 +173,19 @@ public class POOutlookSynchronisationService extends POBaseService
 								// Saves each project once, after all its tasks were processed.
 								loProc.checkSaveChanges(true, true);
 
+								} catch (Exception e)
+								{
+									// A failing project is logged and skipped so the other
+									// projects are still synchronised.
+									LOG.error(e, e);
+								}
 							}
 						}
 
 					} catch (Exception e)
 					{
-						// Any failure ends the current pass only; the loop retries after the next
-						// sleep.
+						// Any other failure ends the current pass only; the loop retries after
+						// the next sleep.
 						LOG.error(e, e);
 					}
 				}
