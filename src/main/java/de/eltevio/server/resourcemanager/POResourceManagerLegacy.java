@@ -318,8 +318,9 @@ public class POResourceManagerLegacy extends POBaseService implements IPOResourc
 			PO2ResourceRoleRelation loRelation = loPO2ResRole.getResourceRoleRelation(loPO2Res.getID());
 			if (null == loRelation) {
 				loRelation = new PO2ResourceRoleRelation(loPO2Res.getID(), loPO2ResRole.getID());
-				loRelation.setFactor(plFactor);
 			}
+			// an existing relation takes the new factor too, as the hierarchy factor counts it
+			loRelation.setFactor(plFactor);
 
 			// The role ID is added to the resource's role list even when a relation already
 			// existed; the relation is then added to the role as well.
