@@ -60,6 +60,7 @@ import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
@@ -657,10 +658,10 @@ public class JPOInterface implements OCCursorManager {
 		try {
 			JPOCryptoObject loPwd = poDBData.exportIniPwd();
 			if(!moIni.isIniFile()) {
+				// the table holds text: the encrypted bytes in Base64
 				if(null != loPwd) {
-					OCCrypto loCrypto = OCCrypto.getInstance();
 					moIni.setSetting("db_" + poDBData.getDBMSName(), loPwd.m_strPwdKey,
-							new String(loCrypto.decrypt(loPwd.m_pwdCrypto, loCrypto.getKey())));
+							Base64.getEncoder().encodeToString(loPwd.m_pwdCrypto));
 				}
 				return;
 			}

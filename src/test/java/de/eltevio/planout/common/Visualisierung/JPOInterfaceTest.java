@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.eltevio.common.util.OCCrypto;
 import de.eltevio.planout.common.DB.PODBData;
 import de.eltevio.planout.common.DB.PODBDataDerbyServer;
 import de.eltevio.planout.common.DB.PODBDataOracle;
@@ -20,6 +21,9 @@ import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -124,5 +128,28 @@ class JPOInterfaceTest {
 				System.currentTimeMillis(), moApp.getDemoLizenzen(false));
 		assertEquals(0, loSecond.getFullUserLicenses());
 		assertEquals(0, loSecond.getViewerUserLicenses());
+	}
+
+	@Test
+	void aDatabasePasswordSavedToTheServerIniTableIsStoredEncrypted() {
+		PODBData loPg = new PODBDataPostgreSQL(moApp, moApp.getIni()); // "secret", to be saved
+		Map<String, String> loTable = new HashMap<String, String>();
+		JPOIniInterface loFile = moApp.moIni;
+		// as a client without an ini file has it: the ini values live in the server table
+		moApp.moIni = new JPOIniInterface(moApp, "server", "table") {
+			@Override
+			public void setSetting(String pstrSection, String pstrKey, String pstrValue) {
+				loTable.put(pstrSection + "/" + pstrKey, pstrValue);
+			}
+		};
+		try {
+			moApp.writePwd(loPg);
+		} finally {
+			moApp.moIni = loFile;
+		}
+		String lstrStored = loTable.get("db_postgresql/db_pwd_postgresql");
+		assertNotEquals("secret", lstrStored);
+		OCCrypto loCrypto = OCCrypto.getInstance();
+		assertEquals("secret", new String(loCrypto.decrypt(Base64.getDecoder().decode(lstrStored), loCrypto.getKey())));
 	}
 }
