@@ -63,8 +63,8 @@ public final class POEntityManagerFactory extends LocalEntityManagerFactoryBean
         loMap.put("hibernate.dialect", loData.getHibernateDialect());
 
 		// If building the factory fails, this logs the cause and returns an inert factory whose
-		// createEntityManager methods return null and isOpen is false, so callers get null rather
-		// than an exception.
+		// isOpen is false, so the server context still starts; its createEntityManager methods
+		// throw the cause, so a call that needs the database fails with it.
 		return new HibernatePersistenceProvider().createEntityManagerFactory(getPersistenceUnitName(), loMap);
 		}
 		catch (Exception ex)
@@ -118,25 +118,25 @@ public final class POEntityManagerFactory extends LocalEntityManagerFactoryBean
 				@Override
 				public EntityManager createEntityManager(SynchronizationType synchronizationType, Map map)
 				{
-					return null;
+					throw new PersistenceException(ex);
 				}
 				
 				@Override
 				public EntityManager createEntityManager(SynchronizationType synchronizationType)
 				{
-					return null;
+					throw new PersistenceException(ex);
 				}
 				
 				@Override
 				public EntityManager createEntityManager(Map map)
 				{
-					return null;
+					throw new PersistenceException(ex);
 				}
 				
 				@Override
 				public EntityManager createEntityManager()
 				{
-					return null;
+					throw new PersistenceException(ex);
 				}
 				
 				@Override
