@@ -61,8 +61,8 @@ public class POProcessResourceDiagram extends JPODjtProcessDiagram {
 
 	@Override
 	public void processME(MouseEvent e) {
-		// Only a single Ctrl-pressed click creates a task; other mouse events are not passed to
-		// the superclass at all.
+		// Only a single Ctrl-pressed click creates a task; every mouse event is passed on to the
+		// superclass.
 		if (e.getClickCount() == 1 && e.getID() == MouseEvent.MOUSE_PRESSED && e.isControlDown()) {
 			// Legt zum geklickten Zeitpunkt einen Feinplanungs-Task an
 			Date loClickTime = getTimeLine().getExactTimeAt(e.getX()).getTime();
@@ -75,8 +75,8 @@ public class POProcessResourceDiagram extends JPODjtProcessDiagram {
 			} catch (Exception e1) {
 				LOG.error(e1, e1);
 			}
-			super.processME(e);
 		}
+		super.processME(e);
 	}
 
 }
