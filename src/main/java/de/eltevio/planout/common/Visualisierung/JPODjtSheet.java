@@ -164,9 +164,7 @@ public abstract class JPODjtSheet extends DjtSheet {
 
 		getFrame().setResourceAggregationUnit(poViewInfo.parseRessAggregation());
 		getFrame().setFrameLabelType(poViewInfo.msFrameLabelType);
-		getFrame().setResourceViewType(poViewInfo.msResViewModeType);
-		// The resource view type is set twice; the second call, with miResType, is the one that
-		// remains in effect.
+		getFrame().setResourceViewModeType(poViewInfo.msResViewModeType);
 		getFrame().setResourceViewType(poViewInfo.miResType);
 
 		if (null != poViewInfo.mCal) {
