@@ -340,12 +340,15 @@ public class OCComboBox extends JComboBox
   public void setSelectedItem(Object anObject)
   {
 
-    // The element is turned into its display string, so it only matches an item built with the
-    // same formatter; loReturn is not updated on this path.
+    // The element is turned into its display string with the formatter the items were built
+    // with; loReturn is not updated on this path.
     if (anObject instanceof OCComboBoxElement)
     {
       // String effektiv, d. h. Vorsicht
-      super.setSelectedItem(moFormatter.format(((OCComboBoxElement) anObject)));
+      if (null != moAlternateFormatter)
+        super.setSelectedItem(moAlternateFormatter.format(((OCComboBoxElement) anObject)));
+      else
+        super.setSelectedItem(moFormatter.format(((OCComboBoxElement) anObject)));
     }
     else
     {

@@ -39,6 +39,18 @@ class OCComboBoxTest {
 	}
 
 	@Test
+	void setSelectedItemWithAnAlternateFormatterSelectsThatElement() {
+		List<OCComboBoxElement> loList = new Vector<>(List.of(element(1, "Anna"), element(2, "Bernd"), element(3, "Carla")));
+		OCComboBox loCombo = new OCComboBox(loList, 1, 1);
+		loCombo.setAlternateFormatter(OCListElementFormatter.FORMAT_ID_NAME);
+
+		loCombo.setSelectedItem(loList.get(1));
+
+		assertEquals(1, loCombo.getSelectedIndex());
+		assertEquals(2, loCombo.getSelection().getID());
+	}
+
+	@Test
 	void theSearchAfterTheTypingPauseRunsOnTheEventThread() throws Exception {
 		CompletableFuture<Boolean> loOnEventThread = new CompletableFuture<>();
 		OCComboBox loCombo = new OCComboBox(new Vector<>(List.of(element(1, "Anna"))), 1, 1) {
