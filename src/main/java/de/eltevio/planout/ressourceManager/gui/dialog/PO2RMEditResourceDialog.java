@@ -682,8 +682,8 @@ public class  PO2RMEditResourceDialog extends PO2RMEditRecourceBaseDialog
       // 27,000,000.
       final long MILLISECPERHOUR = 3600000;
       // Everything parsed in this block stops at the first field that fails to parse. The error is
-      // logged, fields parsed earlier keep their new values, and later ones keep their old values.
-      // The capacity type, cost section and the panels below are still written.
+      // logged and thrown on, so the half-written resource is not saved and the save action shows
+      // the error.
       try
       {
          if ( !mbIsResGroup )
@@ -754,6 +754,7 @@ public class  PO2RMEditResourceDialog extends PO2RMEditRecourceBaseDialog
       catch( final Exception ex )
       {
          LOG.error( ex, ex );
+         throw new RuntimeException( ex.getMessage(), ex );
       }
       // The capacity type follows the checkbox even for groups, whose capacities were all set to 0
       // above.
