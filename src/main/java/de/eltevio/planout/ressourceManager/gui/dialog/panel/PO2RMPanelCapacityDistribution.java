@@ -190,19 +190,23 @@ public class PO2RMPanelCapacityDistribution extends POPanel {
 					.getInstance().findResourceByID(loResRoleId);
 			loOneRole.addResourceRoleRelation(loMap.get(loResRoleId));
 		}
+		Exception loFailure = null;
 		for (Long llRoleID : loRolesToSave) {
 			PO2ResourceRole loOneRole = (PO2ResourceRole) POResourceTreeModel
 					.getInstance().findResourceByID(llRoleID);
 			// A role that fails to save is logged and the loop goes on, so the other roles are
-			// still saved.
+			// still saved; the failure is thrown on after the loop.
 			try {
 				PORMSaveResourceAction loCation = new PORMSaveResourceAction(
 						loOneRole);
 				loCation.executeAction();
 			} catch (Exception ex) {
 				LOG.error(ex, ex);
+				loFailure = ex;
 			}
 		}
+		if (null != loFailure)
+			throw new RuntimeException(loFailure.getMessage(), loFailure);
 	}
 
 	class LocalTableModel extends AbstractTableModel {

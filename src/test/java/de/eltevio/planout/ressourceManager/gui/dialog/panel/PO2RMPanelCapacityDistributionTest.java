@@ -1,11 +1,17 @@
 package de.eltevio.planout.ressourceManager.gui.dialog.panel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import de.eltevio.planout.common.Visualisierung.JPOInterface;
 import de.eltevio.planout.common.dataObject.POIdentifier;
+import de.eltevio.planout.common.dataObject.POResourceCompany;
 import de.eltevio.planout.po2.PO2AppExtension;
 import de.eltevio.planout.po2.dataObject.PO2Resource;
+import de.eltevio.planout.po2.dataObject.PO2ResourceRole;
+import de.eltevio.planout.po2.dataObject.PO2ResourceRoleRelation;
+import de.eltevio.planout.ressourceManager.gui.models.POResourceTreeModel;
+import de.eltevio.planout.ressourceManager.gui.models.POResourceTreeModel.LocalCompanyWrapper;
 
 import java.lang.reflect.Field;
 
@@ -62,5 +68,26 @@ class PO2RMPanelCapacityDistributionTest {
 		loPanel.writeValuesToResource(loRes);
 
 		assertEquals(0.4, loRes.getHierarchyFactor(), 1e-9); // was 0.5
+	}
+
+	@Test
+	void aRoleThatCannotBeSavedIsReported() {
+		PO2ResourceRole loRole = new PO2ResourceRole();
+		loRole.setID(7L);
+		loRole.setShortName("Polier");
+		loRole.addResourceRoleRelation(new PO2ResourceRoleRelation(1L, 7L, 30));
+		LocalCompanyWrapper loCompany = new LocalCompanyWrapper(new POResourceCompany());
+		loCompany.addResourceRole(loRole);
+		POResourceTreeModel.getInstance().getRootResources().add(loCompany);
+		try {
+			PO2Resource loRes = resource(0.7);
+			loRes.getResourceRoles().add(7L);
+			PO2RMPanelCapacityDistribution loPanel = panel(loRes);
+
+			// no database here, so saving the role fails
+			assertThrows(RuntimeException.class, () -> loPanel.writeValuesToResource(loRes)); // was only logged
+		} finally {
+			POResourceTreeModel.getInstance().clear();
+		}
 	}
 }
