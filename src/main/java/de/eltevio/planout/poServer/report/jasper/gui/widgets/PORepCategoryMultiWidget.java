@@ -81,6 +81,9 @@ public class PORepCategoryMultiWidget extends JPanel implements POReportingWidge
 	 */
 	private boolean mbMustReturnValue = false;
 
+	/** Die Default Auswahl aus dem Key defaultValue, z.B. 'A','B' */
+	private String mstrDefaultValue = "";
+
 	/** Der Key für das Reporting */
 	private String mstrReportKey = "Categories";
 
@@ -268,8 +271,12 @@ public class PORepCategoryMultiWidget extends JPanel implements POReportingWidge
 			moHeadLine.setText(poValueMap.get(HEADLINE));
 		} 
 		
-		// The parameter is read before the categories are loaded, so at this point the selection
-		// is usually empty and "true" falls into the error branch.
+		if (poValueMap.containsKey(DEFAULTVALUE)) {
+			mstrDefaultValue = poValueMap.get(DEFAULTVALUE);
+		}
+
+		// "true" is only taken when a default selection is given; without one it falls into the
+		// error branch.
 		if (poValueMap.containsKey(PARAMMUSTRETURNVALUE)) {
 			String lstrTemp = poValueMap.get(PARAMMUSTRETURNVALUE);
 
@@ -289,7 +296,7 @@ public class PORepCategoryMultiWidget extends JPanel implements POReportingWidge
 				if (lstrTemp.equals("true")) {
 					// Muss TRUE zurückliefern
 					// Den Wert als Boolean übernehmen
-					if (mlCategorySelections.size() > 0) {
+					if (mstrDefaultValue.length() > 0) {
 						mbMustReturnValue = true;
 					}
 					// Error
@@ -380,8 +387,8 @@ public class PORepCategoryMultiWidget extends JPanel implements POReportingWidge
 	}
 
 	/**
-	 * Both branches store the same string, so an empty selection is saved as "" under the default
-	 * value key.
+	 * An empty selection saves the default selection given to setValues under the default value
+	 * key, so a required value keeps its default.
 	 */
 	@Override
 	public void getValuesMapForReInit(Map<String, String> poReturnMap) {
@@ -394,13 +401,13 @@ public class PORepCategoryMultiWidget extends JPanel implements POReportingWidge
 		if (createcatIDString(mlCategorySelections).length()>0) {
 			poReturnMap.put(DEFAULTVALUE, createcatIDString(mlCategorySelections));
 		} else {
-			poReturnMap.put(DEFAULTVALUE, createcatIDString(mlCategorySelections));
+			poReturnMap.put(DEFAULTVALUE, mstrDefaultValue);
 		}
 		
 		poReturnMap.put(REPORTKEY, mstrReportKey);
 		poReturnMap.put(HEADLINE, moHeadLine.getText());
-		// Saves the effective flag, which may be false even if "true" was configured, as shown in
-		// setValues.
+		// Saves the effective flag, which is false if "true" was configured without a default
+		// selection, as shown in setValues.
 		poReturnMap.put(PARAMMUSTRETURNVALUE,	Boolean.valueOf(mbMustReturnValue).toString());
 	}
 
