@@ -193,14 +193,14 @@ public class PORepCategoryMultiWidget extends JPanel implements POReportingWidge
 		//Aufbau des Return werts
 		String lstrReturn = "";
 		
-		// Any selection is returned as a quoted list; with none selected the value is "", whatever
-		// mbMustReturnValue says, because the else branch needs a non-empty selection too.
+		// Any selection is returned as a quoted list; with none selected the value is the default
+		// selection if mbMustReturnValue is set, else "".
 		if (mlCategorySelections.size() > 0) {
 			lstrReturn = createcatIDString(mlCategorySelections);
-		} else if (mbMustReturnValue && mlCategorySelections.size() > 0) {
+		} else if (mbMustReturnValue && mstrDefaultValue.length() > 0) {
 			//Der Wert darf nicht leer sein
 			
-			lstrReturn = createcatIDString(mlCategorySelections);
+			lstrReturn = mstrDefaultValue;
 		}
 
 		poReturnMap.put(mstrReportKey, lstrReturn);

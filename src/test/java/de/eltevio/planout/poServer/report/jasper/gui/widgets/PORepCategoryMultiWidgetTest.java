@@ -70,4 +70,27 @@ class PORepCategoryMultiWidgetTest {
 		assertEquals("true", loReInit.get("paramMustReturnValue"));
 		assertEquals("'Planung'", loReInit.get("defaultValue"));
 	}
+
+	@Test
+	void requiredValueWithoutSelectionGivesTheDefault() throws Exception {
+		JPOTestDBInstance.set(new PODBInterfaceNativePostgreSQL() {
+			@Override
+			public List<String> getAllTaskTypes() {
+				return Arrays.asList("Bau", "Planung");
+			}
+		});
+		Map<String, Object> loReport = new HashMap<String, Object>();
+		SwingUtilities.invokeAndWait(() -> {
+			Map<String, String> loValues = new HashMap<String, String>();
+			loValues.put("reportKey", "pCategories");
+			loValues.put("paramMustReturnValue", "true");
+			loValues.put("defaultValue", "'Planung'");
+			PORepCategoryMultiWidget loWidget = new PORepCategoryMultiWidget();
+			loWidget.setValues(loValues);
+			PO2DialogSplitProcessTest.find(loWidget, JList.class, null).clearSelection();
+			loWidget.getValues(loReport);
+		});
+
+		assertEquals("'Planung'", loReport.get("pCategories"));
+	}
 }
