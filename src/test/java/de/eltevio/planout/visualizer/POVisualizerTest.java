@@ -8,16 +8,22 @@ import de.eltevio.planout.visualizer.interfaces.IPOVisualizerShortInfo;
 import de.eltevio.planout.visualizer.visuapps.remote.POVisuAppReportChooserPanel;
 import de.eltevio.planout.visualizer.visuapps.report.POVisuappReport;
 
+import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimerTask;
+import java.util.Vector;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.base.JRBasePrintPage;
@@ -26,7 +32,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * ONTIME refresh: the app is refreshed daily at the configured time of day. The report app ended
- * after wheel paging leaves no restart of its page rotation pending.
+ * after wheel paging leaves no restart of its page rotation pending, and its page rotation changes
+ * the frame on the event thread.
  */
 class POVisualizerTest {
 
@@ -74,5 +81,30 @@ class POVisualizerTest {
 		loField.setAccessible(true);
 		// cancel() is true only for a task still scheduled
 		assertFalse(((TimerTask) loField.get(loApp)).cancel());
+	}
+
+	@Test
+	void reportAppRotationShowsThePageOnTheEventThread() throws Exception {
+		POVisuappReport loApp = new POVisuappReport();
+		Field loField = POVisuappReport.class.getDeclaredField("moPageLabels");
+		loField.setAccessible(true);
+		((List<JLabel>) loField.get(loApp)).add(new JLabel("Seite 1"));
+		List<Boolean> loOnEventThread = new Vector<Boolean>();
+		JFrame loFrame = new JFrame();
+		loFrame.setContentPane(new JPanel() {
+			@Override
+			protected void addImpl(Component poComp, Object poConstraints, int piIndex) {
+				loOnEventThread.add(SwingUtilities.isEventDispatchThread());
+				super.addImpl(poComp, poConstraints, piIndex);
+			}
+		});
+		loApp.visualize(loFrame);
+		for (int i = 0; i < 100 && loOnEventThread.isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		loApp.destroy(loFrame, true);
+		loFrame.dispose();
+
+		assertEquals(Arrays.asList(true), loOnEventThread);
 	}
 }

@@ -35,6 +35,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperPrintManager;
@@ -325,13 +326,14 @@ public class POVisuappReport implements IPOVisuApp {
                         miCurrentPage = 0;
                     }
                     
-                    showPage(miCurrentPage, true);
+                    // Swing components are changed on the event thread only.
+                    SwingUtilities.invokeAndWait(() -> showPage(miCurrentPage, true));
                     
                     sleep(miPageRotation);
                     
                 } catch (InterruptedException poInterEx){
-                    // Interruption during sleep ends the loop; other errors are logged and
-                    // rotation continues.
+                    // Interruption during sleep or while the page is shown ends the loop; other
+                    // errors are logged and rotation continues.
                     break;
                 } catch (Exception ex) {
                     LOG.error(ex,ex);
