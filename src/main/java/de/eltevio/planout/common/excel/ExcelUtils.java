@@ -168,9 +168,25 @@ public class ExcelUtils {
 					FormulaEvaluator fe = sheet.getWorkbook().getCreationHelper()
 							.createFormulaEvaluator();
 					SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-					// Formula results are always read as dates. evaluateInCell replaces the
-					// formula in the cell with its result.
-					value += sdf.format(fe.evaluateInCell(loCell).getDateCellValue());
+					// evaluateFormulaCell keeps the formula and caches its result, which is read
+					// by its type as above.
+					switch (fe.evaluateFormulaCell(loCell)) {
+					case NUMERIC:
+						if (field.contains("DATE")) {
+							value += sdf.format(loCell.getDateCellValue());
+						} else {
+							value += (int) loCell.getNumericCellValue() + " ";
+						}
+						break;
+					case STRING:
+						value += loCell.getStringCellValue() + " ";
+						break;
+					case BOOLEAN:
+						value += loCell.getBooleanCellValue() + " ";
+						break;
+					default:
+						break;
+					}
 					break;
 				default:
 					break;

@@ -8,6 +8,8 @@ import java.io.StringReader;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.junit.jupiter.api.Test;
@@ -38,6 +40,19 @@ class ExcelUtilsTest {
 			loSheet.createRow(1).createCell(2).setCellValue("Task 1");
 
 			assertEquals(2, ExcelUtils.getLastLine(new POToExcelMapping(), loSheet));
+		}
+	}
+
+	@Test
+	void readsTheTextAndNumberResultsOfFormulas() throws Exception {
+		try (Workbook loWb = new HSSFWorkbook()) {
+			Sheet loSheet = loWb.createSheet("Projekt");
+			Row loRow = loSheet.createRow(0);
+			loRow.createCell(0).setCellFormula("\"Rohbau\"");
+			loRow.createCell(1).setCellFormula("2*21");
+
+			assertEquals("Rohbau 42 ", ExcelUtils.getData(loSheet, "dd.MM.yyyy", "A1:B1", "SHORT_NAME"));
+			assertEquals(CellType.FORMULA, loRow.getCell(0).getCellType());
 		}
 	}
 }
