@@ -778,12 +778,12 @@ import org.apache.log4j.Category;
 	/**
 	 * Sets the widths of the label columns from the view info and shortens the main-sheet labels
 	 * and heads to fit them. When the widths or the font context are missing, the labels stay
-	 * unchanged. The index j is clamped to the last width, so the label array can be wider than
-	 * the width array (it has one extra first column).
+	 * unchanged. The widths are those of category 0, the name column, and the visible
+	 * categories, one for each label column.
 	 */
 	private int[] calcColumnSizes(FontRenderContext poContext) {
-		rowLabelHeadsID = new int[moSheet.getVisibleCategories().length];
-		rowLabelHeadsID = moSheet.getVisibleCategories();
+		rowLabelHeadsID = new int[moSheet.getVisibleCategories().length + 1];
+		System.arraycopy(moSheet.getVisibleCategories(), 0, rowLabelHeadsID, 1, rowLabelHeadsID.length - 1);
 		
 		int[] resultNew = getColumnWidthsFromViewInfo((JPODjtSheet) moSheet, rowLabelHeadsID);
 		
@@ -814,13 +814,13 @@ import org.apache.log4j.Category;
 	 * on the first call.
 	 */
 	private int[] calcColumnSizesRes(FontRenderContext poContext) {
-		rowLabelHeadsResID = new int[moResSheet.getVisibleCategories().length];
-		rowLabelHeadsResID = moResSheet.getVisibleCategories();
+		rowLabelHeadsResID = new int[moResSheet.getVisibleCategories().length + 1];
+		System.arraycopy(moResSheet.getVisibleCategories(), 0, rowLabelHeadsResID, 1, rowLabelHeadsResID.length - 1);
 		
 		int[] resultNew = getColumnWidthsFromViewInfo((JPODjtSheet) moSheet, rowLabelHeadsResID); 
 		Font font = JPODjtDataDiagram.fonts[0];
 		
-		// As in calcColumnSizes: the label arrays have one column more than the widths
+		// As in calcColumnSizes: one width for each label column, the name column first
 		if(resultNew.length == 0) {
 			return resultNew;
 		}
