@@ -71,6 +71,9 @@ public class PORepCategoryMultiWidgetProjects extends JPanel implements POReport
 	 */
 	private boolean mbMustReturnValue = false;
 
+	/** Die Default Auswahl aus dem Key defaultValue, z.B. 'A','B' */
+	private String mstrDefaultValue = "";
+
 	/** Der Key für das Reporting */
 	private String mstrReportKey = "Categories";
 
@@ -190,14 +193,14 @@ public class PORepCategoryMultiWidgetProjects extends JPanel implements POReport
 		//Aufbau des Return werts
 		String lstrReturn = "";
 		
-		// The value is "" when nothing is selected; the mbMustReturnValue branch cannot add
-		// anything.
+		// With nothing selected the value is the default selection if mbMustReturnValue is set,
+		// else "".
 		if (mlCategorySelections.size() > 0) {
 			lstrReturn = createcatIDString(mlCategorySelections);
-		} else if (mbMustReturnValue && mlCategorySelections.size() > 0) {
+		} else if (mbMustReturnValue && mstrDefaultValue.length() > 0) {
 			//Der Wert darf nicht leer sein
 			
-			lstrReturn = createcatIDString(mlCategorySelections);
+			lstrReturn = mstrDefaultValue;
 		}
 
 		poReturnMap.put(mstrReportKey, lstrReturn);
@@ -266,8 +269,12 @@ public class PORepCategoryMultiWidgetProjects extends JPanel implements POReport
 			moHeadLine.setText(poValueMap.get(HEADLINE));
 		} 
 		
-		// Runs before initCategoryVector, so with an empty selection "true" falls into the error
-		// branch.
+		if (poValueMap.containsKey(DEFAULTVALUE)) {
+			mstrDefaultValue = poValueMap.get(DEFAULTVALUE);
+		}
+
+		// "true" is only taken when a default selection is given; without one it falls into the
+		// error branch.
 		if (poValueMap.containsKey(PARAMMUSTRETURNVALUE)) {
 			String lstrTemp = poValueMap.get(PARAMMUSTRETURNVALUE);
 
@@ -287,7 +294,7 @@ public class PORepCategoryMultiWidgetProjects extends JPanel implements POReport
 				if (lstrTemp.equals("true")) {
 					// Muss TRUE zurückliefern
 					// Den Wert als Boolean übernehmen
-					if (mlCategorySelections.size() > 0) {
+					if (mstrDefaultValue.length() > 0) {
 						mbMustReturnValue = true;
 					}
 					// Error
@@ -351,7 +358,8 @@ public class PORepCategoryMultiWidgetProjects extends JPanel implements POReport
 	}
 
 	/**
-	 * The selection is stored as the default value in quoted form; an empty selection gives "".
+	 * The selection is stored as the default value in quoted form; an empty selection stores the
+	 * default selection given to setValues.
 	 */
 	@Override
 	public void getValuesMapForReInit(Map<String, String> poReturnMap) {
@@ -364,7 +372,7 @@ public class PORepCategoryMultiWidgetProjects extends JPanel implements POReport
 		if (createcatIDString(mlCategorySelections).length()>0) {
 			poReturnMap.put(DEFAULTVALUE, createcatIDString(mlCategorySelections));
 		} else {
-			poReturnMap.put(DEFAULTVALUE, createcatIDString(mlCategorySelections));
+			poReturnMap.put(DEFAULTVALUE, mstrDefaultValue);
 		}
 		
 		poReturnMap.put(REPORTKEY, mstrReportKey);
