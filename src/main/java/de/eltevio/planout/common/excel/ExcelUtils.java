@@ -6,7 +6,6 @@ import java.util.HashMap;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
-import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -147,13 +146,19 @@ public class ExcelUtils {
 				int[] index = ExcelUtils.translateExcelColumnNameIntoIndex(excelCell.split(":")[i]);
 				Row loRow = sheet.getRow(index[1]);
 				Cell loCell = loRow.getCell(index[0]);
+				// A formula is evaluated with evaluateFormulaCell, which keeps the formula and
+				// caches its result; that result is read by its type as a plain cell is.
+				boolean lbFormula = loCell.getCellType() == CellType.FORMULA;
 				// Check the cell type and format accordingly
-				switch (loCell.getCellType()) {
+				switch (lbFormula ? sheet.getWorkbook().getCreationHelper().createFormulaEvaluator()
+						.evaluateFormulaCell(loCell) : loCell.getCellType()) {
 				case NUMERIC:
 					// The field name decides whether a number is treated as a date. Other numbers
-					// are cut to int, so 3.7 becomes "3 ".
+					// are cut to int, so 3.7 becomes "3 ". A formula's date takes the file's date
+					// format, with no space after it.
 					if (field.contains("DATE")) {
-						value += formatDate(loCell.getDateCellValue()) + " ";
+						value += lbFormula ? formatDate(loCell.getDateCellValue(), dateFormat)
+								: formatDate(loCell.getDateCellValue()) + " ";
 					} else {
 						value += (int) loCell.getNumericCellValue() + " ";
 					}
@@ -163,30 +168,6 @@ public class ExcelUtils {
 					break;
 				case BOOLEAN:
 					value += loCell.getBooleanCellValue() + " ";
-					break;
-				case FORMULA:
-					FormulaEvaluator fe = sheet.getWorkbook().getCreationHelper()
-							.createFormulaEvaluator();
-					SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-					// evaluateFormulaCell keeps the formula and caches its result, which is read
-					// by its type as above.
-					switch (fe.evaluateFormulaCell(loCell)) {
-					case NUMERIC:
-						if (field.contains("DATE")) {
-							value += sdf.format(loCell.getDateCellValue());
-						} else {
-							value += (int) loCell.getNumericCellValue() + " ";
-						}
-						break;
-					case STRING:
-						value += loCell.getStringCellValue() + " ";
-						break;
-					case BOOLEAN:
-						value += loCell.getBooleanCellValue() + " ";
-						break;
-					default:
-						break;
-					}
 					break;
 				default:
 					break;
