@@ -320,12 +320,17 @@ public class OCComboBox extends JComboBox
     {
       // The alternate formatter affects only display; search matching always uses the static
       // formatter.
-      if (null != moAlternateFormatter)
-        addItem(moAlternateFormatter.format((OCComboBoxElement)vec.get(l)));
-      else
-        addItem(moFormatter.format((OCComboBoxElement)vec.get(l)));
+      addItem(displayString((OCComboBoxElement)vec.get(l)));
     }
   } // --- comboAddItem ---
+
+  /** Display string of an element: the alternate formatter's if one is set, else the static one's. */
+  private Object displayString(OCComboBoxElement poElement)
+  {
+    if (null != moAlternateFormatter)
+      return moAlternateFormatter.format(poElement);
+    return moFormatter.format(poElement);
+  }
 
 
   /**
@@ -345,10 +350,7 @@ public class OCComboBox extends JComboBox
     if (anObject instanceof OCComboBoxElement)
     {
       // String effektiv, d. h. Vorsicht
-      if (null != moAlternateFormatter)
-        super.setSelectedItem(moAlternateFormatter.format(((OCComboBoxElement) anObject)));
-      else
-        super.setSelectedItem(moFormatter.format(((OCComboBoxElement) anObject)));
+      super.setSelectedItem(displayString((OCComboBoxElement) anObject));
     }
     else
     {
