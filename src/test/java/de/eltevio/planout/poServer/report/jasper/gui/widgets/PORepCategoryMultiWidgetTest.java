@@ -15,6 +15,7 @@ import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -23,6 +24,16 @@ import org.junit.jupiter.api.Test;
  */
 class PORepCategoryMultiWidgetTest {
 
+	@BeforeEach
+	void taskTypes() {
+		JPOTestDBInstance.set(new PODBInterfaceNativePostgreSQL() {
+			@Override
+			public List<String> getAllTaskTypes() {
+				return Arrays.asList("Bau", "Planung");
+			}
+		});
+	}
+
 	@AfterAll
 	static void dropDatabase() {
 		JPOTestDBInstance.set(null);
@@ -30,12 +41,6 @@ class PORepCategoryMultiWidgetTest {
 
 	@Test
 	void loadedCategoriesArePreselectedFromTheFirst() throws Exception {
-		JPOTestDBInstance.set(new PODBInterfaceNativePostgreSQL() {
-			@Override
-			public List<String> getAllTaskTypes() {
-				return Arrays.asList("Bau", "Planung");
-			}
-		});
 		Map<String, Object> loReport = new HashMap<String, Object>();
 		SwingUtilities.invokeAndWait(() -> {
 			Map<String, String> loValues = new HashMap<String, String>();
@@ -50,12 +55,6 @@ class PORepCategoryMultiWidgetTest {
 
 	@Test
 	void requiredValueWithDefaultSelectionIsKept() throws Exception {
-		JPOTestDBInstance.set(new PODBInterfaceNativePostgreSQL() {
-			@Override
-			public List<String> getAllTaskTypes() {
-				return Arrays.asList("Bau", "Planung");
-			}
-		});
 		Map<String, String> loReInit = new HashMap<String, String>();
 		SwingUtilities.invokeAndWait(() -> {
 			Map<String, String> loValues = new HashMap<String, String>();
@@ -73,12 +72,6 @@ class PORepCategoryMultiWidgetTest {
 
 	@Test
 	void requiredValueWithoutSelectionGivesTheDefault() throws Exception {
-		JPOTestDBInstance.set(new PODBInterfaceNativePostgreSQL() {
-			@Override
-			public List<String> getAllTaskTypes() {
-				return Arrays.asList("Bau", "Planung");
-			}
-		});
 		Map<String, Object> loReport = new HashMap<String, Object>();
 		SwingUtilities.invokeAndWait(() -> {
 			Map<String, String> loValues = new HashMap<String, String>();
